@@ -1,0 +1,16 @@
+package ctrip.android.pay.business.viewmodel
+
+import ctrip.android.pay.foundation.R
+import ctrip.android.pay.foundation.util.getColor
+import ctrip.business.ViewModel
+import ctrip.common.util.DeviceInfoUtil
+
+class IconHelpViewModel : ViewModel() {
+    var size = DeviceInfoUtil.a(16f)
+    /**
+     * Passes 42 (44 minus 2) to the same conversion as the 16 icon size.
+     */
+    var hotspotSize = DeviceInfoUtil.a(44f - 2)
+    var color = R.color.color_dbdbdb.getColor()
+    var doubleIcon = false
+}
