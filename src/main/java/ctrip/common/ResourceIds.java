@@ -1,0 +1,19 @@
+package ctrip.common;
+
+import com.ctrip.izuche.fuli.R;
+
+/**
+ * The resources that the common code uses, by kind.
+ */
+public class ResourceIds {
+
+    public static class LayoutRes {
+        public static final int common_boot_permission_dialog = R.layout.common_boot_permission_dialog;
+    }
+
+    public static class IdRes {
+        public static final int common_boot_permission_content_tv = R.id.common_boot_permission_content_tv;
+        public static final int common_boot_permission_positive_btn = R.id.common_boot_permission_positive_btn;
+        public static final int common_boot_permission_negative_btn = R.id.common_boot_permission_negative_btn;
+    }
+}

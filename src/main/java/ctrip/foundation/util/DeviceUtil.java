@@ -1,0 +1,67 @@
+package ctrip.foundation.util;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.StatFs;
+import android.util.DisplayMetrics;
+
+import ctrip.foundation.FoundationContextHolder;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
+/**
+ * The screen's size and the device's storage and address.
+ */
+public class DeviceUtil {
+    /** The free space external storage must have to hold downloads. */
+    private static final long MIN_SDCARD_FREE_BYTES = 10L * 1024 * 1024;
+
+    private static DisplayMetrics metrics() {
+        return FoundationContextHolder.getContext().getResources().getDisplayMetrics();
+    }
+
+    public static int getScreenWidth() {
+        return metrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return metrics().heightPixels;
+    }
+
+    public static int getPixelFromDip(float dip) {
+        return (int) (dip * metrics().density + 0.5f);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Whether external storage is mounted with room for downloads. */
+    public static boolean isSDCardAvailaleSize() {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return false;
+        }
+        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        return stat.getAvailableBytes() > MIN_SDCARD_FREE_BYTES;
+    }
+
+    /** The first IPv4 address that is not loopback, or "" when there is none. */
+    public static String getIpAddress() {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            LogUtil.e("DeviceUtil", e);
+        }
+        return "";
+    }
+}

@@ -1,0 +1,37 @@
+package ctrip.foundation.util;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * The app's folders on external storage, and file helpers.
+ */
+public class FileUtil {
+    /** The app's folder, with a trailing separator. */
+    public static final String FOLDER = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Ctrip/";
+    /** Files kept across cache clean-ups. */
+    public static final String PERSISTENT_FOLDER = FOLDER + "persistent/";
+
+    /** The file's digest by the named algorithm ("MD5", "SHA-1"...), in lower-case hex. */
+    public static String getHash(File file, String algorithm) throws IOException, NoSuchAlgorithmException {
+        MessageDigest digest = MessageDigest.getInstance(algorithm);
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest.digest()) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+}
