@@ -11,6 +11,10 @@ public class ResourceIds {
         public static final int common_boot_permission_dialog = R.layout.common_boot_permission_dialog;
     }
 
+    public static class DrawableIds {
+        public static final int ic_launcher = R.drawable.ic_launcher;
+    }
+
     public static class IdRes {
         public static final int common_boot_permission_content_tv = R.id.common_boot_permission_content_tv;
         public static final int common_boot_permission_positive_btn = R.id.common_boot_permission_positive_btn;

@@ -102,10 +102,10 @@ public class MainActivity extends CtripBaseActivity {
                     public void onClick(View v) {
                         try {
                             // The class is resolved by name, so it needs a public no-argument
-                            // constructor and a public action(Activity) method. Any failure is
+                            // constructor and a public launch(Activity) method. Any failure is
                             // only logged, and the click does nothing.
                             Class<?> clazz = Class.forName(modules.get(position).className);
-                            Method method = clazz.getMethod("action", Activity.class);
+                            Method method = clazz.getMethod("launch", Activity.class);
                             Object o = clazz.newInstance();
                             method.invoke(o, MainActivity.this);
                         } catch (Exception e) {

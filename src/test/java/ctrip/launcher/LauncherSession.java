@@ -1,0 +1,64 @@
+package ctrip.launcher;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * One run of the app, driven by commands on standard input (see Launcher). Its name keeps it out
+ * of the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherSession {
+
+    @Test
+    public void run() throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(System.getProperty("launcher.activity"));
+        Screen screen = new Screen(first);
+        System.out.print(screen.describe());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while (!screen.finished() && (line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            String[] words = line.split(" ", 3);
+            try {
+                switch (words[0]) {
+                    case "tap":
+                        screen.tap(line.substring(4).trim());
+                        break;
+                    case "type":
+                        screen.type(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "back":
+                        screen.back();
+                        break;
+                    case "wait":
+                        screen.waitFor(Long.parseLong(words[1]));
+                        break;
+                    case "screen":
+                        break;
+                    case "shot":
+                        screen.shot(words[1]);
+                        break;
+                    default:
+                        System.out.println("commands: tap <text or id>, type <id> <text>, back, wait <ms>, screen, shot <file.png>");
+                        continue;
+                }
+            } catch (IllegalArgumentException e) {
+                System.out.println(e.getMessage());
+            }
+            System.out.print("> " + line + "\n" + screen.describe());
+        }
+    }
+}

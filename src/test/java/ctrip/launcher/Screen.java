@@ -1,0 +1,252 @@
+package ctrip.launcher;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's screen as a user meets it under Robolectric: the activity on top, the activities it
+ * starts, its dialogs, and the user's taps, typing and back presses. Permissions the app asks for
+ * are granted, as a user would.
+ */
+public class Screen {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    public Screen(Class<? extends Activity> first) {
+        stack.push(Robolectric.buildActivity(first, new Intent(RuntimeEnvironment.getApplication(), first)).setup());
+        settle();
+    }
+
+    public Activity activity() {
+        return stack.peek().get();
+    }
+
+    /** Runs the main looper for ms milliseconds of clock time. */
+    public void waitFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    public void tap(String textOrId) {
+        View view = find(textOrId);
+        if (view == null) {
+            throw new IllegalArgumentException("no view shows " + textOrId);
+        }
+        view.performClick();
+        settle();
+    }
+
+    public void type(String id, String text) {
+        View view = find(id);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("no text field " + id);
+        }
+        ((EditText) view).setText(text);
+        settle();
+    }
+
+    public void back() {
+        List<Dialog> dialogs = shownDialogs();
+        if (!dialogs.isEmpty()) {
+            dialogs.get(dialogs.size() - 1).onBackPressed();
+        } else {
+            activity().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Follows started and finished activities, and answers permission requests, until nothing changes. */
+    private void settle() {
+        boolean changed = true;
+        while (changed && !stack.isEmpty()) {
+            changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity top = activity();
+            ShadowActivity shadow = shadowOf(top);
+            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                changed = true;
+            }
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+                    stack.peek().pause().stop();
+                    stack.push(Robolectric.buildActivity(type, started).setup());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("no activity " + started.getComponent().getClassName());
+                }
+                changed = true;
+            } else if (started != null) {
+                System.out.println("started outside the app: " + started);
+            }
+            while (stack.size() > 0 && activity().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.peek().restart().resume();
+                }
+                changed = true;
+            }
+        }
+    }
+
+    public boolean finished() {
+        return stack.isEmpty();
+    }
+
+    public List<Dialog> shownDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
+    }
+
+    /** The roots a user sees: the activity's content, then each shown dialog. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            roots.add(activity().getWindow().getDecorView());
+        }
+        for (Dialog dialog : shownDialogs()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    public View find(String textOrId) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), textOrId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String textOrId) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), textOrId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (textOrId.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof TextView && textOrId.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        return null;
+    }
+
+    /** The whole screen as text: the current activity, then each shown view with its id name, class and text. */
+    public String describe() {
+        StringBuilder out = new StringBuilder();
+        if (stack.isEmpty()) {
+            return "no activity (the app has finished)\n";
+        }
+        out.append("activity: ").append(activity().getClass().getName()).append('\n');
+        List<View> roots = roots();
+        for (int i = 0; i < roots.size(); i++) {
+            if (i > 0) {
+                out.append("dialog:\n");
+            }
+            describe(roots.get(i), 1, out);
+        }
+        return out.toString();
+    }
+
+    private void describe(View view, int depth, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = idName(view);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        boolean plain = id == null && (text == null || text.length() == 0);
+        if (!plain || !(view instanceof ViewGroup)) {
+            for (int i = 0; i < depth; i++) {
+                out.append("  ");
+            }
+            out.append(id == null ? "-" : id).append(' ').append(view.getClass().getSimpleName());
+            if (text != null) {
+                out.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), plain ? depth : depth + 1, out);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Saves a picture of the activity's window and its dialogs, drawn by Robolectric's native graphics. */
+    public void shot(String file) throws IOException {
+        View decor = activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Dialog dialog : shownDialogs()) {
+            View root = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream outStream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+        }
+    }
+}
