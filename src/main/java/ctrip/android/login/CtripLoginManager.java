@@ -1,0 +1,38 @@
+package ctrip.android.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import ctrip.android.login.manager.LoginManager;
+import ctrip.android.login.provider.LoginUserInfoViewModel;
+
+/**
+ * The login module's public face: the login state and the way to the login page.
+ */
+public class CtripLoginManager {
+    /** The login module's screen; it is started by name. */
+    private static final String LOGIN_ACTIVITY = "ctrip.android.view.CtripLoginActivity";
+    /** The request code the login page's result comes back with. */
+    private static final int LOGIN_REQUEST_CODE = 0x4001;
+
+    public static boolean isMemberLogin() {
+        return LoginManager.isMemberLogin();
+    }
+
+    public static LoginUserInfoViewModel getUserModel() {
+        return LoginManager.getUserModel();
+    }
+
+    /**
+     * Opens the login page for a result. The page reads the builder under "LoginModelBuilder".
+     */
+    public static void goLogin(CtripLoginModel model, Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, LOGIN_ACTIVITY);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("LoginModelBuilder", model.builder);
+        intent.putExtras(bundle);
+        activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
+    }
+}
