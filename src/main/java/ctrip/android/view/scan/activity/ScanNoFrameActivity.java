@@ -157,8 +157,8 @@ public class ScanNoFrameActivity extends CaptureActivity {
 
                 bitmap.recycle();
 
-                String scanResultStr = LibScanIDCard.scanByteIDCard(data, width, height,
-                        areaRect.left, areaRect.top, areaRect.width(), areaRect.height(), lable);
+                String scanResultStr = LibScanIDCard.scanByteIDCard(data, width, height, lable,
+                        areaRect.left, areaRect.top, areaRect.width(), areaRect.height());
                 String result_code = "";
                 LogUtil.d("scanResult:", lable + "||" + scanResultStr);
                 if (scanResultStr != null && scanResultStr.contains("\t")) {
@@ -196,8 +196,8 @@ public class ScanNoFrameActivity extends CaptureActivity {
 
                 bitmap.recycle();
                 String scanResultStr = null;
-                scanResultStr = LibScanPassport.scanByte(data, width, height,
-                        areaRect.left, areaRect.top, areaRect.width(), areaRect.height(), lable);
+                scanResultStr = LibScanPassport.scanByte(data, width, height, lable,
+                        areaRect.left, areaRect.top, areaRect.width(), areaRect.height());
 
                 String result_code = "";
                 LogUtil.d("scanResult:", lable + "||" + scanResultStr);
@@ -333,6 +333,7 @@ public class ScanNoFrameActivity extends CaptureActivity {
             result.setResultCode(cardResult.resultCode);
             if (!StringUtil.emptyOrNull(cardResult.country3Code) && "CHN".equalsIgnoreCase(cardResult.country3Code)) {
                 result.setGender(cardResult.gender);
+            }
             result.setBirthday(cardResult.birthday);
             String name = cardResult.name;
             if (!StringUtil.emptyOrNull(name)) {
@@ -364,7 +365,6 @@ public class ScanNoFrameActivity extends CaptureActivity {
             result.setOriginalSN(originalSN);
             result.setOriginalGN(originalGN);
             result.setOriginalPNo(originalPNo);
-            }
         }
         return result;
     }
