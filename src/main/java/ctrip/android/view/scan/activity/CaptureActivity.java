@@ -196,9 +196,7 @@ public abstract class CaptureActivity extends CtripBaseActivity implements Surfa
         decodeThread.start();
         cameraManager.startPreview();
         startTime = System.currentTimeMillis();
-        if (time != null) {
-            time.start();
-        }
+        time.start();
         requestFrame();
     }
 
