@@ -107,7 +107,7 @@ public class Screen {
                     System.out.println("no activity " + started.getComponent().getClassName());
                 }
                 changed = true;
-            } else if (started != null) {
+            } else if (started != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
                 System.out.println("started outside the app: " + started);
             }
             while (stack.size() > 0 && activity().isFinishing()) {
