@@ -2,15 +2,38 @@ package ctrip.foundation.util;
 
 import android.util.Log;
 
+import ctrip.foundation.sp.SharedPreferenceUtil;
+
 import java.util.Map;
 
 /**
  * Debug logging and the app's metric and trace records. Records go to the Android log under the
- * tag "UBT" until the UBT agent takes them.
+ * tag "UBT", with the UBT visitor id once the agent has started, until the UBT agent takes them.
  */
 public class LogUtil {
     private static final String DEFAULT_TAG = "ctrip";
     private static final String UBT_TAG = "UBT";
+    /**
+     * The developer switch ("xlg") in the shared settings; off unless a developer turns it on.
+     */
+    private static final String XLG_KEY = "xlg_enabled";
+    /** The UBT visitor id the records carry; "" until the UBT agent starts. */
+    private static volatile String ubtVid = "";
+
+    /** The UBT agent started with this visitor id. */
+    public static void setUbtVid(String vid) {
+        ubtVid = vid;
+    }
+
+    /** Whether the developer switch is on: debug logs, log toasts and developer settings. */
+    public static boolean xlgEnabled() {
+        return SharedPreferenceUtil.getBoolean(XLG_KEY, false);
+    }
+
+    /** Whether debug logs and log toasts show; they follow the developer switch. */
+    public static boolean toastLgEnable() {
+        return xlgEnabled();
+    }
 
     public static void d(String msg) {
         d(DEFAULT_TAG, msg);
@@ -45,18 +68,22 @@ public class LogUtil {
     }
 
     public static void logCode(String code) {
-        Log.i(UBT_TAG, "code " + code);
+        Log.i(UBT_TAG, "vid " + ubtVid + " code " + code);
     }
 
     public static void logMetric(String key, Number value, Map<String, ?> extra) {
-        Log.i(UBT_TAG, "metric " + key + "=" + value + " " + extra);
+        Log.i(UBT_TAG, "vid " + ubtVid + " metric " + key + "=" + value + " " + extra);
     }
 
     public static void logMetrics(String key, Number value, Map<String, ?> extra) {
         logMetric(key, value, extra);
     }
 
+    public static void logMonitor(String key, Number value, Map<String, ?> extra) {
+        Log.i(UBT_TAG, "vid " + ubtVid + " monitor " + key + "=" + value + " " + extra);
+    }
+
     public static void logTrace(String key, Map<String, ?> extra) {
-        Log.i(UBT_TAG, "trace " + key + " " + extra);
+        Log.i(UBT_TAG, "vid " + ubtVid + " trace " + key + " " + extra);
     }
 }

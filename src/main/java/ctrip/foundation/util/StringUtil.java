@@ -17,6 +17,11 @@ public class StringUtil {
         return !isEmpty(s);
     }
 
+    /** Equal ignoring case; two nulls are equal. */
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
     /** Whether the url's host belongs to the company's domains. */
     public static boolean isCtripURL(String url) {
         if (emptyOrNull(url)) {

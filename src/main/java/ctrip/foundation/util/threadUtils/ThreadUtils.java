@@ -3,11 +3,19 @@ package ctrip.foundation.util.threadUtils;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
- * Posts work to the main thread.
+ * Posts work to the main thread, or runs it on a background thread.
  */
 public class ThreadUtils {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final ExecutorService backgroundExecutor = Executors.newCachedThreadPool();
+
+    public static void runOnBackgroundThread(Runnable runnable) {
+        backgroundExecutor.execute(runnable);
+    }
 
     public static void post(Runnable runnable) {
         mainHandler.post(runnable);

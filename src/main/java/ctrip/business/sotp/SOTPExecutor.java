@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.CommLogUtil;
 import ctrip.business.comm.CommRequestTask;
+import ctrip.business.comm.SOTPException;
 import ctrip.business.comm.TaskFailEnum;
 import ctrip.business.ipstrategy.IpStrategyDispatcher;
 import ctrip.business.util.TimerHandler;
@@ -65,7 +66,7 @@ public class SOTPExecutor implements SOTPConnectionPool.OnConnectivityChange {
                     // For example, path "a/b" with code 503 gives the key "a/b:503".
                     String serverKey = String.format("%s:%d", task.getRequestPath(), task.getErrorCode2());
                     if (CommConfig.getInstance().getServerCodeActionPolicy() != null) {
-                        CommConfig.getInstance().getServerCodeActionPolicy().recordAction(serverKey);
+                        CommConfig.getInstance().getServerCodeActionPolicy().onServerCodeError(serverKey);
                     }
                 }
 

@@ -1,0 +1,8 @@
+package ctrip.business;
+
+/**
+ * State of a request in ThreadStateManager: running ("activite") or cancelled.
+ */
+public enum ThreadStateEnum {
+    activite, cancel
+}
