@@ -16,4 +16,9 @@ public class ResourceIds {
         public static final int common_boot_permission_positive_btn = R.id.common_boot_permission_positive_btn;
         public static final int common_boot_permission_negative_btn = R.id.common_boot_permission_negative_btn;
     }
+
+    public static class RawRes {
+        /** The common database as shipped, copied into databases/ on first start. */
+        public static final int ctrip_common = R.raw.ctrip_common;
+    }
 }

@@ -48,7 +48,7 @@ public class BusObjectRegistry implements BusObjectProvider {
             LogUtil.d("Bus","register BusObject error:"+busObject);
             return false;
         }
-        // Stored hosts are lowercased, and getHost() must not return null.
+        // Stored hosts are lowercased, as the lookups are, and getHost() must not return null.
         String host = busObject.getHost().toLowerCase();
         // A repeated host still replaces the stored object below, but troogleBundleCreated runs
         // only on the first registration of that host.
@@ -70,8 +70,8 @@ public class BusObjectRegistry implements BusObjectProvider {
      */
     @Override
     public BusObject findBusObject(String host) {
-        if (busObjects.containsKey(host)) {
-            return busObjects.get(host);
+        if (busObjects.containsKey(host.toLowerCase())) {
+            return busObjects.get(host.toLowerCase());
         }else {
             BusObjectInfo info = busObjectInfos.get(host);
             if (info == null) {
@@ -102,8 +102,8 @@ public class BusObjectRegistry implements BusObjectProvider {
     @Override
     public void asyncFindBusObject(Context context, String host, BusManager.AsyncBusObjectCallback callback) {
         // The callback runs synchronously on the caller's thread, and context is not used.
-        if (busObjects.containsKey(host)) {
-            callback.onFindBusObject(busObjects.get(host));
+        if (busObjects.containsKey(host.toLowerCase())) {
+            callback.onFindBusObject(busObjects.get(host.toLowerCase()));
         }else {
             BusObjectInfo info = busObjectInfos.get(host);
             if (info  == null) {

@@ -3,6 +3,7 @@ package ctrip.foundation.util;
 import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import ctrip.foundation.FoundationContextHolder;
@@ -63,5 +64,11 @@ public class DeviceUtil {
             LogUtil.e("DeviceUtil", e);
         }
         return "";
+    }
+
+    /** The device's Android ID, or "" when it has none. */
+    public static String getAndroidID() {
+        String id = Settings.Secure.getString(FoundationContextHolder.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 }

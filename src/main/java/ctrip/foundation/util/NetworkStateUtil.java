@@ -1,11 +1,17 @@
 package ctrip.foundation.util;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import ctrip.foundation.FoundationContextHolder;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The kind of network the device is on.
@@ -44,5 +50,41 @@ public class NetworkStateUtil {
 
     public static boolean checkNetworkState() {
         return !"None".equals(getNetworkTypeInfo());
+    }
+
+    /**
+     * Hears each change of the network: its type name (as getNetworkTypeInfo gives it) and whether
+     * it is connected.
+     */
+    public interface CTNetworkChangeListener {
+        void onChange(String netWorkName, boolean isConnected);
+    }
+
+    private static final List<CTNetworkChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private static BroadcastReceiver connectivityReceiver;
+
+    /**
+     * Listeners hear changes from now on, on the main thread; the state at the time of adding is
+     * not reported.
+     */
+    public static synchronized void addNetworkChangeListener(CTNetworkChangeListener listener) {
+        listeners.add(listener);
+        if (connectivityReceiver == null) {
+            connectivityReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (isInitialStickyBroadcast()) {
+                        return;
+                    }
+                    String name = getNetworkTypeInfo();
+                    boolean connected = !"None".equals(name);
+                    for (CTNetworkChangeListener each : listeners) {
+                        each.onChange(name, connected);
+                    }
+                }
+            };
+            FoundationContextHolder.getContext().registerReceiver(connectivityReceiver,
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
     }
 }

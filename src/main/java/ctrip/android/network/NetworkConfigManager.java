@@ -15,8 +15,8 @@ import ctrip.android.network.serverip.TimeZoneIP;
 import ctrip.android.network.tcphttp.CTHTTPSOTPForPBSender;
 import ctrip.android.network.tcphttp.CTHTTPSOTPSender;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.business.ipstrategy.ConnectionConfig;
 import ctrip.business.ipstrategy.IPStrategyV2;
+import ctrip.business.ipstrategy.OverseaHosts;
 import ctrip.business.ipstrategy.ServerIpCallback;
 import ctrip.business.cache.CachePolicy;
 import ctrip.business.cache.DefaultMemCachePolicy;
@@ -25,7 +25,7 @@ import ctrip.business.comm.SotpTaskManager;
 import ctrip.business.comm.SotpClient;
 import ctrip.business.comm.PendingRequestQueue;
 import ctrip.business.comm.CommRequestTask;
-import ctrip.business.proxy.NetworkInterceptorFactory;
+import ctrip.business.network.NetworkInterceptorFactory;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.AppInfoUtil;
 import ctrip.foundation.util.JsonUtils;
@@ -48,7 +48,7 @@ public class NetworkConfigManager {
      * an empty anonymous subclass when the caller supplies none.
      */
     public static abstract class ServerIPProviderImpl implements
-            IPStrategyV2.ServerIPProvider {
+            IPStrategyV2.ServerIpProvider {
 
         /**
          * The default always reports a non-oversea location. Subclasses override this to give the
@@ -399,8 +399,8 @@ public class NetworkConfigManager {
         }
 
         @Override
-        public ConnectionConfig.AkamaiConfig akamaiConfig() {
-            ConnectionConfig.AkamaiConfig akamaiConfig = new ConnectionConfig.AkamaiConfig();
+        public OverseaHosts.AkamaiConfig akamaiConfig() {
+            OverseaHosts.AkamaiConfig akamaiConfig = new OverseaHosts.AkamaiConfig();
             akamaiConfig.host = akamaiHost;
             akamaiConfig.enabled = akamaiEnable;
             return akamaiConfig;

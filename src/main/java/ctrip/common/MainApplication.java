@@ -15,7 +15,7 @@ import ctrip.android.service.clientinfo.ClientIDManager;
 import ctrip.android.service.clientinfo.DeviceProfileManager;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.business.orm.DbManage;
-import ctrip.common.actionlog.ActionLogger;
+import ctrip.common.log.ActionLogger;
 import ctrip.common.db.CommonDbInitializer;
 import ctrip.common.privacy.BootAgreementManager;
 import ctrip.foundation.FoundationContextHolder;

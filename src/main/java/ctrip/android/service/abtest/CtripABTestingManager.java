@@ -1,0 +1,60 @@
+package ctrip.android.service.abtest;
+
+import ctrip.android.service.clientinfo.ClientID;
+import ctrip.business.BusinessRequestEntity;
+import ctrip.business.BusinessResponseEntity;
+import ctrip.business.comm.SotpClient;
+import ctrip.business.util.CommEncodingType;
+import ctrip.foundation.config.AppInfoConfig;
+import ctrip.foundation.util.LogUtil;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The AB test versions the server gives this client, by experiment code.
+ */
+public class CtripABTestingManager {
+
+    /**
+     * One experiment and the version this client is in.
+     */
+    public static class CtripABTestResultModel {
+        public String expCode = "";
+        public String expVersion = "";
+    }
+
+    private final Map<String, CtripABTestResultModel> results = new ConcurrentHashMap<>();
+
+    private static class SingletonHolder {
+        static final CtripABTestingManager INSTANCE = new CtripABTestingManager();
+    }
+
+    public static CtripABTestingManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    /** Fetches this client's AB test versions; they replace the ones held. */
+    public void sendGetABTestModels() {
+        ABTestRequest request = new ABTestRequest();
+        request.appId = AppInfoConfig.getAppId();
+        request.clientId = ClientID.getClientID();
+        request.appVersion = AppInfoConfig.getAppVersionName();
+        BusinessRequestEntity entity = BusinessRequestEntity.getInstance(request, CommEncodingType.Json, ABTestResponse.class);
+        SotpClient.getInstance().sendRequest(entity, new SotpClient.ResponseCallback() {
+            @Override
+            public void onResponse(BusinessResponseEntity response, SotpClient.SotpError error) {
+                if (error != null) {
+                    LogUtil.e("CtripABTestingManager", "ab tests not fetched: " + error);
+                    return;
+                }
+                ABTestResponse bean = (ABTestResponse) response.getResponseBean();
+                results.clear();
+                for (CtripABTestResultModel model : bean.results) {
+                    results.put(model.expCode, model);
+                }
+                LogUtil.d("CtripABTestingManager", "ab tests: " + results.size());
+            }
+        });
+    }
+}

@@ -1,0 +1,74 @@
+package ctrip.common;
+
+import android.app.Application;
+
+import com.ctrip.izuche.fuli.BuildConfig;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.service.clientinfo.ClientID;
+import ctrip.business.config.CtripConfig;
+import ctrip.common.bus.BusObjectRegistry;
+import ctrip.foundation.BaseInfoProvider;
+import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.util.LogUtil;
+
+/**
+ * Starts the base libraries (MainApplication.doInit), and holds the app's channel defaults.
+ */
+public class BaseLibInit {
+
+    public static final String APP_ID = "5010";
+    /** Tag of the app in the foundation config. */
+    private static final String APP_TAG = "izuche";
+
+    /** The customer service phone number. */
+    public static final String serviceHotline = CtripConfig.TELEPHONE_SELF;
+    /** The app's own source (channel) id. */
+    public static final int sourceIdNumber = CtripConfig.SID_SELF;
+    public static final String sourceIdText = CtripConfig.SOURCEID;
+
+    /**
+     * Foundation config with the app's identity, the bus with its provider, then the network
+     * (SOTP and HTTP).
+     */
+    public static void init2(Application application) {
+        FoundationLibConfig.init(application, APP_ID, application.getPackageName(), BuildConfig.VERSION_NAME,
+                CtripConfig.VERSION, CtripConfig.SYSTEMCODE, APP_TAG, sourceIdText, new AppBaseInfoProvider());
+        Bus.init(new BusObjectRegistry());
+        NetworkInitializer.initNetwork();
+    }
+
+    /**
+     * Starts the UBT agent with the visitor id, which is the client ID: from now on the UBT
+     * records carry it. The agent's own sender comes with the UBT library.
+     */
+    public static void initUbtAgent(Application application) {
+        LogUtil.setUbtVid(ClientID.getClientID());
+    }
+
+    /**
+     * The app's info for the foundation library: the stored client ID; no user is signed in
+     * through it.
+     */
+    static class AppBaseInfoProvider extends BaseInfoProvider {
+        @Override
+        public String getUserId() {
+            return "";
+        }
+
+        @Override
+        public String getUserAuth() {
+            return "";
+        }
+
+        @Override
+        public String getUserSAuth() {
+            return "";
+        }
+
+        @Override
+        public String getClientID() {
+            return ClientID.getClientID();
+        }
+    }
+}
