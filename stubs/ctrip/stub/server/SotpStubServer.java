@@ -31,8 +31,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * Each answer is made from what the request carries. It holds no AB tests, mobile configs,
  * packages or server IPs. An unknown service code gets error 91002.
  * <p>
- * Start it with {@link #start()} and point the app at the returned port (see the report of the
- * comm work: developer switch on, then AwsManager.enableAws(true, "127.0.0.1:" + port)).
+ * Start it with {@link #start()}, then, before MainApplication.doInit runs, point the app at the
+ * returned port through its manual server override: turn the developer switch on (shared settings
+ * "ctrip_common_sp", "xlg_enabled" = true), then call
+ * AwsManager.enableAws(true, "127.0.0.1:" + port).
  */
 public class SotpStubServer {
 
@@ -44,7 +46,7 @@ public class SotpStubServer {
     private static ServerSocket serverSocket;
     private static ExecutorService threads;
     private static final Set<Socket> clients = ConcurrentHashMap.newKeySet();
-    private static final Map<String, Object[]> failures = new ConcurrentHashMap<>();
+    private static final Map<String, Failure> failures = new ConcurrentHashMap<>();
     private static final Set<String> muted = ConcurrentHashMap.newKeySet();
     private static final AtomicLong clientIdSequence = new AtomicLong(System.currentTimeMillis());
 
@@ -100,7 +102,17 @@ public class SotpStubServer {
 
     /** From now on requests of serviceCode get this error (for tests of error paths). */
     public static void failService(String serviceCode, int errorCode, String message) {
-        failures.put(serviceCode, new Object[]{errorCode, message});
+        failures.put(serviceCode, new Failure(errorCode, message));
+    }
+
+    private static class Failure {
+        final int errorCode;
+        final String message;
+
+        Failure(int errorCode, String message) {
+            this.errorCode = errorCode;
+            this.message = message;
+        }
     }
 
     /** From now on requests of serviceCode get no answer (for tests of timeouts). */
@@ -128,9 +140,9 @@ public class SotpStubServer {
                 if (muted.contains(serviceCode)) {
                     continue;
                 }
-                Object[] failure = failures.get(serviceCode);
+                Failure failure = failures.get(serviceCode);
                 if (failure != null) {
-                    write(out, answer(serial, RESPONSE_ERROR, (Integer) failure[0], (String) failure[1]));
+                    write(out, answer(serial, RESPONSE_ERROR, failure.errorCode, failure.message));
                     continue;
                 }
                 JSONObject json = JSON.parseObject(new String(payload, StandardCharsets.UTF_8));
