@@ -4,10 +4,13 @@ import android.app.Application;
 
 import com.ctrip.izuche.fuli.BuildConfig;
 
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.basebusiness.login.CTUserInfoProvider;
 import ctrip.android.bus.Bus;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.business.config.CtripConfig;
 import ctrip.common.bus.BusObjectRegistry;
+import ctrip.common.userinfo.DefaultUserInfoProvider;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.util.LogUtil;
@@ -28,14 +31,16 @@ public class BaseLibInit {
     public static final String sourceIdText = CtripConfig.SOURCEID;
 
     /**
-     * Foundation config with the app's identity, the bus with its provider, then the network
-     * (SOTP and HTTP).
+     * Foundation config with the app's identity, the bus with its provider, the network (SOTP
+     * and HTTP), the signed-out user provider and the activities' debug shadow.
      */
     public static void init2(Application application) {
         FoundationLibConfig.init(application, APP_ID, application.getPackageName(), BuildConfig.VERSION_NAME,
                 CtripConfig.VERSION, CtripConfig.SYSTEMCODE, APP_TAG, sourceIdText, new AppBaseInfoProvider());
         Bus.init(new BusObjectRegistry());
         NetworkInitializer.initNetwork();
+        CTUserInfoProvider.setProvider(DefaultUserInfoProvider.getInstance());
+        CtripBaseActivity.setActivityShadow(new ActivityDebugShadow());
     }
 
     /**

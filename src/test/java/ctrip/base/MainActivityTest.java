@@ -1,7 +1,9 @@
 package ctrip.base;
 
 import ctrip.android.imkit.ChatListActivity;
+import ctrip.common.MainApplication;
 import ctrip.launcher.Screen;
+import ctrip.launcher.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +16,13 @@ import static org.junit.Assert.assertNotNull;
 public class MainActivityTest {
 
     @Test
-    public void moduleListShowsEachEntryAndOpensItsScreen() {
+    public void moduleListShowsEachEntryAndOpensItsScreen() throws Exception {
+        // A later run: the agreement was given, so the app starts its base libraries.
+        StandInServer.start();
+        MainApplication app = MainApplication.getInstance();
+        app.getSharedPreferences("global_app_boot", 0).edit().putBoolean("checkAppBootAgreement", true).commit();
+        app.doBaseInitIfNeed();
+
         Screen screen = new Screen(MainActivity.class);
         for (String title : new String[]{"Login", "OCR", "ChatList", "Debug", "PayTest"}) {
             assertNotNull(title, screen.find(title));
@@ -31,5 +39,6 @@ public class MainActivityTest {
 
         screen.tap("OCR");
         assertEquals(OCRModuleEntry.OCRDemoActity.class, screen.activity().getClass());
+        StandInServer.stop();
     }
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import ctrip.android.service.clientinfo.ClientID;
-import ctrip.business.ipstrategy.AwsManager;
-import ctrip.stub.server.SotpStubServer;
+import ctrip.launcher.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,29 +23,19 @@ import java.time.Duration;
 @Config(sdk = 35)
 public class StartServicesTest {
 
-    private int port;
-
     @Before
     public void startServer() throws Exception {
-        port = SotpStubServer.start();
+        StandInServer.start();
     }
 
     @After
     public void stopServer() {
-        SotpStubServer.stop();
-    }
-
-    /** Points the app at the stand-in: developer switch on, then the manual server override. */
-    public static void pointAppAt(int port) {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("ctrip_common_sp", Context.MODE_PRIVATE).edit().putBoolean("xlg_enabled", true).commit();
-        AwsManager.enableAws(true, "127.0.0.1:" + port);
+        StandInServer.stop();
     }
 
     @Test
     public void doInitStoresTheClientIdTheServerCreates() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        pointAppAt(port);
         app.getSharedPreferences("global_app_boot", 0).edit().putBoolean("checkAppBootAgreement", true).commit();
 
         // What the splash does once the user agrees.

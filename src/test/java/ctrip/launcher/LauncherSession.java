@@ -22,6 +22,7 @@ public class LauncherSession {
     public void run() throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(System.getProperty("launcher.activity"));
+        StandInServer.start();
         Screen screen = new Screen(first);
         System.out.print(screen.describe());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

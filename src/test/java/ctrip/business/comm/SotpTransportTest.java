@@ -12,7 +12,7 @@ import ctrip.android.service.clientinfo.CreateClientIDResponse;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.ServerExceptionDefine;
 import ctrip.business.util.CommEncodingType;
-import ctrip.common.StartServicesTest;
+import ctrip.launcher.StandInServer;
 import ctrip.stub.server.SotpStubServer;
 
 import org.junit.Test;
@@ -110,9 +110,8 @@ public class SotpTransportTest {
     }
 
     private static SotpClient.SotpError sendWithServer(Setup setup, int timeoutMs) throws Exception {
-        int port = SotpStubServer.start();
+        StandInServer.start();
         try {
-            StartServicesTest.pointAppAt(port);
             setup.apply();
             CreateClientIDRequest bean = new CreateClientIDRequest();
             bean.appId = "5010";
