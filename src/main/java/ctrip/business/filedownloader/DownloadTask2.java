@@ -119,7 +119,7 @@ final class DownloadTask2 extends DownloadTask implements Runnable {
         if (expectSize == receivedSize) {
           enqueueCompleteMessage();
           Map<String, String> actLogExtra =
-              Utils.getActionLogExtraMap(clientTag, url);
+              Utils.getActionLogExtraMap(wifiOnly, url);
           LogUtil.logMetrics("c_thread_new_download_success", 1.0, actLogExtra);
         } else {
           throw new HttpException(7, "EOF before receive all data");
@@ -189,7 +189,7 @@ final class DownloadTask2 extends DownloadTask implements Runnable {
       }
       return;
     } else if (storageWriteSize > expectSize) {
-      Map<String, String> actionLogExtraMap = Utils.getActionLogExtraMap(clientTag, url);
+      Map<String, String> actionLogExtraMap = Utils.getActionLogExtraMap(wifiOnly, url);
       actionLogExtraMap.put("start", String.valueOf(rangeStart));
       actionLogExtraMap.put("end", String.valueOf(rangeEnd));
       actionLogExtraMap.put("StorageWriteSize", String.valueOf(storageWriteSize));
@@ -219,7 +219,7 @@ final class DownloadTask2 extends DownloadTask implements Runnable {
       execute();
     } catch (HttpException e) {
       Map<String, String> actLogExtra =
-          Utils.getActionLogExtraMap(clientTag, url);
+          Utils.getActionLogExtraMap(wifiOnly, url);
       LogUtil.logMetrics("c_thread_new_download_failed", 1.0, actLogExtra);
       try {
         enqueueErrorMessage(e);

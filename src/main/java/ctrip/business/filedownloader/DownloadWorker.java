@@ -19,7 +19,7 @@ final class DownloadWorker extends Thread {
     @Override
     public void run() {
         // stopped is checked only between calls. A call already running, or a take() in progress,
-        // is not cut short by stop().
+        // is not cut short by quit().
         while (!stopped) {
             DownloadCall call = null;
             try {
@@ -55,7 +55,7 @@ final class DownloadWorker extends Thread {
         }
     }
 
-    void stop() {
+    void quit() {
         stopped = true;
     }
 
