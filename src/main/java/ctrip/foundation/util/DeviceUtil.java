@@ -1,6 +1,7 @@
 package ctrip.foundation.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.util.DisplayMetrics;
@@ -63,5 +64,14 @@ public class DeviceUtil {
             LogUtil.e("DeviceUtil", e);
         }
         return "";
+    }
+
+    /** The system's HTTP user agent, or one made like it from the device's build. */
+    public static String getUserAgent() {
+        String agent = System.getProperty("http.agent");
+        if (agent == null || agent.length() == 0) {
+            agent = "Dalvik/2.1.0 (Linux; U; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + " Build/" + Build.ID + ")";
+        }
+        return agent;
     }
 }

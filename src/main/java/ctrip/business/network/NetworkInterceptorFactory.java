@@ -1,0 +1,43 @@
+package ctrip.business.network;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ctrip.foundation.util.LogUtil;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Makes the interceptor services of the app's HTTP clients. The app sends its requests straight
+ * to the network, so a service answers none itself; it logs each request's outcome.
+ */
+public class NetworkInterceptorFactory {
+
+    private static final NetworkInterceptorFactory INSTANCE = new NetworkInterceptorFactory();
+
+    public static NetworkInterceptorFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public NetworkInterceptorService createService() {
+        return new NetworkInterceptorService() {
+            @Override
+            public Response interceptRequest(Request request, boolean isResource) {
+                return null;
+            }
+
+            @Override
+            public void recordRequest(String url, boolean isPost, boolean isResource, int code, String message, long time) {
+                Map<String, Object> extra = new HashMap<>();
+                extra.put("url", url);
+                extra.put("method", isPost ? "POST" : "GET");
+                extra.put("resource", isResource);
+                extra.put("code", code);
+                extra.put("message", message);
+                extra.put("time", time);
+                LogUtil.logTrace("o_network_request", extra);
+            }
+        };
+    }
+}
