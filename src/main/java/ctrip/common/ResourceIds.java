@@ -16,4 +16,8 @@ public class ResourceIds {
         public static final int common_boot_permission_positive_btn = R.id.common_boot_permission_positive_btn;
         public static final int common_boot_permission_negative_btn = R.id.common_boot_permission_negative_btn;
     }
+
+    public static class DrawableIds {
+        public static final int common_pic_loading_s = R.drawable.common_pic_loading_s;
+    }
 }

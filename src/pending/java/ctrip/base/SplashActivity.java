@@ -41,7 +41,7 @@ import ctrip.business.imageloader.DisplayOptions;
 import ctrip.business.imageloader.listener.DisplayListener;
 import ctrip.common.ImageLoaderSetup;
 import ctrip.common.MainApplication;
-import ctrip.common.ubt.ActionLogger;
+import ctrip.common.log.ActionLogger;
 import ctrip.common.privacy.BootAgreementManager;
 import ctrip.common.splash.AdURLModel;
 import ctrip.common.splash.SplashAdManager;
@@ -155,7 +155,7 @@ public class SplashActivity
         case 65537:
           SplashActivity.this.videoContainer.setVisibility(8);
           String str1 = "file://" + FileDownloader.getInstance().getFilePath(adModel.imageURL);
-          DisplayOptions splashImageDisplayOptions = new DisplayOptions.Builder().cacheInMemory(false).setDefaultImageRes(ctrip.android.debug.R.drawable.common_ctrip_slashscreen).cacheOnDisk(true).setBitmapConfig(Bitmap.Config.ARGB_8888).build();
+          DisplayOptions splashImageDisplayOptions = new DisplayOptions.Builder().setCacheInMemory(false).setPlaceholderResId(ctrip.android.debug.R.drawable.common_ctrip_slashscreen).setCacheOnDisk(true).setBitmapConfig(Bitmap.Config.ARGB_8888).build();
           CtripImageLoader.getInstance().displayImageWithListener(str1, splashImage, splashImageDisplayOptions, new DisplayListener()
           {
             public void onLoadingComplete(String paramAnonymous2String, ImageView paramAnonymous2ImageView, Drawable paramAnonymous2Drawable) {
@@ -762,7 +762,7 @@ public class SplashActivity
 
     this.diyDetailButton = (ImageView)findViewById(ctrip.android.debug.R.id.splash_diy_detail);
     this.diyDetailButton.setVisibility(0);
-    DisplayOptions diyDetailButtonOptions = new DisplayOptions.Builder().cacheInMemory(false).cacheOnDisk(true).setDefaultImage(new ColorDrawable(0)).build();
+    DisplayOptions diyDetailButtonOptions = new DisplayOptions.Builder().setCacheInMemory(false).setCacheOnDisk(true).setPlaceholderDrawable(new ColorDrawable(0)).build();
 
     CtripImageLoader.getInstance().displayImageWithListener(this.adModel.buttonImgUrl, this.diyDetailButton, diyDetailButtonOptions, new DisplayListener() {
           public void onLoadingComplete(String s, ImageView imageView, Drawable drawable) {

@@ -6,13 +6,13 @@ import java.util.Locale;
 
 public class DateUtil {
 
-    /** Now, as a Calendar. */
-    public static Calendar getCurrentDate() {
-        return Calendar.getInstance();
+    /** Today, as yyyyMMdd. */
+    public static String getCurrentDate() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(Calendar.getInstance().getTime());
     }
 
     /** Now, as yyyyMMddHHmmss. */
     public static String getCurrentTime() {
-        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(getCurrentDate().getTime());
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Calendar.getInstance().getTime());
     }
 }

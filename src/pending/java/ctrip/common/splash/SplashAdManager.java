@@ -27,7 +27,7 @@ import ctrip.business.imageloader.listener.ImageLoadListener;
 import ctrip.business.imageloader.CtripImageLoader;
 import ctrip.business.imageloader.DisplayOptions;
 import ctrip.common.MainApplication;
-import ctrip.common.tracking.ActionLogger;
+import ctrip.common.log.ActionLogger;
 import ctrip.common.util.DeviceInfoUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.config.AppInfoConfig;

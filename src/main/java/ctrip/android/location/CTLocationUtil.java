@@ -1,0 +1,60 @@
+package ctrip.android.location;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.LogUtil;
+
+/**
+ * The last location the device knows, without starting a new fix.
+ */
+public class CTLocationUtil {
+
+    /**
+     * The newest last-known location of any provider, or null when there is none or the app may
+     * not read it.
+     */
+    public static CTCoordinate2D getCachedCoordinate() {
+        Context context = FoundationContextHolder.getContext();
+        if (context == null
+                || (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            return null;
+        }
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        Location newest = null;
+        try {
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                    newest = location;
+                }
+            }
+        } catch (SecurityException e) {
+            LogUtil.e("CTLocationUtil", e);
+            return null;
+        }
+        if (newest == null) {
+            return null;
+        }
+        CTCoordinate2D coordinate = new CTCoordinate2D();
+        coordinate.latitude = newest.getLatitude();
+        coordinate.longitude = newest.getLongitude();
+        return coordinate;
+    }
+
+    /**
+     * The company's city of the last location. It is found by the company's location service,
+     * which this app does not run, so no city is ever cached and this is null.
+     */
+    public static CTCtripCity getCachedCtripCity() {
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package ctrip.android.login.provider;
+
+import android.content.Context;
+
+import ctrip.foundation.FoundationContextHolder;
+
+/**
+ * The signed-in user. The login keeps the user's ID in the "login_user_info" preferences under
+ * "userID"; it is empty while no one is signed in.
+ */
+public class User {
+    public static final String PREFS_NAME = "login_user_info";
+    public static final String KEY_USER_ID = "userID";
+
+    /** The signed-in user's ID, or "" when no one is signed in. */
+    public static String getUserID() {
+        Context context = FoundationContextHolder.getContext();
+        if (context == null) {
+            return "";
+        }
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_USER_ID, "");
+    }
+}
