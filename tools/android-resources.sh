@@ -23,7 +23,12 @@ for f in aar-files/*.aar test-aar-files/*.aar; do
   done
 done
 res_args=()
-for r in aars/*/res; do [ -d "$r" ] && res_args+=(-S "$r"); done
+# support-compat is there for Fresco's code only; androidx.core holds its resources, and the two
+# define the same attributes in incompatible formats.
+for r in aars/*/res; do
+  case $r in aars/support-compat-*) continue ;; esac
+  [ -d "$r" ] && res_args+=(-S "$r")
+done
 mkdir -p generated-sources/r "$base/src/main/assets"
 aapt package -f -m --non-constant-id -J generated-sources/r -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" --auto-add-overlay -I "$framework" \
