@@ -13,6 +13,7 @@ public class ResourceIds {
 
     public static class DrawableIds {
         public static final int ic_launcher = R.drawable.ic_launcher;
+        public static final int common_pic_loading_s = R.drawable.common_pic_loading_s;
     }
 
     public static class IdRes {
