@@ -199,6 +199,7 @@ public class SotpStubServer {
             default:
                 return answer(serial, RESPONSE_ERROR, ERROR_NO_SUCH_SERVICE, "no such service: " + serviceCode);
         }
+        System.err.println("stand-in server: " + serviceCode + " answered " + result.toJSONString());
         return answer(serial, RESPONSE_OK, 0, result.toJSONString());
     }
 

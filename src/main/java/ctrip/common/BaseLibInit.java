@@ -32,13 +32,15 @@ public class BaseLibInit {
 
     /**
      * Foundation config with the app's identity, the bus with its provider, the network (SOTP
-     * and HTTP), the signed-out user provider and the activities' debug shadow.
+     * and HTTP), the image loader, the signed-out user provider and the activities' debug shadow.
      */
     public static void init2(Application application) {
         FoundationLibConfig.init(application, APP_ID, application.getPackageName(), BuildConfig.VERSION_NAME,
                 CtripConfig.VERSION, CtripConfig.SYSTEMCODE, APP_TAG, sourceIdText, new AppBaseInfoProvider());
         Bus.init(new BusObjectRegistry());
         NetworkInitializer.initNetwork();
+        ImageLoaderSetup.ensureNoMediaFolder();
+        ImageLoaderSetup.initImageLoader(application);
         CTUserInfoProvider.setProvider(DefaultUserInfoProvider.getInstance());
         CtripBaseActivity.setActivityShadow(new ActivityDebugShadow());
     }

@@ -91,6 +91,11 @@ public class CtripMobileConfigManager {
         });
     }
 
+    /** The category's config as last fetched, or null when there is none. */
+    public static CtripMobileConfigModel getMobileConfigModelByCategory(String category) {
+        return configs.get(category);
+    }
+
     /**
      * callback hears the category's config (null when there is none) once the configs are ready:
      * at once when they already are. With everyUpdate it also hears each later fetch.
