@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import ctrip.android.service.clientinfo.ClientID;
-import ctrip.common.logging.ActionLogger;
+import ctrip.common.log.ActionLogger;
 import ctrip.common.util.ChannelUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;

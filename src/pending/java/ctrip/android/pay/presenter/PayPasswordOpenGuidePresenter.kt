@@ -26,7 +26,7 @@ import ctrip.android.pay.view.utils.go2HalfFragment
 import ctrip.base.component.CtripServiceFragment
 import ctrip.base.component.dialog.CtripDialogHandleEvent
 import ctrip.business.comm.SotpClient
-import ctrip.common.trace.ActionLogger
+import ctrip.common.log.ActionLogger
 
 /**
  * Guides the user to turn on password pay. It verifies an existing password, or hands off to

@@ -33,7 +33,7 @@ import ctrip.android.pay.view.utils.go2PasswordFragment
 import ctrip.android.pay.view.utils.isPasswordVaild
 import ctrip.base.component.dialog.CtripDialogHandleEvent
 import ctrip.business.comm.SotpClient
-import ctrip.common.trace.ActionLogger
+import ctrip.common.log.ActionLogger
 
 /**
  * Password entry runs in two steps. An empty mPassword means the first entry page is active; a

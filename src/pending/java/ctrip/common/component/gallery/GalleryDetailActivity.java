@@ -59,7 +59,7 @@ import ctrip.business.share.CTShare.CTShareType;
 import ctrip.business.share.CTShareModel;
 import ctrip.business.share.ShareDialogHelper;
 import ctrip.common.ResourceIds;
-import ctrip.common.trace.ActionLogger;
+import ctrip.common.log.ActionLogger;
 import ctrip.common.hybrid.HybridRouter;
 import ctrip.common.hybrid.plugin.SharePlugin2;
 import ctrip.foundation.util.CtripURLUtil;

@@ -29,7 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import ctrip.common.ImageLoaderSetup;
 import ctrip.common.ResourceIds;
-import ctrip.common.logging.ActionLogger;
+import ctrip.common.log.ActionLogger;
 import ctrip.common.hybrid.HybridRouter;
 import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.StringUtil;

@@ -38,7 +38,7 @@ import ctrip.android.view.h5.view.H5WebView;
 import ctrip.android.view.hybrid3.plugin.JSCoreBridgePlugin;
 import ctrip.common.MainApplication;
 import ctrip.common.ResourceIds;
-import ctrip.common.logging.ActionLogger;
+import ctrip.common.log.ActionLogger;
 import ctrip.common.util.DeviceInfoUtil;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;

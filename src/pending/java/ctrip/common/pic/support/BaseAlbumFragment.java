@@ -33,7 +33,7 @@ import ctrip.android.basebusiness.permission.PermissionsDispatcher;
 import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.location.CTLocationUtil;
 import ctrip.common.ResourceIds;
-import ctrip.common.tracking.ActionLogger;
+import ctrip.common.log.ActionLogger;
 import ctrip.common.pic.album.callback.AlbumsLoadedCallback;
 import ctrip.common.pic.album.core.AlbumConfigHolder;
 import ctrip.common.pic.album.opt.Album;

@@ -21,7 +21,7 @@ import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.pay.business.R;
 import ctrip.android.pay.business.utils.EditTextUtil;
 import ctrip.android.pay.foundation.util.PayResourcesUtilKt;
-import ctrip.common.trace.ActionLogger;
+import ctrip.common.log.ActionLogger;
 import ctrip.common.util.DeviceInfoUtil;
 import ctrip.foundation.util.NetworkStateUtil;
 

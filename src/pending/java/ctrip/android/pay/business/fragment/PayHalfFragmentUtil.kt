@@ -16,7 +16,7 @@ import ctrip.android.pay.business.bankcard.fragment.PayCardHalfFragment
 import ctrip.base.component.CtripBaseFragment
 import ctrip.base.component.CtripServiceFragment
 import ctrip.base.component.dialog.CtripDialogHandleEvent
-import ctrip.common.logging.ActionLogger
+import ctrip.common.log.ActionLogger
 import ctrip.foundation.util.StringUtil
 
 /**

@@ -4,7 +4,7 @@ import ctrip.android.pay.foundation.server.model.InsuranceInformationModel
 import ctrip.android.pay.foundation.util.PayLogUtil
 import ctrip.business.handle.PriceType
 import ctrip.business.pay.bus.model.InsuranceInfoModel
-import ctrip.common.trace.ActionLogger
+import ctrip.common.log.ActionLogger
 import kotlin.jvm.JvmStatic
 
 class PayBusinessUtil private constructor() {

@@ -7,7 +7,7 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.pay.business.initpay.IOnPayCallBack;
 import ctrip.android.pay.foundation.data.GlobalDataController;
 import ctrip.android.pay.foundation.data.PayDataStore;
-import ctrip.common.trace.ActionLogger;
+import ctrip.common.log.ActionLogger;
 
 /**
  * One step in a StepsManager chain. It signals completion by sending its stepName to the shared

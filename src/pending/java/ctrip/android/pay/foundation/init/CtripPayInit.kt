@@ -6,7 +6,7 @@ import ctrip.android.basebusiness.db.DatabaseHandler
 import ctrip.android.bus.Bus
 import ctrip.android.pay.foundation.server.creator.SOTPCreator
 import ctrip.common.ImageLoaderSetup
-import ctrip.common.logger.ActionLogger
+import ctrip.common.log.ActionLogger
 import ctrip.foundation.FoundationContextHolder
 
 object CtripPayInit {

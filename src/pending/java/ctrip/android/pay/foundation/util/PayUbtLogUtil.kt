@@ -1,6 +1,6 @@
 package ctrip.android.pay.foundation.util
 
-import ctrip.common.ubt.ActionLogger
+import ctrip.common.log.ActionLogger
 import java.util.HashMap
 
 /**

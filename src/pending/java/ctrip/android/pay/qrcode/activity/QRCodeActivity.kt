@@ -8,7 +8,7 @@ import ctrip.android.pay.foundation.activity.CtripPayBaseActivity2
 import ctrip.android.pay.qrcode.fragment.QRCodeFragment
 import ctrip.android.service.clientinfo.ClientID
 import ctrip.business.sotp.CtripServerManager
-import ctrip.common.logging.ActionLogger
+import ctrip.common.log.ActionLogger
 
 class QRCodeActivity : CtripPayBaseActivity2() {
 

@@ -37,7 +37,7 @@ import ctrip.android.pay.qrcode.model.viewmodel.QueryQRResultModel
 import ctrip.android.pay.qrcode.model.viewmodel.SwitchInfo
 import ctrip.android.pay.qrcode.util.QRData
 import ctrip.business.comm.SotpClient.SotpError
-import ctrip.common.logging.ActionLogger
+import ctrip.common.log.ActionLogger
 
 import kotlin.jvm.JvmStatic
 

@@ -7,7 +7,7 @@ import ctrip.android.pay.foundation.util.PayFileLogUtilKt;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.view.h5.url.H5URL;
 import ctrip.android.view.h5.view.H5Fragment;
-import ctrip.common.trace.ActionLogger;
+import ctrip.common.log.ActionLogger;
 import ctrip.foundation.util.StringUtil;
 
 import java.util.HashMap;

@@ -54,7 +54,7 @@ import ctrip.base.component.dialog.CtripHandleDialogFragmentEvent;
 import ctrip.base.component.dialog.CtripSpaceAndCancelCallBack;
 import ctrip.business.CtripBusinessBean;
 import ctrip.business.comm.SotpClient;
-import ctrip.common.logging.ActionLogger;
+import ctrip.common.log.ActionLogger;
 import ctrip.common.util.ClickThrottle;
 import ctrip.foundation.FoundationContextHolder;
 import java.util.HashMap;

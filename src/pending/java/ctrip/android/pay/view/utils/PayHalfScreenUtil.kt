@@ -25,7 +25,7 @@ import ctrip.android.pay.view.fragment.PayForChoiceFragment
 import ctrip.android.pay.view.fragment.PaymentBaseFragment
 import ctrip.android.pay.view.fragment.ResultFlowFragment
 import ctrip.base.component.dialog.CtripDialogHandleEvent
-import ctrip.common.trace.ActionLogger
+import ctrip.common.log.ActionLogger
 
 fun go2PasswordFragment(
     context: Context?,

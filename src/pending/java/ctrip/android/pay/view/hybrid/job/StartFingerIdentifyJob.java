@@ -21,7 +21,7 @@ import ctrip.android.pay.view.fingeridentify.FingerSecurityUtil;
 import ctrip.android.view.h5.plugin.H5BusinessJob;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.base.component.dialog.CtripDialogHandleEvent;
-import ctrip.common.logging.ActionLogger;
+import ctrip.common.log.ActionLogger;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.RSAUtil;
 import ctrip.foundation.util.StringUtil;

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import com.ctrip.uiwatch.annotation.UIWatch
 
-import ctrip.common.logging.ActionLogger
+import ctrip.common.log.ActionLogger
 import ctrip.android.pay.controller.IAliPayController
 import ctrip.android.pay.foundation.data.GlobalDataController
 import ctrip.android.pay.view.sdk.base.CtripPayBaseActivity

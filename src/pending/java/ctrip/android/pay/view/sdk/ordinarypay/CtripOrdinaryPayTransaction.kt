@@ -34,7 +34,7 @@ import ctrip.android.pay.view.utils.PaymentUtil
 import ctrip.business.handle.PriceType
 import ctrip.business.pay.bus.initpay.ICtripPayCallBack
 import ctrip.business.pay.bus.model.PayOrderAdditionalInfoModel
-import ctrip.common.logging.ActionLogger
+import ctrip.common.log.ActionLogger
 import ctrip.foundation.util.DateUtil
 import ctrip.foundation.util.StringUtil
 
