@@ -32,7 +32,8 @@ public class BaseLibInit {
 
     /**
      * Foundation config with the app's identity, the bus with its provider, the network (SOTP
-     * and HTTP), the image loader, the signed-out user provider and the activities' debug shadow.
+     * and HTTP), the image loader, the signed-out user provider, the activities' debug shadow and
+     * the UI render watch of each page shown.
      */
     public static void init2(Application application) {
         FoundationLibConfig.init(application, APP_ID, application.getPackageName(), BuildConfig.VERSION_NAME,
@@ -43,6 +44,7 @@ public class BaseLibInit {
         ImageLoaderSetup.initImageLoader(application);
         CTUserInfoProvider.setProvider(DefaultUserInfoProvider.getInstance());
         CtripBaseActivity.setActivityShadow(new ActivityDebugShadow());
+        UiWatchSetup.init(application);
     }
 
     /**
