@@ -1,3 +1,4 @@
+// Stand-in for the company's SOTP gateway and the start services behind it (see the class comment).
 package ctrip.stub.server;
 
 import com.alibaba.fastjson.JSON;
