@@ -20,10 +20,6 @@ public class AppInfoConfig {
         AppInfoConfig.appId = appId;
     }
 
-    public static String getPackageName() {
-        return packageName;
-    }
-
     public static void setPackageName(String packageName) {
         AppInfoConfig.packageName = packageName;
     }
@@ -50,10 +46,6 @@ public class AppInfoConfig {
 
     public static void setSystemCode(String systemCode) {
         AppInfoConfig.systemCode = systemCode;
-    }
-
-    public static String getAppTagStr() {
-        return appTagStr;
     }
 
     public static void setAppTagStr(String appTagStr) {
