@@ -57,4 +57,12 @@ public class CTLocationUtil {
     public static CTCtripCity getCachedCtripCity() {
         return null;
     }
+
+    /**
+     * The address of the last location. Addresses come from the company's geocoding service,
+     * which this app does not run, so none is ever cached and this is null.
+     */
+    public static CTGeoAddress getCachedGeoAddress() {
+        return null;
+    }
 }

@@ -2,6 +2,9 @@ package ctrip.common.util;
 
 import android.os.Build;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * What the device is, as the app reports it to its servers.
  */
@@ -15,5 +18,21 @@ public class DeviceInfoUtil {
     /** The device's model name. */
     public static String getPhoneType() {
         return Build.MODEL;
+    }
+
+    /**
+     * The device as the H5 pages are told it: "mac", "IMEI" and "OS". Since Android 10 apps read
+     * neither the MAC address nor the IMEI, so both are empty.
+     */
+    public static JSONObject getDeviceInfoJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("mac", "");
+            json.put("IMEI", "");
+            json.put("OS", "Android");
+        } catch (JSONException e) {
+            return json;
+        }
+        return json;
     }
 }

@@ -7,4 +7,5 @@ public class LoginUserInfoViewModel {
     public String userName;
     public String userID;
     public String bindedMobilePhone;
+    public String telephone;
 }

@@ -2,6 +2,7 @@ package ctrip.android.login.provider;
 
 import android.content.Context;
 
+import ctrip.android.login.CtripLoginManager;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
@@ -19,5 +20,18 @@ public class User {
             return "";
         }
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_USER_ID, "");
+    }
+
+    /**
+     * The signed-in user's model; while no one is signed in, a model holding only the stored
+     * user ID ("").
+     */
+    public static LoginUserInfoViewModel getUserModel() {
+        LoginUserInfoViewModel model = CtripLoginManager.getUserModel();
+        if (model == null) {
+            model = new LoginUserInfoViewModel();
+            model.userID = getUserID();
+        }
+        return model;
     }
 }

@@ -1,0 +1,157 @@
+package ctrip.android.view.h5.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.http.SslError;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.fragment.app.Fragment;
+
+import ctrip.android.view.h5.HybridConfig;
+import ctrip.android.view.h5.HybridDefaultBusinessConfig;
+import ctrip.android.view.h5.interfaces.H5BusinessEventListener;
+import ctrip.android.view.h5.interfaces.H5HyAppEventListener;
+import ctrip.android.view.h5.interfaces.H5LocateEventListener;
+import ctrip.android.view.h5.interfaces.H5NavEventListener;
+import ctrip.android.view.h5.interfaces.H5UtilEventListener;
+import ctrip.android.view.h5.plugin.H5Plugin;
+import ctrip.foundation.util.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The WebView of an H5 page. It gets its plugins from the business config (addPlugins), holds the
+ * plugins' listeners that H5Fragment hands permission answers to, and runs the plugins' answers on
+ * the page (executeJS).
+ */
+public class H5WebView extends WebView {
+    private final List<H5Plugin> plugins = new ArrayList<>();
+    private H5HyAppEventListener hyAppEventListener;
+    private H5BusinessEventListener businessEventListener;
+    private H5UtilEventListener utilEventListener;
+    private H5LocateEventListener locateEventListener;
+    private H5NavEventListener navEventListener;
+
+    /** Hears the value of a script that the app ran on the page. */
+    public interface JavaScriptExecuteResultListener {
+        void onResult(String result);
+    }
+
+    public H5WebView(Context context) {
+        super(context);
+        setUp();
+    }
+
+    public H5WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setUp();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void setUp() {
+        getSettings().setJavaScriptEnabled(true);
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                HybridDefaultBusinessConfig config = HybridConfig.getHybridBusinessConfig();
+                if (config == null || !config.handleWebViewSSLError(handler, false)) {
+                    handler.cancel();
+                }
+            }
+        });
+    }
+
+    /** Asks the business config for this page's plugins; attachView is the page's fragment. */
+    void initPlugins(Object attachView) {
+        HybridDefaultBusinessConfig config = HybridConfig.getHybridBusinessConfig();
+        if (config == null) {
+            LogUtil.d("H5WebView", "no hybrid config: the page has no plugins");
+            return;
+        }
+        config.addPlugins(attachView, this, plugins);
+    }
+
+    /**
+     * Binds each plugin of this WebView to its page: fragment, activity, context and WebView, then
+     * calls its init methods (where plugins set themselves as this WebView's listeners).
+     */
+    public void addPluginAttachedView(Object attachView, H5WebView webView) {
+        for (H5Plugin plugin : plugins) {
+            plugin.mWebView = webView;
+            plugin.mfragment = attachView;
+            if (attachView instanceof Fragment && ((Fragment) attachView).getActivity() != null) {
+                plugin.bindActivity(((Fragment) attachView).getActivity());
+            } else {
+                plugin.bindActivity(webView.getContext());
+            }
+            plugin.init(webView);
+            if (attachView instanceof H5Fragment) {
+                plugin.h5Fragment = (H5Fragment) attachView;
+                plugin.init((H5Fragment) attachView);
+            }
+        }
+    }
+
+    /** The page goes away: each plugin drops what it still holds. */
+    void clearPlugins() {
+        for (H5Plugin plugin : plugins) {
+            plugin.clear();
+        }
+    }
+
+    /** Runs the script on the page (a leading "javascript:" is dropped), on the main thread. */
+    public void executeJS(String script) {
+        final String js = script.startsWith("javascript:") ? script.substring("javascript:".length()) : script;
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            evaluateJavascript(js, null);
+        } else {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    evaluateJavascript(js, null);
+                }
+            });
+        }
+    }
+
+    public void setHyAppEventListener(H5HyAppEventListener listener) {
+        hyAppEventListener = listener;
+    }
+
+    public void setBusinessEventListener(H5BusinessEventListener listener) {
+        businessEventListener = listener;
+    }
+
+    public void setUtilEventListener(H5UtilEventListener listener) {
+        utilEventListener = listener;
+    }
+
+    public void setLocateEventListener(H5LocateEventListener listener) {
+        locateEventListener = listener;
+    }
+
+    public void setNavEventListener(H5NavEventListener listener) {
+        navEventListener = listener;
+    }
+
+    H5HyAppEventListener getHyAppEventListener() {
+        return hyAppEventListener;
+    }
+
+    H5BusinessEventListener getBusinessEventListener() {
+        return businessEventListener;
+    }
+
+    H5UtilEventListener getUtilEventListener() {
+        return utilEventListener;
+    }
+
+    H5LocateEventListener getLocateEventListener() {
+        return locateEventListener;
+    }
+}
