@@ -52,15 +52,32 @@ public class HybridRouter {
         start(context, intent);
     }
 
+    /** The URL as the containers take it: without surrounding blanks. */
+    public static String processUrl(String url) {
+        return url == null ? "" : url.trim();
+    }
+
+    /** Opens a hybrid page in the H5 container, with a loading line showing tips (when shown). */
+    public static void openHybridPage(Context context, String url, String title, String pageName, boolean hideNavBar,
+                                      boolean showLoading, String tips) {
+        Intent intent = pageIntent(context, url, title, pageName, hideNavBar, showLoading);
+        intent.putExtra(H5Container.EXTRA_LOADING_TIPS, tips);
+        start(context, intent);
+    }
+
     /** Opens a web or hybrid page in the H5 container, with its title, page name and bar. */
     public static void openPage(Context context, String url, String title, String pageName, boolean hideNavBar, boolean showLoading) {
+        start(context, pageIntent(context, url, title, pageName, hideNavBar, showLoading));
+    }
+
+    private static Intent pageIntent(Context context, String url, String title, String pageName, boolean hideNavBar, boolean showLoading) {
         Intent intent = new Intent(context, H5Container.class);
         intent.putExtra(H5Container.EXTRA_LOAD_URL, url);
         intent.putExtra(H5Container.EXTRA_URL_TITLE, title);
         intent.putExtra(H5Container.EXTRA_PAGE_NAME, pageName);
         intent.putExtra(H5Container.EXTRA_HIDE_NAV_BAR, hideNavBar);
         intent.putExtra(H5Container.EXTRA_SHOW_LOADING, showLoading);
-        start(context, intent);
+        return intent;
     }
 
     private static void start(Context context, Intent intent) {

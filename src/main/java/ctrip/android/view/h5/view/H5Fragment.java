@@ -15,9 +15,11 @@ import androidx.fragment.app.Fragment;
 
 import com.ctrip.izuche.fuli.R;
 
+import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.permission.PermissionListener;
 import ctrip.android.basebusiness.permission.PermissionsDispatcher;
 import ctrip.android.view.h5.interfaces.H5BusinessEventListener;
+import ctrip.android.view.h5.interfaces.H5UtilEventListener;
 import ctrip.android.view.h5.plugin.H5Plugin;
 import ctrip.android.view.h5.plugin.H5URLCommand;
 import ctrip.common.hybrid.HybridPageInfo;
@@ -42,6 +44,10 @@ public class H5Fragment extends Fragment implements PermissionListener {
     private static final int REQUEST_PICK_CONTACT = 65281;
 
     public H5WebView mWebView;
+    /** The page's log lines (Util_a.h5Log), shown in the test environment. */
+    public TextView consoleText;
+    /** Whether the page asked to use its own back handling (set by the share plugins). */
+    public boolean isUseH5Back;
     public View mTitleView;
     public TextView mCenterTitle;
     private TextView loadingView;
@@ -56,6 +62,10 @@ public class H5Fragment extends Fragment implements PermissionListener {
         mCenterTitle = root.findViewById(R.id.h5_title);
         loadingView = root.findViewById(R.id.h5_loading);
         mWebView = root.findViewById(R.id.h5_webview);
+        consoleText = root.findViewById(R.id.h5_console);
+        if (Env.isTestEnv()) {
+            consoleText.setVisibility(View.VISIBLE);
+        }
 
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         loadUrl = args.getString(H5Container.EXTRA_LOAD_URL, "");
@@ -131,6 +141,10 @@ public class H5Fragment extends Fragment implements PermissionListener {
 
     public void setBusinessEventListener(H5BusinessEventListener listener) {
         mWebView.setBusinessEventListener(listener);
+    }
+
+    public void setUtilEventListener(H5UtilEventListener listener) {
+        mWebView.setUtilEventListener(listener);
     }
 
     /**

@@ -21,8 +21,13 @@ import ctrip.android.view.h5.interfaces.H5UtilEventListener;
 import ctrip.android.view.h5.plugin.H5Plugin;
 import ctrip.foundation.util.LogUtil;
 
+import ctrip.android.pkg.PackageFilePath;
+import ctrip.android.view.h5.url.H5URL;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The WebView of an H5 page. It gets its plugins from the business config (addPlugins), holds the
@@ -116,6 +121,25 @@ public class H5WebView extends WebView {
                     evaluateJavascript(js, null);
                 }
             });
+        }
+    }
+
+    /**
+     * Loads the URL (with the HTTP headers, when given). A page of a hybrid package is checked
+     * first: when its file is not installed, nothing is loaded.
+     */
+    public void loadUrlWithPackageCheck(String url, Map<String, String> headers) {
+        if (url != null && url.startsWith(H5URL.getHybridModleFolderPath())) {
+            File page = new File(H5URL.getHybridWebappAbsolutePath() + PackageFilePath.getRelativeFilePath(url));
+            if (!page.exists()) {
+                LogUtil.e("H5WebView", "package page not installed: " + url);
+                return;
+            }
+        }
+        if (headers == null) {
+            loadUrl(url);
+        } else {
+            loadUrl(url, headers);
         }
     }
 

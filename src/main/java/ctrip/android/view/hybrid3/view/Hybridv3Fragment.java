@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -15,19 +17,25 @@ import com.ctrip.izuche.fuli.R;
 import ctrip.foundation.util.StringUtil;
 
 /**
- * A Hybrid v3 page, which the page plugins name and show loading on. This app opens no Hybrid v3
- * pages (the H5 container serves them all); the fragment keeps its name and its loading line.
+ * A Hybrid v3 page: its loading line over its WebView, which the plugins name, show loading on
+ * and load URLs in. This app opens no Hybrid v3 pages (the H5 container serves them all).
  */
 public class Hybridv3Fragment extends Fragment {
+    public WebView mWebview;
     private String pageName;
     private TextView loadingView;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
         loadingView = new TextView(inflater.getContext());
         loadingView.setVisibility(View.GONE);
-        return loadingView;
+        mWebview = new WebView(inflater.getContext());
+        root.addView(loadingView);
+        root.addView(mWebview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        return root;
     }
 
     public void setPageName(String pageName) {
