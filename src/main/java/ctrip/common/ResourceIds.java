@@ -9,6 +9,11 @@ public class ResourceIds {
 
     public static class LayoutRes {
         public static final int common_boot_permission_dialog = R.layout.common_boot_permission_dialog;
+        public static final int common_wheel_picker_layout = R.layout.common_wheel_picker_layout;
+    }
+
+    public static class StyleRes {
+        public static final int WheelPickerDialogStyle = R.style.WheelPickerDialogStyle;
     }
 
     public static class DrawableIds {

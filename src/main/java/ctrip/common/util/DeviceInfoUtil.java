@@ -35,4 +35,16 @@ public class DeviceInfoUtil {
         }
         return json;
     }
+
+    /** The device as a page's Business_a.getDeviceInfo gets it: getDeviceInfoJson's fields with the model and OS version. */
+    public static JSONObject getDeviceInfo() {
+        JSONObject json = getDeviceInfoJson();
+        try {
+            json.put("model", getPhoneType());
+            json.put("osVersion", getOSVersion());
+        } catch (JSONException e) {
+            return json;
+        }
+        return json;
+    }
 }

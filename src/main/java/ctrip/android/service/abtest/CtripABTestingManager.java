@@ -8,6 +8,7 @@ import ctrip.business.util.CommEncodingType;
 import ctrip.foundation.config.AppInfoConfig;
 import ctrip.foundation.util.LogUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,6 +23,12 @@ public class CtripABTestingManager {
     public static class CtripABTestResultModel {
         public String expCode = "";
         public String expVersion = "";
+        public String expDefaultVersion = "";
+        public String beginTime = "";
+        public String endTime = "";
+        public String state = "";
+        public String attrs = "";
+        public String expResult = "";
     }
 
     private final Map<String, CtripABTestResultModel> results = new ConcurrentHashMap<>();
@@ -32,6 +39,24 @@ public class CtripABTestingManager {
 
     public static CtripABTestingManager getInstance() {
         return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * The experiment this client is in under that code, or null when the server gave none. A
+     * found experiment's exposure is logged with the caller's statistics meta.
+     */
+    public CtripABTestResultModel getABTestResultModelByExpCode(String expCode, Map<String, Object> statisticsMeta) {
+        CtripABTestResultModel model = expCode == null ? null : results.get(expCode);
+        if (model != null) {
+            Map<String, Object> exposure = new HashMap<>();
+            if (statisticsMeta != null) {
+                exposure.putAll(statisticsMeta);
+            }
+            exposure.put("expCode", model.expCode);
+            exposure.put("expVersion", model.expVersion);
+            LogUtil.logTrace("o_abtest_expresult", exposure);
+        }
+        return model;
     }
 
     /** Fetches this client's AB test versions; they replace the ones held. */

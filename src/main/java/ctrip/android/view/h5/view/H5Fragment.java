@@ -53,6 +53,8 @@ public class H5Fragment extends Fragment implements PermissionListener {
     private TextView loadingView;
     private final HybridPageInfo pageInfo = new HybridPageInfo();
     private String loadUrl = "";
+    /** The tag of the invoice title page opened from this page ("" when none is open). */
+    private String invoiceTitleFragmentTag = "";
 
     @Nullable
     @Override
@@ -137,6 +139,10 @@ public class H5Fragment extends Fragment implements PermissionListener {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
+    }
+
+    public void setInvoiceTitleFragmentTAG(String tag) {
+        invoiceTitleFragmentTag = tag;
     }
 
     public void setBusinessEventListener(H5BusinessEventListener listener) {
