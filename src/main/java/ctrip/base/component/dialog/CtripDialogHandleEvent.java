@@ -1,0 +1,8 @@
+package ctrip.base.component.dialog;
+
+/**
+ * What a dialog's button does.
+ */
+public interface CtripDialogHandleEvent {
+    void callBack();
+}
