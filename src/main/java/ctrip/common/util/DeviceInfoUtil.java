@@ -1,6 +1,9 @@
 package ctrip.common.util;
 
 import android.os.Build;
+import android.util.DisplayMetrics;
+
+import ctrip.foundation.util.DeviceUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,5 +49,10 @@ public class DeviceInfoUtil {
             return json;
         }
         return json;
+    }
+
+    /** The pixels of dip density-independent pixels on a screen of these metrics. */
+    public static int getPixelFromDip(DisplayMetrics displayMetrics, int dip) {
+        return DeviceUtil.getPixelFromDip(displayMetrics, dip);
     }
 }

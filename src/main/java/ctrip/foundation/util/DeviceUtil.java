@@ -37,6 +37,11 @@ public class DeviceUtil {
         return (int) (dip * metrics().density + 0.5f);
     }
 
+    /** The pixels of dip density-independent pixels on a screen of these metrics. */
+    public static int getPixelFromDip(DisplayMetrics displayMetrics, int dip) {
+        return (int) (dip * displayMetrics.density + 0.5f);
+    }
+
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;

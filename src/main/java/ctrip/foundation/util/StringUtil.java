@@ -17,6 +17,11 @@ public class StringUtil {
         return !isEmpty(s);
     }
 
+    /** Equal; two nulls are equal. */
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     /** Equal ignoring case; two nulls are equal. */
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);

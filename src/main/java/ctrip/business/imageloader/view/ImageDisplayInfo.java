@@ -11,6 +11,10 @@ public class ImageDisplayInfo {
     private int loopDurationMs;
     private Animatable animatable;
 
+    public int getWidth() {
+        return width;
+    }
+
     public void setWidth(int width) {
         this.width = width;
     }

@@ -1154,7 +1154,7 @@ public class ServiceJsPlugin extends H5Plugin implements H5NavEventListener {
             // displayImage2 runs picListener with the placeholder handling, and loadImage passes
             // the finished bitmap on separately. A failed load only shows whatever displayImage2
             // left in place.
-            CtripImageLoader.getInstance().displayImage2(item.httpImageUrl, imageView, PicOptions.getDefaultOptions(), picListener);
+            CtripImageLoader.getInstance().displayImageWithListener(item.httpImageUrl, imageView, PicOptions.getDefaultOptions(), picListener);
             CtripImageLoader.getInstance().loadImage(item.httpImageUrl, new ImageLoadListener() {
                 @Override
                 public void onLoadingStarted(String string, ImageView view) {

@@ -1,6 +1,7 @@
 package ctrip.android.view.h5.view;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.permission.PermissionListener;
 import ctrip.android.basebusiness.permission.PermissionsDispatcher;
 import ctrip.android.view.h5.interfaces.H5BusinessEventListener;
+import ctrip.android.view.h5.interfaces.H5NavEventListener;
 import ctrip.android.view.h5.interfaces.H5UtilEventListener;
 import ctrip.android.view.h5.plugin.H5Plugin;
 import ctrip.android.view.h5.plugin.H5URLCommand;
@@ -28,7 +30,7 @@ import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 
 /**
- * An H5 page: a title bar, the URL it loads, a loading line and its H5WebView with the plugins
+ * An H5 page: a title bar (H5NavBar), the URL it loads, a loading line and its H5WebView with the plugins
  * that the business config puts on it. Its arguments are H5Container's extras. While it lives it
  * stands in HybridPageStack under its page name.
  * <p>
@@ -51,6 +53,7 @@ public class H5Fragment extends Fragment implements PermissionListener {
     public View mTitleView;
     public TextView mCenterTitle;
     private TextView loadingView;
+    private H5NavBar navBar;
     private final HybridPageInfo pageInfo = new HybridPageInfo();
     private String loadUrl = "";
     /** The tag of the invoice title page opened from this page ("" when none is open). */
@@ -71,6 +74,14 @@ public class H5Fragment extends Fragment implements PermissionListener {
 
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         loadUrl = args.getString(H5Container.EXTRA_LOAD_URL, "");
+        navBar = new H5NavBar(root);
+        navBar.setStyle(Uri.parse(loadUrl).getQueryParameter("navBarStyle"), true);
+        root.findViewById(R.id.common_titleview_btn_left).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requireActivity().onBackPressed();
+            }
+        });
         final String title = args.getString(H5Container.EXTRA_URL_TITLE);
         mCenterTitle.setText(title == null ? "" : title);
         ((TextView) root.findViewById(R.id.h5_load_url)).setText(loadUrl);
@@ -139,6 +150,23 @@ public class H5Fragment extends Fragment implements PermissionListener {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
+    }
+
+    /** The title bar's style (the URL's navBarStyle, blue by default, or as NavBar_a set it). */
+    public H5TitleBarEnum getH5TitleBarEnum() {
+        return navBar.getStyle();
+    }
+
+    public void setNavBarStyle(String navBarStyle, boolean repaint) {
+        navBar.setStyle(navBarStyle, repaint);
+    }
+
+    public void setNavBarLineAndShadow(boolean showLine, boolean showShadow, int shadowColor) {
+        navBar.setLineAndShadow(showLine, showShadow, shadowColor);
+    }
+
+    public void setNavEventListener(H5NavEventListener listener) {
+        mWebView.setNavEventListener(listener);
     }
 
     public void setInvoiceTitleFragmentTAG(String tag) {

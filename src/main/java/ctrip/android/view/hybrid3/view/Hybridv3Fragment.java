@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -14,32 +13,57 @@ import androidx.fragment.app.Fragment;
 
 import com.ctrip.izuche.fuli.R;
 
+import ctrip.android.view.h5.view.H5NavBar;
+import ctrip.android.view.h5.view.H5TitleBarEnum;
 import ctrip.foundation.util.StringUtil;
 
 /**
- * A Hybrid v3 page: its loading line over its WebView, which the plugins name, show loading on
- * and load URLs in. This app opens no Hybrid v3 pages (the H5 container serves them all).
+ * A Hybrid v3 page, in the H5 page's layout: title bar, loading line and WebView, which the
+ * plugins name, style, show loading on and load URLs in. Its argument "load url" is the page.
+ * This app opens no Hybrid v3 pages (the H5 container serves them all).
  */
 public class Hybridv3Fragment extends Fragment {
     public WebView mWebview;
+    public View mTitleView;
+    public TextView mCenterTitle;
     private String pageName;
     private TextView loadingView;
+    private H5NavBar navBar;
+    private String loadUrl = "";
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        loadingView = new TextView(inflater.getContext());
-        loadingView.setVisibility(View.GONE);
-        mWebview = new WebView(inflater.getContext());
-        root.addView(loadingView);
-        root.addView(mWebview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        View root = inflater.inflate(R.layout.h5_fragment, container, false);
+        mTitleView = root.findViewById(R.id.h5_title_bar);
+        mCenterTitle = root.findViewById(R.id.h5_title);
+        loadingView = root.findViewById(R.id.h5_loading);
+        mWebview = root.findViewById(R.id.h5_webview);
+        navBar = new H5NavBar(root);
+        if (getArguments() != null) {
+            loadUrl = getArguments().getString("load url", "");
+        }
         return root;
+    }
+
+    public String getLoadURL() {
+        return loadUrl;
     }
 
     public void setPageName(String pageName) {
         this.pageName = pageName;
+    }
+
+    public H5TitleBarEnum getH5TitleBarEnum() {
+        return navBar.getStyle();
+    }
+
+    public void setNavBarStyle(String navBarStyle, boolean repaint) {
+        navBar.setStyle(navBarStyle, repaint);
+    }
+
+    public void setNavBarLineAndShadow(boolean showLine, boolean showShadow, int shadowColor) {
+        navBar.setLineAndShadow(showLine, showShadow, shadowColor);
     }
 
     public void showLoadingView() {
