@@ -1,5 +1,8 @@
 package ctrip.android.basebusiness.utils;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.widget.Toast;
 
 import ctrip.foundation.FoundationContextHolder;
@@ -21,5 +24,22 @@ public class CommonUtil {
         }
         singleToast = Toast.makeText(FoundationContextHolder.getContext(), text, Toast.LENGTH_SHORT);
         singleToast.show();
+    }
+
+    /**
+     * The picture in a Base64 text (a bare one, or a data URL such as "data:image/png;base64,...");
+     * null when the text is not a picture.
+     */
+    public static Bitmap base64ToBitmap(String base64) {
+        if (base64 == null) {
+            return null;
+        }
+        String data = base64.startsWith("data:") && base64.contains(",") ? base64.substring(base64.indexOf(',') + 1) : base64;
+        try {
+            byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 }

@@ -19,6 +19,7 @@ import ctrip.android.view.h5.interfaces.H5LocateEventListener;
 import ctrip.android.view.h5.interfaces.H5NavEventListener;
 import ctrip.android.view.h5.interfaces.H5UtilEventListener;
 import ctrip.android.view.h5.plugin.H5Plugin;
+import ctrip.common.hybrid.HybridSslHelper;
 import ctrip.foundation.util.LogUtil;
 
 import ctrip.android.pkg.PackageFilePath;
@@ -63,10 +64,7 @@ public class H5WebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                HybridDefaultBusinessConfig config = HybridConfig.getHybridBusinessConfig();
-                if (config == null || !config.handleWebViewSSLError(handler, false)) {
-                    handler.cancel();
-                }
+                HybridSslHelper.handleSslError(handler, false);
             }
         });
     }
