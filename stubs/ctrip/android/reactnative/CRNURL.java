@@ -2,6 +2,8 @@
 // React Native container can't run on the JVM. Only the members the app uses: it keeps the URL.
 package ctrip.android.reactnative;
 
+import ctrip.foundation.util.CtripURLUtil;
+
 import java.io.Serializable;
 
 public class CRNURL implements Serializable {
@@ -16,5 +18,10 @@ public class CRNURL implements Serializable {
 
     public String getUrl() {
         return url;
+    }
+
+    /** Whether the URL opens a CRN page (its query has CRNType=1). */
+    public static boolean isCRNURL(String url) {
+        return CtripURLUtil.isCRNURL(url);
     }
 }
