@@ -7,13 +7,19 @@ import com.ctrip.izuche.fuli.BuildConfig;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.login.CTUserInfoProvider;
 import ctrip.android.bus.Bus;
+import ctrip.android.reactnative.manager.CRNPluginManager;
+import ctrip.android.reactnative.plugins.CRNPlugin;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.business.config.CtripConfig;
 import ctrip.common.bus.BusObjectRegistry;
+import ctrip.common.call.plugin.CRNCallPlugin;
+import ctrip.common.crn.CRNSplashADPlugin;
 import ctrip.common.userinfo.DefaultUserInfoProvider;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.util.LogUtil;
+
+import java.util.Arrays;
 
 /**
  * Starts the base libraries (MainApplication.doInit), and holds the app's channel defaults.
@@ -32,8 +38,8 @@ public class BaseLibInit {
 
     /**
      * Foundation config with the app's identity, the bus with its provider, the network (SOTP
-     * and HTTP), the image loader, the signed-out user provider, the activities' debug shadow and
-     * the UI render watch of each page shown.
+     * and HTTP), the image loader, the signed-out user provider, the activities' debug shadow,
+     * the UI render watch of each page shown and the CRN pages' native plugins.
      */
     public static void init2(Application application) {
         FoundationLibConfig.init(application, APP_ID, application.getPackageName(), BuildConfig.VERSION_NAME,
@@ -45,6 +51,14 @@ public class BaseLibInit {
         CTUserInfoProvider.setProvider(DefaultUserInfoProvider.getInstance());
         CtripBaseActivity.setActivityShadow(new ActivityDebugShadow());
         UiWatchSetup.init(application);
+        registerCRNPlugins();
+    }
+
+    /** The native plugins that CRN pages call by name (callNativePluginMethod). */
+    private static void registerCRNPlugins() {
+        CRNPluginManager.get().registFunctions(Arrays.asList(new CRNPlugin[]{
+                new CRNSplashADPlugin(),
+                new CRNCallPlugin()}));
     }
 
     /**
