@@ -3,6 +3,7 @@ package ctrip.basebusiness.ui.calendar;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 
 import ctrip.foundation.util.DeviceUtil;
