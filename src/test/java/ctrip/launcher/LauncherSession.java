@@ -5,6 +5,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -16,6 +17,7 @@ import java.io.InputStreamReader;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PageScripts.class)
 public class LauncherSession {
 
     @Test
@@ -52,12 +54,34 @@ public class LauncherSession {
                     case "shot":
                         screen.shot(words[1]);
                         break;
+                    case "launch":
+                        screen.launch(Host.launchIntent(words[1]));
+                        break;
+                    case "open":
+                        screen.launch(Host.viewIntent(words[1]));
+                        break;
+                    case "h5":
+                        Host.callPage(screen.activity(), words[1], words[2]);
+                        screen.waitFor(0);
+                        Host.printPageScripts();
+                        break;
+                    case "reply":
+                        screen.reply("ok".equals(words[1]), words.length > 2 ? words[2] : null);
+                        break;
+                    case "location":
+                        Host.location(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+                        screen.waitFor(0);
+                        break;
                     default:
-                        System.out.println("commands: tap <text or id>, type <id> <text>, back, wait <ms>, screen, shot <file.png>");
+                        System.out.println("commands: tap <text or id>, type <id> <text>, back, wait <ms>, screen, shot <file.png>,"
+                                + " launch <activity>, open <url>, h5 <object> <method> [argument], reply <ok|cancel> [uri or text],"
+                                + " location <lat> <lon>");
                         continue;
                 }
             } catch (IllegalArgumentException e) {
                 System.out.println(e.getMessage());
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                System.out.println("the app failed: " + e.getCause());
             }
             System.out.print("> " + line + "\n" + screen.describe());
         }

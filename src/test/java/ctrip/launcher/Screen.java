@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,26 +22,84 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's screen as a user meets it under Robolectric: the activity on top, the activities it
  * starts, its dialogs, and the user's taps, typing and back presses. Permissions the app asks for
- * are granted, as a user would.
+ * are granted, as a user would. As the system does, an activity's result goes back to the activity
+ * that started it; apps outside this one answer through reply.
  */
 public class Screen {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    /** The activities started for a result, with the activity that waits and the intent it sent. */
+    private final Map<Activity, Waiting> waiting = new IdentityHashMap<>();
+    /** Intents sent for a result to an app outside this one, the newest last, until `reply` answers them. */
+    private final List<Waiting> outside = new ArrayList<>();
+
+    private static class Waiting {
+        final Activity caller;
+        final Intent request;
+
+        Waiting(Activity caller, Intent request) {
+            this.caller = caller;
+            this.request = request;
+        }
+    }
 
     public Screen(Class<? extends Activity> first) {
         stack.push(Robolectric.buildActivity(first, new Intent(RuntimeEnvironment.getApplication(), first)).setup());
         settle();
+    }
+
+    /** Starts an activity in this process, as the system does for an icon or an intent. */
+    public void launch(Intent intent) {
+        push(intent);
+        settle();
+    }
+
+    /** The newest activity outside the app answers: RESULT_OK with a URI or a text, or RESULT_CANCELED. */
+    public void reply(boolean ok, String answer) throws IOException {
+        if (outside.isEmpty()) {
+            throw new IllegalArgumentException("no activity outside the app waits for an answer");
+        }
+        Waiting request = outside.remove(outside.size() - 1);
+        Intent data = null;
+        if (ok && answer != null) {
+            Uri uri = Uri.parse(answer);
+            Uri output = request.request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                // a camera writes its picture where it was asked to
+                try (InputStream in = openAnswer(uri);
+                     OutputStream out = request.caller.getContentResolver().openOutputStream(output)) {
+                    in.transferTo(out);
+                }
+            } else if (uri.getScheme() != null) {
+                data = new Intent().setData(uri);
+            } else {
+                data = new Intent().putExtra(Intent.EXTRA_TEXT, answer);
+            }
+        }
+        shadowOf(request.caller).receiveResult(request.request, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        settle();
+    }
+
+    private InputStream openAnswer(Uri uri) throws IOException {
+        if (uri.getScheme() == null) {
+            return new java.io.FileInputStream(uri.getPath());
+        }
+        return activity().getContentResolver().openInputStream(uri);
     }
 
     public Activity activity() {
@@ -98,25 +158,56 @@ public class Screen {
             }
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
-                try {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-                    stack.peek().pause().stop();
-                    stack.push(Robolectric.buildActivity(type, started).setup());
-                } catch (ClassNotFoundException e) {
-                    System.out.println("no activity " + started.getComponent().getClassName());
+                boolean forResult = forResult(top, started);
+                if (push(started) && forResult) {
+                    waiting.put(activity(), new Waiting(top, started));
                 }
                 changed = true;
             } else if (started != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
-                System.out.println("started outside the app: " + started);
+                if (forResult(top, started)) {
+                    outside.add(new Waiting(top, started));
+                } else {
+                    System.out.println("started outside: " + started);
+                }
             }
             while (stack.size() > 0 && activity().isFinishing()) {
+                Activity done = activity();
                 stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) {
-                    stack.peek().restart().resume();
+                    stack.peek().restart();
+                    Waiting caller = waiting.remove(done);
+                    if (caller != null && caller.caller == activity()) {
+                        shadowOf(caller.caller).receiveResult(caller.request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    }
+                    stack.peek().resume();
                 }
                 changed = true;
             }
+        }
+    }
+
+    /** Whether the activity sent the intent for a result (the request is then taken off its list). */
+    private static boolean forResult(Activity activity, Intent intent) {
+        ShadowActivity.IntentForResult next = shadowOf(activity).peekNextStartedActivityForResult();
+        if (next != null && next.intent.filterEquals(intent)) {
+            shadowOf(activity).getNextStartedActivityForResult();
+            return true;
+        }
+        return false;
+    }
+
+    private boolean push(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+            return true;
+        } catch (ClassNotFoundException e) {
+            System.out.println("no activity " + intent.getComponent().getClassName());
+            return false;
         }
     }
 
@@ -192,6 +283,9 @@ public class Screen {
                 out.append("dialog:\n");
             }
             describe(roots.get(i), 1, out);
+        }
+        for (Waiting request : outside) {
+            out.append("started outside: ").append(request.request).append('\n');
         }
         return out.toString();
     }
