@@ -64,7 +64,7 @@ public class WakeUpManager {
         ChannelUtil.ChannelInfo info = ChannelUtil.getChannelInfo(FoundationContextHolder.getContext());
         wakeUpInfo = new WakeUpInfo();
         wakeUpInfo.allianceId = info.allianceId;
-        wakeUpInfo.ouid = info.ouid;
+        wakeUpInfo.ouid = info.ouId;
         wakeUpInfo.sid = info.sid;
         wakeUpInfo.sourceId = info.sourceId;
         loadWakeUpData();
