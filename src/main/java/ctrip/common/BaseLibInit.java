@@ -32,8 +32,8 @@ public class BaseLibInit {
 
     /**
      * Foundation config with the app's identity, the bus with its provider, the network (SOTP
-     * and HTTP), the image loader, the signed-out user provider, the activities' debug shadow and
-     * the UI render watch of each page shown.
+     * and HTTP), the image loader, the signed-out user provider, the activities' debug shadow,
+     * the UI render watch of each page shown, and the share config source.
      */
     public static void init2(Application application) {
         FoundationLibConfig.init(application, APP_ID, application.getPackageName(), BuildConfig.VERSION_NAME,
@@ -45,6 +45,7 @@ public class BaseLibInit {
         CTUserInfoProvider.setProvider(DefaultUserInfoProvider.getInstance());
         CtripBaseActivity.setActivityShadow(new ActivityDebugShadow());
         UiWatchSetup.init(application);
+        CtripShareConfigSource.getInstance(application);
     }
 
     /**

@@ -50,6 +50,23 @@ public class CTLocationUtil {
         return coordinate;
     }
 
+    /** Whether the coordinate is a real position: given, in range, and not the 0,0 of no fix. */
+    public static boolean isValidLocation(CTCoordinate2D coordinate) {
+        return coordinate != null
+                && Math.abs(coordinate.latitude) <= 90 && Math.abs(coordinate.longitude) <= 180
+                && !(coordinate.latitude == 0 && coordinate.longitude == 0);
+    }
+
+    /**
+     * Whether the coordinate lies in mainland China, taken roughly as the box around it
+     * (latitude 18 to 54, longitude 73 to 135).
+     */
+    public static boolean isMainlandLocation(CTCoordinate2D coordinate) {
+        return coordinate != null
+                && coordinate.latitude >= 18 && coordinate.latitude <= 54
+                && coordinate.longitude >= 73 && coordinate.longitude <= 135;
+    }
+
     /**
      * The company's city of the last location. It is found by the company's location service,
      * which this app does not run, so no city is ever cached and this is null.

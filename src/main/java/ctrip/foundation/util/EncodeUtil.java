@@ -13,4 +13,12 @@ public class EncodeUtil {
         isDevPackage = devPackage;
         context = ctx == null ? null : ctx.getApplicationContext();
     }
+
+    /**
+     * The bytes of a value the app keeps encoded (the WeChat app id in the manifest, under its
+     * Base64). The app's values here are kept with Base64 alone, so they come back as they are.
+     */
+    public static byte[] Decode(byte[] data) {
+        return data;
+    }
 }

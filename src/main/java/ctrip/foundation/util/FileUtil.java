@@ -1,5 +1,6 @@
 package ctrip.foundation.util;
 
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
@@ -45,5 +46,10 @@ public class FileUtil {
             LogUtil.e("FileUtil", "file not read: " + file, e);
             return null;
         }
+    }
+
+    /** The file's uri, for intents that hand it to other apps. */
+    public static Uri getFileUri(File file) {
+        return Uri.fromFile(file);
     }
 }

@@ -22,6 +22,11 @@ public class StringUtil {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
+    /** Equal; two nulls are equal. */
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     /** Whether the url's host belongs to the company's domains. */
     public static boolean isCtripURL(String url) {
         if (emptyOrNull(url)) {
