@@ -31,6 +31,27 @@ public class UBTMobileAgent {
         LogUtil.logTrace(name, record);
     }
 
+    /** A trace: its data is a map, or one value. */
+    public void trace(String name, Object data) {
+        Map<String, Object> record = new HashMap<>();
+        if (data instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) data).entrySet()) {
+                record.put(String.valueOf(entry.getKey()), entry.getValue());
+            }
+        } else {
+            record.put("data", data);
+        }
+        LogUtil.logTrace(name, record);
+    }
+
+    public void sendMetric(String name, Number value, Map<String, ?> extra) {
+        LogUtil.logMetric(name, value, extra);
+    }
+
+    public void trackMonitor(String name, Number value, Map<String, ?> extra) {
+        LogUtil.logMonitor(name, value, extra);
+    }
+
     /** A hybrid page starts: its view is recorded, and its meta information (JSON) goes back to the page. */
     public String startHybridPage(String pageId) {
         JSONObject meta = new JSONObject();
