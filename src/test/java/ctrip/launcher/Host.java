@@ -14,6 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReadableMap;
+
+import ctrip.android.reactnative.manager.CRNPluginManager;
+import ctrip.crn.utils.ReactNativeJson;
+
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
@@ -23,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The parts that the device and other programs play: the system starting an activity or a link, a
- * page's script calling the app, and the GPS.
+ * page's script (H5 or CRN) calling the app, and the GPS.
  */
 public class Host {
 
@@ -94,6 +101,22 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /**
+     * The CRN page's script calls a native plugin, as the React Native bridge does: through the
+     * plugin manager, with the container activity, the JSON as the params map and a callback that
+     * prints what it is invoked with.
+     */
+    public static void callNative(Activity activity, String plugin, String call) throws org.json.JSONException {
+        String[] parts = call.split(" ", 2);
+        ReadableMap params = parts.length > 1 ? ReactNativeJson.convertJsonToMap(new JSONObject(parts[1])) : null;
+        CRNPluginManager.get().callFunction(activity, plugin, parts[0], params, new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                System.out.println("callback: " + java.util.Arrays.toString(args));
+            }
+        });
     }
 
     /** The GPS gives the device's location. */

@@ -65,6 +65,10 @@ public class LauncherSession {
                         screen.waitFor(0);
                         Host.printPageScripts();
                         break;
+                    case "crn":
+                        Host.callNative(screen.activity(), words[1], words[2]);
+                        screen.waitFor(0);
+                        break;
                     case "reply":
                         screen.reply("ok".equals(words[1]), words.length > 2 ? words[2] : null);
                         break;
@@ -74,12 +78,14 @@ public class LauncherSession {
                         break;
                     default:
                         System.out.println("commands: tap <text or id>, type <id> <text>, back, wait <ms>, screen, shot <file.png>,"
-                                + " launch <activity>, open <url>, h5 <object> <method> [argument], reply <ok|cancel> [uri or text],"
+                                + " launch <activity>, open <url>, h5 <object> <method> [argument], crn <plugin> <method> [json], reply <ok|cancel> [uri or text],"
                                 + " location <lat> <lon>");
                         continue;
                 }
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | org.json.JSONException e) {
                 System.out.println(e.getMessage());
+            } catch (IndexOutOfBoundsException e) {
+                System.out.println("missing argument: " + line);
             } catch (java.lang.reflect.InvocationTargetException e) {
                 System.out.println("the app failed: " + e.getCause());
             }

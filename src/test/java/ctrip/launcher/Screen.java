@@ -191,7 +191,7 @@ public class Screen {
         ShadowActivity.IntentForResult next = shadowOf(activity).peekNextStartedActivityForResult();
         if (next != null && next.intent.filterEquals(intent)) {
             shadowOf(activity).getNextStartedActivityForResult();
-            return true;
+            return next.requestCode >= 0;
         }
         return false;
     }
