@@ -2,6 +2,8 @@ package ctrip.common.util;
 
 import android.os.Build;
 
+import ctrip.foundation.FoundationContextHolder;
+
 /**
  * What the device is, as the app reports it to its servers.
  */
@@ -15,5 +17,10 @@ public class DeviceInfoUtil {
     /** The device's model name. */
     public static String getPhoneType() {
         return Build.MODEL;
+    }
+
+    /** The pixels that this many dips take on the screen, unrounded. */
+    public static float dipToPx(float dip) {
+        return dip * FoundationContextHolder.getContext().getResources().getDisplayMetrics().density;
     }
 }
