@@ -19,6 +19,8 @@ public class FileUtil {
     public static final String FOLDER = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Ctrip/";
     /** Files kept across cache clean-ups. */
     public static final String PERSISTENT_FOLDER = FOLDER + "persistent/";
+    /** Photos and other media the app saves. */
+    public static final String MEDIA_FOLDER = FOLDER + "media/";
 
     /** The file's digest by the named algorithm ("MD5", "SHA-1"...), in lower-case hex. */
     public static String getHash(File file, String algorithm) throws IOException, NoSuchAlgorithmException {
