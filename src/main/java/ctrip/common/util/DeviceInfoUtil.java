@@ -3,6 +3,7 @@ package ctrip.common.util;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.DeviceUtil;
 
 import org.json.JSONException;
@@ -54,5 +55,10 @@ public class DeviceInfoUtil {
     /** The pixels of dip density-independent pixels on a screen of these metrics. */
     public static int getPixelFromDip(DisplayMetrics displayMetrics, int dip) {
         return DeviceUtil.getPixelFromDip(displayMetrics, dip);
+    }
+
+    /** The pixels that this many dips take on the screen, unrounded. */
+    public static float dipToPx(float dip) {
+        return dip * FoundationContextHolder.getContext().getResources().getDisplayMetrics().density;
     }
 }
