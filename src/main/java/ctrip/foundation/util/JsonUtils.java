@@ -31,4 +31,22 @@ public class JsonUtils {
         }
         return map;
     }
+
+    /** The JSON text read into a bean of the class; null for empty or unreadable text. */
+    public static <T> T parse(String json, Class<T> type) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(json, type);
+        } catch (Exception e) {
+            LogUtil.e("JsonUtils", "not a " + type.getSimpleName() + ": " + json);
+            return null;
+        }
+    }
+
+    /** The object as JSON text. */
+    public static String toJson(Object object) {
+        return JSON.toJSONString(object);
+    }
 }
