@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import ctrip.android.login.manager.LoginManager;
+import ctrip.android.login.network.serverapi.GetCountryCode;
 import ctrip.android.login.provider.LoginUserInfoViewModel;
 
 /**
@@ -34,5 +35,26 @@ public class CtripLoginManager {
         bundle.putSerializable("LoginModelBuilder", model.builder);
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
+    }
+
+    /** Hears the country (phone code) that the user picked in the country code list. */
+    public interface CountryCodeSelCallBack {
+        void onItemClick(GetCountryCode.CountryCodeInfoModel countryCode);
+    }
+
+    /** Hears how a real-name check ended: its status code and message. */
+    public interface CheckRealNameCallBack {
+        void onCheckResult(int statusCode, String message);
+    }
+
+    /** Hears how binding the user's Qunar account ended. */
+    public interface QunaerBindCallback {
+        void onResponse(QunaerResponse response);
+    }
+
+    /** The answer to a Qunar account bind. */
+    public static class QunaerResponse {
+        public int statusCode;
+        public String message;
     }
 }

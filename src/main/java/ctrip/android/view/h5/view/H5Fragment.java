@@ -24,6 +24,7 @@ import ctrip.android.view.h5.interfaces.H5NavEventListener;
 import ctrip.android.view.h5.interfaces.H5UtilEventListener;
 import ctrip.android.view.h5.plugin.H5Plugin;
 import ctrip.android.view.h5.plugin.H5URLCommand;
+import ctrip.android.view.h5.view.history.H5HistoryPullLayout;
 import ctrip.common.hybrid.HybridPageInfo;
 import ctrip.common.hybrid.HybridPageStack;
 import ctrip.foundation.util.LogUtil;
@@ -54,6 +55,7 @@ public class H5Fragment extends Fragment implements PermissionListener {
     public TextView mCenterTitle;
     private TextView loadingView;
     private H5NavBar navBar;
+    private H5HistoryPullLayout historyPullLayout;
     private final HybridPageInfo pageInfo = new HybridPageInfo();
     private String loadUrl = "";
     /** The tag of the invoice title page opened from this page ("" when none is open). */
@@ -67,6 +69,7 @@ public class H5Fragment extends Fragment implements PermissionListener {
         mCenterTitle = root.findViewById(R.id.h5_title);
         loadingView = root.findViewById(R.id.h5_loading);
         mWebView = root.findViewById(R.id.h5_webview);
+        historyPullLayout = root.findViewById(R.id.h5_history_pull_layout);
         consoleText = root.findViewById(R.id.h5_console);
         if (Env.isTestEnv()) {
             consoleText.setVisibility(View.VISIBLE);
@@ -123,6 +126,11 @@ public class H5Fragment extends Fragment implements PermissionListener {
             mWebView.clearPlugins();
         }
         super.onDestroyView();
+    }
+
+    /** The layout around the WebView that shows the browsing history when pulled. */
+    public H5HistoryPullLayout getHistoryPullLayout() {
+        return historyPullLayout;
     }
 
     public String getLoadURL() {
