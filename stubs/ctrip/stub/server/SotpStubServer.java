@@ -30,7 +30,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * (4-byte length, then serial number, service code, path and a JSON body; answers carry the serial
  * number, a response code, an error code and JSON or an error text), and echoes heartbeats.
  * Each answer is made from what the request carries. It holds no AB tests, mobile configs,
- * packages or server IPs. An unknown service code gets error 91002.
+ * packages or server IPs, except the AB tests that a test gives it (giveABTest) until it stops.
+ * An unknown service code gets error 91002.
  * <p>
  * Start it with {@link #start()}, then, before MainApplication.doInit runs, point the app at the
  * returned port through its manual server override: turn the developer switch on (shared settings
@@ -96,9 +97,18 @@ public class SotpStubServer {
             }
         }
         clients.clear();
+        abTests.clear();
         threads.shutdownNow();
         failures.clear();
         muted.clear();
+    }
+
+    /**
+     * From now on the AB test service also gives this experiment, in the service's own fields
+     * (expCode, expVersion, expDefaultVersion, beginTime, endTime, state, attrs, expResult).
+     */
+    public static void giveABTest(JSONObject experiment) {
+        abTests.add(experiment);
     }
 
     /** From now on requests of serviceCode get this error (for tests of error paths). */
