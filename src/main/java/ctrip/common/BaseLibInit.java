@@ -14,6 +14,7 @@ import ctrip.business.config.CtripConfig;
 import ctrip.common.bus.BusObjectRegistry;
 import ctrip.common.call.plugin.CRNCallPlugin;
 import ctrip.common.crn.CRNSplashADPlugin;
+import ctrip.common.crn.CRNURLPlugin;
 import ctrip.common.userinfo.DefaultUserInfoProvider;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationLibConfig;
@@ -60,7 +61,8 @@ public class BaseLibInit {
     private static void registerCRNPlugins() {
         CRNPluginManager.get().registFunctions(Arrays.asList(new CRNPlugin[]{
                 new CRNSplashADPlugin(),
-                new CRNCallPlugin()}));
+                new CRNCallPlugin(),
+                new CRNURLPlugin()}));
     }
 
     /**

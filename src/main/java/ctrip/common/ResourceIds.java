@@ -9,6 +9,7 @@ public class ResourceIds {
 
     public static class LayoutRes {
         public static final int common_boot_permission_dialog = R.layout.common_boot_permission_dialog;
+        public static final int common_url_warning_layout = R.layout.common_url_warning_layout;
         public static final int common_wheel_picker_layout = R.layout.common_wheel_picker_layout;
     }
 
@@ -22,15 +23,20 @@ public class ResourceIds {
         public static final int common_btn_white_back = R.drawable.common_btn_white_back;
         public static final int common_btn_title_left_bg_selector = R.drawable.common_btn_title_left_bg_selector;
         public static final int common_pic_loading_s = R.drawable.common_pic_loading_s;
+        public static final int common_bg_alert = R.drawable.common_bg_alert;
     }
 
     public static class DrawableIds {
         public static final int ic_launcher = R.drawable.ic_launcher;
         public static final int common_pic_loading_s = R.drawable.common_pic_loading_s;
+        public static final int common_bg_alert = R.drawable.common_bg_alert;
     }
 
     public static class IdRes {
         public static final int common_boot_permission_content_tv = R.id.common_boot_permission_content_tv;
+        public static final int content_text = R.id.content_text;
+        public static final int lef_btn = R.id.lef_btn;
+        public static final int right_btn = R.id.right_btn;
         public static final int common_boot_permission_positive_btn = R.id.common_boot_permission_positive_btn;
         public static final int common_boot_permission_negative_btn = R.id.common_boot_permission_negative_btn;
         // The H5 page's title bar (layout h5_fragment), which NavBar_a fills.

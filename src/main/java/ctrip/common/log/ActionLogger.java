@@ -30,6 +30,11 @@ public class ActionLogger {
         LogUtil.logTrace(key, data);
     }
 
+    /** An action known by its code alone. */
+    public static void logCode(String code) {
+        log(code, null);
+    }
+
     public static void logAction(String key, Object value) {
         log(key, value);
     }

@@ -20,6 +20,8 @@ import ctrip.android.login.CtripLoginManager;
 import ctrip.android.login.CtripLoginModel;
 import ctrip.android.view.h5.url.H5URL;
 import ctrip.common.MainApplication;
+import ctrip.business.schema.CtripSchemaURL;
+import ctrip.business.schema.IntentUriHandlerActivity;
 import ctrip.common.ResourceIds;
 import ctrip.common.hybrid.HybridRouter;
 import ctrip.foundation.FoundationContextHolder;
@@ -110,15 +112,15 @@ public class SchemeRouter {
         HashMap<String, String> paramsMap = CtripURLUtil.getValueMap(data);
 
         paramsMap.put("adUrl", url);
-        SchemeUri schemeUri = new SchemeUri(data);
+        CtripSchemaURL schemeUri = new CtripSchemaURL(data);
         boolean handled = false;
-        String appScheme = schemeUri.getAppScheme();
-        String jumpUrl = schemeUri.getJumpUrl();
-        if (schemeUri.needLogin()) {
+        String appScheme = schemeUri.getFormatedPageName();
+        String jumpUrl = schemeUri.getFormatedURL();
+        if (schemeUri.isNeedLogin()) {
             loginAndJump(activity, data);
             return true;
         }
-        if (!schemeUri.isLoginValid()) {
+        if (!schemeUri.isUidMatched()) {
             CommonUtil.showToast("已登录的用户验证失败，请重新登录");
             return true;
         }

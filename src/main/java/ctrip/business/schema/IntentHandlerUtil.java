@@ -22,7 +22,7 @@ import ctrip.android.login.CtripLoginModel;
 import ctrip.android.pay.extra.R;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.android.view.h5.url.H5URL;
-import ctrip.business.ubt.CtripActionLogUtil;
+import ctrip.common.log.ActionLogger;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.CtripURLUtil;
 import ctrip.foundation.util.LogUtil;
@@ -228,7 +228,7 @@ public class IntentHandlerUtil {
             } else if (formatedURL.equals(VERSION_UPDATE)) {
                 // 消息中心，版本更新Push
 
-                CtripActionLogUtil.logCode("c_push_update_msg");
+                ActionLogger.logCode("c_push_update_msg");
                 Intent actionIntent = new Intent(activity.getApplicationContext(), (Class<?>) Bus.callData(null, "home/GET_HOME_CLASSNAME"));
                 actionIntent.setAction(formatedURL);
                 activity.startActivity(actionIntent);
@@ -279,7 +279,7 @@ public class IntentHandlerUtil {
                 Map<String, Object> para = new HashMap<String, Object>();//参数Map
                 para.put("oldUrl", full_url);
                 para.put("newUrl", urlString);
-                CtripActionLogUtil.logTrace("o_ctrip_url_mapping", para);
+                ActionLogger.logTrace("o_ctrip_url_mapping", para);
                 bHandle = true;
             } else if (formatedPageName.startsWith("message")) {
                 String message = "/rn_message/crn_config?CRNModuleName=orderDetail_Compoment&CRNType=1";
@@ -594,7 +594,7 @@ public class IntentHandlerUtil {
                     para.put("url", inURL);
                     para.put("minAppver", minAppVer);
                     para.put("currentVer", currentVer);
-                    CtripActionLogUtil.logTrace("o_schema_not_support_app", para);
+                    ActionLogger.logTrace("o_schema_not_support_app", para);
                 }
             }
         }

@@ -1,0 +1,55 @@
+package ctrip.business.schema;
+
+import ctrip.android.reactnative.CRNBaseActivity;
+import ctrip.android.view.h5.view.H5Container;
+import ctrip.base.SplashActivity;
+import ctrip.launcher.Host;
+import ctrip.launcher.Screen;
+import ctrip.launcher.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Links the system opens: ctrip://wireless/... reaches the app's link router. */
+@RunWith(RobolectricTestRunner.class)
+public class IntentUriHandlerActivityTest {
+    private Screen screen;
+
+    @Before
+    public void startAppAndAgree() throws Exception {
+        StandInServer.start();
+        screen = new Screen(SplashActivity.class);
+        if (screen.find("同意") != null) {
+            screen.tap("同意");
+        }
+        screen.waitFor(3000);
+        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void anH5LinkOpensItsHybridPageInTheH5Container() {
+        screen.launch(Host.viewIntent("ctrip://wireless/h5?path=car&page=index.html&title=Car"));
+
+        assertEquals(H5Container.class, screen.activity().getClass());
+        String url = screen.activity().getIntent().getStringExtra("load url");
+        assertTrue(url, url.endsWith("/webapp/car/index.html?title=Car"));
+    }
+
+    @Test
+    public void aLinkToAModuleThisAppLacksOpensNothing() {
+        screen.launch(Host.viewIntent("ctrip://wireless/hotel/detail?hotelId=1"));
+
+        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+    }
+}
