@@ -36,6 +36,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * returned port through its manual server override: turn the developer switch on (shared settings
  * "ctrip_common_sp", "xlg_enabled" = true), then call
  * AwsManager.enableAws(true, "127.0.0.1:" + port).
+ * <p>
+ * The same start and stop also run the HTTP side, {@link HttpStubServer}, on a port of its own.
  */
 public class SotpStubServer {
 
@@ -56,8 +58,9 @@ public class SotpStubServer {
     private static final JSONArray packages = new JSONArray();
     private static final JSONArray serverIps = new JSONArray();
 
-    /** Starts listening; returns the port. */
+    /** Starts listening, with the HTTP side; returns the SOTP port. */
     public static synchronized int start() throws IOException {
+        HttpStubServer.start();
         serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         threads = Executors.newCachedThreadPool();
         final ServerSocket listening = serverSocket;
@@ -99,6 +102,7 @@ public class SotpStubServer {
         threads.shutdownNow();
         failures.clear();
         muted.clear();
+        HttpStubServer.stop();
     }
 
     /** From now on requests of serviceCode get this error (for tests of error paths). */

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import ctrip.foundation.sp.SharedPreferenceUtil;
 import ctrip.foundation.util.LogUtil;
 
 import okhttp3.Call;
@@ -20,12 +21,15 @@ import okhttp3.Response;
 
 /**
  * Posts a request's JSON body and reads the JSON answer into the request's response class. A
- * service path is sent under the SOA gateway; a full URL is sent as it is. The callback runs on
- * the main thread.
+ * service path is sent under the SOA gateway (the base URL in the shared setting
+ * "test_soa_base_url" when one is set); a full URL is sent as it is. The callback runs on the main
+ * thread.
  */
 public class CTHTTPClient {
     private static final String TAG = "CTHTTPClient";
     private static final String SOA_BASE_URL = "https://m.app.example/restapi/soa2/";
+    /** A base URL set here is used instead of the default one. */
+    private static final String BASE_URL_KEY = "test_soa_base_url";
     private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static final int TIMEOUT_SECONDS = 15;
 
@@ -51,7 +55,11 @@ public class CTHTTPClient {
     public <T> void sendRequest(final CTHTTPRequest<T> request, final CTHTTPCallback<T> callback) {
         String url = request.getUrl();
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            url = SOA_BASE_URL + url;
+            String baseUrl = SharedPreferenceUtil.getString(BASE_URL_KEY, "");
+            if (baseUrl.isEmpty()) {
+                baseUrl = SOA_BASE_URL;
+            }
+            url = (baseUrl.endsWith("/") ? baseUrl : baseUrl + "/") + url;
         }
         String body = request.getBody() == null ? "{}" : request.getBody().toString();
         Request okRequest;
