@@ -130,7 +130,7 @@ public class HttpStubServer {
             return;
         }
         byte[] bytes = Files.readAllBytes(image.toPath());
-        System.err.println("stand-in server: " + exchange.getRequestURI() + " answered " + bytes.length + " bytes of " + image);
+        System.err.println("stand-in server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " answered " + bytes.length + " bytes of " + image);
         String type = Files.probeContentType(image.toPath());
         send(exchange, 200, type == null ? "application/octet-stream" : type, bytes);
     }
@@ -142,6 +142,12 @@ public class HttpStubServer {
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", Integer.toString(body.length));
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

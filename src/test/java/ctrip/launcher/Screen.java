@@ -3,6 +3,7 @@ package ctrip.launcher;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,6 +61,12 @@ public class Screen {
     }
 
     public Screen(Class<? extends Activity> first) {
+        // Android gives each app a folder for its native libraries; Robolectric leaves it unset,
+        // and the image loader's library loader (SoLoader) needs it.
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        if (info.nativeLibraryDir == null) {
+            info.nativeLibraryDir = new File(info.dataDir, "lib").getPath();
+        }
         stack.push(Robolectric.buildActivity(first, new Intent(RuntimeEnvironment.getApplication(), first)).setup());
         settle();
     }
@@ -106,9 +114,23 @@ public class Screen {
         return stack.peek().get();
     }
 
-    /** Runs the main looper for ms milliseconds of clock time. */
+    /**
+     * Runs the main looper for ms milliseconds of clock time, letting as much real time pass and
+     * drawing a frame every 16 ms, so that work on other threads (the server stand-in's answers,
+     * images) arrives on the way as on a device.
+     */
     public void waitFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long left = ms; left > 0; left -= 16) {
+            try {
+                Thread.sleep(Math.min(16, left));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
+            if (!stack.isEmpty()) {
+                drawFrame(activity());
+            }
+        }
         settle();
     }
 
@@ -116,6 +138,10 @@ public class Screen {
         View view = find(textOrId);
         if (view == null) {
             throw new IllegalArgumentException("no view shows " + textOrId);
+        }
+        // as a finger does, the touch goes to the nearest view that takes clicks
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         settle();
@@ -147,6 +173,7 @@ public class Screen {
             changed = false;
             shadowOf(Looper.getMainLooper()).idle();
             Activity top = activity();
+            drawFrame(top);
             ShadowActivity shadow = shadowOf(top);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && answered.add(request)) {
@@ -184,6 +211,12 @@ public class Screen {
                 changed = true;
             }
         }
+    }
+
+    /** Draws the activity's window once, as the display does each frame. */
+    private static void drawFrame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888)));
     }
 
     /** Whether the activity sent the intent for a result (the request is then taken off its list). */
