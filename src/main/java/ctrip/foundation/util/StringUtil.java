@@ -17,14 +17,14 @@ public class StringUtil {
         return !isEmpty(s);
     }
 
-    /** Equal ignoring case; two nulls are equal. */
-    public static boolean equalsIgnoreCase(String a, String b) {
-        return a == null ? b == null : a.equalsIgnoreCase(b);
-    }
-
     /** Equal; two nulls are equal. */
     public static boolean equals(String a, String b) {
         return a == null ? b == null : a.equals(b);
+    }
+
+    /** Equal ignoring case; two nulls are equal. */
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
     /** Whether the url's host belongs to the company's domains. */
