@@ -179,7 +179,7 @@ public class CameraActivity extends CtripBaseActivity {
     String getPickerId() {
         ImagePicker picker = ImagePicker.getPicker(pickerId);
         if (picker != null) {
-            return picker.getImageDir();
+            return picker.getTempDir();
         }
         return null;
     }
@@ -195,7 +195,7 @@ public class CameraActivity extends CtripBaseActivity {
         // Does nothing when the picker is no longer registered.
         ImagePicker picker = ImagePicker.getPicker(pickerId);
         if (picker != null) {
-            picker.addImages(imageInfos);
+            picker.notifyPicked(imageInfos);
         }
     }
 
@@ -205,7 +205,7 @@ public class CameraActivity extends CtripBaseActivity {
     void cancelPicking() {
         ImagePicker picker = ImagePicker.getPicker(pickerId);
         if (picker != null) {
-            picker.cancel();
+            picker.notifyCancelled();
         }
     }
 
@@ -242,7 +242,7 @@ public class CameraActivity extends CtripBaseActivity {
                     // any crop or compression reads it.
                     final CTCoordinate2D mGCJ02 = CTLocationUtil.getCachedCoordinate();
                     if (mGCJ02 != null) {
-                        ExifEditor.writeLocation(photoPath, mGCJ02.latitude, mGCJ02.longitude);
+                        ExifEditor.writeGpsToExif(photoPath, mGCJ02.latitude, mGCJ02.longitude);
                     }
                     // Crops to a 1:1 aspect ratio. Adding the image and finishing wait for result
                     // 291.

@@ -336,7 +336,7 @@ public final class ImagePicker {
     }
 
     //判断是否是图片
-    public static boolean isImageFile(String path) {
+    public static boolean isSupportedFormat(String path) {
         // Null or empty paths are rejected before lowercasing.
         if (StringUtil.emptyOrNull(path))
             return false;

@@ -122,11 +122,11 @@ public class ImagePickerActivity extends GSBaseActivity {
         return maxSelectCount;
     }
 
-    boolean isCanEdit() {
+    boolean isCropEnabled() {
         return canEdit;
     }
 
-    public boolean isShowCamera() {
+    public boolean isCameraEnabled() {
         return isShowCamera;
     }
 
@@ -142,14 +142,14 @@ public class ImagePickerActivity extends GSBaseActivity {
         return pickerType;
     }
 
-    public String getChannel() {
+    public String getPickerChannel() {
         return channel;
     }
 
-    public boolean isPublic() {
+    public boolean isPickerPublic() {
         return isPublic;
     }
-    public boolean isPicInfo() {
+    public boolean isPickerPicInfo() {
         return isPicInfo;
     }
 
@@ -158,7 +158,7 @@ public class ImagePickerActivity extends GSBaseActivity {
     }
 
     //用户选择了一张图片
-    void notifyPicked(ArrayList<ImagePicker.ImageInfo> selectedPhoto) {
+    void deliverResult(ArrayList<ImagePicker.ImageInfo> selectedPhoto) {
 
         ImagePicker picker = ImagePicker.getPicker(pickerId);
         if (picker != null) {
@@ -189,7 +189,7 @@ public class ImagePickerActivity extends GSBaseActivity {
                         info.nativePath = data.getStringExtra("image_native_path");
                         info.servicePath = data.getStringExtra("image_remote_path");
                         selectedPhoto.add(info);
-                        notifyPicked(selectedPhoto);
+                        deliverResult(selectedPhoto);
                         finish();
                         return;
                     }else {
@@ -284,7 +284,7 @@ public class ImagePickerActivity extends GSBaseActivity {
             e.printStackTrace();
         }
         selectedPhoto.add(info);
-        notifyPicked(selectedPhoto);
+        deliverResult(selectedPhoto);
     }
 
     @Override

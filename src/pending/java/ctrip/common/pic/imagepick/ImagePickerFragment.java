@@ -63,7 +63,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
         if (tempDir == null) {
             tempDir = FileUtil.FOLDER + "/pickertemp/";
         }
-        maxCount = pickerActivity.getMaxCount();
+        maxCount = pickerActivity.getMaxSelectCount();
         super.onCreate(savedInstanceState);
     }
 
@@ -74,7 +74,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
         // isCameraEnabled.
         View view = super.initView(rootView, container, savedInstanceState);
 
-        if (pickerActivity.isLightTitleStyle()) {
+        if (pickerActivity.isWhiteTitle()) {
             itinerary_title_view.setBackgroundColor(Color.parseColor("#ffffff"));
             itinerary_title_text.setTextColor(Color.parseColor("#000000"));
             itinerary_left_text.setTextColor(Color.parseColor("#000000"));
@@ -410,7 +410,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                 messageHandler.sendEmptyMessage(-1);
                 // Auto upload sends the compressed imagePath, while album uploads send originals.
                 // The null view means onRetry relabels nothing.
-                if (pickerActivity.isAutoUpload()){
+                if (pickerActivity.isForceUpload()){
                     ArrayList<String> pics = new ArrayList<>();
                     pics.add(image.imagePath);
                     uploadImages(pics, pickerActivity.getPickerChannel(), pickerActivity.isPickerPublic(), pickerActivity.isPickerPicInfo(), null);

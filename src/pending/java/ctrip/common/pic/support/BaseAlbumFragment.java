@@ -157,7 +157,7 @@ public abstract class BaseAlbumFragment extends GSBaseFragment {
                         intent.putExtra("size", 0);
                         intent.putExtra("position", -1);
                         getActivity().setResult(Activity.RESULT_OK, intent);
-                        imagePickerActivity.closePicker();
+                        imagePickerActivity.cancelPicking();
                     }
                 });
 
@@ -316,7 +316,7 @@ public abstract class BaseAlbumFragment extends GSBaseFragment {
 
                         // Opening the first album requires a non-null, non-empty list.
                         if (imagePickerActivity != null
-                                && imagePickerActivity.shouldOpenFirstAlbum() && albums != null && albums.size() > 0) {
+                                && imagePickerActivity.isJumpAlbum() && albums != null && albums.size() > 0) {
                             // 直接进入相册图片
                             AlbumInfo album = albums.get(0);
                             int albumId = album.id;

@@ -116,7 +116,7 @@ public abstract class CheckedImgViewFragment extends Fragment implements ViewPag
         bottomBar =convertView.findViewById(R.id.album_single_pic_bottom);
         selectPanel = convertView.findViewById(R.id.album_single_pic_select_panel);
 
-        if (!activity.isLightTheme()){
+        if (!activity.isWhiteTitle()){
             header.setBackgroundColor(Color.parseColor("#099fde"));
             titleBackImage.setImageResource(R.drawable.common_btn_back_arrow);
             titleText.setTextColor(Color.parseColor("#ffffff"));

@@ -122,7 +122,7 @@ public abstract class DestBasePicChoiceFragment extends GSBaseFragment {
         titleViews.rightText = rootView.findViewById(ResourceIds.IdRes.album_pic_right_text);
         // The default style is a blue bar with white text; the white style uses dark text and a
         // black back arrow.
-        if (!pickerActivity.isWhiteTitleStyle()) {
+        if (!pickerActivity.isWhiteTitle()) {
             titleViews.header.setBackgroundColor(Color.parseColor("#099fde"));
             titleViews.backImage.setImageResource(ResourceIds.DrawableIds.common_btn_back_arrow);
             titleViews.centerTitle.setTextColor(Color.parseColor("#ffffff"));

@@ -83,7 +83,7 @@ public class AlbumAdapter extends CursorAdapter {
             bitmapOptions.setScaleType(ImageView.ScaleType.CENTER_CROP);
             bitmapOptions.setDownsampleSize(0);
             // Covers decode at a third of the screen width, e.g. 1080 px gives 360×360.
-            bitmapOptions.setImageSize(new ImageSize(DeviceUtil.getScreenWidth() / 3, DeviceUtil.getScreenWidth() / 3));
+            bitmapOptions.setListener(new ImageSize(DeviceUtil.getScreenWidth() / 3, DeviceUtil.getScreenWidth() / 3));
             // This cast assumes the default listener is a DefaultPicListener.
             DefaultPicListener picloader = (DefaultPicListener) PicOptions.getDefaultListener();
             picloader.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -70,11 +70,11 @@ public class DefaultPicListener implements AnimatedDisplayListener,DisplayListen
 
     protected void clearImageCache(String url) {
         CtripImageLoader.getInstance().evictFromDiskCache(url);
-        CtripImageLoader.getInstance().evictFromMemoryCache2(url);
+        CtripImageLoader.getInstance().evictFromMemoryCache(url);
     }
 
     @Override
-    public void onLoadingReady(String imageUri, ImageView imageView, Drawable loadedBitmap, ImageDisplayInfo info) {
+    public void onAnimatedLoadingComplete(String imageUri, ImageView imageView, Drawable loadedBitmap, ImageDisplayInfo info) {
 
     }
 }
