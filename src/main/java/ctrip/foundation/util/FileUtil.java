@@ -1,5 +1,6 @@
 package ctrip.foundation.util;
 
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
@@ -45,5 +46,21 @@ public class FileUtil {
             LogUtil.e("FileUtil", "file not read: " + file, e);
             return null;
         }
+    }
+
+    /** The Uri by which another app (a camera, a gallery) reaches the file. */
+    public static Uri getFileUri(File file) {
+        return Uri.fromFile(file);
+    }
+
+    /** Deletes the file, or the folder with everything in it. */
+    public static void deleteFolderAndFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFolderAndFile(child);
+            }
+        }
+        file.delete();
     }
 }

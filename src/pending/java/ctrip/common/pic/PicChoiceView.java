@@ -18,7 +18,7 @@ public interface PicChoiceView {
 
     ArrayList<ImageInfo> getSelectedImages();
 
-    int getSelectedCount();
+    int getPageIndex();
 
     ArrayList<ImageInfo> getAllImages();
 

@@ -114,17 +114,17 @@ public abstract class DestMultiPicChoiceFragment extends DestBasePicChoiceFragme
             }
 
             @Override
-            public int getTotalCount() {
+            public int getSelectedCount() {
                 return COUNT_NUM;
             }
 
             @Override
-            public ArrayList<ImageInfo> getCheckedImages() {
+            public ArrayList<ImageInfo> getSelectedImages() {
                 return selectedImages;
             }
 
             @Override
-            public int getPosition() {
+            public int getCurrentPosition() {
                 return position;
             }
 
@@ -134,12 +134,12 @@ public abstract class DestMultiPicChoiceFragment extends DestBasePicChoiceFragme
             }
 
             @Override
-            public View getClickedView() {
+            public View getContentView() {
                 return imageview;
             }
 
             @Override
-            public DestMultiPicChoiceFragment getPicChoiceFragment() {
+            public DestMultiPicChoiceFragment getFragment() {
                 return DestMultiPicChoiceFragment.this;
             }
         });
