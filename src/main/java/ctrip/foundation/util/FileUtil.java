@@ -48,7 +48,7 @@ public class FileUtil {
         }
     }
 
-    /** The Uri by which another app (a camera, a gallery) reaches the file. */
+    /** The file's uri, for intents that hand it to other apps. */
     public static Uri getFileUri(File file) {
         return Uri.fromFile(file);
     }
