@@ -10,6 +10,11 @@ public class ResourceIds {
     public static class LayoutRes {
         public static final int common_boot_permission_dialog = R.layout.common_boot_permission_dialog;
         public static final int common_image_list_menu = R.layout.common_image_list_menu;
+        public static final int common_empty_layout = R.layout.common_empty_layout;
+        public static final int common_gs_itinerary_album = R.layout.common_gs_itinerary_album;
+        public static final int common_gs_itinerary_album_item = R.layout.common_gs_itinerary_album_item;
+        public static final int common_gs_itinerary_album_pic = R.layout.common_gs_itinerary_album_pic;
+        public static final int common_gs_itinerary_album_pic_item = R.layout.common_gs_itinerary_album_pic_item;
     }
 
     public static class DrawableIds {
@@ -18,6 +23,11 @@ public class ResourceIds {
         public static final int common_pic_loading_l = R.drawable.common_pic_loading_l;
         public static final int common_pic_no_image_l = R.drawable.common_pic_no_image_l;
         public static final int common_pic_load_fail_l = R.drawable.common_pic_load_fail_l;
+        public static final int common_btn_back_arrow = R.drawable.common_btn_back_arrow;
+        public static final int common_btn_black_back = R.drawable.common_btn_black_back;
+        public static final int common_icon_itinerary_album_camera = R.drawable.common_icon_itinerary_album_camera;
+        public static final int common_img_pic_unchecked = R.drawable.common_img_pic_unchecked;
+        public static final int common_img_pic_unselected = R.drawable.common_img_pic_unselected;
     }
 
     public static class IdRes {
@@ -28,6 +38,35 @@ public class ResourceIds {
         public static final int btn_pop_camera = R.id.btn_pop_camera;
         public static final int btn_pop_album = R.id.btn_pop_album;
         public static final int btn_pop_cancel = R.id.btn_pop_cancel;
+        public static final int album_count = R.id.album_count;
+        public static final int album_count_text = R.id.album_count_text;
+        public static final int album_cover = R.id.album_cover;
+        public static final int album_done_btn = R.id.album_done_btn;
+        public static final int album_name = R.id.album_name;
+        public static final int album_pic_bottom = R.id.album_pic_bottom;
+        public static final int album_pic_center_title = R.id.album_pic_center_title;
+        public static final int album_pic_header = R.id.album_pic_header;
+        public static final int album_pic_recycler = R.id.album_pic_recycler;
+        public static final int album_pic_refresh = R.id.album_pic_refresh;
+        public static final int album_pic_right = R.id.album_pic_right;
+        public static final int album_pic_right_text = R.id.album_pic_right_text;
+        public static final int album_pic_select_btn = R.id.album_pic_select_btn;
+        public static final int album_pic_select_panel = R.id.album_pic_select_panel;
+        public static final int album_pic_tip = R.id.album_pic_tip;
+        public static final int album_pic_title_back = R.id.album_pic_title_back;
+        public static final int album_pic_title_back_img = R.id.album_pic_title_back_img;
+        public static final int img_view = R.id.img_view;
+        public static final int img_white_view = R.id.img_white_view;
+        public static final int itinerary_album_select_hint = R.id.itinerary_album_select_hint;
+        public static final int itinerary_left_text = R.id.itinerary_left_text;
+        public static final int itinerary_right = R.id.itinerary_right;
+        public static final int itinerary_right_icon = R.id.itinerary_right_icon;
+        public static final int itinerary_title_back = R.id.itinerary_title_back;
+        public static final int itinerary_title_text = R.id.itinerary_title_text;
+        public static final int itinerary_title_view = R.id.itinerary_title_view;
+        public static final int load_layout_dail_btn = R.id.load_layout_dail_btn;
+        public static final int lv_album = R.id.lv_album;
+        public static final int tv_selector = R.id.tv_selector;
     }
 
     public static class AnimRes {
@@ -35,6 +74,12 @@ public class ResourceIds {
         public static final int common_anim_fragment_out = R.anim.common_anim_fragment_out;
         public static final int common_anim_fragment_close_in = R.anim.common_anim_fragment_close_in;
         public static final int common_anim_fragment_close_out = R.anim.common_anim_fragment_close_out;
+        public static final int common_fade_in = R.anim.common_fade_in;
+        public static final int common_fade_out = R.anim.common_fade_out;
+    }
+
+    public static class StyleRes {
+        public static final int ThemeHolo = R.style.ThemeHolo;
     }
 
     public static class RawRes {

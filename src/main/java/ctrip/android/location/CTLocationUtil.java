@@ -50,6 +50,18 @@ public class CTLocationUtil {
         return coordinate;
     }
 
+    /** The cached latitude, or 0 when no location is cached. */
+    public static double getCachedLatitude() {
+        CTCoordinate2D coordinate = getCachedCoordinate();
+        return coordinate == null ? 0 : coordinate.latitude;
+    }
+
+    /** The cached longitude, or 0 when no location is cached. */
+    public static double getCachedLongitude() {
+        CTCoordinate2D coordinate = getCachedCoordinate();
+        return coordinate == null ? 0 : coordinate.longitude;
+    }
+
     /** Whether the coordinate is a real position: given, in range, and not the 0,0 of no fix. */
     public static boolean isValidLocation(CTCoordinate2D coordinate) {
         return coordinate != null

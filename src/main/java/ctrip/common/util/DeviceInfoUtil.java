@@ -1,11 +1,17 @@
 package ctrip.common.util;
 
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 /**
  * What the device is, as the app reports it to its servers.
  */
 public class DeviceInfoUtil {
+
+    /** The pixels that this many dips take on a screen of those metrics, rounded. */
+    public static int dipToPx(DisplayMetrics metrics, int dip) {
+        return (int) (dip * metrics.density + 0.5f);
+    }
 
     /** The Android release, such as "15". */
     public static String getOSVersion() {

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import ctrip.foundation.FoundationContextHolder;
@@ -31,6 +32,11 @@ public class DeviceUtil {
 
     public static int getScreenHeight() {
         return metrics().heightPixels;
+    }
+
+    /** The width of the app's window, which fills the screen. */
+    public static int getWindowWidth() {
+        return metrics().widthPixels;
     }
 
     public static int getPixelFromDip(float dip) {
@@ -65,6 +71,12 @@ public class DeviceUtil {
             LogUtil.e("DeviceUtil", e);
         }
         return "";
+    }
+
+    /** Whether the phone has no SIM card in it. */
+    public static boolean isNoHaveSIM() {
+        TelephonyManager manager = (TelephonyManager) FoundationContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        return manager == null || manager.getSimState() == TelephonyManager.SIM_STATE_ABSENT;
     }
 
     /** The device's Android ID, or "" when it has none. */

@@ -16,4 +16,8 @@ public interface PermissionListener {
      * decides whether to ask again.
      */
     void onShowRequestPermissionRationale(int requestCode, boolean shouldDisplayRationale, String... permissions);
+
+    /** Asking for the permissions failed, for the reason in tip. By default nothing is done. */
+    default void onPermissionsError(int requestCode, int[] grantResults, String tip, String... permissions) {
+    }
 }

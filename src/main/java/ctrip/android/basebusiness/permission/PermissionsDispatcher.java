@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +43,43 @@ public class PermissionsDispatcher {
             listener.onShowRequestPermissionRationale(requestCode, true, missing.toArray(new String[0]));
         } else {
             requestPermissions(activity, requestCode, missing.toArray(new String[0]));
+        }
+    }
+
+    /** As requestPermissions, with the answer going to the fragment's onRequestPermissionsResult. */
+    public static void requestPermissionsByFragment(Fragment fragment, int requestCode, String... permissions) {
+        fragment.requestPermissions(permissions, requestCode);
+    }
+
+    /**
+     * As checkPermissions, for a fragment: the answer goes to the fragment's
+     * onRequestPermissionsResult. When the fragment has no activity to ask from, the listener
+     * hears an error.
+     */
+    public static void checkPermissionsByFragment(Fragment fragment, int requestCode, PermissionListener listener, String... permissions) {
+        Activity activity = fragment.getActivity();
+        if (activity == null || !fragment.isAdded()) {
+            int[] grantResults = new int[permissions.length];
+            Arrays.fill(grantResults, PackageManager.PERMISSION_DENIED);
+            listener.onPermissionsError(requestCode, grantResults, "fragment not attached", permissions);
+            return;
+        }
+        List<String> missing = new ArrayList<>();
+        boolean rationale = false;
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+                rationale |= fragment.shouldShowRequestPermissionRationale(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            int[] grantResults = new int[permissions.length];
+            Arrays.fill(grantResults, PackageManager.PERMISSION_GRANTED);
+            listener.onPermissionsGranted(requestCode, grantResults, permissions);
+        } else if (rationale) {
+            listener.onShowRequestPermissionRationale(requestCode, true, missing.toArray(new String[0]));
+        } else {
+            requestPermissionsByFragment(fragment, requestCode, missing.toArray(new String[0]));
         }
     }
 

@@ -11,6 +11,11 @@ public class CommonUtil {
 
     private static Toast singleToast;
 
+    /** Shows the text in a short toast. Call it on the main thread. */
+    public static void showToast(String text) {
+        Toast.makeText(FoundationContextHolder.getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
     /**
      * Shows the text in a short toast that takes the place of the one this shows before, so the
      * toasts don't queue up. Call it on the main thread.

@@ -460,7 +460,7 @@ public abstract class CheckedImgViewFragment extends Fragment implements ViewPag
 
         private void clearCache(String url) {
             //清除内存缓存中的bitmap drawable
-            CtripImageLoader.getInstance().evictFromMemoryCache2(url);
+            CtripImageLoader.getInstance().evictFromMemoryCache(url);
             //清除磁盘缓存中的bitmap
             CtripImageLoader.getInstance().evictFromDiskCache(url);
         }
@@ -515,7 +515,7 @@ public abstract class CheckedImgViewFragment extends Fragment implements ViewPag
             //清除磁盘缓存中的bitmap
             CtripImageLoader.getInstance().evictFromDiskCache(url);
             //清除内存缓存中的bitmap drawable
-            CtripImageLoader.getInstance().evictFromMemoryCache2(url);
+            CtripImageLoader.getInstance().evictFromMemoryCache(url);
         }
     }
 

@@ -336,7 +336,7 @@ public abstract class DestBasePicChoiceFragment extends GSBaseFragment {
             // The shared default listener is changed for every cell, not copied.
             DefaultPicListener listener = (DefaultPicListener) PicOptions.getDefaultListener();
             listener.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            CtripImageLoader.getInstance().displayImage2(FileUrlUtil.toFileUrl(picUrl), imageView, builder.build(), listener);
+            CtripImageLoader.getInstance().displayImageWithListener(FileUrlUtil.toFileUrl(picUrl), imageView, builder.build(), listener);
             LogUtil.e(TAG, "images.get(position).id==" + images.get(position).id);
             LogUtil.e(TAG, "hasContains(images.get(position))==" + hasContains(images.get(position)));
             if (hasContains(images.get(position))) {
