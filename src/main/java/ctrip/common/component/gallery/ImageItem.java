@@ -30,6 +30,18 @@ public class ImageItem implements Serializable, Parcelable {
     public ImageItem() {
     }
 
+    /** The picture as the page's script names its parts (see toJSon). */
+    public ImageItem(JSONObject json) {
+        largeUrl = json.optString("imageUrl");
+        smallUrl = json.optString("imageThumbnailUrl");
+        name = json.optString("imageTitle");
+        description = json.optString("imageDescription");
+        category = json.optString("category");
+        groupId = json.optInt("groupId");
+        itemIdInGroup = json.optInt("itemIdInGroup");
+        groupCount = json.optInt("itemCountInGroup");
+    }
+
     protected ImageItem(Parcel in) {
         largeUrl = in.readString();
         smallUrl = in.readString();
