@@ -15,6 +15,13 @@ public class ResourceIds {
         public static final int common_gs_itinerary_album_item = R.layout.common_gs_itinerary_album_item;
         public static final int common_gs_itinerary_album_pic = R.layout.common_gs_itinerary_album_pic;
         public static final int common_gs_itinerary_album_pic_item = R.layout.common_gs_itinerary_album_pic_item;
+        public static final int common_alert_dialog_menu_layout = R.layout.common_alert_dialog_menu_layout;
+        public static final int common_alert_dialog_menu_item_cancel = R.layout.common_alert_dialog_menu_item_cancel;
+        public static final int common_alert_dialog_menu_item_button = R.layout.common_alert_dialog_menu_item_button;
+        public static final int common_alert_dialog_menu_item_title = R.layout.common_alert_dialog_menu_item_title;
+        public static final int common_alert_dialog_menu_item_special = R.layout.common_alert_dialog_menu_item_special;
+        public static final int dialog_modeless = R.layout.dialog_modeless;
+        public static final int google_map_tips_dialog = R.layout.google_map_tips_dialog;
     }
 
     public static class DrawableIds {
@@ -28,6 +35,7 @@ public class ResourceIds {
         public static final int common_icon_itinerary_album_camera = R.drawable.common_icon_itinerary_album_camera;
         public static final int common_img_pic_unchecked = R.drawable.common_img_pic_unchecked;
         public static final int common_img_pic_unselected = R.drawable.common_img_pic_unselected;
+        public static final int google_map_dialog_bg = R.drawable.google_map_dialog_bg;
     }
 
     public static class IdRes {
@@ -67,6 +75,9 @@ public class ResourceIds {
         public static final int load_layout_dail_btn = R.id.load_layout_dail_btn;
         public static final int lv_album = R.id.lv_album;
         public static final int tv_selector = R.id.tv_selector;
+        public static final int content_list = R.id.content_list;
+        public static final int sure_btn = R.id.sure_btn;
+        public static final int navigate_btn = R.id.navigate_btn;
     }
 
     public static class AnimRes {
@@ -80,6 +91,15 @@ public class ResourceIds {
 
     public static class StyleRes {
         public static final int ThemeHolo = R.style.ThemeHolo;
+        public static final int CtripDialog_Alert = R.style.CtripDialog_Alert;
+        public static final int map_dialog = R.style.map_dialog;
+    }
+
+    public static class StringRes {
+        public static final int cancel = R.string.cancel;
+        public static final int map_navigation_not_support_tip = R.string.map_navigation_not_support_tip;
+        public static final int no_google_map_tip = R.string.no_google_map_tip;
+        public static final int no_map_tip = R.string.no_map_tip;
     }
 
     public static class RawRes {

@@ -80,6 +80,26 @@ public class CTLocationUtil {
     }
 
     /**
+     * Whether the coordinate lies in China: the mainland, Hong Kong, Macau or Taiwan, each taken
+     * roughly as the box around it.
+     */
+    public static boolean isDemosticLocation(CTCoordinate2D coordinate) {
+        return isMainlandLocation(coordinate) || isTaiwanLocation(coordinate);
+    }
+
+    /** Whether the coordinate lies on Taiwan, taken as latitude 21.8 to 25.4, longitude 119.3 to 122.1. */
+    public static boolean isTaiwanLocation(CTCoordinate2D coordinate) {
+        return coordinate != null
+                && coordinate.latitude >= 21.8 && coordinate.latitude <= 25.4
+                && coordinate.longitude >= 119.3 && coordinate.longitude <= 122.1;
+    }
+
+    /** Whether the coordinate is a real position outside China. */
+    public static boolean isOverseaLocation(CTCoordinate2D coordinate) {
+        return isValidLocation(coordinate) && !isDemosticLocation(coordinate);
+    }
+
+    /**
      * The company's city of the last location. It is found by the company's location service,
      * which this app does not run, so no city is ever cached and this is null.
      */

@@ -34,6 +34,11 @@ public class ThreadUtils {
         }
     }
 
+    /** Runs on the main thread after the delay. */
+    public static void runOnUiThread(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+
     public static void removeCallback(Runnable runnable) {
         mainHandler.removeCallbacks(runnable);
     }

@@ -124,8 +124,8 @@ public class MapNavigationUtil {
      * turns into a Baidu Maps intent. Coordinates are labelled gcj02, mode defaults to driving,
      * and empty names become the default start and end labels.
      */
-    private void startBaiduNavigation(String fromLongitude,
-                                      String fromLatitude,
+    private void startBaiduNavigation(String fromLatitude,
+                                      String fromLongitude,
                                       String fromName,
                                       String toLongitude,
                                       String toLatitude,
@@ -174,8 +174,8 @@ public class MapNavigationUtil {
      * Same URI as startBaiduNavigation, except coord_type comes from the caller, with gcj02 when
      * it is empty.
      */
-    private void startBaiduNavigationWithCoordType(String fromLongitude,
-                                                   String fromLatitude,
+    private void startBaiduNavigationWithCoordType(String fromLatitude,
+                                                   String fromLongitude,
                                                    String fromName,
                                                    String toLongitude,
                                                    String toLatitude,
@@ -259,8 +259,8 @@ public class MapNavigationUtil {
      * Returns with a toast when the destination is missing. The origin is always written, even
      * when empty, and directionsmode is only added when a mode is given.
      */
-    private void startGoogleNavigation(String fromLongitude,
-                                       String fromLatitude,
+    private void startGoogleNavigation(String fromLatitude,
+                                       String fromLongitude,
                                        String fromName,
                                        String toLongitude,
                                        String toLatitude,
@@ -300,8 +300,8 @@ public class MapNavigationUtil {
      * <p>
      * t: 1 for transit, 4 for walking, 2 otherwise.
      */
-    private void startAMapNavigation(String fromLongitude,
-                                     String fromLatitude,
+    private void startAMapNavigation(String fromLatitude,
+                                     String fromLongitude,
                                      String fromName,
                                      String toLongitude,
                                      String toLatitude,
