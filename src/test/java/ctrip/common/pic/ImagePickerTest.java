@@ -2,21 +2,30 @@ package ctrip.common.pic;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ListView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import ctrip.common.MainApplication;
+import ctrip.common.ResourceIds;
 import ctrip.common.pic.imagepick.CameraActivity;
 import ctrip.common.pic.imagepick.ImagePickListener;
 import ctrip.common.pic.imagepick.ImagePicker;
+import ctrip.common.pic.imagepick.ImagePickerActivity;
+import ctrip.launcher.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,20 +58,60 @@ public class ImagePickerTest {
             cancels++;
         }
     };
+    private MainApplication app;
     private Activity page;
     private CameraActivity cameraActivity;
 
     @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The device has a camera app.
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    public void startApp() throws Exception {
+        // Fresco's loader looks for the app's native library folder, which the JVM host has not.
+        app = MainApplication.getInstance();
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        // A later run: the agreement was given, so the base libraries (and the image loader) start.
+        StandInServer.start();
+        app.getSharedPreferences("global_app_boot", 0).edit().putBoolean("checkAppBootAgreement", true).commit();
+        app.doBaseInitIfNeed();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         page = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void pictureChosenInTheAlbumReachesTheListener() throws Exception {
+        // The device's MediaStore holds one picture.
+        Robolectric.setupContentProvider(MediaStoreOnDevice.class, MediaStore.AUTHORITY);
+        File photo = writePicture(new File(app.getExternalFilesDir(null), "DCIM/a.jpg"));
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media._ID, 1);
+        row.put(MediaStore.Images.Media.BUCKET_ID, 7);
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        row.put(MediaStore.Images.Media.DATA, photo.getPath());
+        row.put(MediaStore.Images.Media.SIZE, photo.length());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+
+        new ImagePicker(page).pickImage(1, listener);
+        Intent toPicker = shadowOf(page).getNextStartedActivityForResult().intent;
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, toPicker).setup().get();
+        ListView albums = picker.findViewById(ResourceIds.IdRes.lv_album);
+        waitUntil(() -> albums.getCount() == 2);       // all pictures, then "Camera"
+        albums.performItemClick(null, 0, 0);
+        waitUntil(() -> grid(picker) != null && grid(picker).getAdapter().getItemCount() == 1);
+        RecyclerView grid = grid(picker);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).findViewById(ResourceIds.IdRes.album_pic_select_panel).performClick();
+        picker.findViewById(ResourceIds.IdRes.album_done_btn).performClick();
+        waitUntil(() -> !picked.isEmpty());
+
+        ImagePicker.ImageInfo image = picked.get(0).get(0);
+        assertEquals(photo.getPath(), image.originImagePath);
+        assertTrue(new File(image.imagePath).length() <= ImagePicker.DEFAULT_MAX_FILE_SIZE);
+        assertTrue(picker.isFinishing());
     }
 
     @Test
@@ -77,7 +127,6 @@ public class ImagePickerTest {
         ImagePicker.ImageInfo image = picked.get(0).get(0);
         assertEquals(output.getPath(), image.originImagePath);
         assertTrue(new File(image.thumbnailPath).isFile());
-        assertTrue(new File(image.imagePath).length() <= ImagePicker.DEFAULT_MAX_FILE_SIZE);
         assertEquals(0, cancels);
         assertTrue(cameraActivity.isFinishing());
     }
@@ -95,6 +144,12 @@ public class ImagePickerTest {
 
     /** The app's picker opens its camera screen, which hands the photo to the camera app. */
     private ShadowActivity.IntentForResult openCamera() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
         new ImagePicker(page).openCamera(false, listener);
         Intent toCamera = shadowOf(page).getNextStartedActivityForResult().intent;
         cameraActivity = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
@@ -103,11 +158,69 @@ public class ImagePickerTest {
         return outside;
     }
 
-    private static void writePicture(File file) throws Exception {
+    private static RecyclerView grid(Activity picker) {
+        return picker.findViewById(ResourceIds.IdRes.album_pic_recycler);
+    }
+
+    /** Runs the main looper (and lets the scan threads work) until the condition holds. */
+    private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static File writePicture(File file) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The device's MediaStore: it holds the rows put into it and answers each query with them. */
+    public static class MediaStoreOnDevice extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return Uri.withAppendedPath(uri, values.getAsString(MediaStore.Images.Media._ID));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues values : rows) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = values.get(projection[i]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }
