@@ -9,6 +9,7 @@ public class ResourceIds {
 
     public static class LayoutRes {
         public static final int common_boot_permission_dialog = R.layout.common_boot_permission_dialog;
+        public static final int common_wheel_picker_layout = R.layout.common_wheel_picker_layout;
         public static final int common_image_list_menu = R.layout.common_image_list_menu;
         public static final int common_empty_layout = R.layout.common_empty_layout;
         public static final int common_gs_itinerary_album = R.layout.common_gs_itinerary_album;
@@ -22,6 +23,21 @@ public class ResourceIds {
         public static final int common_alert_dialog_menu_item_special = R.layout.common_alert_dialog_menu_item_special;
         public static final int dialog_modeless = R.layout.dialog_modeless;
         public static final int google_map_tips_dialog = R.layout.google_map_tips_dialog;
+    }
+
+    public static class StyleRes {
+        public static final int WheelPickerDialogStyle = R.style.WheelPickerDialogStyle;
+        public static final int ThemeHolo = R.style.ThemeHolo;
+        public static final int CtripDialog_Alert = R.style.CtripDialog_Alert;
+        public static final int map_dialog = R.style.map_dialog;
+    }
+
+    public static class DrawableRes {
+        public static final int common_btn_black_back = R.drawable.common_btn_black_back;
+        public static final int common_btn_blue_back = R.drawable.common_btn_blue_back;
+        public static final int common_btn_white_back = R.drawable.common_btn_white_back;
+        public static final int common_btn_title_left_bg_selector = R.drawable.common_btn_title_left_bg_selector;
+        public static final int common_pic_loading_s = R.drawable.common_pic_loading_s;
     }
 
     public static class DrawableIds {
@@ -42,6 +58,19 @@ public class ResourceIds {
         public static final int common_boot_permission_content_tv = R.id.common_boot_permission_content_tv;
         public static final int common_boot_permission_positive_btn = R.id.common_boot_permission_positive_btn;
         public static final int common_boot_permission_negative_btn = R.id.common_boot_permission_negative_btn;
+        // The H5 page's title bar (layout h5_fragment), which NavBar_a fills.
+        public static final int ctrip_message_box = R.id.ctrip_message_box;
+        public static final int common_titleview_btn_right1 = R.id.common_titleview_btn_right1;
+        public static final int common_titleview_btn_right2 = R.id.common_titleview_btn_right2;
+        public static final int common_titleview_imageView = R.id.common_titleview_imageView;
+        public static final int common_titleview_btn_left = R.id.common_titleview_btn_left;
+        public static final int common_tab_group_button = R.id.common_tab_group_button;
+        public static final int common_right_navbar_textview1 = R.id.common_right_navbar_textview1;
+        public static final int common_right_navbar_textview2 = R.id.common_right_navbar_textview2;
+        public static final int left_btn_back_arrow = R.id.left_btn_back_arrow;
+        public static final int left_title = R.id.left_title;
+        public static final int ibadge_img_right1 = R.id.ibadge_img_right1;
+        public static final int ibadge_img_right2 = R.id.ibadge_img_right2;
         public static final int btn_pop_layout = R.id.btn_pop_layout;
         public static final int btn_pop_camera = R.id.btn_pop_camera;
         public static final int btn_pop_album = R.id.btn_pop_album;
@@ -87,12 +116,6 @@ public class ResourceIds {
         public static final int common_anim_fragment_close_out = R.anim.common_anim_fragment_close_out;
         public static final int common_fade_in = R.anim.common_fade_in;
         public static final int common_fade_out = R.anim.common_fade_out;
-    }
-
-    public static class StyleRes {
-        public static final int ThemeHolo = R.style.ThemeHolo;
-        public static final int CtripDialog_Alert = R.style.CtripDialog_Alert;
-        public static final int map_dialog = R.style.map_dialog;
     }
 
     public static class StringRes {

@@ -5,6 +5,12 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.DeviceUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * What the device is, as the app reports it to its servers.
  */
@@ -33,5 +39,43 @@ public class DeviceInfoUtil {
     /** The device's model name. */
     public static String getPhoneType() {
         return Build.MODEL;
+    }
+
+    /**
+     * The device as the H5 pages are told it: "mac", "IMEI" and "OS". Since Android 10 apps read
+     * neither the MAC address nor the IMEI, so both are empty.
+     */
+    public static JSONObject getDeviceInfoJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("mac", "");
+            json.put("IMEI", "");
+            json.put("OS", "Android");
+        } catch (JSONException e) {
+            return json;
+        }
+        return json;
+    }
+
+    /** The device as a page's Business_a.getDeviceInfo gets it: getDeviceInfoJson's fields with the model and OS version. */
+    public static JSONObject getDeviceInfo() {
+        JSONObject json = getDeviceInfoJson();
+        try {
+            json.put("model", getPhoneType());
+            json.put("osVersion", getOSVersion());
+        } catch (JSONException e) {
+            return json;
+        }
+        return json;
+    }
+
+    /** The pixels of dip density-independent pixels on a screen of these metrics. */
+    public static int getPixelFromDip(DisplayMetrics displayMetrics, int dip) {
+        return DeviceUtil.getPixelFromDip(displayMetrics, dip);
+    }
+
+    /** The pixels that this many dips take on the screen, unrounded. */
+    public static float dipToPx(float dip) {
+        return dip * FoundationContextHolder.getContext().getResources().getDisplayMetrics().density;
     }
 }
