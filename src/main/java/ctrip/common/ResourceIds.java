@@ -24,6 +24,7 @@ public class ResourceIds {
         public static final int common_alert_dialog_menu_item_special = R.layout.common_alert_dialog_menu_item_special;
         public static final int dialog_modeless = R.layout.dialog_modeless;
         public static final int google_map_tips_dialog = R.layout.google_map_tips_dialog;
+        public static final int myctrip_qrscan_jump_dialog = R.layout.myctrip_qrscan_jump_dialog;
     }
 
     public static class StyleRes {
@@ -113,6 +114,13 @@ public class ResourceIds {
         public static final int content_list = R.id.content_list;
         public static final int sure_btn = R.id.sure_btn;
         public static final int navigate_btn = R.id.navigate_btn;
+        public static final int webview = R.id.webview;
+        public static final int title_bar = R.id.title_bar;
+        public static final int title_tv = R.id.title_tv;
+        public static final int content_tv = R.id.content_tv;
+        public static final int jump_btn = R.id.jump_btn;
+        public static final int copy_btn = R.id.copy_btn;
+        public static final int cancel_btn = R.id.cancel_btn;
     }
 
     public static class AnimRes {

@@ -28,6 +28,11 @@ public class HybridRouter {
         CtripH5Manager.goToH5Container(context, url, title);
     }
 
+    /** Opens a web page in the H5 container, with its title, action and right-side button. */
+    public static void openWebPage(Context context, String url, String title, String action, boolean isRightSideBtn) {
+        CtripH5Manager.goToH5Container(context, url, title, action, isRightSideBtn);
+    }
+
     /** Opens a "ctrip://wireless/h5?path=&page=" link's hybrid page; false when the link names none. */
     public static boolean tryOpenUrl(Activity activity, String url) {
         return CtripH5Manager.goToH5PageContainer(activity, url);
