@@ -25,6 +25,10 @@ public class ResourceIds {
         public static final int dialog_modeless = R.layout.dialog_modeless;
         public static final int google_map_tips_dialog = R.layout.google_map_tips_dialog;
         public static final int myctrip_qrscan_jump_dialog = R.layout.myctrip_qrscan_jump_dialog;
+        public static final int common_activity_gallery_deatil = R.layout.common_activity_gallery_deatil;
+        public static final int common_img_scale_components_new = R.layout.common_img_scale_components_new;
+        public static final int common_item_pager_image = R.layout.common_item_pager_image;
+        public static final int common_item_pager_image_endtips_layout = R.layout.common_item_pager_image_endtips_layout;
     }
 
     public static class StyleRes {
@@ -121,6 +125,37 @@ public class ResourceIds {
         public static final int jump_btn = R.id.jump_btn;
         public static final int copy_btn = R.id.copy_btn;
         public static final int cancel_btn = R.id.cancel_btn;
+        public static final int back_btn = R.id.back_btn;
+        public static final int back_btn_container = R.id.back_btn_container;
+        public static final int categoryContainer = R.id.categoryContainer;
+        public static final int container = R.id.container;
+        public static final int contentContainer = R.id.contentContainer;
+        public static final int description = R.id.description;
+        public static final int end_tips_tv = R.id.end_tips_tv;
+        public static final int gallery_bottom_bar = R.id.gallery_bottom_bar;
+        public static final int gallery_guide_img = R.id.gallery_guide_img;
+        public static final int icon_download = R.id.icon_download;
+        public static final int icon_img_album = R.id.icon_img_album;
+        public static final int icon_share = R.id.icon_share;
+        public static final int image = R.id.image;
+        public static final int image_reload_btn = R.id.image_reload_btn;
+        public static final int img_content_discript = R.id.img_content_discript;
+        public static final int img_content_discript_container = R.id.img_content_discript_container;
+        public static final int img_content_shadow = R.id.img_content_shadow;
+        public static final int img_title = R.id.img_title;
+        public static final int img_title_arrow_iv = R.id.img_title_arrow_iv;
+        public static final int img_title_layout = R.id.img_title_layout;
+        public static final int img_title_ll = R.id.img_title_ll;
+        public static final int load_erro_view = R.id.load_erro_view;
+        public static final int loading = R.id.loading;
+        public static final int page_num = R.id.page_num;
+        public static final int pager = R.id.pager;
+        public static final int pre_img_page_num = R.id.pre_img_page_num;
+        public static final int scrollview = R.id.scrollview;
+        public static final int title = R.id.title;
+        public static final int title_container = R.id.title_container;
+        public static final int top_buttons_container = R.id.top_buttons_container;
+        public static final int view_contain = R.id.view_contain;
     }
 
     public static class AnimRes {
@@ -130,6 +165,8 @@ public class ResourceIds {
         public static final int common_anim_fragment_close_out = R.anim.common_anim_fragment_close_out;
         public static final int common_fade_in = R.anim.common_fade_in;
         public static final int common_fade_out = R.anim.common_fade_out;
+        public static final int common_anim_gallery_bottom_in = R.anim.common_anim_gallery_bottom_in;
+        public static final int common_anim_gallery_bottom_out = R.anim.common_anim_gallery_bottom_out;
     }
 
     public static class StringRes {

@@ -26,4 +26,9 @@ public class Package {
     public static String getPackageBuildTime() {
         return "";
     }
+
+    /** The build ID that the package carries; this build carries none. */
+    public static String getPackageBuildID() {
+        return "";
+    }
 }

@@ -3,7 +3,9 @@ package ctrip.android.login.provider;
 import android.content.Context;
 
 import ctrip.android.login.CtripLoginManager;
+import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.FoundationLibConfig;
 
 /**
  * The signed-in user. The login keeps the user's ID in the "login_user_info" preferences under
@@ -33,5 +35,12 @@ public class User {
             model.userID = getUserID();
         }
         return model;
+    }
+
+    /** The signed-in user's auth ticket, as the app's base info provider gives it; "" when none. */
+    public static String getUserAuth() {
+        BaseInfoProvider provider = FoundationLibConfig.getBaseInfoProvider();
+        String auth = provider == null ? null : provider.getUserAuth();
+        return auth == null ? "" : auth;
     }
 }

@@ -50,7 +50,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 /**
  * 用于保存图片、分享图片
  */
-public class GalleryHelper {
+public class GalleryHelper extends GalleryLauncher {
 
     /**
      * 分享图片
