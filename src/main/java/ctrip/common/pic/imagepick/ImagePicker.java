@@ -92,7 +92,7 @@ public final class ImagePicker {
         menuPopup.setOnMenuItemSelectedListener(new PickerMenuPopup.OnMenuItemSelectedListener() {
             @Override
             public void selected(View menuItem, int position) {
-                menuPopup.dismiss();
+                menuPopup.dismissMenu();
 
                 // Position 0 opens the camera and 1 opens the album; any other position only
                 // dismisses the menu.
@@ -117,7 +117,7 @@ public final class ImagePicker {
         menuPopup.setOnMenuItemSelectedListener(new PickerMenuPopup.OnMenuItemSelectedListener() {
             @Override
             public void selected(View menuItem, int position) {
-                menuPopup.dismiss();
+                menuPopup.dismissMenu();
 
                 if (position == 0) {
                     openCamera(DEFAULT_MAX_FILE_SIZE, canEdit, channel, listener);

@@ -10,9 +10,8 @@ import android.content.DialogInterface;
  * stage 3 says the upload failed and offers to retry or cancel.
  */
 public class UploadProgressController {
-    public static final int STAGE_UPLOADING = 1;
-    public static final int STAGE_SUCCESS = 2;
-    public static final int STAGE_FAILED = 3;
+    private static final int STAGE_UPLOADING = 1;
+    private static final int STAGE_SUCCESS = 2;
 
     private ProgressListener listener;
     private AlertDialog dialog;
@@ -38,6 +37,7 @@ public class UploadProgressController {
         update(stage, 0);
     }
 
+    /** Shows the stage: 1 uploading (count of total done), 2 all uploaded, 3 failed. */
     public void update(int stage, int count) {
         if (activity == null || activity.isFinishing()) {
             return;
