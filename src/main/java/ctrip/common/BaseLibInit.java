@@ -13,6 +13,8 @@ import ctrip.android.service.clientinfo.ClientID;
 import ctrip.business.config.CtripConfig;
 import ctrip.common.bus.BusObjectRegistry;
 import ctrip.common.call.plugin.CRNCallPlugin;
+import ctrip.common.crn.CRNPhotoBrowserPlugin;
+import ctrip.common.crn.CRNSharePlugin;
 import ctrip.common.crn.CRNSplashADPlugin;
 import ctrip.common.crn.CRNURLPlugin;
 import ctrip.common.userinfo.DefaultUserInfoProvider;
@@ -62,7 +64,9 @@ public class BaseLibInit {
         CRNPluginManager.get().registFunctions(Arrays.asList(new CRNPlugin[]{
                 new CRNSplashADPlugin(),
                 new CRNCallPlugin(),
-                new CRNURLPlugin()}));
+                new CRNURLPlugin(),
+                new CRNSharePlugin(),
+                new CRNPhotoBrowserPlugin()}));
     }
 
     /**

@@ -10,6 +10,7 @@ public class ResourceIds {
     public static class LayoutRes {
         public static final int common_boot_permission_dialog = R.layout.common_boot_permission_dialog;
         public static final int common_url_warning_layout = R.layout.common_url_warning_layout;
+        public static final int crn_activity_photo_view_detail = R.layout.crn_activity_photo_view_detail;
         public static final int common_wheel_picker_layout = R.layout.common_wheel_picker_layout;
         public static final int common_image_list_menu = R.layout.common_image_list_menu;
         public static final int common_empty_layout = R.layout.common_empty_layout;
@@ -65,6 +66,8 @@ public class ResourceIds {
     public static class IdRes {
         public static final int common_boot_permission_content_tv = R.id.common_boot_permission_content_tv;
         public static final int content_text = R.id.content_text;
+        public static final int gallery_progressbar = R.id.gallery_progressbar;
+        public static final int hotel_gallery_view = R.id.hotel_gallery_view;
         public static final int lef_btn = R.id.lef_btn;
         public static final int right_btn = R.id.right_btn;
         public static final int common_boot_permission_positive_btn = R.id.common_boot_permission_positive_btn;

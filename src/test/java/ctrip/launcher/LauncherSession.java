@@ -43,6 +43,9 @@ public class LauncherSession {
                     case "type":
                         screen.type(words[1], words.length > 2 ? words[2] : "");
                         break;
+                    case "swipe":
+                        screen.swipe("left".equals(words[1]));
+                        break;
                     case "back":
                         screen.back();
                         break;
@@ -77,7 +80,7 @@ public class LauncherSession {
                         screen.waitFor(0);
                         break;
                     default:
-                        System.out.println("commands: tap <text or id>, type <id> <text>, back, wait <ms>, screen, shot <file.png>,"
+                        System.out.println("commands: tap <text or id>, type <id> <text>, swipe <left|right>, back, wait <ms>, screen, shot <file.png>,"
                                 + " launch <activity>, open <url>, h5 <object> <method> [argument], crn <plugin> <method> [json], reply <ok|cancel> [uri or text],"
                                 + " location <lat> <lon>");
                         continue;

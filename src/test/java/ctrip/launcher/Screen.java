@@ -156,6 +156,23 @@ public class Screen {
         settle();
     }
 
+    /** A finger swipes across the middle of the screen, to the left or to the right. */
+    public void swipe(boolean toLeft) {
+        View decor = activity().getWindow().getDecorView();
+        float from = decor.getWidth() * (toLeft ? 0.8f : 0.2f);
+        float to = decor.getWidth() * (toLeft ? 0.2f : 0.8f);
+        float y = decor.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            decor.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 10, android.view.MotionEvent.ACTION_MOVE,
+                    from + (to - from) * step / 10, y, 0));
+        }
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 110, android.view.MotionEvent.ACTION_UP, to, y, 0));
+        waitFor(500);
+    }
+
     public void back() {
         List<Dialog> dialogs = shownDialogs();
         if (!dialogs.isEmpty()) {

@@ -40,6 +40,15 @@ public class CtripStatusBarUtil {
         window.setStatusBarColor(Color.BLACK);
     }
 
+    public static void setStatusBarColor(Activity activity, int color) {
+        setStatusBarColor(activity, color, 0);
+    }
+
+    /** A gray title bar's status bar where its icons can't turn dark: the gray, darkened so they show. */
+    public static void setStatusBarForGrayTitleBar(Activity activity) {
+        setStatusBarColor(activity, Color.parseColor("#F7F7F7"), 112);
+    }
+
     /** The status bar in color, darkened by alpha (0 none, 255 black). */
     public static void setStatusBarColor(Activity activity, int color, int alpha) {
         float keep = 1 - alpha / 255f;
