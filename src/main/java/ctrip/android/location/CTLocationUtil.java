@@ -50,6 +50,18 @@ public class CTLocationUtil {
         return coordinate;
     }
 
+    /** The cached latitude, or 0 when no location is cached. */
+    public static double getCachedLatitude() {
+        CTCoordinate2D coordinate = getCachedCoordinate();
+        return coordinate == null ? 0 : coordinate.latitude;
+    }
+
+    /** The cached longitude, or 0 when no location is cached. */
+    public static double getCachedLongitude() {
+        CTCoordinate2D coordinate = getCachedCoordinate();
+        return coordinate == null ? 0 : coordinate.longitude;
+    }
+
     /** Whether the coordinate is a real position: given, in range, and not the 0,0 of no fix. */
     public static boolean isValidLocation(CTCoordinate2D coordinate) {
         return coordinate != null
@@ -65,6 +77,26 @@ public class CTLocationUtil {
         return coordinate != null
                 && coordinate.latitude >= 18 && coordinate.latitude <= 54
                 && coordinate.longitude >= 73 && coordinate.longitude <= 135;
+    }
+
+    /**
+     * Whether the coordinate lies in China: the mainland, Hong Kong, Macau or Taiwan, each taken
+     * roughly as the box around it.
+     */
+    public static boolean isDemosticLocation(CTCoordinate2D coordinate) {
+        return isMainlandLocation(coordinate) || isTaiwanLocation(coordinate);
+    }
+
+    /** Whether the coordinate lies on Taiwan, taken as latitude 21.8 to 25.4, longitude 119.3 to 122.1. */
+    public static boolean isTaiwanLocation(CTCoordinate2D coordinate) {
+        return coordinate != null
+                && coordinate.latitude >= 21.8 && coordinate.latitude <= 25.4
+                && coordinate.longitude >= 119.3 && coordinate.longitude <= 122.1;
+    }
+
+    /** Whether the coordinate is a real position outside China. */
+    public static boolean isOverseaLocation(CTCoordinate2D coordinate) {
+        return isValidLocation(coordinate) && !isDemosticLocation(coordinate);
     }
 
     /**

@@ -39,6 +39,16 @@ public class ActionLogger {
         log(key, value);
     }
 
+    /** An action with nothing more to say than its name. */
+    public static void logAction(String key) {
+        log(key, "");
+    }
+
+    /** A page shown, by its code. */
+    public static void logPage(String pageCode) {
+        log("page", pageCode);
+    }
+
     /** A screen shown, with what it carries (may be null). */
     public static void logScreen(String screenName, Map<String, ?> info) {
         Map<String, Object> data = new HashMap<>();
