@@ -42,8 +42,8 @@ public class BaseLibInit {
     /**
      * Foundation config with the app's identity, the bus with its provider, the network (SOTP
      * and HTTP), the image loader, the signed-out user provider, the activities' debug shadow,
-     * the UI render watch of each page shown, the share config source and the CRN pages' native
-     * plugins.
+     * the UI render watch of each page shown, the share config source, the H5 pages' config with
+     * their plugins, and the CRN pages' native plugins.
      */
     public static void init2(Application application) {
         FoundationLibConfig.init(application, APP_ID, application.getPackageName(), BuildConfig.VERSION_NAME,
@@ -56,6 +56,7 @@ public class BaseLibInit {
         CtripBaseActivity.setActivityShadow(new ActivityDebugShadow());
         UiWatchSetup.init(application);
         CtripShareConfigSource.getInstance(application);
+        HybridInitializer.initHybridView();
         registerCRNPlugins();
     }
 

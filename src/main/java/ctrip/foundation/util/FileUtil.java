@@ -51,6 +51,16 @@ public class FileUtil {
         }
     }
 
+    /** The file's bytes; null when it can't be read. */
+    public static byte[] readBinaryFromFile(String path) {
+        try {
+            return Files.readAllBytes(new File(path).toPath());
+        } catch (IOException e) {
+            LogUtil.e("FileUtil", "file not read: " + path, e);
+            return null;
+        }
+    }
+
     /** The file's uri, for intents that hand it to other apps. */
     public static Uri getFileUri(File file) {
         return Uri.fromFile(file);

@@ -6,29 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
-import android.webkit.ValueCallback;
 import android.widget.TextView;
 
 import com.ctrip.izuche.fuli.R;
 
 import ctrip.android.basebusiness.db.CTStorage;
-import ctrip.android.view.h5.plugin.H5BusinessJob;
-import ctrip.android.view.h5.plugin.H5Plugin;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.android.view.h5.view.H5WebView;
-import ctrip.android.view.hybrid3.view.Hybridv3Fragment;
+import ctrip.common.HybridInitializer;
 import ctrip.common.hybrid.HybridRouter;
-import ctrip.common.hybrid.plugin.AppInfoPlugin;
-import ctrip.common.hybrid.plugin.H5LocatePlugin;
-import ctrip.common.hybrid.plugin.StoragePlugin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -52,9 +40,8 @@ public class H5ContainerTest {
 
     @Before
     public void givePagesTheirPlugins() {
-        // Until HybridInitializer comes into the build, the plugins that are built are put on
-        // each page as its addPlugins does.
-        HybridConfig.init(null, new BuiltPluginsConfig(), null);
+        // As the app's start (BaseLibInit.init2) does.
+        HybridInitializer.initHybridView();
     }
 
     @Test
@@ -114,42 +101,5 @@ public class H5ContainerTest {
         assertTrue(entry.isAnnotationPresent(JavascriptInterface.class));
         entry.invoke(plugin, argument);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The plugins in the build, put on the page as HybridInitializer.addPlugins does. */
-    static class BuiltPluginsConfig extends HybridDefaultBusinessConfig {
-        @Override
-        public void addPlugins(Object attachView, H5WebView webView, List<H5Plugin> pluginList) {
-            AppInfoPlugin appInfo = new AppInfoPlugin();
-            StoragePlugin storage = new StoragePlugin();
-            H5LocatePlugin locate = new H5LocatePlugin();
-            webView.addJavascriptInterface(appInfo, "HyApp_a");
-            webView.addJavascriptInterface(storage, StoragePlugin.STORAGE_PREFIX);
-            webView.addJavascriptInterface(locate, H5LocatePlugin.locateTag);
-            pluginList.clear();
-            pluginList.add(appInfo);
-            pluginList.add(storage);
-            pluginList.add(locate);
-            webView.addPluginAttachedView(attachView, webView);
-        }
-
-        @Override public Activity getCurrentActivity() { return null; }
-        @Override public void downloadFile(String url, String contentDescription, String mimeType) { }
-        @Override public void putUserData(Context viewContext, String key, String value) { }
-        @Override public void commonShare(Activity activity, String share, String title, String subTitle, String url) { }
-        @Override public boolean getEnableWebviewZoom() { return false; }
-        @Override public boolean isMemberLogin() { return true; }
-        @Override public boolean isHomeCreated() { return true; }
-        @Override public String getUserId() { return ""; }
-        @Override public Class getH5TestClazz() { return null; }
-        @Override public void initHybridv3ViewPlugins(Hybridv3Fragment f, ArrayList<H5Plugin> plugins, Map<String, H5Plugin> map) { }
-        @Override public void initHybridv3Plugins(ArrayList<H5Plugin> plugins, Map<String, H5Plugin> map) { }
-        @Override public String getExtSourceId() { return ""; }
-        @Override public void clearMessageBoxMsg() { }
-        @Override public void getMessageBoxMsgStatus(Context context, boolean isScroll, HybridConfig.MessageBoxStatusCallback cb) { }
-        @Override public void checkToSetCookie() { }
-        @Override public void openImageChooser(Activity activity, ValueCallback<Uri[]> callback) { }
-        @Override public H5BusinessJob getBusinessJob(int type) { return null; }
-        @Override public boolean defaultHideNavBar() { return false; }
     }
 }
