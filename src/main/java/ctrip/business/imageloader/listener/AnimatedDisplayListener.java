@@ -11,12 +11,4 @@ import ctrip.business.imageloader.view.ImageDisplayInfo;
 public interface AnimatedDisplayListener extends DisplayListener {
 
     void onAnimatedLoadingComplete(String imageUri, ImageView imageView, Drawable drawable, ImageDisplayInfo imageDisplayInfo);
-
-    /**
-     * The image is ready to show, with its size (a null drawable when it failed); a listener that
-     * shows it itself overrides this. CtripImageLoader tells its listeners through the methods
-     * above and does not call this one.
-     */
-    default void onLoadingReady(String imageUri, ImageView imageView, Drawable drawable, ImageDisplayInfo imageDisplayInfo) {
-    }
 }

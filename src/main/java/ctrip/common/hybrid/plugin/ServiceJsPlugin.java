@@ -663,7 +663,7 @@ public class ServiceJsPlugin extends H5Plugin implements H5NavEventListener {
 
     public DefaultPicListener picListener = new DefaultPicListener() {
         @Override
-        public void onLoadingReady(final String uri, final ImageView imageView, Drawable drawable, ImageDisplayInfo displayInfo) {
+        public void onAnimatedLoadingComplete(final String uri, final ImageView imageView, Drawable drawable, ImageDisplayInfo displayInfo) {
             if (imageView == null) {
                 return;
             }
