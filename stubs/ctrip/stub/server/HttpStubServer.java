@@ -28,6 +28,7 @@ import java.util.concurrent.Executors;
  * with the ads the run gave, placed for the slot and screen that the request names (ResultCode 1
  * when it names no slot);</li>
  * <li>GET ads/&lt;n&gt;/&lt;file name&gt;, the image of the n-th ad.</li>
+ * <li>POST 12559/DoAddIdentity.json, the real-name identity of a checked phone (LoginStubServices).</li>
  * </ul>
  * A run gives ads with the system property "standin.ads" or the environment variable STANDIN_ADS,
  * naming a JSON file: an array of ads in the service's own fields (AdStartTime and AdEndTime as
@@ -49,6 +50,7 @@ public class HttpStubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext(SOA_PATH + "10245/GetStartPageADInfo.json", HttpStubServer::startPageAds);
+        server.createContext(SOA_PATH + "12559/DoAddIdentity.json", HttpStubServer::addIdentity);
         server.createContext("/ads/", HttpStubServer::adFile);
         server.createContext("/", HttpStubServer::unknown);
         server.start();
@@ -115,6 +117,13 @@ public class HttpStubServer {
             result.put("ADContentList", list);
         }
         System.err.println("stand-in server: 10245/GetStartPageADInfo.json answered " + result.toJSONString());
+        send(exchange, 200, "application/json; charset=utf-8", result.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void addIdentity(HttpExchange exchange) throws IOException {
+        JSONObject request = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject result = LoginStubServices.addIdentity(request);
+        System.err.println("stand-in server: 12559/DoAddIdentity.json answered " + result.toJSONString());
         send(exchange, 200, "application/json; charset=utf-8", result.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 

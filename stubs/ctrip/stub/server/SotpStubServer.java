@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * number, a response code, an error code and JSON or an error text), and echoes heartbeats.
  * Each answer is made from what the request carries. It holds no AB tests, mobile configs,
  * packages or server IPs, except the AB tests that a test gives it (giveABTest) until it stops.
- * An unknown service code gets error 91002.
+ * The sign-in services are {@link LoginStubServices}. An unknown service code gets error 91002.
  * <p>
  * Start it with {@link #start()}, then, before MainApplication.doInit runs, point the app at the
  * returned port through its manual server override: turn the developer switch on (shared settings
@@ -104,6 +104,7 @@ public class SotpStubServer {
         threads.shutdownNow();
         failures.clear();
         muted.clear();
+        LoginStubServices.clear();
         HttpStubServer.stop();
     }
 
@@ -212,6 +213,10 @@ public class SotpStubServer {
                 result.put("resultCode", timeZoneId != null && !timeZoneId.isEmpty() ? 0 : 1);
                 break;
             default:
+                result = LoginStubServices.answer(serviceCode, request);
+                if (result != null) {
+                    break;
+                }
                 return answer(serial, RESPONSE_ERROR, ERROR_NO_SUCH_SERVICE, "no such service: " + serviceCode);
         }
         System.err.println("stand-in server: " + serviceCode + " answered " + result.toJSONString());

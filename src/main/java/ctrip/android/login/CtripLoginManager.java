@@ -21,8 +21,38 @@ public class CtripLoginManager {
         return LoginManager.isMemberLogin();
     }
 
+    public static boolean isNonMemberLogin() {
+        return LoginManager.isNonMemberLogin();
+    }
+
     public static LoginUserInfoViewModel getUserModel() {
         return LoginManager.getUserModel();
+    }
+
+    public static void updateUserModel(LoginUserInfoViewModel model) {
+        LoginManager.updateUserModel(model);
+    }
+
+    /** 0 logged out, 1 member login, 2 non-member login. */
+    public static void updateLoginStatus(int status) {
+        LoginManager.updateLoginStatus(status);
+    }
+
+    public static void updateLoginSession(String key, String value) {
+        LoginManager.updateLoginSession(key, value);
+    }
+
+    public static String getLoginSessionForKey(String key) {
+        return LoginManager.getLoginSessionForKey(key);
+    }
+
+    /**
+     * Keeps the account a registration just made as the session's account, so that the login
+     * page offers it; the password is not kept.
+     */
+    public static void loginSuccess(String userID, String password) {
+        LoginManager.updateLoginSession("USER_ACCOUNT_NAME", userID);
+        LoginManager.updateLoginSession("USER_ID", userID);
     }
 
     /**
@@ -50,6 +80,27 @@ public class CtripLoginManager {
     /** Hears how binding the user's Qunar account ended. */
     public interface QunaerBindCallback {
         void onResponse(QunaerResponse response);
+    }
+
+    /** Hears how unbinding the user's Qunar account ended. */
+    public interface QunaerUnBindCallback {
+        void onResponse(QunaerResponse response);
+    }
+
+    /** Hears the WeChat user info, as JSON, that a WeChat authorisation gave. */
+    public interface WechatUserInfoCallBack {
+        void onResponse(org.json.JSONObject userInfo);
+    }
+
+    /** Hears how a third-party (WeChat) authorisation ended. */
+    public interface ThirdCallback {
+        void onResponse(ThirdResponse response);
+    }
+
+    /** The answer of a third-party authorisation: its access string, or a message why none came. */
+    public static class ThirdResponse {
+        public String accessStr;
+        public String message;
     }
 
     /** The answer to a Qunar account bind. */

@@ -21,6 +21,10 @@ public class CtripLoginModel {
         /** Whether a task waits for the login: the link in uri opens once the user is logged in. */
         private boolean bWithExtraTask;
         private String uri;
+        /** Whether the login page may not be left without logging in. */
+        private boolean bForceLogin;
+        /** Whether the page offers looking up orders by phone instead of logging in. */
+        private boolean bLookOrderByMobile;
 
         public LoginModelBuilder(int sourceType) {
             this.sourceType = sourceType;
@@ -31,6 +35,15 @@ public class CtripLoginModel {
             this.title = title;
         }
 
+        public boolean isBWithExtraTask() {
+            return bWithExtraTask;
+        }
+
+        /** The link to open once the user is logged in, or null. */
+        public String getUri() {
+            return uri;
+        }
+
         public LoginModelBuilder setBWithExtraTask(boolean bWithExtraTask) {
             this.bWithExtraTask = bWithExtraTask;
             return this;
@@ -38,6 +51,16 @@ public class CtripLoginModel {
 
         public LoginModelBuilder setUri(Uri uri) {
             this.uri = uri == null ? null : uri.toString();
+            return this;
+        }
+
+        public LoginModelBuilder setBForceLogin(boolean bForceLogin) {
+            this.bForceLogin = bForceLogin;
+            return this;
+        }
+
+        public LoginModelBuilder setBLookOrderByMobile(boolean bLookOrderByMobile) {
+            this.bLookOrderByMobile = bLookOrderByMobile;
             return this;
         }
 

@@ -3,6 +3,7 @@ package ctrip.android.login.provider;
 import android.content.Context;
 
 import ctrip.android.login.CtripLoginManager;
+import ctrip.android.login.manager.LoginManager;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
@@ -35,6 +36,12 @@ public class User {
             model.userID = getUserID();
         }
         return model;
+    }
+
+    /** The ID of the last user that logged in, kept after logout; "" if nobody ever did. */
+    public static String getCachedUserID() {
+        LoginUserInfoViewModel model = LoginManager.getCachedUserModel();
+        return model == null || model.userID == null ? "" : model.userID;
     }
 
     /** The signed-in user's auth ticket, as the app's base info provider gives it; "" when none. */

@@ -150,7 +150,7 @@ public class H5AccountBusinessJob extends H5BusinessJob {
             selectModel.code = StringUtil.toInt(jsonObject.optString("countryCode"));
             selectModel.open = StringUtil.toInt(jsonObject.optString("needSMS"));
 
-            Bus.callData(activity, "login/selectCountryCode", selectModel, new CtripLoginManager.CountryCodeSelCallBack() {
+            Bus.callData(activity, "loginUI/selectCountryCode", selectModel, new CtripLoginManager.CountryCodeSelCallBack() {
                 @Override
                 public void onItemClick(GetCountryCode.CountryCodeInfoModel countryCode) {
                     JSONObject resultJson = countryCode.toJSONString(countryCode);

@@ -148,6 +148,10 @@ public class LoginBusObject extends BusObject {
             return User.getCachedUserID();
         } else if ("login/getUserAuth".equals(s)) {
             return User.getUserAuth();
+        } else if ("login/sendLogin".equalsIgnoreCase(s)) {
+            return LoginSender.getInstance().loginSenderModel((String) objects[0], (String) objects[1]);
+        } else if ("login/sendNonMemberLogin".equalsIgnoreCase(s)) {
+            return LoginSender.getInstance().notMemberLoginSenderModel();
         }
         return null;
     }

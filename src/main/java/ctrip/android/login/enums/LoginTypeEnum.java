@@ -1,0 +1,8 @@
+package ctrip.android.login.enums;
+
+/**
+ * Who logs in: a member.
+ */
+public enum LoginTypeEnum {
+    MemberLogin
+}
