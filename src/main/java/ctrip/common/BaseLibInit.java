@@ -17,6 +17,7 @@ import ctrip.common.crn.CRNPhotoBrowserPlugin;
 import ctrip.common.crn.CRNSharePlugin;
 import ctrip.common.crn.CRNSplashADPlugin;
 import ctrip.common.crn.CRNURLPlugin;
+import ctrip.common.crn.CRNUserPlugin;
 import ctrip.common.userinfo.DefaultUserInfoProvider;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationLibConfig;
@@ -67,7 +68,8 @@ public class BaseLibInit {
                 new CRNCallPlugin(),
                 new CRNURLPlugin(),
                 new CRNSharePlugin(),
-                new CRNPhotoBrowserPlugin()}));
+                new CRNPhotoBrowserPlugin(),
+                new CRNUserPlugin()}));
     }
 
     /**

@@ -110,7 +110,8 @@ public class Host {
      */
     public static void callNative(Activity activity, String plugin, String call) throws org.json.JSONException {
         String[] parts = call.split(" ", 2);
-        ReadableMap params = parts.length > 1 ? ReactNativeJson.convertJsonToMap(new JSONObject(parts[1])) : null;
+        // a page's script always passes an object, {} when it gives no params
+        ReadableMap params = ReactNativeJson.convertJsonToMap(new JSONObject(parts.length > 1 ? parts[1] : "{}"));
         CRNPluginManager.get().callFunction(activity, plugin, parts[0], params, new Callback() {
             @Override
             public void invoke(Object... args) {

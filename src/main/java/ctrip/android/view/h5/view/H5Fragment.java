@@ -267,4 +267,16 @@ public class H5Fragment extends Fragment implements PermissionListener {
             mWebView.getBusinessEventListener().callbackAddressToHybrid(data.getData());
         }
     }
+
+    /**
+     * Cancels the requests that this page sent under the tag, other than senderKey's. The page's
+     * requests (such as its plugins' logins) are answered one at a time, so there is none to cancel.
+     */
+    public void cancelOtherSession(String tag, String senderKey) {
+    }
+
+    /** A plugin that waits for the member login that the page asked for. */
+    public interface H5MemberLoginInterface {
+        void finishedMemberLogin(boolean success);
+    }
 }

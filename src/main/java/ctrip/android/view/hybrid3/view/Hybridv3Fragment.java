@@ -82,4 +82,11 @@ public class Hybridv3Fragment extends Fragment {
             loadingView.setVisibility(View.GONE);
         }
     }
+
+    /**
+     * Cancels the requests that this page sent under the tag, other than senderKey's. The page's
+     * requests (such as its plugins' logins) are answered one at a time, so there is none to cancel.
+     */
+    public void cancelOtherSession(String tag, String senderKey) {
+    }
 }

@@ -79,7 +79,7 @@ public class H5MemberLoginPlugin extends H5Plugin implements H5Fragment.H5Member
             } else {
                 ActivityResultManager.getInstance().addResultListener(new ActivityResultManager.ActivityResultListener() {
                     @Override
-                    public boolean dispatchActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+                    public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
                         if (requestCode == 0x4001) {
                             if (resultCode == Activity.RESULT_OK) {
                                 finishedMemberLogin(true);

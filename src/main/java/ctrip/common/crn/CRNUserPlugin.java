@@ -54,6 +54,11 @@ public class CRNUserPlugin implements CRNPlugin {
         CtripEventBus.register(this);
     }
 
+    @Override
+    public String getPluginName() {
+        return "User";
+    }
+
     /**
      * 用户登录的方法
      * RN调用方式
