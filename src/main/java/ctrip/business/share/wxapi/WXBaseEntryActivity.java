@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import ctrip.business.share.CTShare;
@@ -13,10 +14,12 @@ import ctrip.business.share.R2;
 import ctrip.business.share.util.CTLocLogUtil;
 import ctrip.business.share.util.CTShareUtil;
 import ctrip.business.share.util.CTUtil;
+import ctrip.android.view.thirdlogin.util.ThirdLoginUtil;
 
 /**
  * Where WeChat returns after a share (the manifest names it <package>.wxapi.WXEntryActivity too):
- * it hands WeChat's answer to the share's result listener. The share sets the statics before it
+ * it hands WeChat's answer to the share's result listener, and a login authorization's answer to
+ * ThirdLoginUtil. The share sets the statics before it
  * sends the request.
  */
 public class WXBaseEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -46,6 +49,11 @@ public class WXBaseEntryActivity extends Activity implements IWXAPIEventHandler 
 
     @Override
     public void onResp(BaseResp resp) {
+        if (resp instanceof SendAuth.Resp) {
+            ThirdLoginUtil.getInstance().onWeiXinResp((SendAuth.Resp) resp);
+            finish();
+            return;
+        }
         CTShare.CTShareResult result;
         String info;
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
