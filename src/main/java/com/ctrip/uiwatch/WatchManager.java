@@ -119,6 +119,14 @@ public class WatchManager {
         }
     }
 
+    /** The page showed its load-error view: its watch ends as "h5-load-fail". */
+    public synchronized void endWatchOnLoadFail(int key) {
+        WatchEntry entry = entries.getOrCreate(key);
+        if (entry.isActive()) {
+            end(key, entry, WatchEntry.WatchEndReason.h5LoadFail);
+        }
+    }
+
     /** The user left the page before it rendered: its watch ends as "user-leave-page". */
     public synchronized void endWatchOnLeave(int key) {
         WatchEntry entry = entries.getOrCreate(key);

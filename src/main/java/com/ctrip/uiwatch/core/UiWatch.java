@@ -86,6 +86,11 @@ public class UiWatch {
         });
     }
 
+    /** The activity's page shows its load-error view (CtripLoadingLayout.showError). */
+    public void onErrorShown(Activity activity) {
+        WatchManager.getInstance().endWatchOnLoadFail(activity.hashCode());
+    }
+
     /** The script that H5 pages run to tell when they have rendered. */
     public void setScriptProvider(WatchScriptInjector.ScriptProvider provider) {
         WatchScriptInjector.getInstance().setScriptProvider(provider);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ctrip.uiwatch.core.UIWatch;
+import com.ctrip.uiwatch.core.UiWatch;
 
 import ctrip.android.basebusiness.sotp.models.ResponseModel;
 import ctrip.android.view.h5.HybridConfig;
@@ -167,7 +167,7 @@ public class CtripLoadingLayout extends FrameLayout {
 		Context context = getContext();
 		if (context instanceof Activity) {
 			try {
-				UIWatch.getInstance().onErrorShown((Activity) context);
+				UiWatch.getInstance().onErrorShown((Activity) context);
 			} catch (Exception e) {
 			}
 		}

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.f;
-import com.airbnb.lottie.i;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 
 import ctrip.android.login.R;
 
@@ -100,9 +100,9 @@ public class LoginLoadingView extends RelativeLayout {
         // Both styles load the same animation file and differ only in the default background: Blue
         // uses common_bg_white, White uses common_bg_blue.
         if (mStyle == LoginLoadingViewStyle.LoginLoadingViewStyle_Blue) {
-            f.a.a(getContext(), "lottie/cloading.json", new i() {
+            LottieComposition.Factory.fromAssetFileName(getContext(), "lottie/cloading.json", new OnCompositionLoadedListener() {
                 @Override
-                public void onCompositionLoaded(f composition) {
+                public void onCompositionLoaded(LottieComposition composition) {
                     lottieAnimationView.setComposition(composition);
                     if (bgColor == -1) {
                         lottieAnimationView.setBackgroundResource(R.drawable.common_bg_white);
@@ -113,9 +113,9 @@ public class LoginLoadingView extends RelativeLayout {
             });
 
         } else if (mStyle == LoginLoadingViewStyle.LoginLoadingViewStyle_White) {
-            f.a.a(getContext(), "lottie/cloading.json", new i() {
+            LottieComposition.Factory.fromAssetFileName(getContext(), "lottie/cloading.json", new OnCompositionLoadedListener() {
                 @Override
-                public void onCompositionLoaded(f composition) {
+                public void onCompositionLoaded(LottieComposition composition) {
                     lottieAnimationView.setComposition(composition);
                     if (bgColor == -1) {
                         lottieAnimationView.setBackgroundResource(R.drawable.common_bg_blue);
