@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -354,6 +355,9 @@ public class Screen {
             out.append(id == null ? "-" : id).append(' ').append(view.getClass().getSimpleName());
             if (text != null) {
                 out.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
+            }
+            if (view instanceof CompoundButton) {
+                out.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
             }
             out.append('\n');
         }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.ctrip.izuche.fuli.R;
+
 /**
  * A floating debug button over the page. It can be dragged; a tap opens the debug entry through
  * the OnOpenListener.
@@ -23,6 +25,7 @@ public class CtripFloatDebugView extends FrameLayout {
     public CtripFloatDebugView(Context context, int imageRes) {
         super(context);
         imageView = new ImageView(context);
+        imageView.setId(R.id.debug_float_view);
         imageView.setImageResource(imageRes);
         addView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         imageView.setOnClickListener(new OnClickListener() {
