@@ -52,6 +52,11 @@ public class CTHTTPClient {
         return INSTANCE;
     }
 
+    /** As below; the tag names who sends it (NetworkWrapper names none) and does not change the way. */
+    public <T> void sendRequest(Object tag, CTHTTPRequest<T> request, CTHTTPCallback<T> callback) {
+        sendRequest(request, callback);
+    }
+
     public <T> void sendRequest(final CTHTTPRequest<T> request, final CTHTTPCallback<T> callback) {
         String url = request.getUrl();
         if (!url.startsWith("http://") && !url.startsWith("https://")) {

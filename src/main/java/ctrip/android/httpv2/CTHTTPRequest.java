@@ -24,7 +24,7 @@ public class CTHTTPRequest<T> {
         return new CTHTTPRequest<>(url, body, responseClass);
     }
 
-    String getUrl() {
+    public String getUrl() {
         return url;
     }
 

@@ -1,5 +1,6 @@
 package com.ctrip.ubt.mobile;
 
+import ctrip.android.service.clientinfo.ClientID;
 import ctrip.foundation.util.LogUtil;
 
 import org.json.JSONException;
@@ -18,6 +19,13 @@ public class UBTMobileAgent {
 
     public static UBTMobileAgent getInstance() {
         return INSTANCE;
+    }
+
+    /** The agent's global info, which every record carries: the visitor id (the client ID). */
+    public Map<String, String> getGlobalInfo() {
+        Map<String, String> info = new HashMap<>();
+        info.put("vid", ClientID.getClientID());
+        return info;
     }
 
     /** A user event, e.g. ("click_x", "control", "click", extra). */

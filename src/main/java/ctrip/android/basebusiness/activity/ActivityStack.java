@@ -11,6 +11,10 @@ import java.util.List;
 public class ActivityStack {
     private static final List<Activity> activities = new ArrayList<>();
 
+    /** An activity as the page stack hands it on (to the CRN container's IPageManager). */
+    public interface ActivityProxy {
+    }
+
     static synchronized void add(Activity activity) {
         activities.add(activity);
     }

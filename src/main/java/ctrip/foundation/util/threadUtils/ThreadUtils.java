@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Posts work to the main thread, or runs it on a background thread.
@@ -12,9 +14,20 @@ import java.util.concurrent.Executors;
 public class ThreadUtils {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final ExecutorService backgroundExecutor = Executors.newCachedThreadPool();
+    private static final ScheduledExecutorService delayExecutor = Executors.newSingleThreadScheduledExecutor();
 
     public static void runOnBackgroundThread(Runnable runnable) {
         backgroundExecutor.execute(runnable);
+    }
+
+    /** Runs on a background thread after the delay. */
+    public static void runOnBackgroundThread(final Runnable runnable, long delayMillis) {
+        delayExecutor.schedule(new Runnable() {
+            @Override
+            public void run() {
+                backgroundExecutor.execute(runnable);
+            }
+        }, delayMillis, TimeUnit.MILLISECONDS);
     }
 
     public static void post(Runnable runnable) {

@@ -1,5 +1,6 @@
 package ctrip.android.view.h5.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ctrip.izuche.fuli.R;
 
@@ -60,6 +62,20 @@ public class H5Fragment extends Fragment implements PermissionListener {
     private String loadUrl = "";
     /** The tag of the invoice title page opened from this page ("" when none is open). */
     private String invoiceTitleFragmentTag = "";
+
+    /** The H5 page shown in that activity (the newest one added), or null when it shows none. */
+    public static H5Fragment getH5Fragment(Context context) {
+        if (!(context instanceof FragmentActivity)) {
+            return null;
+        }
+        H5Fragment found = null;
+        for (Fragment fragment : ((FragmentActivity) context).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof H5Fragment) {
+                found = (H5Fragment) fragment;
+            }
+        }
+        return found;
+    }
 
     @Nullable
     @Override

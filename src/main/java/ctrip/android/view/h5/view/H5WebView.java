@@ -22,6 +22,9 @@ import ctrip.android.view.h5.plugin.H5Plugin;
 import ctrip.common.hybrid.HybridSslHelper;
 import ctrip.foundation.util.LogUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import ctrip.android.pkg.PackageFilePath;
 import ctrip.android.view.h5.url.H5URL;
 
@@ -105,6 +108,23 @@ public class H5WebView extends WebView {
         for (H5Plugin plugin : plugins) {
             plugin.clear();
         }
+    }
+
+    /**
+     * Answers the page's callback by its tag name, as the plugins answer (H5Plugin):
+     * window.app.callback({"tagname":..,"error_code":"","param":data}).
+     */
+    public void callBackToH5(String tagName, JSONObject data) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("tagname", tagName);
+            result.put("error_code", "");
+            result.put("param", data == null ? JSONObject.NULL : data);
+        } catch (JSONException e) {
+            LogUtil.e("H5WebView", e);
+            return;
+        }
+        executeJS("javascript:window.app.callback(" + result + ")");
     }
 
     /** Runs the script on the page (a leading "javascript:" is dropped), on the main thread. */
