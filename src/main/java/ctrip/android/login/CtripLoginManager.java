@@ -108,20 +108,4 @@ public class CtripLoginManager {
         public int statusCode;
         public String message;
     }
-
-    /** Hears how a third-party (WeChat) authorization ended. */
-    public interface ThirdCallback {
-        void onResponse(ThirdResponse response);
-    }
-
-    /** The answer to a third-party authorization: the code it gave (empty when none) and why not. */
-    public static class ThirdResponse {
-        public String accessStr;
-        public String message;
-    }
-
-    /** Hears the WeChat user info asked for through loginUI/fetchWXInfo. */
-    public interface WechatUserInfoCallBack {
-        void onResponse(org.json.JSONObject jsonObject);
-    }
 }
