@@ -68,6 +68,11 @@ public class Screen {
         if (info.nativeLibraryDir == null) {
             info.nativeLibraryDir = new File(info.dataDir, "lib").getPath();
         }
+        // each device has an Android ID; Robolectric leaves it unset
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        if (android.provider.Settings.Secure.getString(resolver, android.provider.Settings.Secure.ANDROID_ID) == null) {
+            android.provider.Settings.Secure.putString(resolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        }
         stack.push(Robolectric.buildActivity(first, new Intent(RuntimeEnvironment.getApplication(), first)).setup());
         settle();
     }
@@ -150,11 +155,31 @@ public class Screen {
 
     public void type(String id, String text) {
         View view = find(id);
+        // a field made of views (a label, an edit box) takes the text in its edit box
+        if (view instanceof ViewGroup && !(view instanceof EditText)) {
+            view = firstEditText((ViewGroup) view);
+        }
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no text field " + id);
         }
         ((EditText) view).setText(text);
         settle();
+    }
+
+    private static EditText firstEditText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) {
+                return (EditText) child;
+            }
+            if (child instanceof ViewGroup) {
+                EditText found = firstEditText((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A finger swipes across the middle of the screen, to the left or to the right. */

@@ -33,6 +33,11 @@ public class HybridRouter {
         CtripH5Manager.goToH5Container(context, url, title, action, isRightSideBtn);
     }
 
+    /** Opens a web page in the H5 container, with its title. */
+    public static void openWebPage(Context context, String url, String title) {
+        CtripH5Manager.goToH5Container(context, url, title);
+    }
+
     /** Opens a "ctrip://wireless/h5?path=&page=" link's hybrid page; false when the link names none. */
     public static boolean tryOpenUrl(Activity activity, String url) {
         return CtripH5Manager.goToH5PageContainer(activity, url);
@@ -52,6 +57,11 @@ public class HybridRouter {
     public static void openHybridPage(Context context, String url, String title, String pageName, boolean hideNavBar,
                                       boolean showLoading, String tips) {
         CtripH5Manager.goToH5Container(context, url, title, pageName, hideNavBar, showLoading, tips);
+    }
+
+    /** Opens a hybrid page in the H5 container, with its title. */
+    public static void openHybridPage(Context context, String url, String title) {
+        CtripH5Manager.goToH5Container(context, url, title);
     }
 
     /** Opens a web or hybrid page in the H5 container, with its title, page name and bar. */

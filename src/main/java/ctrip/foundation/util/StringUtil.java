@@ -42,6 +42,11 @@ public class StringUtil {
     }
 
     /** The int value of s, or -1 when it is no number. */
+    /** 1 when s is digits only (and not empty), 0 otherwise. */
+    public static int isNumString(String s) {
+        return s != null && s.matches("\\d+") ? 1 : 0;
+    }
+
     public static int toInt(String s) {
         return toInt(s, -1);
     }

@@ -5,10 +5,12 @@ import com.facebook.react.bridge.WritableNativeMap;
 
 import ctrip.android.login.CtripLoginManager;
 import ctrip.android.reactnative.CRNBaseActivity;
+import ctrip.android.view.CtripLoginActivity;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.base.SplashActivity;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
+import ctrip.launcher.TeeStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,9 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +35,14 @@ public class CRNUserPluginTest {
     private final List<Object[]> answers = new ArrayList<>();
     private Screen screen;
 
+    private final ByteArrayOutputStream stderr = new ByteArrayOutputStream();
+    private PrintStream realStderr;
+
     @Before
     public void startAppAndAgree() throws Exception {
+        // the SMS the stand-in sends arrives on its standard error, as on the phone
+        realStderr = System.err;
+        System.setErr(new PrintStream(new TeeStream(realStderr, stderr), true, "UTF-8"));
         StandInServer.start();
         screen = new Screen(SplashActivity.class);
         if (screen.find("同意") != null) {
@@ -43,6 +55,46 @@ public class CRNUserPluginTest {
     @After
     public void stopServer() {
         StandInServer.stop();
+        System.setErr(realStderr);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPageLogsAMemberInAndTheRealNameCheckEndsVerified() {
+        CRNPluginManager.get().callFunction(screen.activity(), "User", "userLogin", new WritableNativeMap(), answers::add);
+        screen.waitFor(0);
+        assertEquals(CtripLoginActivity.class, screen.activity().getClass());
+        screen.type("overseas_login_mobile_infoBar", "13300000000");
+        screen.type("overseas_login_password_infoBar", "secret1");
+        screen.tap("overseas_login_btn");
+        screen.tap("完成验证");
+        screen.waitFor(1000);
+        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+        Map<String, Object> user = (Map<String, Object>) ((ReadableMap) answers.get(0)[1]).toHashMap().get("data");
+        assertEquals("M8613300000000", user.get("UserID"));
+
+        // not verified yet: the real-name page opens; the user verifies the phone by SMS code
+        CRNPluginManager.get().callFunction(screen.activity(), "User", "checkRealName", new WritableNativeMap(), answers::add);
+        screen.waitFor(500);
+        assertEquals(CtripLoginActivity.class, screen.activity().getClass());
+        screen.type("real_name_infoBar", "13300000000");
+        screen.tap("real_name_verify_code_btn");
+        screen.waitFor(500);
+        Matcher sms = Pattern.compile("SMS to 86-13300000000: \\D*(\\d{6})").matcher(stderr.toString());
+        assertTrue("no SMS sent", sms.find());
+        screen.type("real_name_verify_code_infoBar", sms.group(1));
+        screen.tap("button_real_name");
+        screen.waitFor(1000);
+
+        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+        assertEquals(0, ((ReadableMap) answers.get(answers.size() - 1)[1]).toHashMap().get("code"));
+
+        // the server remembers: a second check ends verified at once
+        int before = answers.size();
+        CRNPluginManager.get().callFunction(screen.activity(), "User", "checkRealName", new WritableNativeMap(), answers::add);
+        screen.waitFor(500);
+        assertEquals(before + 1, answers.size());
+        assertEquals(0, ((ReadableMap) answers.get(before)[1]).toHashMap().get("code"));
     }
 
     @Test

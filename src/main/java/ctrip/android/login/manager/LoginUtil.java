@@ -1,8 +1,11 @@
 package ctrip.android.login.manager;
 
+import android.content.Context;
 import android.view.View;
 
 import ctrip.android.login.provider.LoginUserInfoViewModel;
+import ctrip.android.view.slideviewlib.ISlideCheckAPI;
+import ctrip.foundation.util.DeviceUtil;
 
 /**
  * The login module's helpers: logout, the ticket check, and guarding a view against a second tap.
@@ -30,6 +33,11 @@ public class LoginUtil {
     public boolean isLoginTicketValid() {
         LoginUserInfoViewModel model = LoginManager.getUserModel();
         return LoginManager.isMemberLogin() && model != null && !LoginManager.getLoginTicket().isEmpty();
+    }
+
+    /** Gives the slide check the device id it reports with: the system's Android ID. */
+    public void setDeviceInfoConfig(ISlideCheckAPI slideCheckAPI, Context context) {
+        slideCheckAPI.setDeviceConfig(DeviceUtil.getAndroidID());
     }
 
     /** Disables a tapped view for a moment, so that a second tap does not repeat its action. */

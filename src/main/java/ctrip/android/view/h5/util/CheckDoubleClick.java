@@ -11,7 +11,8 @@ public class CheckDoubleClick {
     /** True when the previous call was less than half a second ago. */
     public static synchronized boolean isFastDoubleClick() {
         long now = android.os.SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < INTERVAL_MS;
+        // the first call, made before any other, is never a double tap
+        boolean fast = lastClickTime != 0 && now - lastClickTime >= 0 && now - lastClickTime < INTERVAL_MS;
         lastClickTime = now;
         return fast;
     }
