@@ -79,6 +79,9 @@ public class LoginModuleEntryTest {
         screen.tap("退出登录");
         assertNotNull(screen.find("未登录"));
         assertFalse(CtripLoginManager.isMemberLogin());
+        // logged out, the button opens the login screen again
+        screen.tap("login_test");
+        assertEquals(CtripLoginActivity.class, screen.activity().getClass());
     }
 
     @Test
@@ -107,11 +110,18 @@ public class LoginModuleEntryTest {
     }
 
     @Test
-    public void anEmptyPhoneAndAWrongPasswordAreRefused() {
+    public void anEmptyPhoneACancelledSlideCheckAndAWrongPasswordAreRefused() {
         screen.tap("login_test");
         screen.type("overseas_login_password_infoBar", "secret1");
         screen.tap("overseas_login_btn");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        // the slide check cancelled: no login is sent
+        screen.type("overseas_login_mobile_infoBar", "13700000000");
+        screen.tap("overseas_login_btn");
+        screen.back();
+        screen.waitFor(500);
+        assertEquals(CtripLoginActivity.class, screen.activity().getClass());
+        assertFalse(stderr.toString().contains("95100101"));
         screen.back();
 
         passwordLogin("13700000000", "secret1");

@@ -47,9 +47,9 @@ public class CtripServerManager {
                 }
                 boolean success = error == null && entity != null
                         && BusinessResponseEntity.RESPONSE_SUCCES.equals(entity.getResponseState());
-                ResponseModel responseModel = new ResponseModel(entity);
+                String info = success ? "" : (error != null ? error.errorInfo : entity.getErrorInfo());
+                ResponseModel responseModel = new ResponseModel(entity, info);
                 if (!success && exchangeModel.showsErrorInfo()) {
-                    String info = error != null ? error.errorInfo : entity.getErrorInfo();
                     if (!StringUtil.emptyOrNull(info)) {
                         CommonUtil.showToast(info);
                     }
