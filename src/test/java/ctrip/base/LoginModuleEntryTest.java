@@ -61,7 +61,26 @@ public class LoginModuleEntryTest {
         screen.type("overseas_login_password_infoBar", password);
         screen.tap("overseas_login_btn");
         screen.tap("完成验证");
-        screen.waitFor(1000);
+        waitWhileOn(CtripLoginActivity.class);
+    }
+
+    /** Lets the server's answers arrive while the screen stays on the activity (at most 5 s). */
+    private void waitWhileOn(Class<?> activity) {
+        for (int i = 0; i < 50 && activity == screen.activity().getClass(); i++) {
+            screen.waitFor(100);
+        }
+    }
+
+    private String smsCode(String phone) {
+        Pattern pattern = Pattern.compile("SMS to " + phone + ": \\D*(\\d{6})");
+        for (int i = 0; i < 50; i++) {
+            Matcher sms = pattern.matcher(stderr.toString());
+            if (sms.find()) {
+                return sms.group(1);
+            }
+            screen.waitFor(100);
+        }
+        throw new AssertionError("no SMS sent to " + phone);
     }
 
     private String info() {
@@ -90,21 +109,21 @@ public class LoginModuleEntryTest {
         screen.tap("手机动态密码登录");
         screen.type("overseas_login_mobile_infoBar", "13900000000");
         screen.tap("overseas_login_verify_code_btn");
-        screen.waitFor(500);
-        Matcher sms = Pattern.compile("SMS to 86-13900000000: \\D*(\\d{6})").matcher(stderr.toString());
-        assertTrue("no SMS sent", sms.find());
-        String code = sms.group(1);
+        String code = smsCode("86-13900000000");
 
         String wrong = (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
         screen.type("overseas_login_verify_code_infoBar", wrong);
+        ShadowToast.reset();
         screen.tap("overseas_login_btn");
-        screen.waitFor(500);
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            screen.waitFor(100);
+        }
         assertEquals("请输入正确的动态码", ShadowToast.getTextOfLatestToast());
         assertEquals(CtripLoginActivity.class, screen.activity().getClass());
 
         screen.type("overseas_login_verify_code_infoBar", code);
         screen.tap("overseas_login_btn");
-        screen.waitFor(1000);
+        waitWhileOn(CtripLoginActivity.class);
         assertEquals(LoginModuleEntry.LoginDemoActity.class, screen.activity().getClass());
         assertTrue(info(), info().contains("userId: M8613900000000"));
     }
@@ -127,6 +146,9 @@ public class LoginModuleEntryTest {
         passwordLogin("13700000000", "secret1");
         screen.tap("退出登录");
         passwordLogin("13700000000", "other22");
+        for (int i = 0; i < 50 && screen.find("用户名或密码错误") == null; i++) {
+            screen.waitFor(100);
+        }
 
         assertEquals(CtripLoginActivity.class, screen.activity().getClass());
         assertNotNull(screen.find("用户名或密码错误"));
@@ -156,7 +178,7 @@ public class LoginModuleEntryTest {
         screen.type("overseas_login_password_infoBar", "secret1");
         screen.tap("overseas_login_btn");
         screen.tap("完成验证");
-        screen.waitFor(1000);
+        waitWhileOn(CtripLoginActivity.class);
 
         assertEquals(H5Container.class, screen.activity().getClass());
         String url = screen.activity().getIntent().getStringExtra("load url");

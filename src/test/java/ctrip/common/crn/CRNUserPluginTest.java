@@ -52,6 +52,13 @@ public class CRNUserPluginTest {
         assertEquals(CRNBaseActivity.class, screen.activity().getClass());
     }
 
+    /** Lets the server's answers arrive while the screen stays on the activity (at most 5 s). */
+    private void waitWhileOn(Class<?> activity) {
+        for (int i = 0; i < 50 && activity == screen.activity().getClass(); i++) {
+            screen.waitFor(100);
+        }
+    }
+
     @After
     public void stopServer() {
         StandInServer.stop();
@@ -68,23 +75,26 @@ public class CRNUserPluginTest {
         screen.type("overseas_login_password_infoBar", "secret1");
         screen.tap("overseas_login_btn");
         screen.tap("完成验证");
-        screen.waitFor(1000);
+        waitWhileOn(CtripLoginActivity.class);
         assertEquals(CRNBaseActivity.class, screen.activity().getClass());
         Map<String, Object> user = (Map<String, Object>) ((ReadableMap) answers.get(0)[1]).toHashMap().get("data");
         assertEquals("M8613300000000", user.get("UserID"));
 
         // not verified yet: the real-name page opens; the user verifies the phone by SMS code
         CRNPluginManager.get().callFunction(screen.activity(), "User", "checkRealName", new WritableNativeMap(), answers::add);
-        screen.waitFor(500);
+        for (int i = 0; i < 50 && CRNBaseActivity.class == screen.activity().getClass(); i++) {
+            screen.waitFor(100);
+        }
         assertEquals(CtripLoginActivity.class, screen.activity().getClass());
         screen.type("real_name_infoBar", "13300000000");
         screen.tap("real_name_verify_code_btn");
-        screen.waitFor(500);
-        Matcher sms = Pattern.compile("SMS to 86-13300000000: \\D*(\\d{6})").matcher(stderr.toString());
-        assertTrue("no SMS sent", sms.find());
+        Matcher sms = Pattern.compile("SMS to 86-13300000000: \\D*(\\d{6})").matcher("");
+        for (int i = 0; i < 50 && !sms.reset(stderr.toString()).find(); i++) {
+            screen.waitFor(100);
+        }
         screen.type("real_name_verify_code_infoBar", sms.group(1));
         screen.tap("button_real_name");
-        screen.waitFor(1000);
+        waitWhileOn(CtripLoginActivity.class);
 
         assertEquals(CRNBaseActivity.class, screen.activity().getClass());
         assertEquals(0, ((ReadableMap) answers.get(answers.size() - 1)[1]).toHashMap().get("code"));
@@ -92,7 +102,9 @@ public class CRNUserPluginTest {
         // the server remembers: a second check ends verified at once
         int before = answers.size();
         CRNPluginManager.get().callFunction(screen.activity(), "User", "checkRealName", new WritableNativeMap(), answers::add);
-        screen.waitFor(500);
+        for (int i = 0; i < 50 && answers.size() == before; i++) {
+            screen.waitFor(100);
+        }
         assertEquals(before + 1, answers.size());
         assertEquals(0, ((ReadableMap) answers.get(before)[1]).toHashMap().get("code"));
     }
@@ -101,7 +113,9 @@ public class CRNUserPluginTest {
     @SuppressWarnings("unchecked")
     public void aPageLogsInANonMemberThenReadsItsUser() {
         CRNPluginManager.get().callFunction(screen.activity(), "User", "nonMemberUserLogin", new WritableNativeMap(), answers::add);
-        screen.waitFor(1000);
+        for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+            screen.waitFor(100);
+        }
 
         assertEquals(1, answers.size());
         assertEquals(0, ((ReadableMap) answers.get(0)[0]).toHashMap().get("statusCode"));
