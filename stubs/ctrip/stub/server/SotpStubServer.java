@@ -38,7 +38,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * "ctrip_common_sp", "xlg_enabled" = true), then call
  * AwsManager.enableAws(true, "127.0.0.1:" + port).
  * <p>
- * The same start and stop also run the HTTP side, {@link HttpStubServer}, on a port of its own.
+ * The same start and stop also run the HTTP side, {@link HttpStubServer}, and the UBT collector,
+ * {@link UbtCollectorStubServer}, each on a port of its own.
  */
 public class SotpStubServer {
 
@@ -62,6 +63,7 @@ public class SotpStubServer {
     /** Starts listening, with the HTTP side; returns the SOTP port. */
     public static synchronized int start() throws IOException {
         HttpStubServer.start();
+        UbtCollectorStubServer.start();
         serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         threads = Executors.newCachedThreadPool();
         final ServerSocket listening = serverSocket;
@@ -105,6 +107,7 @@ public class SotpStubServer {
         failures.clear();
         muted.clear();
         HttpStubServer.stop();
+        UbtCollectorStubServer.stop();
     }
 
     /**

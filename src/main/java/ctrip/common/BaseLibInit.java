@@ -3,6 +3,7 @@ package ctrip.common;
 import android.app.Application;
 
 import com.ctrip.izuche.fuli.BuildConfig;
+import com.ctrip.ubt.mobile.UBTMobileAgent;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.login.CTUserInfoProvider;
@@ -20,7 +21,6 @@ import ctrip.common.crn.CRNURLPlugin;
 import ctrip.common.userinfo.DefaultUserInfoProvider;
 import ctrip.foundation.BaseInfoProvider;
 import ctrip.foundation.FoundationLibConfig;
-import ctrip.foundation.util.LogUtil;
 
 import java.util.Arrays;
 
@@ -71,11 +71,11 @@ public class BaseLibInit {
     }
 
     /**
-     * Starts the UBT agent with the visitor id, which is the client ID: from now on the UBT
-     * records carry it. The agent's own sender comes with the UBT library.
+     * Starts the UBT agent with the app id and the visitor id, which is the client ID: from now on
+     * the UBT records carry it, and the agent sends what the app logs to the collector.
      */
     public static void initUbtAgent(Application application) {
-        LogUtil.setUbtVid(ClientID.getClientID());
+        UBTMobileAgent.getInstance().init(application, APP_ID, ClientID.getClientID());
     }
 
     /**

@@ -119,6 +119,30 @@ public class Host {
         });
     }
 
+    private static Process appProcess;
+
+    /**
+     * The system lists the app's process under the app's package name, in the running processes
+     * and in /proc/<pid>/cmdline, which the UBT agent's send loops read to send from the main
+     * process only. The JVM's own entry names java, so a helper process named after the package
+     * stands for it (Robolectric's Process.myPid() then gives its pid).
+     */
+    public static void startAppProcess() throws Exception {
+        String name = RuntimeEnvironment.getApplication().getPackageName();
+        appProcess = new ProcessBuilder("bash", "-c", "exec -a " + name + " cat").start();
+        java.nio.file.Path cmdline = java.nio.file.Paths.get("/proc/" + appProcess.pid() + "/cmdline");
+        for (int i = 0; i < 100 && !new String(java.nio.file.Files.readAllBytes(cmdline)).trim().equals(name); i++) {
+            Thread.sleep(10);
+        }
+        org.robolectric.shadows.ShadowProcess.setPid((int) appProcess.pid());
+    }
+
+    public static void stopAppProcess() {
+        if (appProcess != null) {
+            appProcess.destroy();
+        }
+    }
+
     /** The GPS gives the device's location. */
     public static void location(double latitude, double longitude) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

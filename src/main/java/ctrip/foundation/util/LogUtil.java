@@ -2,29 +2,21 @@ package ctrip.foundation.util;
 
 import android.util.Log;
 
+import com.ctrip.ubt.mobile.UBTMobileAgent;
+
 import ctrip.foundation.sp.SharedPreferenceUtil;
 
 import java.util.Map;
 
 /**
- * Debug logging and the app's metric and trace records. Records go to the Android log under the
- * tag "UBT", with the UBT visitor id once the agent has started, until the UBT agent takes them.
+ * Debug logging and the app's metric and trace records, which go to the UBT agent.
  */
 public class LogUtil {
     private static final String DEFAULT_TAG = "ctrip";
-    private static final String UBT_TAG = "UBT";
     /**
      * The developer switch ("xlg") in the shared settings; off unless a developer turns it on.
      */
     private static final String XLG_KEY = "xlg_enabled";
-    /** The UBT visitor id the records carry; "" until the UBT agent starts. */
-    private static volatile String ubtVid = "";
-
-    /** The UBT agent started with this visitor id. */
-    public static void setUbtVid(String vid) {
-        ubtVid = vid;
-    }
-
     /** Whether the developer switch is on: debug logs, log toasts and developer settings. */
     public static boolean xlgEnabled() {
         return SharedPreferenceUtil.getBoolean(XLG_KEY, false);
@@ -68,11 +60,11 @@ public class LogUtil {
     }
 
     public static void logCode(String code) {
-        Log.i(UBT_TAG, "vid " + ubtVid + " code " + code);
+        UBTMobileAgent.getInstance().sendEvent(code, null, null, null);
     }
 
     public static void logMetric(String key, Number value, Map<String, ?> extra) {
-        Log.i(UBT_TAG, "vid " + ubtVid + " metric " + key + "=" + value + " " + extra);
+        UBTMobileAgent.getInstance().sendMetric(key, value, extra);
     }
 
     public static void logMetrics(String key, Number value, Map<String, ?> extra) {
@@ -80,10 +72,10 @@ public class LogUtil {
     }
 
     public static void logMonitor(String key, Number value, Map<String, ?> extra) {
-        Log.i(UBT_TAG, "vid " + ubtVid + " monitor " + key + "=" + value + " " + extra);
+        UBTMobileAgent.getInstance().trackMonitor(key, value, extra);
     }
 
     public static void logTrace(String key, Map<String, ?> extra) {
-        Log.i(UBT_TAG, "vid " + ubtVid + " trace " + key + " " + extra);
+        UBTMobileAgent.getInstance().trace(key, extra);
     }
 }

@@ -75,7 +75,7 @@ public class MessageCollector {
                         List<Message> list = new ArrayList<>();
                         list.add(message);
                         MessageStorage.saveMessages(SidFiller.fillSidAll(list));
-                        MalfunctionReporter.getInstance().submit(
+                        MalfunctionReporter.getInstance().recordError(
                                 new ErrorRecord("$.error.default", "localQueue overflow save to db", null));
                     }
                 });
@@ -162,7 +162,7 @@ public class MessageCollector {
                 } while (true);
 
             } catch (Exception e) {
-                MalfunctionReporter.getInstance().report(new ErrorRecord("$.error.default", "SaveTask Exception", e));
+                MalfunctionReporter.getInstance().recordError(new ErrorRecord("$.error.default", "SaveTask Exception", e));
                 LogCatUtil.e(LOG_TAG, e.getMessage(), e);
             }
         }

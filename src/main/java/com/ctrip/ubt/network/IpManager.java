@@ -74,7 +74,7 @@ public class IpManager {
         // the head to the tail makes the next getIp return the following endpoint.
         final String host = hosts.pollFirst();
         hosts.addLast(host);
-        MalfunctionReporter.getInstance().report(errorRecord);
+        MalfunctionReporter.getInstance().recordError(errorRecord);
     }
 
     synchronized public void markHostUsed(String requestHost, ErrorRecord errorRecord) {
@@ -85,7 +85,7 @@ public class IpManager {
                 hosts.addLast(requestHost);
             }
         }
-        MalfunctionReporter.getInstance().report(errorRecord);
+        MalfunctionReporter.getInstance().recordError(errorRecord);
     }
 
     /**
