@@ -51,7 +51,8 @@ public class UBTMobileAgent {
     public volatile String vid = "";
     private volatile String appId = "";
     private final AtomicLong pvSequence = new AtomicLong();
-    private final Map<UBTPriorityType, Thread> sendLoops = new HashMap<>();
+    /** The application the send loops run for. */
+    private Context loopsFor;
 
     public static UBTMobileAgent getInstance() {
         return INSTANCE;
@@ -59,7 +60,7 @@ public class UBTMobileAgent {
 
     /**
      * Starts the agent for the app and visitor: counts the boot, records the launch, and starts a
-     * send loop for each priority (unless it runs already).
+     * send loop for each priority, once for the application.
      */
     public synchronized void init(Context context, String appId, String vid) {
         this.appId = appId;
@@ -67,13 +68,12 @@ public class UBTMobileAgent {
         DispatcherContext.getInstance().countBoot();
         collect(TYPE_TRACE, UBTPriorityType.REALTIME, new Payload.Builder().trace(new UserTrace.Builder()
                 .trace_code("$app.launch").extra_data(entries(null)).build()));
-        for (UBTPriorityType priority : UBTPriorityType.values()) {
-            Thread loop = sendLoops.get(priority);
-            if (loop == null || !loop.isAlive()) {
-                loop = new Thread(new SendLoop(priority), "UBTMobileAgent-" + priority);
+        if (loopsFor != context.getApplicationContext()) {
+            loopsFor = context.getApplicationContext();
+            for (UBTPriorityType priority : UBTPriorityType.values()) {
+                Thread loop = new Thread(new SendLoop(priority), "UBTMobileAgent-" + priority);
                 loop.setDaemon(true);
                 loop.start();
-                sendLoops.put(priority, loop);
             }
         }
         UBTThreadPool.execute(MessageStorage::trimStorage);
