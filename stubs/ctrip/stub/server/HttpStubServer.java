@@ -43,9 +43,8 @@ public class HttpStubServer {
     private static final List<JSONObject> ads = new ArrayList<>();
     private static final List<File> adFiles = new ArrayList<>();
 
-    /** Reads the ads the run gives and starts listening; returns the port. */
+    /** Starts listening; returns the port. */
     public static synchronized int start() throws IOException {
-        readAds();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext(SOA_PATH + "10245/GetStartPageADInfo.json", HttpStubServer::startPageAds);
@@ -66,7 +65,10 @@ public class HttpStubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + SOA_PATH;
     }
 
-    private static void readAds() throws IOException {
+    /** Reads the ads the run gives, as they stand when the app asks for them. */
+    private static synchronized void readAds() throws IOException {
+        ads.clear();
+        adFiles.clear();
         String path = System.getProperty("standin.ads", System.getenv("STANDIN_ADS"));
         if (path == null || path.isEmpty()) {
             return;
@@ -89,6 +91,7 @@ public class HttpStubServer {
     }
 
     private static void startPageAds(HttpExchange exchange) throws IOException {
+        readAds();
         JSONObject request = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String slotId = request == null ? null : request.getString("slotId");
         JSONObject result = new JSONObject();

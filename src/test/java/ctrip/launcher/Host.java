@@ -128,7 +128,7 @@ public class Host {
      * stands for it (Robolectric's Process.myPid() then gives its pid).
      */
     public static void startAppProcess() throws Exception {
-        String name = RuntimeEnvironment.getApplication().getPackageName();
+        String name = ctrip.foundation.FoundationContextHolder.getContext().getPackageName();
         appProcess = new ProcessBuilder("bash", "-c", "exec -a " + name + " cat").start();
         java.nio.file.Path cmdline = java.nio.file.Paths.get("/proc/" + appProcess.pid() + "/cmdline");
         for (int i = 0; i < 100 && !new String(java.nio.file.Files.readAllBytes(cmdline)).trim().equals(name); i++) {

@@ -130,7 +130,7 @@ public class SotpTransportTest {
             assertTrue(done.await(10, TimeUnit.SECONDS));
             return result[0];
         } finally {
-            SotpStubServer.stop();
+            StandInServer.stop();
         }
     }
 }
