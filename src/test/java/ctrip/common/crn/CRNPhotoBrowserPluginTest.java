@@ -37,7 +37,8 @@ public class CRNPhotoBrowserPluginTest {
         JSONObject params = new JSONObject("{\"photoList\":[{\"imageUrl\":\"file:///red.png\",\"imageTitle\":\"Red\"},"
                 + "{\"imageUrl\":\"file:///blue.png\",\"imageTitle\":\"Blue\"}],\"showPhotoIndex\":0}");
         CRNPluginManager.get().callFunction(screen.activity(), "PhotoBrowser", "show", ReactNativeJson.convertJsonToMap(params), args -> { });
-        screen.waitFor(500);
+        screen.waitFor(0);
+        screen.waitFor(100);
 
         assertEquals(GalleryDetailActivity.class, screen.activity().getClass());
         assertEquals("1/2", ((TextView) screen.find("page_num")).getText().toString());
