@@ -13,6 +13,8 @@ import ctrip.android.reactnative.plugins.CRNPlugin;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.business.config.CtripConfig;
 import ctrip.common.bus.BusObjectRegistry;
+import ctrip.android.login.manager.LoginManager;
+import ctrip.android.login.provider.User;
 import ctrip.common.call.plugin.CRNCallPlugin;
 import ctrip.common.crn.CRNPhotoBrowserPlugin;
 import ctrip.common.crn.CRNSharePlugin;
@@ -81,18 +83,18 @@ public class BaseLibInit {
     }
 
     /**
-     * The app's info for the foundation library: the stored client ID; no user is signed in
-     * through it.
+     * The app's info for the foundation library: the stored client ID, and the signed-in user
+     * (id and login ticket; "" when logged out).
      */
     static class AppBaseInfoProvider extends BaseInfoProvider {
         @Override
         public String getUserId() {
-            return "";
+            return User.getUserID();
         }
 
         @Override
         public String getUserAuth() {
-            return "";
+            return LoginManager.isLoginOut() ? "" : LoginManager.getLoginTicket();
         }
 
         @Override
