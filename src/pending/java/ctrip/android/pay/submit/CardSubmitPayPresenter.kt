@@ -13,8 +13,9 @@ import ctrip.android.pay.business.bankcard.presenter.IPaySubmitPresenter
 import ctrip.android.pay.business.bankcard.presenter.PayCommonPresenter
 import ctrip.android.pay.business.viewmodel.PayInfoModel
 import ctrip.android.pay.foundation.util.AlertUtils
-import ctrip.android.pay.foundation.util.PayResourcesUtilKt
-import ctrip.android.pay.foundation.util.PayUbtLogUtilKt
+import ctrip.android.pay.foundation.util.getString
+import ctrip.android.pay.foundation.util.payLogCode
+import ctrip.android.pay.foundation.util.payLogTrace
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean
 import ctrip.android.pay.view.PayTypeFragmentUtil
 import ctrip.base.component.dialog.CtripDialogHandleEvent
@@ -95,14 +96,14 @@ class CardSubmitPayPresenter(fragment: Fragment?, cacheBean: PaymentCacheBean?, 
             // The server text replaces "{0}" with the currency label and the limit; if that text
             // is empty, a built-in message is used instead.
             if (StringUtil.emptyOrNull(mCacheBean!!.getStringFromTextList("31000101-18"))) {
-                mContent = PayResourcesUtilKt.getString(R.string.pay_card_limit_default_info)
+                mContent = getString(R.string.pay_card_limit_default_info)
             } else {
-                mContent = mCacheBean!!.getStringFromTextList("31000101-18").replace("{0}", PayResourcesUtilKt.getString(R.string.pay_rmb) + mPayInfoModel!!.selectCardModel.maxPayLimitAmount.priceValueForDisplay);
+                mContent = mCacheBean!!.getStringFromTextList("31000101-18").replace("{0}", getString(R.string.pay_rmb) + mPayInfoModel!!.selectCardModel.maxPayLimitAmount.priceValueForDisplay);
             }
             AlertUtils.showErrorInfo(attached, mContent,
-                    PayResourcesUtilKt.getString(R.string.pay_change_pay_type),"DIALOG_CARD_AMOUNT_LIMITED", object : CtripDialogHandleEvent {
+                    getString(R.string.pay_change_pay_type),"DIALOG_CARD_AMOUNT_LIMITED", object : CtripDialogHandleEvent {
                 override fun callBack() {
-                    PayUbtLogUtilKt.payLogCode("c_pay_payway_change", mCacheBean!!.orderInfoModel.orderID.toString() + "", mCacheBean!!.requestID, mCacheBean!!.busType.toString() + "");
+                    payLogCode("c_pay_payway_change", mCacheBean!!.orderInfoModel.orderID.toString() + "", mCacheBean!!.requestID, mCacheBean!!.busType.toString() + "");
                     // The dialog callback can run after the fragment is detached, so the pay type
                     // dialog opens only while it is attached.
                     if (isAttached) {
@@ -111,7 +112,7 @@ class CardSubmitPayPresenter(fragment: Fragment?, cacheBean: PaymentCacheBean?, 
                 }
             })
 
-            PayUbtLogUtilKt.payLogTrace("o_pay_card_limit_amount", mCacheBean!!.orderInfoModel.orderID.toString() + "", mCacheBean!!.requestID, mCacheBean!!.busType.toString() + "", "","");
+            payLogTrace("o_pay_card_limit_amount", mCacheBean!!.orderInfoModel.orderID.toString() + "", mCacheBean!!.requestID, mCacheBean!!.busType.toString() + "", "","");
             return true
         }
         return false

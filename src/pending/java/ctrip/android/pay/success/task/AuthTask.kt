@@ -113,7 +113,7 @@ class AuthTask(context: FragmentActivity?, private val mCacheBean: PaymentCacheB
         PaymentSOTPClient.getPayShowUserInfo(
             mCacheBean,
             context?.supportFragmentManager,
-            object : PaySOTPCallback<ShowUserInfoServiceResponse>() {
+            object : PaySOTPCallback<ShowUserInfoServiceResponse> {
                 override fun onFailed(error: SotpClient.SotpError?) {
                     callFailed()
                 }

@@ -83,7 +83,7 @@ class DiscountOrSaveCardTask(context: FragmentActivity?, private val mCacheBean:
             mCacheBean.fncCouponResultInformationModel.couponType,
             mCacheBean.fncCouponResultInformationModel.resultText
         ))
-                ) && !CostAmount.instance.decreased()
+                ) && !CostAmount.getInstance().decreased()
     }
 
     /**

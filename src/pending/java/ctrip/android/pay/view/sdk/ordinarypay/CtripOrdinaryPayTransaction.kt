@@ -31,9 +31,12 @@ import ctrip.android.pay.view.PayUtil
 import ctrip.android.pay.view.handle.PayEntryManager
 import ctrip.android.pay.view.sdk.base.CtripPayTransaction
 import ctrip.android.pay.view.utils.PaymentUtil
+import ctrip.business.ViewModel
 import ctrip.business.handle.PriceType
 import ctrip.business.pay.bus.initpay.ICtripPayCallBack
+import ctrip.business.pay.bus.model.InsuranceInfoModel
 import ctrip.business.pay.bus.model.PayOrderAdditionalInfoModel
+import ctrip.business.pay.bus.model.PayRemindModel
 import ctrip.common.log.ActionLogger
 import ctrip.foundation.util.DateUtil
 import ctrip.foundation.util.StringUtil
@@ -239,7 +242,7 @@ open class CtripOrdinaryPayTransaction(private val mBundle: Bundle?, onPayCallba
         }
         return result
     }
-    fun initPaymentEntryModel() {
+    open fun initPaymentEntryModel() {
         if (mBundle == null) {
             return
         }
@@ -381,10 +384,10 @@ open class CtripOrdinaryPayTransaction(private val mBundle: Bundle?, onPayCallba
                 it.orderInfoModel.orderID.toString(),
                 it.requestID,
                 it.busType.toString())
-            it.payCustomTitleModels = mBundle?.getSerializable("custom_title") as? ArrayList<BaseCustomTitleModel>
-            it.payRemindModels = mBundle?.getSerializable("pay_remind") as? ArrayList<CtripPayRemindInfoForLocalData>
+            it.payCustomTitleModels = mBundle?.getSerializable("custom_title") as? ArrayList<ViewModel>
+            it.payRemindModels = mBundle?.getSerializable("pay_remind") as? ArrayList<PayRemindModel>
             it.backTip = mBundle?.getString("backTip", "") as String
-            it.insuranceInfos = mBundle?.getSerializable("insurance_infos") as? ArrayList<PayInsuranceModel>
+            it.insuranceInfos = mBundle?.getSerializable("insurance_infos") as? ArrayList<InsuranceInfoModel>
             it.timeout = mBundle?.getInt("timeout") as Int
             PayUtil.logTraceInsurances(it.insuranceInfos,mainCurrency)
             it.attach = mBundle?.getString("attach")

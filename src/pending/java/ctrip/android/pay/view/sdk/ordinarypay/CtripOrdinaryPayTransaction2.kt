@@ -24,7 +24,7 @@ class CtripOrdinaryPayTransaction2(private val mPayOrder : String?, private val 
     var isClosePay = false
 
     init {
-        getPayWorker()?.mPayCallback = onPayCallback
+        payWorker?.mPayCallback = onPayCallback
     }
 
     fun checkArgs(): Boolean {
@@ -90,7 +90,7 @@ class CtripOrdinaryPayTransaction2(private val mPayOrder : String?, private val 
         val caller = payOrderJson.optInt("caller", 1)
         payLogTraceSource(caller, orderId.toString(), requestId, merchantId)
         if (caller == 2) {
-            setNotFinishPayPage(true)
+            isNotFinishPayPage = true
         }
         val payOrderCommModel = PayOrderCommModel().apply {
             this.requestId = requestId
