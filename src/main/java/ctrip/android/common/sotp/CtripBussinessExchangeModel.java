@@ -17,7 +17,7 @@ public class CtripBussinessExchangeModel {
     private final boolean bIsShowErrorInfo;
     private final List<CtripServerInterfaceNormal> serverInterfaces = new ArrayList<>();
 
-    private CtripBussinessExchangeModel(BussinessSendModelBuilder builder) {
+    protected CtripBussinessExchangeModel(BussinessSendModelBuilder builder) {
         senderResultModel = builder.senderResultModel;
         bShowProcess = builder.bShowProcess;
         processText = builder.processText;
