@@ -12,7 +12,8 @@ import java.util.Map;
 public class DbManage {
 
     public enum DBType {
-        DB_Common
+        DB_Common,
+        DB_Payment
     }
 
     private static Context context;
@@ -35,5 +36,13 @@ public class DbManage {
             instances.put(type, db);
         }
         return db;
+    }
+
+    /** The DB of the type, or null when the type's file has not been configured. */
+    public static synchronized DB newInstance(DBType type) {
+        if (!databaseNames.containsKey(type)) {
+            return null;
+        }
+        return getInstance(context, type);
     }
 }

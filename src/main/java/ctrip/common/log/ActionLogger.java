@@ -17,6 +17,16 @@ public class ActionLogger {
         LogUtil.d("ActionLogger", "started");
     }
 
+    /** Starts the log for an application that joins it later (such as the pay SDK's own init). */
+    public static void init(Context context) {
+        start(context);
+    }
+
+    /** An action known by its name alone. */
+    public static void log(String key) {
+        log(key, "");
+    }
+
     public static void log(String key, Object value) {
         log(key, value, null);
     }
@@ -35,6 +45,11 @@ public class ActionLogger {
         log(code, null);
     }
 
+    /** An action known by its code, with what it carries (a map of fields or a single value). */
+    public static void logCode(String code, Object data) {
+        logTrace(code, data);
+    }
+
     public static void logAction(String key, Object value) {
         log(key, value);
     }
@@ -47,6 +62,11 @@ public class ActionLogger {
     /** A page shown, by its code. */
     public static void logPage(String pageCode) {
         log("page", pageCode);
+    }
+
+    /** A page shown, by its code, with what it carries (may be null). */
+    public static void logPage(String pageCode, Map<String, ?> info) {
+        log("page", pageCode, info);
     }
 
     /** A screen shown, with what it carries (may be null). */

@@ -43,6 +43,11 @@ public class DeviceUtil {
         return (int) (dip * metrics().density + 0.5f);
     }
 
+    /** The pixels of a whole number of density-independent pixels. */
+    public static int getPixelFromDip(int dip) {
+        return getPixelFromDip((float) dip);
+    }
+
     /** The pixels of dip density-independent pixels on a screen of these metrics. */
     public static int getPixelFromDip(DisplayMetrics displayMetrics, int dip) {
         return (int) (dip * displayMetrics.density + 0.5f);

@@ -13,7 +13,6 @@ class CtripPayHttpUrlConnection : CtripPayHttpClient() {
         try {
             urlConnection = URL(url).openConnection() as HttpURLConnection
             urlConnection.doInput = true
-            urlConnection.setChunkedStreamingMode(0)
             urlConnection.connectTimeout = timeout
 
             urlConnection.setRequestMethod("GET")
