@@ -1,0 +1,23 @@
+package ctrip.android.pay.foundation.server.model;
+
+import ctrip.business.CtripBusinessBean;
+
+/**
+ * A card as the server lists it: a saved card of the user, or a bank card type the order can take.
+ */
+public class CreditCardModel extends CtripBusinessBean {
+    public String cardInfoId = "";
+    public int cardTypeID;
+    /** 1 credit, 2 debit */
+    public int cardType;
+    public String bankName = "";
+    public String cardNoRefID = "";
+    /** masked for a saved card */
+    public String cardNum = "";
+    public String phoneNo = "";
+    public int cardStatusBitMap;
+    public String brandId = "";
+    public String brandType = "";
+    public String channelId = "";
+    public String paymentWayID = "";
+}

@@ -1,0 +1,23 @@
+package ctrip.android.pay.foundation.server.model;
+
+import ctrip.business.CtripBusinessBean;
+
+/**
+ * A discount the order can get.
+ */
+public class PDiscountInformationModel extends CtripBusinessBean {
+    public String discountKey = "";
+    public String discountTitle = "";
+    public int discountType;
+    public long discountAmount;
+    public long availableMinAmount;
+    public int discountStatus;
+    public int discountLevel;
+    public String notice = "";
+    public String promotionId = "";
+    public String supportCatalogs = "";
+    public int cardTypeID;
+    public String bankCode = "";
+    public String bankName = "";
+    public String extend = "";
+}

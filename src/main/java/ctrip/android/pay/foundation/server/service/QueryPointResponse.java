@@ -1,0 +1,10 @@
+package ctrip.android.pay.foundation.server.service;
+
+import ctrip.business.CtripBusinessBean;
+
+/**
+ * The points the order can pay with; result 0 is success.
+ */
+public class QueryPointResponse extends CtripBusinessBean {
+    public int result;
+}
