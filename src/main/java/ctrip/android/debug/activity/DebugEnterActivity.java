@@ -8,10 +8,11 @@ import android.view.View;
 import com.ctrip.log.library.LogControllerActvity;
 
 import ctrip.android.debug.R;
+import ctrip.android.pay.view.test.SettingCtripPayTestActivity;
 
 /**
- * The app's debug screens (the floating debug view opens it): the CRN screen and the log tag
- * switcher; a tap opens that one.
+ * The app's debug screens (the floating debug view opens it): the CRN screen, the log tag
+ * switcher and the pay test settings; a tap opens that one.
  */
 public class DebugEnterActivity extends Activity {
 
@@ -21,6 +22,7 @@ public class DebugEnterActivity extends Activity {
         setContentView(R.layout.debug_activity_enter);
         open(R.id.debug_enter_crn, DebugCRNActivity.class);
         open(R.id.debug_enter_log, LogControllerActvity.class);
+        open(R.id.debug_enter_pay_test, SettingCtripPayTestActivity.class);
     }
 
     private void open(int buttonId, final Class<? extends Activity> screen) {
