@@ -12,8 +12,9 @@ import androidx.fragment.app.FragmentManager;
 public class CtripDialogManager {
 
     /**
-     * Shows the model's dialog in fragmentManager, its buttons handled by callBacks. The fragment
-     * and activity that ask may be null. Returns the dialog, or null when there is no manager.
+     * Shows the model's dialog in fragmentManager, its buttons handled by callBacks, or else by the
+     * fragment (or activity) that asks, when it hears dialogs; either may be null. Returns the
+     * dialog, or null when there is no manager.
      */
     public static CtripBaseDialogFragmentV2 showDialogFragment(FragmentManager fragmentManager, CtripDialogExchangeModel model,
                                                                CtripDialogCallBackContainer callBacks, Fragment fragment,
@@ -26,7 +27,14 @@ public class CtripDialogManager {
         args.putSerializable(CtripBaseDialogFragmentV2.MODEL_KEY, model.builder);
         dialog.setArguments(args);
         dialog.callBacks = callBacks;
-        dialog.show(fragmentManager, model.builder.tag);
+        dialog.target = fragment != null ? fragment : activity;
+        fragmentManager.beginTransaction().add(dialog, model.builder.tag).commitNowAllowingStateLoss();
         return dialog;
+    }
+
+    /** Shows the model's dialog, heard by the fragment (or activity) that asks. */
+    public static CtripBaseDialogFragmentV2 showDialogFragment(FragmentManager fragmentManager, CtripDialogExchangeModel model,
+                                                               Fragment fragment, FragmentActivity activity) {
+        return showDialogFragment(fragmentManager, model, null, fragment, activity);
     }
 }

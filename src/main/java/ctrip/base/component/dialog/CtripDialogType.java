@@ -5,5 +5,11 @@ package ctrip.base.component.dialog;
  */
 public enum CtripDialogType {
     /** A message with a positive and a negative button. */
-    EXCUTE
+    EXCUTE,
+    /** A message with one button. */
+    SINGLE,
+    /** A waiting message while work goes on. */
+    PROGRESS,
+    /** A view of the caller's own. */
+    CUSTOMER
 }
