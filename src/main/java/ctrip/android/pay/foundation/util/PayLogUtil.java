@@ -2,6 +2,8 @@ package ctrip.android.pay.foundation.util;
 
 import android.util.Log;
 
+import java.util.Map;
+
 import ctrip.common.log.ActionLogger;
 import ctrip.foundation.util.LogUtil;
 
@@ -14,5 +16,10 @@ public class PayLogUtil {
     public static void logExceptionWithTag(Throwable e, String tag) {
         LogUtil.e(tag, e);
         ActionLogger.log(tag, Log.getStackTraceString(e));
+    }
+
+    /** Logs the exception, with its stack and the extra facts when there are any. */
+    public static void logException(Throwable e, Map<String, ?> extra) {
+        logExceptionWithTag(e, extra == null ? "o_pay_exception" : "o_pay_exception " + extra);
     }
 }

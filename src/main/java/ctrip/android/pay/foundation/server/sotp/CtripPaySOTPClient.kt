@@ -36,7 +36,7 @@ object CtripPaySOTPClient {
             return if (Env.isTestEnv() && PayMockConfig.USE_BAFFLE) {
                     // Only reached in a test environment with the baffle switch on, so other
                     // environments always go straight to the server.
-                    MockServer.MockServerImp.getInstance().mockServer(requestEntity, t, object : SotpClient.ResponseCallback {
+                    MockServer.MockServerImp.getInstance<T>().mockServer(requestEntity, t, object : SotpClient.ResponseCallback {
                         override fun onResponse(bussinessResponseEntity: BusinessResponseEntity?, error: SotpClient.SotpError?) {
                             // A NOT_SELECTED mock error means no local data applies, so the same
                             // request is sent to the real server instead.
