@@ -11,7 +11,7 @@ import ctrip.business.comm.SotpClient.SotpError
  * the model is filled even when no callback is given.
  */
 class MainThreadVerifyCallback(private val requestModel: VerifyUnionPayModel,
-                               private val callback:PaySOTPCallback<CtripBusinessBean>?) : PaySOTPCallback<UpmpVerifyResponse> {
+                               private val callback:PaySOTPCallback<UpmpVerifyResponse>?) : PaySOTPCallback<UpmpVerifyResponse> {
 
     override fun onSucceed(response: UpmpVerifyResponse) {
         requestModel.resultCode = response.resultCode

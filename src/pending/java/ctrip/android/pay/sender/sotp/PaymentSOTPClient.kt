@@ -121,7 +121,7 @@ object PaymentSOTPClient {
     }
     SOTPCreator.getInstance(PaymentNoticeResponse::class.java)
       .setRequestBean(request)
-      .setMainThreadCallBack(PaymentNoticeCallback(paymentCacheBean, noPayWayViewModel, callback))
+      .setMainThreadCallBack(PaymentSOTPClientSendGetPaymentNoticeInfoCallBack(paymentCacheBean, noPayWayViewModel, callback))
       .create()
       .send()
   }
@@ -153,7 +153,7 @@ object PaymentSOTPClient {
     request.body = body
     val dynamicPipeCreator = SOTPCreator.getInstance(PayServiceMapResponse::class.java)
       .setRequestBean(request)
-      .setMainThreadCallBack(H5PayServiceMapCallback(serviceCode2, h5PipeCachebean, callback))
+      .setMainThreadCallBack(PaymentSOTPClientSendGetH5PayServiceMapCallBack(serviceCode2, h5PipeCachebean, callback))
       .create()
       .send()
 
@@ -175,7 +175,7 @@ object PaymentSOTPClient {
     val request = UnifiedQuerySubPayInfoRequest()
     request.payToken = paymentCacheBean.orderInfoModel.payOrderCommModel.payToken
 
-    val callback = SubPayInfoCallback(requestType, paymentCacheBean)
+    val callback = PaymentSOTPClientSendQuerySubPayInfoCallBack(requestType, paymentCacheBean)
 
     // No main-thread callback is set. The result is handled only by SubPayInfoCallback, and the
     // caller gets the sender token back.
@@ -256,7 +256,7 @@ object PaymentSOTPClient {
   ) {
     // The caller's callback is wrapped in PointInfoDecoration, which also receives the order, the
     // request and busType.
-    val selfResultCallback = PointInfoDecoration(payOrderInfoViewModel, requestModel, busType, resultCallback)
+    val selfResultCallback = PaymentSOTPClientRequestPointInfoDecoration(payOrderInfoViewModel, requestModel, busType, resultCallback)
     SOTPCreator.getInstance(QueryPointResponse::class.java)
       .setRequestBean(requestModel)
       .setMainThreadCallBack(selfResultCallback)
@@ -320,7 +320,7 @@ object PaymentSOTPClient {
       "",
       ""
     )
-    val subThreadCallBack = PayShowUserInfoCallback(cacheBean)
+    val subThreadCallBack = PaymentSOTPClientGetPayShowUserInfoCallBack(cacheBean)
     SOTPCreator.getInstance(ShowUserInfoServiceResponse::class.java)
       .setRequestBean(request)
       .setSubThreadCallBack(subThreadCallBack)
@@ -826,7 +826,7 @@ object PaymentSOTPClient {
     request.sign = verifyUnionPayModel.data
     request.data = verifyUnionPayModel.sign
 
-    val mainThreadCallback = VerifyUnionPayCallback(verifyUnionPayModel, callback)
+    val mainThreadCallback = MainThreadVerifyCallback(verifyUnionPayModel, callback)
     SOTPCreator.getInstance(UpmpVerifyResponse::class.java)
       .setRequestBean(request)
       .setMainThreadCallBack(mainThreadCallback)
@@ -1057,7 +1057,7 @@ object PaymentSOTPClient {
     // No main-thread callback is set on the builder. mainThreadCallBack is passed into
     // PayOrderInfoCallback, along with the start time taken above.
     val subThreadCallBack =
-      PayOrderInfoCallback(paymentCacheBean, costTimePay, mainThreadCallBack, mContext)
+      PaymentSOTPClientSendGetPayOrderInfoCallBack(paymentCacheBean, costTimePay, mainThreadCallBack, mContext)
     SOTPCreator.getInstance(PayListSearchResponse::class.java)
       .setRequestBean(request)
       .setSubThreadCallBack(subThreadCallBack)
@@ -1221,7 +1221,7 @@ object PaymentSOTPClient {
 
     // No main-thread callback is set. OrderExtendCallback receives the caller's callback and the
     // cache bean.
-    val subCallback = OrderExtendCallback(callback, paymentCacheBean)
+    val subCallback = PaymentSOTPClientSendGetOrderExtendCallBack(callback, paymentCacheBean)
 
     SOTPCreator.getInstance(UnifiedQueryOrderExtendResponse::class.java)
       .setRequestBean(request)
@@ -1269,7 +1269,7 @@ object PaymentSOTPClient {
     request.newVerCode = verCode
     // ModifyAccountCallback runs on the sub thread, and mainThreadCallBack is also set on the
     // builder.
-    val subThreadCallBack = ModifyAccountCallback()
+    val subThreadCallBack = PaymentSOTPClientModifyAccountSubThreadCallBack()
     SOTPCreator.getInstance(ModifyAccountResponse::class.java)
       .setRequestBean(request)
       .setSubThreadCallBack(subThreadCallBack)
@@ -1309,7 +1309,7 @@ object PaymentSOTPClient {
     }
 
     // The caller's callback is wrapped in SignContractBankPayCallback rather than set directly.
-    val callBack = SignContractBankPayCallback(mainThreadCallBack)
+    val callBack = PaymentSOTPClientSignContractBankPayCallBack(mainThreadCallBack)
 
     SOTPCreator.getInstance(SignContractBankPayResponse::class.java)
       .setRequestBean(request)

@@ -15,7 +15,7 @@ class PaymentSOTPClientRequestPointInfoDecoration(
     private val payOrderInfoViewModel: PayOrderInfoViewModel?,
     private val request: UnifiedQueryPointRequest,
     private val businessEType: Int?,
-    private val resultCallback: PaySOTPCallback<CtripBusinessBean>?
+    private val resultCallback: PaySOTPCallback<QueryPointResponse>?
 ) : PaySOTPCallback<QueryPointResponse> {
 
     /**

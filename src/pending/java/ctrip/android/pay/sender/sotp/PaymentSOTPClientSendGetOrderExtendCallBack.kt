@@ -13,7 +13,7 @@ import ctrip.foundation.util.threadUtils.ThreadUtils
  * @Description: 查询订单扩展信息接口 回调
  */
 class PaymentSOTPClientSendGetOrderExtendCallBack(
-    private val mainThreadCallback: PaySOTPCallback<CtripBusinessBean>,
+    private val mainThreadCallback: PaySOTPCallback<UnifiedQueryOrderExtendResponse>,
     private val paymentCacheBean: PaymentCacheBean
 ) :
     PaySOTPCallback<UnifiedQueryOrderExtendResponse> {

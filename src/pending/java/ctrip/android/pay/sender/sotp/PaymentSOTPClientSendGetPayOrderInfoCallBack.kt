@@ -17,7 +17,7 @@ import ctrip.foundation.util.threadUtils.ThreadUtils
 class PaymentSOTPClientSendGetPayOrderInfoCallBack(
     private val paymentCacheBean: PaymentCacheBean,
     private val startTime: Long,
-    private val mainThreadCallBack: PaySOTPCallback<CtripBusinessBean>,
+    private val mainThreadCallBack: PaySOTPCallback<PayListSearchResponse>,
     private val activity: Activity
 ) :
     PaySOTPCallback<PayListSearchResponse> {

@@ -13,7 +13,7 @@ import ctrip.business.comm.SotpClient.SotpError
 class PaymentSOTPClientSendGetPaymentNoticeInfoCallBack(
     private val cacheBean: PaymentCacheBean?,
     private val viewModel: NoPayWayViewModel?,
-    private val callBack: PaySOTPCallback<CtripBusinessBean>
+    private val callBack: PaySOTPCallback<PaymentNoticeResponse>
 ) : PaySOTPCallback<PaymentNoticeResponse> {
 
     override fun onSucceed(response: PaymentNoticeResponse) {

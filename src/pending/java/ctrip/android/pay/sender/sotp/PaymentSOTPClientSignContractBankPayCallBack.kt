@@ -8,7 +8,7 @@ import ctrip.business.comm.SotpClient.SotpError
 /**
  * @Description: 银行卡签约支付接口 回调
  */
-class PaymentSOTPClientSignContractBankPayCallBack(private val mainThreadCallBack: PaySOTPCallback<CtripBusinessBean>) :
+class PaymentSOTPClientSignContractBankPayCallBack(private val mainThreadCallBack: PaySOTPCallback<SignContractBankPayResponse>) :
     PaySOTPCallback<SignContractBankPayResponse> {
 
     /**
