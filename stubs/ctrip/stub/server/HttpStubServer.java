@@ -30,6 +30,11 @@ import java.util.concurrent.Executors;
  * <li>GET ads/&lt;n&gt;/&lt;file name&gt;, the image of the n-th ad.</li>
  * <li>POST 12559/DoAddIdentity.json, the real-name identity of a checked phone (LoginStubServices).</li>
  * </ul>
+ * At {@link #payBaffleUrl()} it is the pay baffle server (PayMockConfig's address): a pay request
+ * there names its service code in the path, /pay/&lt;service code&gt;, and carries no more when it
+ * is a GET. It is answered with the payment services' JSON answer ({@link PayStubServices}): from
+ * the JSON body a POST carries, or, for a GET, for the services that need nothing but their code;
+ * any other gets "BAFFLE_NOT_SELECTED", and the app then asks the SOTP server.
  * A run gives ads with the system property "standin.ads" or the environment variable STANDIN_ADS,
  * naming a JSON file: an array of ads in the service's own fields (AdStartTime and AdEndTime as
  * "yyyy-MM-dd HH:mm:ss", DisplayCount, DisplayTime in seconds, ClickURL, and any other field such
@@ -39,6 +44,7 @@ import java.util.concurrent.Executors;
 public class HttpStubServer {
 
     private static final String SOA_PATH = "/restapi/soa2/";
+    private static final String PAY_PATH = "/pay/";
 
     private static HttpServer server;
     private static final List<JSONObject> ads = new ArrayList<>();
@@ -51,6 +57,7 @@ public class HttpStubServer {
         server.createContext(SOA_PATH + "10245/GetStartPageADInfo.json", HttpStubServer::startPageAds);
         server.createContext(SOA_PATH + "12559/DoAddIdentity.json", HttpStubServer::addIdentity);
         server.createContext("/ads/", HttpStubServer::adFile);
+        server.createContext(PAY_PATH, HttpStubServer::payBaffle);
         server.createContext("/", HttpStubServer::unknown);
         server.start();
         return server.getAddress().getPort();
@@ -65,6 +72,11 @@ public class HttpStubServer {
     /** The base URL of the services, for the app's "test_soa_base_url" setting. */
     public static String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + SOA_PATH;
+    }
+
+    /** The pay baffle address, for the pay test settings. */
+    public static String payBaffleUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + PAY_PATH;
     }
 
     /** Reads the ads the run gives, as they stand when the app asks for them. */
@@ -128,6 +140,16 @@ public class HttpStubServer {
         JSONObject result = LoginStubServices.addIdentity(request);
         System.err.println("stand-in server: 12559/DoAddIdentity.json answered " + result.toJSONString());
         send(exchange, 200, "application/json; charset=utf-8", result.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void payBaffle(HttpExchange exchange) throws IOException {
+        String serviceCode = exchange.getRequestURI().getPath().substring(PAY_PATH.length());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JSONObject request = body.isEmpty() ? null : JSON.parseObject(body);
+        JSONObject result = request == null ? PayStubServices.baffleAnswer(serviceCode) : PayStubServices.answer(serviceCode, request);
+        String text = result == null ? "BAFFLE_NOT_SELECTED" : result.toJSONString();
+        System.err.println("stand-in server: " + exchange.getRequestMethod() + " " + PAY_PATH + serviceCode + " answered " + text);
+        send(exchange, 200, result == null ? "text/plain; charset=utf-8" : "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void adFile(HttpExchange exchange) throws IOException {

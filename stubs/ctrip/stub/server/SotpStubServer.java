@@ -31,7 +31,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * number, a response code, an error code and JSON or an error text), and echoes heartbeats.
  * Each answer is made from what the request carries. It holds no AB tests, mobile configs,
  * packages or server IPs, except the AB tests that a test gives it (giveABTest) until it stops.
- * The sign-in services are {@link LoginStubServices}. An unknown service code gets error 91002.
+ * The sign-in services are {@link LoginStubServices}, the payment services {@link PayStubServices}.
+ * An unknown service code gets error 91002.
  * <p>
  * Start it with {@link #start()}, then, before MainApplication.doInit runs, point the app at the
  * returned port through its manual server override: turn the developer switch on (shared settings
@@ -107,6 +108,7 @@ public class SotpStubServer {
         failures.clear();
         muted.clear();
         LoginStubServices.clear();
+        PayStubServices.clear();
         HttpStubServer.stop();
         UbtCollectorStubServer.stop();
     }
@@ -217,6 +219,10 @@ public class SotpStubServer {
                 break;
             default:
                 result = LoginStubServices.answer(serviceCode, request);
+                if (result != null) {
+                    break;
+                }
+                result = PayStubServices.answer(serviceCode, request);
                 if (result != null) {
                     break;
                 }

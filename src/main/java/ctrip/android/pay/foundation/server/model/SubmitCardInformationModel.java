@@ -15,4 +15,6 @@ public class SubmitCardInformationModel extends CtripBusinessBean {
     public String idType = "";
     public String idNumber = "";
     public String phoneNo = "";
+    /** The SMS code texted to phoneNo. */
+    public String verifyCode = "";
 }

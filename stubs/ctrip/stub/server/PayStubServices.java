@@ -1,0 +1,541 @@
+// Stand-in for the company's payment services, served by the SOTP and HTTP stand-in servers (see the class comment).
+package ctrip.stub.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The payment services of the stand-in servers. They are billing: no payment is ever made here.
+ * <ul>
+ * <li>The pay list of an order: for an order given in full (31000102) the order the request
+ * carries, which gets a new pay token; for a pay token (31100102) the order that token stands for:
+ * one made by 31000102, or one the run gave (system property "standin.payOrders" or environment
+ * variable STANDIN_PAY_ORDERS, naming a JSON file that maps each pay token to the merchant's order
+ * JSON, as {"order":{"orderId","orderTitle","orderAmount" in yuan,"orderCurrency",...},
+ * "merchant":{"busType",...},"paymentType":{...}}; read at each request) or a test gave
+ * ({@link #givePayOrder}). The pay ways are the ones the stand-in holds for every order: credit and
+ * debit bank cards, WeChat, Alipay and take-spend, less those the order's restriction leaves out.</li>
+ * <li>Card BIN (31001301): the card type of the number's prefix (62 UnionPay debit, 4 VISA credit,
+ * 51 to 55 MasterCard credit), for a number that passes the Luhn check.</li>
+ * <li>SMS codes (31000308, 31100308, 31001702): a new code for the phone, printed on standard
+ * error as it would arrive on the phone.</li>
+ * <li>The payment password: set by the app's set-password flow (31001702 code, then 31001701 with
+ * it), else by the first password pay opening (31001703), else given by the run (system property
+ * "standin.payPassword" or environment variable STANDIN_PAY_PASSWORD, read at each request).</li>
+ * <li>The pay submit (31000310, 31000311): a third-party way gets its pay string (the SDK, not
+ * this server, would take the money); a card pay is first asked for an SMS check (16), then has
+ * its code and password checked, and is then answered not paid (1). A pay result query (31100304)
+ * answers not paid (2).</li>
+ * <li>The notice banner (31000401, none), the order's extra texts (31100103, the order's
+ * "orderExtend"), the sub pay way texts (31100501, none).</li>
+ * </ul>
+ * Tests may change any answer through {@link #answerWith}; nothing here makes a payment paid.
+ */
+public class PayStubServices {
+
+    /** Changes an answer of the payment services before it is sent. */
+    public interface PayAnswer {
+        JSONObject answer(String serviceCode, JSONObject request, JSONObject answer);
+    }
+
+    private static final String[] THIRD_PARTY_WAYS = {"WechatQuick", "EB_MobileAlipay"};
+    private static final int WAY_CREDIT = 1;
+    private static final int WAY_DEBIT = 2;
+    private static final int WAY_WECHAT = 4;
+    private static final int WAY_ALIPAY = 8;
+    private static final int WAY_TAKE_SPEND = 16;
+    private static final String TAKE_SPEND_WAY = "FNC_LOAN";
+    /** The take-spend credit the stand-in holds for the user, in fen. */
+    private static final long TAKE_SPEND_BALANCE = 500000;
+
+    private static final SecureRandom random = new SecureRandom();
+    private static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> givenOrders = new ConcurrentHashMap<>();
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    private static final Map<String, String> textedPhones = new ConcurrentHashMap<>();
+    private static volatile String password;
+    private static volatile PayAnswer payAnswer;
+
+    static void clear() {
+        orders.clear();
+        givenOrders.clear();
+        codes.clear();
+        textedPhones.clear();
+        password = null;
+        payAnswer = null;
+    }
+
+    /** From now on the pay token stands for this order (the merchant's order JSON). */
+    public static void givePayOrder(String payToken, JSONObject payOrderInfo) {
+        givenOrders.put(payToken, payOrderInfo);
+    }
+
+    /** From now on every payment answer goes through this before it is sent (null: as made). */
+    public static void answerWith(PayAnswer answer) {
+        payAnswer = answer;
+    }
+
+    /** The answer to a payment service, or null when serviceCode is none of them. */
+    static JSONObject answer(String serviceCode, JSONObject request) {
+        JSONObject answer = make(serviceCode, request);
+        PayAnswer changer = payAnswer;
+        return answer == null || changer == null ? answer : changer.answer(serviceCode, request, answer);
+    }
+
+    /**
+     * The answer to a baffle request, which carries only its service code: the services that need
+     * nothing else, or null (the app then asks the SOTP server).
+     */
+    static JSONObject baffleAnswer(String serviceCode) {
+        if ("31000401".equals(serviceCode) || "31100501".equals(serviceCode)) {
+            return answer(serviceCode, new JSONObject());
+        }
+        return null;
+    }
+
+    private static JSONObject make(String serviceCode, JSONObject request) {
+        switch (serviceCode) {
+            case "31000102": // pay list of an order given in full
+                return payList(fullOrder(request), request.getJSONObject("payRestrictModel"), false);
+            case "31100102": // pay list of a pay token
+                JSONObject tokenOrder = orderOf(request.getString("payToken"));
+                if (tokenOrder != null && request.getLongValue("orderId") != 0
+                        && request.getLongValue("orderId") != tokenOrder.getLongValue("orderId")) {
+                    tokenOrder = null;
+                }
+                return payList(tokenOrder, null, true);
+            case "31100103": // the order's extra texts
+                JSONObject extendOrder = orderOf(request.getString("payToken"));
+                JSONObject extend = new JSONObject();
+                extend.put("resultCode", extendOrder == null ? 1 : 0);
+                extend.put("resultMessage", extendOrder == null ? "订单不存在" : "");
+                extend.put("orderExtend", extendOrder == null ? "" : extendOrder.getString("orderExtend"));
+                return extend;
+            case "31000401": // notice banner: none
+                JSONObject notice = new JSONObject();
+                notice.put("resultCode", 0);
+                notice.put("noticeSwitch", false);
+                notice.put("noticeText", "");
+                return notice;
+            case "31100501": // sub pay way texts: none
+                JSONObject sub = new JSONObject();
+                sub.put("result", 1);
+                sub.put("payDisplaySettingsList", new JSONArray());
+                return sub;
+            case "31001301": // card BIN
+                return cardBin(request.getString("cardNumber"));
+            case "31000308": // SMS code, order given in full
+            case "31100308": // SMS code, by pay token
+                JSONObject sms = textCode(request.getString("phoneNum"));
+                if (sms.getIntValue("result") == 0) {
+                    textedPhones.put(orderKey(request), request.getString("phoneNum"));
+                }
+                return sms;
+            case "31001702": // SMS code of the set-password flow, phone in Base64
+                JSONObject sent = textCode(decode(request.getString("reservedValue")));
+                JSONObject verify = new JSONObject();
+                verify.put("result", sent.getIntValue("result"));
+                verify.put("resultMessage", sent.getString("resultMessage"));
+                return verify;
+            case "31001701": // set the payment password with the code
+                return setPassword(request);
+            case "31001703": // open password pay
+                return openPasswordPay(decode(request.getString("paymentPassword")));
+            case "31000310": // pay submit, order given in full
+            case "31000311": // pay submit, by pay token
+                return submit(request);
+            case "31100304": // pay result
+                JSONObject paid = new JSONObject();
+                boolean known = orderOf(request.getString("payToken")) != null;
+                paid.put("result", known ? 2 : 1);
+                paid.put("resultMessage", known ? "订单未支付" : "订单不存在");
+                return paid;
+            default:
+                return null;
+        }
+    }
+
+    /** The order a full pay list request carries, as a record under a new pay token, or null. */
+    private static JSONObject fullOrder(JSONObject request) {
+        JSONObject info = request.getJSONObject("orderInfoModel");
+        if (info == null || info.getLongValue("orderID") <= 0 || amountOf(info.getJSONObject("orderAmount")) <= 0) {
+            return null;
+        }
+        JSONObject order = new JSONObject();
+        order.put("orderId", info.getLongValue("orderID"));
+        order.put("amount", amountOf(info.getJSONObject("orderAmount")));
+        order.put("currency", info.getString("currency"));
+        order.put("title", info.getString("orderDesc"));
+        order.put("busType", info.getIntValue("businessEType"));
+        order.put("payOrderInfo", request.getString("payOrderInfo"));
+        String token = "PT" + UUID.randomUUID().toString().replace("-", "");
+        order.put("payToken", token);
+        orders.put(token, order);
+        return order;
+    }
+
+    /** The order of a pay token: one made here, one a test gave, or one the run gave; else null. */
+    private static JSONObject orderOf(String payToken) {
+        if (payToken == null || payToken.isEmpty()) {
+            return null;
+        }
+        JSONObject order = orders.get(payToken);
+        if (order != null) {
+            return order;
+        }
+        JSONObject given = givenOrders.get(payToken);
+        if (given == null) {
+            given = runOrders().getJSONObject(payToken);
+        }
+        JSONObject merchantOrder = given == null ? null : given.getJSONObject("order");
+        if (merchantOrder == null) {
+            return null;
+        }
+        order = new JSONObject();
+        order.put("orderId", merchantOrder.getLongValue("orderId"));
+        order.put("amount", new BigDecimal(String.valueOf(merchantOrder.getString("orderAmount")))
+                .movePointRight(2).longValue());
+        order.put("currency", merchantOrder.getString("orderCurrency"));
+        order.put("title", merchantOrder.getString("orderTitle"));
+        JSONObject merchant = given.getJSONObject("merchant");
+        order.put("busType", merchant == null ? 0 : merchant.getIntValue("busType"));
+        order.put("payOrderInfo", given.toJSONString());
+        order.put("orderExtend", given.getJSONObject("orderExtend") == null ? "" : given.getJSONObject("orderExtend").toJSONString());
+        order.put("payToken", payToken);
+        orders.put(payToken, order);
+        return order;
+    }
+
+    private static JSONObject runOrders() {
+        String path = System.getProperty("standin.payOrders", System.getenv("STANDIN_PAY_ORDERS"));
+        if (path == null || path.isEmpty()) {
+            return new JSONObject();
+        }
+        try {
+            return JSON.parseObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("pay orders of the run: " + path, e);
+        }
+    }
+
+    private static JSONObject payList(JSONObject order, JSONObject restrict, boolean unified) {
+        JSONObject answer = new JSONObject();
+        if (order == null) {
+            answer.put("resultCode", 1);
+            answer.put("resultMessage", "订单不存在或信息有误");
+            return answer;
+        }
+        int ways = WAY_CREDIT | WAY_DEBIT | WAY_WECHAT | WAY_ALIPAY | WAY_TAKE_SPEND;
+        JSONArray thirdParties = new JSONArray();
+        for (int i = 0; i < THIRD_PARTY_WAYS.length; i++) {
+            String way = THIRD_PARTY_WAYS[i];
+            if (!allowed(restrict, way)) {
+                ways &= ~(i == 0 ? WAY_WECHAT : WAY_ALIPAY);
+                continue;
+            }
+            JSONObject third = new JSONObject();
+            third.put("paymentWayID", way);
+            third.put("brandId", way);
+            third.put("brandType", way);
+            third.put("channelId", way);
+            third.put("thirdTypeID", i == 0 ? 4 : 8);
+            third.put("thirdTypeCode", way);
+            third.put("chargeMode", 0);
+            thirdParties.add(third);
+        }
+        JSONArray finance = new JSONArray();
+        if (allowed(restrict, TAKE_SPEND_WAY)) {
+            JSONObject takeSpend = new JSONObject();
+            takeSpend.put("paymentWayID", TAKE_SPEND_WAY);
+            takeSpend.put("brandId", TAKE_SPEND_WAY);
+            takeSpend.put("brandType", TAKE_SPEND_WAY);
+            takeSpend.put("channelId", TAKE_SPEND_WAY);
+            takeSpend.put("status", 1);
+            takeSpend.put("canUsedBalance", TAKE_SPEND_BALANCE);
+            finance.add(takeSpend);
+        } else {
+            ways &= ~WAY_TAKE_SPEND;
+        }
+        JSONArray banks = new JSONArray();
+        for (int prefix : new int[]{62, 4, 51}) {
+            JSONObject bank = bankOf(prefix == 4 ? "4" : String.valueOf(prefix));
+            if (allowed(restrict, bank.getString("paymentWayID"))) {
+                banks.add(bank);
+            }
+        }
+        JSONObject list = new JSONObject();
+        list.put("result", 0);
+        list.put("resultMessage", "");
+        list.put("payToken", order.getString("payToken"));
+        list.put("payOrderInfo", order.getString("payOrderInfo"));
+        list.put("foreignCardCharge", 0);
+        list.put("payEType", 0);
+        list.put("isUnified", unified);
+        list.put("payTypeBitMap", ways);
+        list.put("thirdPartyList", thirdParties);
+        list.put("bankList", banks);
+        list.put("creditCardList", new JSONArray());
+        list.put("financeExtendPayWayList", finance);
+        list.put("discountInfoList", new JSONArray());
+        answer.put("resultCode", 0);
+        answer.put("resultMessage", "");
+        answer.put("mappingServiceCode", "31000101");
+        answer.put("responseInfo101Model", list);
+        return answer;
+    }
+
+    /** Whether the order's white list (when it has one) names the way and its black list does not. */
+    private static boolean allowed(JSONObject restrict, String way) {
+        if (restrict == null) {
+            return true;
+        }
+        JSONArray white = restrict.getJSONArray("whitePaymentWayIDList");
+        JSONArray black = restrict.getJSONArray("blackPaymentWayIDList");
+        return (white == null || white.isEmpty() || names(white, "whitePaymentWayID", way))
+                && (black == null || !names(black, "blackPaymentWayID", way));
+    }
+
+    private static boolean names(JSONArray list, String key, String way) {
+        for (int i = 0; i < list.size(); i++) {
+            if (way.equals(list.getJSONObject(i).getString(key))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The bank card type of a card number's prefix, or null. */
+    private static JSONObject bankOf(String number) {
+        JSONObject bank = new JSONObject();
+        if (number.startsWith("62")) {
+            bank.put("cardTypeID", 1);
+            bank.put("cardType", 2);
+            bank.put("bankName", "银联借记卡");
+            bank.put("paymentWayID", "DC_UnionPay");
+        } else if (number.startsWith("4")) {
+            bank.put("cardTypeID", 2);
+            bank.put("cardType", 1);
+            bank.put("bankName", "VISA信用卡");
+            bank.put("paymentWayID", "CC_VISA");
+        } else if (number.matches("5[1-5].*")) {
+            bank.put("cardTypeID", 3);
+            bank.put("cardType", 1);
+            bank.put("bankName", "MasterCard信用卡");
+            bank.put("paymentWayID", "CC_MasterCard");
+        } else {
+            return null;
+        }
+        bank.put("brandId", bank.getString("paymentWayID"));
+        bank.put("brandType", bank.getString("paymentWayID"));
+        bank.put("channelId", bank.getString("paymentWayID"));
+        return bank;
+    }
+
+    private static JSONObject cardBin(String number) {
+        JSONObject answer = new JSONObject();
+        JSONObject bank = validCard(number) ? bankOf(number) : null;
+        answer.put("result", bank == null ? 1 : 0);
+        JSONArray messages = new JSONArray();
+        JSONArray cards = new JSONArray();
+        if (bank == null) {
+            JSONObject message = new JSONObject();
+            message.put("itemType", 1);
+            message.put("itemValue", validCard(number) ? "暂不支持该卡，请换卡支付" : "卡号有误，请重新输入");
+            messages.add(message);
+        } else {
+            JSONObject card = new JSONObject();
+            card.put("cardType", bank.getIntValue("cardType"));
+            card.put("cardTypeID", bank.getIntValue("cardTypeID"));
+            cards.add(card);
+        }
+        answer.put("resultMessageList", messages);
+        answer.put("cardInfoList", cards);
+        answer.put("creditCardList", new JSONArray());
+        answer.put("pDiscountInfoList", new JSONArray());
+        answer.put("ctripQuickPayAgreementTitle", "");
+        answer.put("pointText", "");
+        return answer;
+    }
+
+    /** 12 to 19 digits that pass the Luhn check. */
+    private static boolean validCard(String number) {
+        if (number == null || !number.matches("\\d{12,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = number.charAt(number.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                digit *= 2;
+                if (digit > 9) {
+                    digit -= 9;
+                }
+            }
+            sum += digit;
+        }
+        return sum % 10 == 0;
+    }
+
+    private static JSONObject textCode(String phone) {
+        JSONObject answer = new JSONObject();
+        if (phone == null || !phone.matches("\\d{6,15}")) {
+            answer.put("result", 1);
+            answer.put("resultMessage", "请输入正确的手机号");
+            return answer;
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, code);
+        System.err.println("stand-in server: SMS to " + phone + ": 您的支付验证码是 " + code);
+        answer.put("result", 0);
+        answer.put("resultMessage", "");
+        answer.put("vCodeStatus", 1);
+        return answer;
+    }
+
+    private static JSONObject setPassword(JSONObject request) {
+        JSONObject answer = new JSONObject();
+        String phone = decode(request.getString("newInfo"));
+        String sent = phone == null ? null : codes.get(phone);
+        String newPassword = decode(request.getString("paymentPassword"));
+        if (request.getIntValue("requestType") != 25 || newPassword == null || newPassword.isEmpty()) {
+            answer.put("resultCode", 1);
+            answer.put("resultMessage", "请输入支付密码");
+        } else if (sent == null || !sent.equals(request.getString("newVerCode"))) {
+            answer.put("resultCode", 1);
+            answer.put("resultMessage", "验证码错误");
+        } else {
+            codes.remove(phone);
+            password = newPassword;
+            answer.put("resultCode", 0);
+            answer.put("resultMessage", "");
+        }
+        return answer;
+    }
+
+    private static JSONObject openPasswordPay(String given) {
+        JSONObject answer = new JSONObject();
+        if (given == null || given.isEmpty()) {
+            answer.put("resultCode", 1);
+            answer.put("resultMessage", "请输入支付密码");
+            return answer;
+        }
+        if (password() == null) {
+            password = given;
+        }
+        boolean right = given.equals(password());
+        answer.put("resultCode", right ? 0 : 1321302);
+        answer.put("resultMessage", right ? "" : "支付密码错误");
+        return answer;
+    }
+
+    private static String password() {
+        String set = password;
+        return set != null ? set : System.getProperty("standin.payPassword", System.getenv("STANDIN_PAY_PASSWORD"));
+    }
+
+    private static JSONObject submit(JSONObject request) {
+        JSONObject answer = new JSONObject();
+        String token = request.getString("payToken");
+        JSONObject order = orderOf(token);
+        if (order == null) {
+            JSONObject info = request.getJSONObject("orderInfoModel");
+            long orderId = info == null ? 0 : info.getLongValue("orderIDExtend");
+            for (JSONObject known : orders.values()) {
+                if (orderId != 0 && known.getLongValue("orderId") == orderId) {
+                    order = known;
+                }
+            }
+        }
+        if (order == null) {
+            answer.put("result", 1);
+            answer.put("resultMessage", "订单不存在");
+            return answer;
+        }
+        String bill = "B" + order.getLongValue("orderId") + String.format("%04d", random.nextInt(10000));
+        answer.put("billNo", bill);
+        JSONObject third = request.getJSONObject("thirdPartyInfoModel");
+        String way = third == null ? "" : String.valueOf(third.getString("paymentWayID"));
+        if (!way.isEmpty() && !"null".equals(way)) {
+            if (!way.equals(THIRD_PARTY_WAYS[0]) && !way.equals(THIRD_PARTY_WAYS[1])) {
+                answer.put("result", 1);
+                answer.put("resultMessage", "不支持该支付方式");
+                return answer;
+            }
+            JSONObject signed = new JSONObject(third);
+            signed.put("sigurature", "orderId=" + order.getLongValue("orderId") + "&amount=" + order.getLongValue("amount")
+                    + "&currency=" + order.getString("currency") + "&paymentWayID=" + way + "&billNo=" + bill);
+            signed.put("type", 0);
+            answer.put("result", 0);
+            answer.put("resultMessage", "");
+            answer.put("thirdPartyInfoModel", signed);
+            return answer;
+        }
+        JSONObject card = request.getJSONObject("cardInfoModel");
+        String cardNo = card == null ? "" : card.getString("cardNo");
+        if (cardNo != null && !cardNo.isEmpty() && (!validCard(cardNo) || bankOf(cardNo) == null)) {
+            answer.put("result", 1);
+            answer.put("resultMessage", "卡号有误，请重新输入");
+            return answer;
+        }
+        String phone = card == null || card.getString("phoneNo") == null || card.getString("phoneNo").isEmpty()
+                ? textedPhones.get(orderKey(request)) : card.getString("phoneNo");
+        String code = card == null || card.getString("verifyCode") == null || card.getString("verifyCode").isEmpty()
+                ? request.getString("riskVerifyCode") : card.getString("verifyCode");
+        if (code == null || code.isEmpty()) {
+            answer.put("result", 16);
+            answer.put("resultMessage", "请验证手机短信");
+            answer.put("riskCode", "SMS");
+            answer.put("sendPhone", phone == null ? "" : phone);
+            return answer;
+        }
+        String sent = phone == null ? null : codes.get(phone);
+        if (sent == null || !sent.equals(code)) {
+            answer.put("result", 1);
+            answer.put("resultMessage", "短信验证码错误");
+            return answer;
+        }
+        String kept = password();
+        if (kept != null && !kept.equals(decode(request.getString("paymentPassword")))) {
+            answer.put("result", 1);
+            answer.put("resultMessage", "支付密码错误");
+            return answer;
+        }
+        answer.put("result", 1);
+        answer.put("resultMessage", "支付未成功，订单未支付");
+        return answer;
+    }
+
+    /** The key a request's order is known by for texted phones: its pay token, else its order id. */
+    private static String orderKey(JSONObject request) {
+        String token = request.getString("payToken");
+        return token != null && !token.isEmpty() ? token : String.valueOf(request.get("orderId"));
+    }
+
+    private static long amountOf(JSONObject price) {
+        return price == null ? 0 : price.getLongValue("priceValue");
+    }
+
+    /** The UTF-8 text of a Base64 value (its line breaks ignored), or null. */
+    private static String decode(String base64) {
+        if (base64 == null || base64.isEmpty()) {
+            return null;
+        }
+        try {
+            return new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
