@@ -1,0 +1,17 @@
+package ctrip.android.pay.foundation.server.model;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.PriceType;
+
+/**
+ * The order of a pay list request.
+ */
+public class OrderInformationModel extends CtripBusinessBean {
+    public int businessEType;
+    public long orderID;
+    public long orderIDExtend;
+    public String orderDesc = "";
+    public String currency = "";
+    public PriceType orderAmount = new PriceType();
+    public PriceType participateDiscAmount = new PriceType();
+}
