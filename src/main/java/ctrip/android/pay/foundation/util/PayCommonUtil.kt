@@ -1,5 +1,7 @@
 package ctrip.android.pay.foundation.util
 
+import ctrip.android.login.CtripLoginManager
+import ctrip.android.pay.foundation.server.model.PDiscountInformationModel
 import ctrip.android.pay.foundation.ubt.LogTraceViewModel
 import ctrip.android.pay.foundation.ubt.PayLogTraceUtil
 import ctrip.android.service.abtest.CtripABTestingManager
@@ -21,3 +23,11 @@ fun getCurrency(currency: String?, logTrace: LogTraceViewModel?): String {
 fun getABTestVersion(expCode: String): String {
     return CtripABTestingManager.getInstance().getABTestResultModelByExpCode(expCode, null)?.expVersion ?: ""
 }
+
+/** Whether the discount is one for the user's first order with the card (bit 2 of its status). */
+fun isFirstOrderDiscount(discount: PDiscountInformationModel?): Boolean {
+    return discount != null && discount.discountStatus and 0x4 == 0x4
+}
+
+/** Whether the user is signed in as a non-member (with an order only). */
+fun isNonMemberLogin(): Boolean = CtripLoginManager.isNonMemberLogin()
