@@ -263,7 +263,9 @@ public class PayStubServices {
             takeSpend.put("brandType", TAKE_SPEND_WAY);
             takeSpend.put("channelId", TAKE_SPEND_WAY);
             takeSpend.put("status", 1);
-            takeSpend.put("canUsedBalance", TAKE_SPEND_BALANCE);
+            JSONObject balance = new JSONObject();
+            balance.put("priceValue", TAKE_SPEND_BALANCE);
+            takeSpend.put("canUsedBalance", balance);
             finance.add(takeSpend);
         } else {
             ways &= ~WAY_TAKE_SPEND;
@@ -507,7 +509,8 @@ public class PayStubServices {
             return answer;
         }
         String kept = password();
-        if (kept != null && !kept.equals(decode(request.getString("paymentPassword")))) {
+        JSONObject passport = request.getJSONObject("passportInformationModel");
+        if (kept != null && (passport == null || !kept.equals(passport.getString("password")))) {
             answer.put("result", 1);
             answer.put("resultMessage", "支付密码错误");
             return answer;

@@ -1,6 +1,7 @@
 package ctrip.android.pay.foundation.server.model;
 
 import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.PriceType;
 
 /**
  * A bound card.
@@ -10,7 +11,7 @@ public class BindCardInformationModel extends CtripBusinessBean {
     public String cardInfoId = "";
     public int cardBitmap;
     public String bindCardID = "";
-    public long limitAmount;
+    public PriceType limitAmount = new PriceType();
     public String brandID = "";
     public String brandType = "";
     public String channelID = "";
@@ -20,7 +21,7 @@ public class BindCardInformationModel extends CtripBusinessBean {
     public String cardBankName = "";
     public int cardBankID;
     public String bankcode = "";
-    public long balance;
+    public PriceType balance = new PriceType();
     public String cardDesc = "";
     public int cardPolicySubBitMap;
     public String supportedDiscountKeys = "";

@@ -1,6 +1,7 @@
 package ctrip.android.pay.foundation.server.model;
 
 import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.PriceType;
 
 /**
  * The take-spend pay way and its balance.
@@ -12,7 +13,7 @@ public class FinanceExtendPayWayInformationModel extends CtripBusinessBean {
     public String channelId = "";
     public int chargeMode;
     public int status;
-    public long canUsedBalance;
+    public PriceType canUsedBalance = new PriceType();
     public String overDraftText = "";
     public String supportedDiscountKeys = "";
 }

@@ -1,6 +1,7 @@
 package ctrip.android.pay.foundation.server.model;
 
 import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.PriceType;
 
 /**
  * One take-spend stage choice.
@@ -8,8 +9,10 @@ import ctrip.business.CtripBusinessBean;
 public class StageInformationModel extends CtripBusinessBean {
     public int stageCount;
     public String stageKey = "";
-    public long stageFee;
-    public long stageRepaymentAmount;
+    public PriceType stageFee = new PriceType();
+    public PriceType stageRepaymentAmount = new PriceType();
     public String repaymentCurrency = "";
     public String repayDesc = "";
+    public String termNoSubscript = "";
+    public int status;
 }

@@ -5,6 +5,7 @@ import ctrip.android.pay.foundation.server.enumModel.BasicUseTypeEnum;
 import ctrip.android.pay.foundation.server.model.MyAccountInformationModel;
 import ctrip.android.pay.foundation.server.model.OrderInformationModel;
 import ctrip.android.pay.foundation.server.model.PayRestrictEntityModel;
+import ctrip.android.pay.foundation.server.model.PassportInformationModel;
 import ctrip.android.pay.foundation.server.model.PayThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.ScenarioInformationModel;
 import ctrip.android.pay.foundation.server.model.SubmitCardInformationModel;
@@ -29,8 +30,7 @@ public class PaymentSubmitSearchRequest extends CtripBusinessBean {
     public int payEType;
     public String payToken = "";
     public String riskVerifyCode = "";
-    /** Base64 of the payment password */
-    public String paymentPassword = "";
+    public PassportInformationModel passportInformationModel = new PassportInformationModel();
     public OrderInformationModel orderInfoModel = new OrderInformationModel();
     public PayThirdPartyInformationModel thirdPartyInfoModel = new PayThirdPartyInformationModel();
     public SubmitCardInformationModel cardInfoModel = new SubmitCardInformationModel();

@@ -1,6 +1,7 @@
 package ctrip.android.pay.foundation.server.service;
 
 import ctrip.android.pay.foundation.server.model.ClientInformationModel;
+import ctrip.android.pay.foundation.server.model.PassportInformationModel;
 import ctrip.android.pay.foundation.server.model.PayThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.SubmitCardInformationModel;
 import ctrip.android.pay.foundation.server.model.UserAuthInformationModel;
@@ -18,8 +19,7 @@ public class UnifiedPaymentSubmitSearchRequest extends CtripBusinessBean {
     public int foreignCardCharge;
     public int payEType;
     public String riskVerifyCode = "";
-    /** Base64 of the payment password */
-    public String paymentPassword = "";
+    public PassportInformationModel passportInformationModel = new PassportInformationModel();
     public PayThirdPartyInformationModel thirdPartyInfoModel = new PayThirdPartyInformationModel();
     public SubmitCardInformationModel cardInfoModel = new SubmitCardInformationModel();
     public ArrayList<UserAuthInformationModel> userAuthInfoList = new ArrayList<>();

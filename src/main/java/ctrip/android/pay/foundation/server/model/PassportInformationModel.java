@@ -1,0 +1,11 @@
+package ctrip.android.pay.foundation.server.model;
+
+import ctrip.business.CtripBusinessBean;
+
+/**
+ * How the user proved a payment: the payment password entered, or the fingerprint pay data.
+ */
+public class PassportInformationModel extends CtripBusinessBean {
+    public String password = "";
+    public TouchPayInfoModel touchPayInfoModel = new TouchPayInfoModel();
+}

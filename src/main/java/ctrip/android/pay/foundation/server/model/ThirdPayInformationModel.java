@@ -1,0 +1,28 @@
+package ctrip.android.pay.foundation.server.model;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.PriceType;
+
+/**
+ * A third-party pay way as the cashier holds it: its ids, state, limit and the discounts it takes.
+ */
+public class ThirdPayInformationModel extends CtripBusinessBean {
+    public String paymentWayID = "";
+    public String brandId = "";
+    public String brandType = "";
+    public String channelId = "";
+    public String collectionId = "";
+    public int status;
+    public PriceType limitAmount = new PriceType();
+    public String supportedDiscountKeys = "";
+
+    /** A copy; limitAmount is shared with it. */
+    @Override
+    public ThirdPayInformationModel clone() {
+        try {
+            return (ThirdPayInformationModel) super.clone();
+        } catch (CloneNotSupportedException e) {
+            return new ThirdPayInformationModel();
+        }
+    }
+}
