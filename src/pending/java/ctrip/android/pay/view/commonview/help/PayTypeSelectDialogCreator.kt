@@ -46,7 +46,7 @@ import ctrip.foundation.FoundationContextHolder
 import ctrip.foundation.util.DeviceUtil
 import ctrip.foundation.util.StringUtil
 
-class PayTypeSelectDialogCreater(private val mFragment: Fragment,
+class PayTypeSelectDialogCreator(private val mFragment: Fragment,
                                  private val mCacheBean: PaymentCacheBean,
                                  private val mOnBankSelectListener: OnBankSelectListener,
                                  private val mPayTypeSelectListener: View.OnClickListener) {
