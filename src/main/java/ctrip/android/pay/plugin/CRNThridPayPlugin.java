@@ -17,14 +17,14 @@ import org.json.JSONObject;
 
 /**
  * CRN Pay.thirdPay: a third-party link pay (WeChat or Alipay) of the page's payment JSON, through
- * payment/buildThirdPay. The page hears the result status (0 paid, else not) with the result JSON.
+ * payment/buildThirdPay. The page hears the result status (0 paid, else not) with the result JSON;
+ * without a payment nothing starts.
  */
 public class CRNThridPayPlugin {
 
     public void thirdPay(Activity activity, final String function, ReadableMap param, final Callback callback) {
         JSONObject json = CRNPayUtilKt.parseMapToJson(param);
         if (json == null) {
-            CRNPayUtilKt.invokeCallback(callback, CRNPluginManager.buildFailedMap(2, function, "param error"), null);
             return;
         }
         Bus.callData(activity, "payment/buildThirdPay", json.toString(), new ThirdPayResultCallback() {
