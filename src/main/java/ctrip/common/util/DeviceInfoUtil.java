@@ -78,4 +78,33 @@ public class DeviceInfoUtil {
     public static float dipToPx(float dip) {
         return dip * FoundationContextHolder.getContext().getResources().getDisplayMetrics().density;
     }
+
+    /** The whole pixels of dip density-independent pixels. */
+    public static int getPixelFromDip(float dip) {
+        return DeviceUtil.getPixelFromDip(dip);
+    }
+
+    /** The same as getPixelFromDip. */
+    public static int a(float dip) {
+        return DeviceUtil.getPixelFromDip(dip);
+    }
+
+    public static int a(int dip) {
+        return DeviceUtil.getPixelFromDip(dip);
+    }
+
+    /** The same as getPixelFromDip. */
+    public static int dipToPixel(float dip) {
+        return DeviceUtil.getPixelFromDip(dip);
+    }
+
+    /** The same as getPixelFromDip. */
+    public static int dpToPx(float dip) {
+        return DeviceUtil.getPixelFromDip(dip);
+    }
+
+    /** The device's Android API level. */
+    public static int getSystemAPI() {
+        return Build.VERSION.SDK_INT;
+    }
 }
