@@ -2,7 +2,9 @@ package ctrip.android.basebusiness.ui.text;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 import android.view.View;
 
@@ -30,7 +32,25 @@ public class CtripTitleView extends FrameLayout {
         void onButtonClick(View view);
     }
 
+    /** An OnTitleClickListener that does nothing until its subclass says otherwise. */
+    public static class SimpleTitleClickListener implements OnTitleClickListener {
+        @Override
+        public void onLogoClick(View view) {
+        }
+
+        @Override
+        public void onTitleClick(View view) {
+        }
+
+        @Override
+        public void onButtonClick(View view) {
+        }
+    }
+
+    private OnTitleClickListener titleClickListener;
+
     public void setOnTitleClickListener(final OnTitleClickListener listener) {
+        titleClickListener = listener;
         View logo = findViewWithTag("logo");
         View title = findViewWithTag("title");
         View button = findViewWithTag("button");
@@ -68,16 +88,58 @@ public class CtripTitleView extends FrameLayout {
         }
     }
 
-    /** Puts the view at the bar's right end, the given size in dp, in place of any earlier one. */
+    /**
+     * Puts the view at the bar's right end, the given size in dp, in place of any earlier one. It
+     * stands in a RelativeLayout (so its margins are RelativeLayout ones) and its taps go to the
+     * title listener's onButtonClick.
+     */
     public void setTitleBtnView(View view, float widthDp, float heightDp) {
         float density = getResources().getDisplayMetrics().density;
-        LayoutParams params = new LayoutParams((int) (widthDp * density), (int) (heightDp * density),
-                Gravity.END | Gravity.CENTER_VERTICAL);
         View old = findViewWithTag(CtripTitleView.class);
         if (old != null) {
             removeView(old);
         }
-        view.setTag(CtripTitleView.class);
-        addView(view, params);
+        RelativeLayout holder = new RelativeLayout(getContext());
+        holder.setTag(CtripTitleView.class);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (widthDp * density), (int) (heightDp * density));
+        params.addRule(RelativeLayout.ALIGN_PARENT_END);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        holder.addView(view, params);
+        view.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (titleClickListener != null) {
+                    titleClickListener.onButtonClick(v);
+                }
+            }
+        });
+        addView(holder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** Shows (enabled) or hides the view set by setTitleBtnView. */
+    public void setTitleButtonEnable(boolean enable) {
+        View holder = findViewWithTag(CtripTitleView.class);
+        if (holder != null) {
+            holder.setEnabled(enable);
+            holder.setVisibility(enable ? VISIBLE : GONE);
+        }
+    }
+
+    /** The colour of the back arrow ("logo"), a font icon or a picture. */
+    public void setLeftButtonIconfontColor(int color) {
+        View logo = findViewWithTag("logo");
+        if (logo instanceof TextView) {
+            ((TextView) logo).setTextColor(color);
+        } else if (logo instanceof ImageView) {
+            ((ImageView) logo).setColorFilter(color);
+        }
+    }
+
+    /** The text of the bar's "title" child. */
+    public void setTitleText(int resId) {
+        View title = findViewWithTag("title");
+        if (title instanceof TextView) {
+            ((TextView) title).setText(resId);
+        }
     }
 }
