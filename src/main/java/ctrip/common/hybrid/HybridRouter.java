@@ -68,4 +68,14 @@ public class HybridRouter {
     public static void openPage(Context context, String url, String title, String pageName, boolean hideNavBar, boolean showLoading) {
         CtripH5Manager.goToH5AdvContainer(context, url, title, pageName, hideNavBar, showLoading);
     }
+
+    /** Opens a CRN page by its URL. */
+    public static void openCrnPage(Context context, String url, String title) {
+        handleCRNURL(context, url, title);
+    }
+
+    /** Opens the online help (customer service) page at the URL. */
+    public static boolean openOnlineHelpUrl(Context context, String url, String title) {
+        return openUrl(context, url, title);
+    }
 }

@@ -103,4 +103,9 @@ public class DeviceUtil {
         }
         return agent;
     }
+
+    /** The height of the app's window, which fills the screen. */
+    public static int getWindowHeight() {
+        return metrics().heightPixels;
+    }
 }

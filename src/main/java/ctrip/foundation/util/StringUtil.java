@@ -73,4 +73,12 @@ public class StringUtil {
             return 0;
         }
     }
+
+    /** The first length characters of s (all of it when shorter; "" for none). */
+    public static String subString(String s, int length) {
+        if (s == null) {
+            return "";
+        }
+        return s.length() <= length ? s : s.substring(0, length);
+    }
 }

@@ -47,4 +47,14 @@ public class CommonUtil {
             return null;
         }
     }
+
+    /** Whether the list is missing or has nothing in it. */
+    public static boolean isListEmpty(java.util.Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    /** A toast that stays longer, for a longer text. */
+    public static void showMoreToast(String text) {
+        Toast.makeText(FoundationContextHolder.getContext(), text, Toast.LENGTH_LONG).show();
+    }
 }

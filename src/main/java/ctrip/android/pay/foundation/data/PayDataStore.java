@@ -32,4 +32,9 @@ public class PayDataStore {
     public static synchronized void cleanAll() {
         VALUES.clear();
     }
+
+    /** The same as removeValue: the value, which the store then holds no longer. */
+    public static synchronized Object getAndRemove(String key) {
+        return VALUES.remove(key);
+    }
 }

@@ -2,6 +2,7 @@ package ctrip.android.pay.foundation.util;
 
 import android.util.Log;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import ctrip.common.log.ActionLogger;
@@ -20,6 +21,17 @@ public class PayLogUtil {
 
     /** Logs the exception, with its stack and the extra facts when there are any. */
     public static void logException(Throwable e, Map<String, ?> extra) {
-        logExceptionWithTag(e, extra == null ? "o_pay_exception" : "o_pay_exception " + extra);
+        LogUtil.e("o_pay_exception", e);
+        ActionLogger.log("o_pay_exception", Log.getStackTraceString(e), extra);
+    }
+
+    /** Logs the exception under the code with the payment's order id, request id and merchant id. */
+    public static void logExceptionWithTrace(Throwable e, String code, long orderId, String requestId, String merchantId) {
+        Map<String, Object> trace = new HashMap<>();
+        trace.put("orderId", String.valueOf(orderId));
+        trace.put("requestId", requestId);
+        trace.put("merchantId", merchantId);
+        LogUtil.e(code, e);
+        ActionLogger.log(code, Log.getStackTraceString(e), trace);
     }
 }

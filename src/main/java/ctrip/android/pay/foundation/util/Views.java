@@ -51,4 +51,16 @@ public class Views {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
+
+    /** Shows the text, smaller by step pixels at a time until it fits maxWidth on one line. */
+    public static void decreaseFontSize(TextView textView, CharSequence text, int step, int maxWidth) {
+        if (textView == null || text == null || step <= 0 || maxWidth <= 0) {
+            return;
+        }
+        float size = textView.getTextSize();
+        while (size > step && textView.getPaint().measureText(text, 0, text.length()) > maxWidth) {
+            size -= step;
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        }
+    }
 }
