@@ -1,0 +1,19 @@
+package ctrip.android.pay.foundation.server;
+
+import ctrip.android.login.network.BusinessLogin;
+import ctrip.business.BusinessRequestEntity;
+import ctrip.business.BusinessResponseEntity;
+
+/**
+ * Runs a wallet request for other modules (bus "payment/walletExecCommand") and waits for its
+ * answer, as the login module's BusinessLogin does for its own; it blocks, so it is called off
+ * the main thread.
+ */
+public class BusinessPaymentWallet {
+    public static final BusinessPaymentWallet INSTANCE = new BusinessPaymentWallet();
+
+    /** The request's response, or null for no request or no answer in time (BusinessLogin.execCommand). */
+    public BusinessResponseEntity execCommand(BusinessRequestEntity request) {
+        return BusinessLogin.getInstance().execCommand(request);
+    }
+}
