@@ -1,0 +1,11 @@
+package ctrip.android.pay.foundation.server.model;
+
+import ctrip.business.CtripBusinessBean;
+
+/**
+ * Where a pay way shows in the cashier's list.
+ */
+public class ShowSortEntityModel extends CtripBusinessBean {
+    public String itemKey = "";
+    public int itemSort;
+}
