@@ -6,6 +6,6 @@ import ctrip.business.CtripBusinessBean;
  * Where a pay way shows in the cashier's list.
  */
 public class ShowSortEntityModel extends CtripBusinessBean {
-    public String itemKey = "";
+    public int itemKey;
     public int itemSort;
 }
