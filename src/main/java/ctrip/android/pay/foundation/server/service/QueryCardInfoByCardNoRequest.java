@@ -12,7 +12,7 @@ public class QueryCardInfoByCardNoRequest extends CtripBusinessBean {
     public String payToken = "";
     public long orderId;
     public String cardNumber = "";
-    public int iDCardType;
+    public String iDCardType = "";
     public String requestId = "";
     public PriceType cardAmount = new PriceType();
     public int flag;
