@@ -38,6 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * this server, would take the money); a card pay is first asked for an SMS check (16), then has
  * its code and password checked, and is then answered not paid (1). A pay result query (31100304)
  * answers not paid (2).</li>
+ * <li>Take-spend stages (31001001) of the amount asked, within the take-spend credit.</li>
  * <li>The notice banner (31000401, none), the order's extra texts (31100103, the order's
  * "orderExtend"), the sub pay way texts (31100501, none).</li>
  * </ul>
@@ -156,6 +157,8 @@ public class PayStubServices {
             case "31000310": // pay submit, order given in full
             case "31000311": // pay submit, by pay token
                 return submit(request);
+            case "31001001": // take-spend stages of an amount
+                return stages(amountOf(request.getJSONObject("payBalance")), request.getString("payCurrency"));
             case "31100304": // pay result
                 JSONObject paid = new JSONObject();
                 boolean known = orderOf(request.getString("payToken")) != null;
@@ -263,9 +266,7 @@ public class PayStubServices {
             takeSpend.put("brandType", TAKE_SPEND_WAY);
             takeSpend.put("channelId", TAKE_SPEND_WAY);
             takeSpend.put("status", 1);
-            JSONObject balance = new JSONObject();
-            balance.put("priceValue", TAKE_SPEND_BALANCE);
-            takeSpend.put("canUsedBalance", balance);
+            takeSpend.put("canUsedBalance", price(TAKE_SPEND_BALANCE));
             finance.add(takeSpend);
         } else {
             ways &= ~WAY_TAKE_SPEND;
@@ -296,6 +297,42 @@ public class PayStubServices {
         answer.put("mappingServiceCode", "31000101");
         answer.put("responseInfo101Model", list);
         return answer;
+    }
+
+    /**
+     * The take-spend stages of an amount: 1 (no fee), 3, 6 and 12 months, each with a fee of 0.5%
+     * of the amount a month, while the amount fits the take-spend credit.
+     */
+    private static JSONObject stages(long amount, String currency) {
+        JSONObject answer = new JSONObject();
+        if (amount <= 0 || amount > TAKE_SPEND_BALANCE) {
+            answer.put("result", 1);
+            answer.put("resultMessage", amount <= 0 ? "金额有误" : "拿去花额度不足");
+            return answer;
+        }
+        JSONArray list = new JSONArray();
+        for (int months : new int[]{1, 3, 6, 12}) {
+            long fee = months == 1 ? 0 : amount * months / 200;
+            JSONObject stage = new JSONObject();
+            stage.put("stageCount", months);
+            stage.put("stageKey", "STAGE_" + months);
+            stage.put("status", 1);
+            stage.put("stageFee", price(fee));
+            stage.put("stageRepaymentAmount", price((amount + fee + months - 1) / months));
+            stage.put("repaymentCurrency", currency == null ? "CNY" : currency);
+            list.add(stage);
+        }
+        answer.put("result", 0);
+        answer.put("resultMessage", "");
+        answer.put("currentStatus", 1);
+        answer.put("stageInformationList", list);
+        return answer;
+    }
+
+    private static JSONObject price(long fen) {
+        JSONObject price = new JSONObject();
+        price.put("priceValue", fen);
+        return price;
     }
 
     /** Whether the order's white list (when it has one) names the way and its black list does not. */

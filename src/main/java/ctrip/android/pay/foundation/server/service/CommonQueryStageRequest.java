@@ -1,0 +1,22 @@
+package ctrip.android.pay.foundation.server.service;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.PriceType;
+
+/**
+ * Asks the take-spend stages for paying the order's amount.
+ */
+public class CommonQueryStageRequest extends CtripBusinessBean {
+    public static final String SERVICE_CODE = "31001001";
+    public int businessEType;
+    public String requestID = "";
+    public long orderID;
+    public String orderDesc = "";
+    public String payCurrency = "";
+    public PriceType payBalance = new PriceType();
+    public int payType;
+
+    public CommonQueryStageRequest() {
+        realServiceCode = SERVICE_CODE;
+    }
+}
