@@ -38,6 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * this server, would take the money); a card pay is first asked for an SMS check (16), then has
  * its code and password checked, and is then answered not paid (1). A pay result query (31100304)
  * answers not paid (2).</li>
+ * <li>The pay account (31001801): whether a payment password is set; no fingerprint pay.</li>
  * <li>Take-spend stages (31001001) of the amount asked, within the take-spend credit.</li>
  * <li>The notice banner (31000401, none), the order's extra texts (31100103, the order's
  * "orderExtend"), the sub pay way texts (31100501, none).</li>
@@ -157,6 +158,14 @@ public class PayStubServices {
             case "31000310": // pay submit, order given in full
             case "31000311": // pay submit, by pay token
                 return submit(request);
+            case "31001801": // the pay account: whether a payment password is set
+                JSONObject account = new JSONObject();
+                account.put("result", 0);
+                account.put("resultMessage", "");
+                account.put("hasPaymentPassword", password() != null);
+                account.put("hasOpenFingerPay", false);
+                account.put("payToken", request.getString("payToken") == null ? "" : request.getString("payToken"));
+                return account;
             case "31001001": // take-spend stages of an amount
                 return stages(amountOf(request.getJSONObject("payBalance")), request.getString("payCurrency"));
             case "31100304": // pay result
