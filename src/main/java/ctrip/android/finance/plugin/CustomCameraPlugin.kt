@@ -79,7 +79,7 @@ class CustomCameraPlugin(h5Fragment: H5Fragment) : H5Plugin(h5Fragment) {
         val result = JSONObject()
         try {
             result.put("resultCode", resultCode)
-            result.put("resultMessage", CustomCameraManager.getInstance().getResultMessage(resultCode))
+            result.put("resultMessage", CustomCameraManager.instance.getResultMessage(resultCode))
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -85,7 +85,7 @@ class CustomCameraCRNPlugin : CRNPlugin {
         val result = JSONObject()
         try {
             result.put("resultCode", resultCode)
-            result.put("resultMessage", CustomCameraManager.getInstance().getResultMessage(resultCode))
+            result.put("resultMessage", CustomCameraManager.instance.getResultMessage(resultCode))
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -40,7 +40,7 @@ class FinanceImagePicker {
         // opens directly. If neither is, an error-params result is returned at once.
         if (cameraModel.isEnable && pickerModel.isEnable) {
             val pickerMenuPopup = PickerMenuPopup(context)
-            pickerMenuPopup.showMenu()
+            pickerMenuPopup.show()
             // Stops an outside tap from closing the menu, so the user has to choose one of the
             // items.
             pickerMenuPopup.isOutsideTouchable = false
@@ -88,33 +88,33 @@ class FinanceImagePicker {
 
         // Loads this request's cameraModel values into the shared manager instance before
         // startCamera runs.
-        CustomCameraManager.getInstance().setCustomConfig(object : CustomCameraManager.CustomCameraConfig {
-            override fun getImageType(): String {
+        CustomCameraManager.instance.setCustomConfig(object : CustomCameraManager.CustomCameraConfig {
+            override val imageType: String get() {
                 return cameraModel.imageType
             }
 
-            override fun getCustomSurfaceViewName(): String {
+            override val customSurfaceViewName: String get() {
                 return FinanceCustomCameraView::class.java.name
             }
 
-            override fun getCustomSurfaceViewType(): String {
+            override val customSurfaceViewType: String get() {
                 return cameraModel.pageType
             }
 
-            override fun getCameraPreviewRate(): Float {
+            override val cameraPreviewRate: Float get() {
                 // The width is divided by a float height to avoid integer division. For example,
                 // 1080 / 1920f = 0.5625, where integer division would give 0.
                 return DeviceUtil.getScreenWidth() / DeviceUtil.getScreenHeight().toFloat()
             }
 
-            override fun getSettingTextMap(): HashMap<String, CharSequence> {
-                val map = HashMap<String, CharSequence>()
+            override val settingTextMap: HashMap<String, CharSequence?> get() {
+                val map = HashMap<String, CharSequence?>()
                 map["finance_camera_tip_text"] = cameraModel.tipMsg
                 return map
             }
         })
 
-        CustomCameraManager.getInstance().startCamera(context, object :CustomCameraManager.PhotoTakedListener {
+        CustomCameraManager.instance.startCamera(context, object :CustomCameraManager.PhotoTakedListener {
             // Shape: {resultCode, resultMessage, resultData: {sourceType, sourcePath}}. resultData
             // is attached by reference, so filling it after the put still shows in result.
             override fun onPhotoResult(resultCode: String, resultMessage: String, filePath: String, type: String) {
@@ -136,7 +136,7 @@ class FinanceImagePicker {
 
     private fun callImagePicker(context: Activity, pickerModel: PickerModel, resultCallBack: PickResult) {
         // Exactly one image is expected back. onPickSuccess treats any other count as a failure.
-        ImagePicker(context).pickImages(1, 204800, pickerModel.canEditAlbum, false, true, false, "", "", object : ImagePickListener {
+        ImagePicker(context).pickImage(1, 204800, pickerModel.canEditAlbum, false, true, false, "", "", object : ImagePickListener {
             override fun onPickCancel() {
                 val result = JSONObject()
                 result.put("resultCode", CustomCameraManager.CANCEL)

@@ -52,7 +52,7 @@ class CustomCameraActivity : CtripBaseActivity(), Camera.PictureCallback, Textur
         initSetting()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.custom_root_camera_view)
-        mCameraInterface = FinanceCameraManager.instance
+        mCameraInterface = FinanceCameraManager.getInstance()
         initCustomView()
         mSurfaceView?.surfaceTextureListener = this
         val file = File(mPath)
@@ -94,7 +94,7 @@ class CustomCameraActivity : CtripBaseActivity(), Camera.PictureCallback, Textur
         }
     }
 
-    private fun initText(rootView: View, settingText: HashMap<String, CharSequence>) {
+    private fun initText(rootView: View, settingText: HashMap<String, CharSequence?>) {
         for ((key, text) in settingText) {
             val textView: TextView = rootView.findViewWithTag(key)
             textView.text = text
