@@ -54,6 +54,19 @@ public class CtripBaseFragment extends ctrip.android.ctlogin.uilib.CtripBaseFrag
         }
     }
 
+    /**
+     * Goes back from this page: to the page below it on the back stack of the manager it stands
+     * in, or, when it is the first page, out of its activity.
+     */
+    public void goBack() {
+        FragmentManager fragmentManager = isAdded() ? getParentFragmentManager() : null;
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     private static boolean hasBackStackEntry(FragmentManager fragmentManager, String tag) {
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
             if (tag.equals(fragmentManager.getBackStackEntryAt(i).getName())) {
