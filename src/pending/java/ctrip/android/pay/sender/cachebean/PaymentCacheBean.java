@@ -200,7 +200,8 @@ public class PaymentCacheBean extends PayBaseCacheBean {
     public String errorMessage = "";
     /** The third party's answer: 0 paid, 1 failed, 4 still unknown. */
     public int mThirdPayResult = -1;
-    public PayResultModel payResultModel = new PayResultModel();
+    /** The result reported to a payToken (JSON) caller; made by that transaction. */
+    public PayResultModel payResultModel;
     public FncCouponResultInformationModel fncCouponResultInformationModel;
     public boolean handledBeforeUnder;
     public int currentUserInfoSaveFlag;
