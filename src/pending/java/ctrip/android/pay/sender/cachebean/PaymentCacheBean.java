@@ -221,11 +221,11 @@ public class PaymentCacheBean extends PayBaseCacheBean {
     }
 
     /**
-     * The third-party pay way shown under this pay list tag (its sub pay type), or null.
+     * The third-party pay way whose row in the pay way list has this tag, or null.
      */
-    public ThirdPayViewModel getThirdPayViewModel(int thirdSubPayType) {
+    public ThirdPayViewModel getThirdPayViewModel(int tag) {
         for (ThirdPayViewModel model : thirdPayViewModels) {
-            if (model.thirdSubPayType == thirdSubPayType) {
+            if (model.tag == tag) {
                 return model;
             }
         }
