@@ -38,6 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * this server, would take the money); a card pay is first asked for an SMS check (16), then has
  * its code and password checked, and is then answered not paid (1). A pay result query (31100304)
  * answers not paid (2).</li>
+ * <li>The user info of an order (31002601): the account holder its order JSON names.</li>
  * <li>The pay account (31001801): whether a payment password is set; no fingerprint pay.</li>
  * <li>Take-spend stages (31001001) of the amount asked, within the take-spend credit.</li>
  * <li>The notice banner (31000401, none), the order's extra texts (31100103, the order's
@@ -158,6 +159,8 @@ public class PayStubServices {
             case "31000310": // pay submit, order given in full
             case "31000311": // pay submit, by pay token
                 return submit(request);
+            case "31002601": // the name and identity the order's account holder gave
+                return userInfo(orderOf(request.getString("payToken")));
             case "31001801": // the pay account: whether a payment password is set
                 JSONObject account = new JSONObject();
                 account.put("result", 0);
@@ -305,6 +308,26 @@ public class PayStubServices {
         answer.put("resultMessage", "");
         answer.put("mappingServiceCode", "31000101");
         answer.put("responseInfo101Model", list);
+        return answer;
+    }
+
+    /** The account holder of the order's JSON (payExtend.myAccountinfo), its ID number masked. */
+    private static JSONObject userInfo(JSONObject order) {
+        JSONObject answer = new JSONObject();
+        JSONObject given = order == null ? null : JSON.parseObject(order.getString("payOrderInfo"));
+        JSONObject extend = given == null ? null : given.getJSONObject("payExtend");
+        JSONObject account = extend == null ? null : extend.getJSONObject("myAccountinfo");
+        if (account == null || account.getString("name") == null) {
+            answer.put("result", 1);
+            answer.put("resultMessage", "没有实名信息");
+            return answer;
+        }
+        String number = String.valueOf(account.getString("idCardNumber"));
+        answer.put("result", 0);
+        answer.put("resultMessage", "");
+        answer.put("name", account.getString("name"));
+        answer.put("iDType", account.getIntValue("idCardType"));
+        answer.put("iDNo", number.length() > 4 ? number.substring(0, 2) + "****" + number.substring(number.length() - 2) : number);
         return answer;
     }
 
