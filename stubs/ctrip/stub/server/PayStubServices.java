@@ -33,7 +33,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * error as it would arrive on the phone.</li>
  * <li>The payment password: set by the app's set-password flow (31001702 code, then 31001701 with
  * it), else by the first password pay opening (31001703), else given by the run (system property
- * "standin.payPassword" or environment variable STANDIN_PAY_PASSWORD, read at each request).</li>
+ * "standin.payPassword" or environment variable STANDIN_PAY_PASSWORD, read at each request); the
+ * password check (31001901) holds the entered one against it.</li>
  * <li>The pay submit (31000310, 31000311): a third-party way gets its pay string (the SDK, not
  * this server, would take the money); a card pay is first asked for an SMS check (16), then has
  * its code and password checked, and is then answered not paid (1). A pay result query (31100304)
@@ -154,6 +155,8 @@ public class PayStubServices {
                 return verify;
             case "31001701": // set the payment password with the code
                 return setPassword(request);
+            case "31001901": // check the payment password
+                return checkPassword(request.getString("ticketPassword"));
             case "31001703": // open password pay
                 return openPasswordPay(decode(request.getString("paymentPassword")));
             case "31000310": // pay submit, order given in full
@@ -508,6 +511,16 @@ public class PayStubServices {
         boolean right = given.equals(password());
         answer.put("resultCode", right ? 0 : 1321302);
         answer.put("resultMessage", right ? "" : "支付密码错误");
+        return answer;
+    }
+
+    private static JSONObject checkPassword(String given) {
+        JSONObject answer = new JSONObject();
+        String kept = password();
+        boolean right = kept != null && given != null && (kept.equals(given) || kept.equals(decode(given)));
+        answer.put("result", right);
+        answer.put("resultCode", right ? 0 : kept == null ? 2 : 1);
+        answer.put("resultMessage", right ? "" : kept == null ? "请先设置支付密码" : "支付密码错误");
         return answer;
     }
 

@@ -3,7 +3,7 @@ package ctrip.android.pay.foundation.server.service;
 import ctrip.business.CtripBusinessBean;
 
 /**
- * The check of a travel ticket password.
+ * The check of the payment (travel ticket) password: result true and resultCode 0 when it is right.
  */
 public class CustomerTicketVerifyResponse extends CtripBusinessBean {
     public boolean result;
