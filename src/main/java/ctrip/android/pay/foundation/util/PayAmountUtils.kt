@@ -20,4 +20,8 @@ fun formatY2F(yuan: String?): Long {
 fun formatF2Y(cents: Long): String = BigDecimal.valueOf(cents).movePointLeft(2).setScale(2).toPlainString()
 
 /** The cents as yuan with two decimals: "12.50" for 1250. */
+fun toDecimalString(cents: Long): String = formatF2Y(cents)
+
+/** The same, as the amount's own function. */
+@JvmName("toDecimalStringOfAmount")
 fun Long.toDecimalString(): String = formatF2Y(this)

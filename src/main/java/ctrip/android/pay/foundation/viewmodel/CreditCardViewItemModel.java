@@ -3,6 +3,7 @@ package ctrip.android.pay.foundation.viewmodel;
 import android.text.TextUtils;
 
 import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum;
+import ctrip.android.pay.foundation.util.CreditCardUtil;
 import ctrip.business.ViewModel;
 import ctrip.business.handle.PriceType;
 
@@ -49,6 +50,8 @@ public class CreditCardViewItemModel extends ViewModel implements Cloneable {
     public boolean isHaveForeignCardCharge;
     public boolean isConfirmCharge;
     public boolean isNewCard;
+    /** A credit card that a discount (of the credit card category) applies to. */
+    public boolean isDiscountCreditCard;
     public boolean isSupportFirstOrder;
     public boolean selectedCardSupportFirstOrder;
     public CreditCardExpiredEnum expiredStatus = CreditCardExpiredEnum.NORMAL;
@@ -57,6 +60,11 @@ public class CreditCardViewItemModel extends ViewModel implements Cloneable {
     public String mAvailableIdCardTypeList = "";
     public String mIdCardTypeList = "";
     public String mIdCardTypeListForBillAddr = "";
+    public String paymentWayID = "";
+    /** Whether saving the card is on at first. */
+    public boolean defaultSaveCard;
+    /** A card of an organization (a company card) rather than a person's. */
+    public boolean isCardOrganization;
     public String bankAgreementID = "";
     public String bankQuickPayAgreementTitle = "";
     /** A travel card paid from its balance, and that balance in cents. */
@@ -89,6 +97,24 @@ public class CreditCardViewItemModel extends ViewModel implements Cloneable {
 
     public void setExpireDate(String expireDate) {
         this.expireDate = expireDate;
+    }
+
+    /** The name the card is shown with: its card type's name (bank and kind). */
+    public String getShowCardName() {
+        return cardTypeName;
+    }
+
+    /** The card number as shown: in full (in groups of four) for a new card, else its last digits. */
+    public String getCardNumToShow(boolean full) {
+        return CreditCardUtil.getCardNumToShow(cardNum, full);
+    }
+
+    /** The last four digits of the card number in brackets, shown after a saved card's name. */
+    public String getLast2() {
+        if (TextUtils.isEmpty(cardNum)) {
+            return "";
+        }
+        return "(" + cardNum.substring(Math.max(0, cardNum.length() - 4)) + ")";
     }
 
     public String getBankCode() {
