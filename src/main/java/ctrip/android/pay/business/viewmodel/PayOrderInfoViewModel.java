@@ -1,0 +1,40 @@
+package ctrip.android.pay.business.viewmodel;
+
+import ctrip.business.ViewModel;
+import ctrip.business.handle.PriceType;
+
+/**
+ * The order being paid: id, title, amount, currency, the group's external number and the pay ids.
+ */
+public class PayOrderInfoViewModel extends ViewModel {
+
+    public long orderID = 0;
+
+    public String orderDesc = "";
+
+    public String subOrderType = "";
+
+    public String recallTypeForPay = "";
+
+    public PriceType mainOrderAmount = new PriceType();
+
+    public String externalNOForGroup = "";
+
+    public String mainCurrency = "";
+
+    public PayOrderCommModel payOrderCommModel = new PayOrderCommModel();
+
+    @Override
+    public PayOrderInfoViewModel clone() {
+        PayOrderInfoViewModel model = new PayOrderInfoViewModel();
+        model.orderID = orderID;
+        model.orderDesc = orderDesc;
+        model.subOrderType = subOrderType;
+        model.recallTypeForPay = recallTypeForPay;
+        model.mainOrderAmount = new PriceType(mainOrderAmount.priceValue);
+        model.externalNOForGroup = externalNOForGroup;
+        model.mainCurrency = mainCurrency;
+        model.payOrderCommModel = payOrderCommModel == null ? null : payOrderCommModel.clone();
+        return model;
+    }
+}
