@@ -1,0 +1,8 @@
+package ctrip.android.pay.business.bankcard.presenter
+
+/**
+ * Submits the card payment.
+ */
+interface IPaySubmitPresenter {
+    fun submit()
+}
