@@ -1,5 +1,7 @@
 package ctrip.android.pay.business.viewmodel;
 
+import java.math.BigDecimal;
+
 import ctrip.android.pay.business.R;
 import ctrip.android.pay.foundation.server.model.StageInformationModel;
 import ctrip.android.pay.foundation.util.PayResourcesUtilKt;
@@ -28,11 +30,11 @@ public class StageInfoWarpModel {
     }
 
     /**
-     * The amount to repay each stage and the stage fee.
+     * The amount to repay each stage and the stage fee, in yuan (the amounts are in fen).
      */
     public String getDescText() {
         return String.format(PayResourcesUtilKt.getString(R.string.pay_take_spend_stage_desc),
-                mStageInformationModel.stageRepaymentAmount.getPriceValueForDisplay(),
-                mStageInformationModel.stageFee.getPriceValueForDisplay());
+                BigDecimal.valueOf(mStageInformationModel.stageRepaymentAmount.priceValue, 2).toPlainString(),
+                BigDecimal.valueOf(mStageInformationModel.stageFee.priceValue, 2).toPlainString());
     }
 }

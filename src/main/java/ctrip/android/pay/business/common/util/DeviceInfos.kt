@@ -23,7 +23,6 @@ class DeviceInfos private constructor() {
             model = CtripPaymentDeviceInfosModel()
             val information = PayDeviceInformationModel()
             information.deviceModel = Build.MODEL ?: ""
-            information.vendorId = Build.MANUFACTURER ?: ""
             model.mPayDeviceInformationModel = information
             mDeviceInfosModel = model
         }
