@@ -67,7 +67,7 @@ class SmsCodeViewHolder(
         // Resumes only when a previous countdown is still running. With a non-blank referenceId
         // the code counts as already requested, so a later card change triggers
         // requireResendIfNeeded.
-        if (!CountdownClocks.isFinished) {
+        if (!CountdownClocks.isFinished()) {
             if (!referenceId.isBlank()) {
                 hasClickObtainSmsCode = true
                 needResendObtainSmsCode = false
