@@ -34,7 +34,7 @@ public class CardInforUtil {
         if (StringUtil.emptyOrNull(cvvNo)) {
             return error(R.string.pay_error_no_cvv, errorType);
         }
-        if (cvvNo.length() != length || !StringUtil.isNumString(cvvNo)) {
+        if (cvvNo.length() != length || StringUtil.isNumString(cvvNo) != 1) {
             return error(R.string.pay_error_cvv, errorType);
         }
         return new PayErrorInfo();
