@@ -35,7 +35,7 @@ import ctrip.android.pay.view.utils.removeHalfScreenAllFragment
 import ctrip.android.pay.view.utils.showDiscountAlert
 import ctrip.android.pay.view.viewmodel.CardBinData
 import ctrip.base.component.dialog.CtripDialogHandleEvent
-import ctrip.business.comm.SotpComm
+import ctrip.business.comm.SotpClient
 import ctrip.foundation.FoundationContextHolder
 import ctrip.foundation.util.StringUtil
 
@@ -388,7 +388,7 @@ class CardBinPresenter : CommonPresenter<ICardBinView>, NewIntentListener {
         /**
          * On failure only the server error text is toasted; the input stays as it was.
          */
-        override fun onFailed(t: SotpComm.SotpError?) {
+        override fun onFailed(t: SotpClient.SotpError?) {
             if (t != null) {
                 CommonUtil.showToast(t.errorInfo)
             }

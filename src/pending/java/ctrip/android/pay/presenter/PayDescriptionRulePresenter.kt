@@ -109,7 +109,7 @@ class PayDescriptionRulePresenter(
         }
     }
 
-    private val mQueryAgreementInfoInterface = object : PaySOTPCallback<QueryAgreementInfoResponse>() {
+    private val mQueryAgreementInfoInterface = object : PaySOTPCallback<QueryAgreementInfoResponse> {
 
         override fun onSucceed(response: QueryAgreementInfoResponse) {
             mLoadingView?.closeLoading()

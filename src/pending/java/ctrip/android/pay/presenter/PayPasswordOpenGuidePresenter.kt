@@ -55,7 +55,7 @@ class PayPasswordOpenGuidePresenter : PayForChoicePresenter {
         // CTRIP_PAY_PASSWORD_GUIDE_CURRENT_TIME. It runs on its own thread, so setIView does not
         // wait for the preferences to load.
         val thread = Thread(Runnable {
-            CtripPayInit.INSTANCE.application.getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE).edit()
+            CtripPayInit.getApplication().getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE).edit()
                 .putLong("CTRIP_PAY_PASSWORD_GUIDE_CURRENT_TIME", System.currentTimeMillis()).apply()
         })
         thread.start()
@@ -179,7 +179,7 @@ class PayPasswordOpenGuidePresenter : PayForChoicePresenter {
             password,
             orderID,
             touchPayInfoWalletModel,
-            object : PaySOTPCallback<SignContractBankPayResponse>() {
+            object : PaySOTPCallback<SignContractBankPayResponse> {
                 // The password page is reset and marked verified before the result page is pushed
                 // over it.
                 override fun onSucceed(response: SignContractBankPayResponse) {

@@ -341,7 +341,7 @@ class SmsVerificationOnPaymentPresenter(
         view?.modifyPhoneLoading(true)
         PaymentSOTPClient.sendUsedCardSecondRequest(
                 UsedCardSecondRoutePresenter.getCardSecondRouteModel(mCacheBean), mCacheBean.selectPayInfo.selectCardModel,
-                "", false, false, object : PaySOTPCallback<UsedCardSecondResponse>() {
+                "", false, false, object : PaySOTPCallback<UsedCardSecondResponse> {
             override fun onSucceed(response: UsedCardSecondResponse) {
                 view?.modifyPhoneLoading(false)
                 // Passing false lets the helper decide between multi-verification and the phone

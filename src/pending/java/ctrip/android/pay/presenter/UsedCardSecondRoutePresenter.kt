@@ -16,7 +16,7 @@ import ctrip.business.comm.SotpClient
 class UsedCardSecondRoutePresenter @JvmOverloads constructor(resultCallback: ResultCallback<CreditCardViewItemModel, Void>? = null) : CommonPresenter<IUsedCardView>() {
 
     private var resultCallback: ResultCallback<CreditCardViewItemModel, Void>? = resultCallback
-    private val serviceCallback = object : PaySOTPCallback<UsedCardSecondResponse>() {
+    private val serviceCallback = object : PaySOTPCallback<UsedCardSecondResponse> {
         override fun onSucceed(response: UsedCardSecondResponse) {
             // Result code 0 means success; the card is looked up in the list captured when the
             // request was sent, so it is null when the response list lacks the current card.
