@@ -134,7 +134,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
      * 将 CardNo 添加到页面，不需要卡号时返回 true
      */
     private fun addCardNo(): Boolean {
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedBankCardNO()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedBankCardNO()) {
             if (mCardNoViewHolder == null) {
                 mCardNoViewHolder = CardNoViewHolder(context, mLogTraceViewModel)
             }
@@ -142,7 +142,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
             // 20.
             addItem(mCardNoViewHolder, 13)
             if (mIsNeedFillData) {
-                mCardNoViewHolder!!.setPayEditableInfoText(mCardDataStorageModel?.cardInfoModel?.getCardNameModel()?.bankCardNO)
+                mCardNoViewHolder!!.setPayEditableInfoText(mCardDataStorageModel?.cardInfoModel?.cardNameModel?.bankCardNO)
             }
             return false
         }
@@ -160,7 +160,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
         if (mCardNameViewHolder == null) {
             mCardNameViewHolder = CardNameViewHolder(
                 context,
-                mPayCreditCardModel!!.getCardInfoModel().getCardNameModel(), mLogTraceViewModel
+                mPayCreditCardModel!!.cardInfoModel.cardNameModel, mLogTraceViewModel
             )
         }
         // Type 0 has no case in hightLightView, so this row is never highlighted.
@@ -171,7 +171,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
      * 将 ExpireDate 添加到页面
      */
     private fun addExpireDate() {
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedExpireDate()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedExpireDate()) {
             if (mExpireDateViewHolder == null) {
                 mExpireDateViewHolder =
                     CardExpireDateViewHolder(context, mLogTraceViewModel, mClickTipCallback)
@@ -187,13 +187,13 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
      * 将 CVV 添加到页面
      */
     private fun addCvv() {
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedCvv()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedCvv()) {
             if (mCvvViewHolder == null) {
                 mCvvViewHolder =
                     CardCvvViewHolder(context, mLogTraceViewModel, mClickTipCallback)
             }
             // Refreshed with the current bank code on every build, even when the holder is reused.
-            mCvvViewHolder!!.setDatas(mPayCreditCardModel!!.getCardInfoModel().getBankcode())
+            mCvvViewHolder!!.setDatas(mPayCreditCardModel!!.cardInfoModel.bankcode)
             addItem(mCvvViewHolder, 11)
             if (mIsNeedFillData) {
                 mCvvViewHolder!!.setPayEditableInfoText(mCardDataStorageModel?.cvv)
@@ -205,11 +205,11 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
      * 将 Cardholder 添加到页面
      */
     private fun addCardholder(isUpdateCardHolder: Boolean? = false) {
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedName()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedName()) {
             if (mCardholderViewHolde == null) {
                 // isUpdateCardHolder only reaches the constructor on first creation. Later builds
                 // pass it through the setter below and refresh the row.
-                mCardholderViewHolde = CardholderViewHolder(context, mLogTraceViewModel, mPayCreditCardModel!!.getCardholderModel(),isUpdateCardHolder)
+                mCardholderViewHolde = CardholderViewHolder(context, mLogTraceViewModel, mPayCreditCardModel!!.cardholderModel,isUpdateCardHolder)
             }else{// 已存在时刷新持卡人项
                 (mCardholderViewHolde as CardholderViewHolder).setIsUpdateCardHolder(isUpdateCardHolder)
                 (mCardholderViewHolde as CardholderViewHolder).updateCardholderViewHolder()
@@ -225,7 +225,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
      * 将 CardIssuingCountry 添加到页面
      */
     private fun addCardIssuingCountry() {
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedCardIssuingCountry()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedCardIssuingCountry()) {
             if (mCardIssuingCountryViewHolder == null) {
                 mCardIssuingCountryViewHolder = CardIssuingCountryViewHolder(
                     context, mLogTraceViewModel
@@ -242,7 +242,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
      * 将 IssuingBank 添加到页面
      */
     private fun addIssuingBank() {
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedIssuingBank()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedIssuingBank()) {
             if (mIssuingBankViewHolder == null) {
                 mIssuingBankViewHolder = IssuingBankViewHolder(context, mLogTraceViewModel)
             }
@@ -257,7 +257,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
      * 将 BillAddress 添加到页面
      */
     private fun addBillAddress() {
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedBillAddress()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedBillAddress()) {
             if (mBillAddressViewHolder == null) {
                 mBillAddressViewHolder = BillAddressViewHolder(context, mLogTraceViewModel)
             }
@@ -276,7 +276,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
      * 将 IDType, IDNo 添加到页面
      */
     private fun addIdTypeAndIdNo() {
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedIdCardNumber()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedIdCardNumber()) {
             // The ID-number holder is created before the ID-type holder because IDTypeViewHolder
             // takes it in its constructor. If ID type is needed but the number is not, it receives
             // null.
@@ -289,7 +289,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
         }
         // ID type is added before ID number, so the type row shows above the number row even
         // though the number holder is created first.
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedIdType()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedIdType()) {
             if (mIdTypeViewHolder == null) {
                 mIdTypeViewHolder = IDTypeViewHolder(
                     context, mLogTraceViewModel,
@@ -297,7 +297,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
                 )
             }
             // The type list is reset on every build, not only on first creation.
-            mIdTypeViewHolder!!.setDatas(mPayCreditCardModel!!.getIdCardTypeList())
+            mIdTypeViewHolder!!.setDatas(mPayCreditCardModel!!.idCardTypeList)
             addItem(mIdTypeViewHolder, 16)
             if (mIsNeedFillData){
                 val idCardChildModel = mCardDataStorageModel?.idCardChildModel
@@ -307,7 +307,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
             }
         }
         // Same condition as above, checked again so the number row is added after the type row.
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedIdCardNumber()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedIdCardNumber()) {
             addItem(mIdNoViewHolder, 17)
             if (mIsNeedFillData) {
                 val idCardChildModel = mCardDataStorageModel?.idCardChildModel
@@ -322,13 +322,13 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
      * 将 Phone 添加到页面
      */
     private fun addPhone() {
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedMobilePhone()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedMobilePhone()) {
             if (mPhoneNoViewHolder == null) {
                 // The operate enum and phone number are read only on first creation. A later model
                 // with a different number does not update this holder.
                 mPhoneNoViewHolder = PhoneNoViewHolder(
-                    context, mPayCreditCardModel!!.getOperateEnum(),
-                    mLogTraceViewModel, mPayCreditCardModel!!.getPhoneNO()
+                    context, mPayCreditCardModel!!.operateEnum,
+                    mLogTraceViewModel, mPayCreditCardModel!!.phoneNO
                 )
                 mPhoneNoViewHolder!!.setMIPayCreditCardView(this)
             }
@@ -349,14 +349,14 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
      * 将 SMS Code 添加到页面
      */
     private fun addSmsCode() {
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedPhoneVerifyCode()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedPhoneVerifyCode()) {
             if (mSmsCodeViewHolder == null) {
                 mSmsCodeViewHolder = SmsCodeViewHolder(
                     context, mLogTraceViewModel, object : CtripDialogHandleEvent {
                         override fun callBack() {
                             mCardNoViewHolder?.editText?.isSelected = true
                         }
-                    },mPayCreditCardModel?.getCardInfoModel()?.referenceID ?: ""
+                    },mPayCreditCardModel?.cardInfoModel?.referenceID ?: ""
                 )
                 mSmsCodeViewHolder!!.setMIPayCreditCardView(this)
             }
@@ -453,8 +453,8 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
         // A fresh model each call, so values from an earlier save that are no longer required are
         // dropped.
         mCardDataStorageModel = BankCardPageModel()
-        mCardDataStorageModel!!.cardInfoModel = mPayCreditCardModel!!.getCardInfoModel()
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedBankCardNO()) {
+        mCardDataStorageModel!!.cardInfoModel = mPayCreditCardModel!!.cardInfoModel
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedBankCardNO()) {
             val content = mCardNoViewHolder?.content ?: ""
             mCardDataStorageModel?.cardInfoModel?.cardNameModel?.bankCardNO = content
             if (mCardNoViewHolder != null) {
@@ -466,7 +466,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
                 }
             }
         }
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedExpireDate()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedExpireDate()) {
             val content = mExpireDateViewHolder?.content
             mCardDataStorageModel?.expireDate = content
             mCardDataStorageModel?.showExpireDate = content
@@ -476,7 +476,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
                 }
             }
         }
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedCvv()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedCvv()) {
             val content = mCvvViewHolder?.content
             mCardDataStorageModel?.cvv = content
             if (mCvvViewHolder != null) {
@@ -485,7 +485,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
                 }
             }
         }
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedName()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedName()) {
             val content = mCardholderViewHolde?.content ?: ""
             mCardDataStorageModel?.cardHolder = content
             if (mCardholderViewHolde != null) {
@@ -494,7 +494,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
                 }
             }
         }
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedCardIssuingCountry()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedCardIssuingCountry()) {
             val content = mCardIssuingCountryViewHolder?.content
             mCardDataStorageModel?.cardBankCountry = content
             if (mCardIssuingCountryViewHolder != null) {
@@ -503,7 +503,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
                 }
             }
         }
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedIssuingBank()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedIssuingBank()) {
             val content = mIssuingBankViewHolder?.content
             mCardDataStorageModel?.cardBank = content
             if (mIssuingBankViewHolder != null) {
@@ -512,7 +512,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
                 }
             }
         }
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedBillAddress()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedBillAddress()) {
             (mBillAddressViewHolder as? BillAddressViewHolder)?.let {
                 val billAddressViewModel = it.getBillAddressViewModel()
                 mCardDataStorageModel?.billAddress = billAddressViewModel
@@ -523,7 +523,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
                 }
             }
         }
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedIdType() || mPayCreditCardModel!!.getCardInputItemModel().isNeedIdCardNumber()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedIdType() || mPayCreditCardModel!!.cardInputItemModel.isNeedIdCardNumber()) {
             val idCardChildModel = getIDCardChildModel()
             // ID data is stored only when an ID type is selected. The typed number is written onto
             // that selected child model.
@@ -538,7 +538,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
                 }
             }
         }
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedMobilePhone()) {
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedMobilePhone()) {
             // When the phone holder is enabled, the typed value is saved. Otherwise the model's
             // number is kept, so the stored value never comes from a field the user could not
             // edit.
@@ -546,7 +546,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
                 val content = mPhoneNoViewHolder?.content
                 mCardDataStorageModel?.phoneNO = content
             } else {
-                mCardDataStorageModel?.phoneNO = mPayCreditCardModel!!.getPhoneNO()
+                mCardDataStorageModel?.phoneNO = mPayCreditCardModel!!.phoneNO
             }
             if (mPhoneNoViewHolder != null) {
                 if (!mPhoneNoViewHolder?.isNotEditable!! && !mCardDataStorageModel?.phoneNO.isNullOrBlank()) {
@@ -554,7 +554,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
                 }
             }
         }
-        if (mPayCreditCardModel!!.getCardInputItemModel().isNeedPhoneVerifyCode()){
+        if (mPayCreditCardModel!!.cardInputItemModel.isNeedPhoneVerifyCode()){
             // The verify code is stored but never affects the keep-stored-data flag.
             val content = mSmsCodeViewHolder?.content ?: ""
             mCardDataStorageModel?.verifyCode = content
@@ -674,7 +674,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
     }
 
     override val cardInputItemModel: CardInputItemModel?
-        get() = mPayCreditCardModel?.getCardInputItemModel()
+        get() = mPayCreditCardModel?.cardInputItemModel
 
     /**
      * Does nothing before the first successful build, since the chain is created there.
