@@ -32,7 +32,7 @@ class PayBankCardHelpFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val window = dialog.window
+        val window = dialog?.window
         // The window animation is set before the view is created, so it applies when the dialog
         // appears.
         window?.setWindowAnimations(R.style.help_fragment_animate)

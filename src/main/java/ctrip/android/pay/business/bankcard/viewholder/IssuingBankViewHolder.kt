@@ -1,0 +1,32 @@
+package ctrip.android.pay.business.bankcard.viewholder
+
+import android.content.Context
+import android.text.InputType
+import android.view.View
+import ctrip.android.pay.business.R
+import ctrip.android.pay.business.bankcard.viewmodel.PayEditableInfoModel
+import ctrip.android.pay.business.component.PayEditableInfoBar
+import ctrip.android.pay.foundation.ubt.LogTraceViewModel
+
+/**
+ * The issuing bank row (typed by the user).
+ */
+class IssuingBankViewHolder(context: Context?, logTraceViewModel: LogTraceViewModel?) : CardBaseViewHolder(context, logTraceViewModel) {
+
+    override fun initView(): View? {
+        val bar = PayEditableInfoBar(context)
+        mPayEditableInfoBar = bar
+        setPayEditableInfoBar(bar)
+        return bar
+    }
+
+    override fun setDatas(vararg args: Any?) {
+    }
+
+    override fun getDefaultPayEditableInfoModel(): PayEditableInfoModel? =
+        PayEditableInfoModel().apply {
+            editHintStringResId = R.string.pay_card_bank_hint
+            inputType = InputType.TYPE_CLASS_TEXT
+            titleStringResId = R.string.pay_card_bank
+        }
+}
