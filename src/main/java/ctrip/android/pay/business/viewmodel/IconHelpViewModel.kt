@@ -11,6 +11,6 @@ class IconHelpViewModel : ViewModel() {
      * Passes 42 (44 minus 2) to the same conversion as the 16 icon size.
      */
     var hotspotSize = DeviceInfoUtil.a(44f - 2)
-    var color = R.color.color_dbdbdb.getColor()
+    var color = getColor(R.color.color_dbdbdb)
     var doubleIcon = false
 }

@@ -542,7 +542,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
             // When the phone holder is enabled, the typed value is saved. Otherwise the model's
             // number is kept, so the stored value never comes from a field the user could not
             // edit.
-            if ((mPhoneNoViewHolder as? PhoneNoViewHolder)?.isEnabled == true) {
+            if ((mPhoneNoViewHolder as? PhoneNoViewHolder)?.isEnabled() == true) {
                 val content = mPhoneNoViewHolder?.content
                 mCardDataStorageModel?.phoneNO = content
             } else {
