@@ -55,21 +55,21 @@ abstract class PayBaseCardHalfFragment : PayBaseHalfScreenFragment() {
             mSoftHideKeyBoardUtil?.setCloseState(false)
         }
         windowHeight = SoftHideKeyBoardUtil.getWindowHeight()
-        setInputView(true)
+        isInputView = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        var totalHeight = contentHeight
+        var totalHeight = getContentHeight()
         //内容区高度不超过窗口高度减去44dp
-        if (SoftHideKeyBoardUtil.getWindowHeight() - contentHeight < getDimensionPixelOffset(R.dimen.DP_44) && SoftHideKeyBoardUtil.getWindowHeight() > 0) {
+        if (SoftHideKeyBoardUtil.getWindowHeight() - getContentHeight() < getDimensionPixelOffset(R.dimen.DP_44) && SoftHideKeyBoardUtil.getWindowHeight() > 0) {
             totalHeight = SoftHideKeyBoardUtil.getWindowHeight() - getDimensionPixelOffset(R.dimen.DP_44)
         }
         //更新内容区view的高度和margin
         mRootView?.also {
             // A content height of 0 means no fixed height, so the view wraps its content.
-            val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (contentHeight == 0) ViewGroup.LayoutParams.WRAP_CONTENT else totalHeight)
-            params.topMargin = contentTopMargin
+            val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (getContentHeight() == 0) ViewGroup.LayoutParams.WRAP_CONTENT else totalHeight)
+            params.topMargin = getContentTopMargin()
             params.gravity = Gravity.BOTTOM
             it.layoutParams = params
         }
@@ -123,7 +123,7 @@ abstract class PayBaseCardHalfFragment : PayBaseHalfScreenFragment() {
         // height minus the content height, but never less than 44dp. For example, 1920 - 1000
         // gives 920px.
         mRootView?.post {
-            var totalHeight = SoftHideKeyBoardUtil.getWindowHeight() - contentHeight
+            var totalHeight = SoftHideKeyBoardUtil.getWindowHeight() - getContentHeight()
             if (totalHeight < getDimensionPixelOffset(R.dimen.DP_44)) {
                 totalHeight = getDimensionPixelOffset(R.dimen.DP_44)
             }
