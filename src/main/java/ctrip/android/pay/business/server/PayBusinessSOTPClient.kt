@@ -1,0 +1,90 @@
+package ctrip.android.pay.business.server
+
+import androidx.fragment.app.FragmentManager
+import ctrip.android.pay.business.viewmodel.PayOrderInfoViewModel
+import ctrip.android.pay.business.viewmodel.PhoneVerifyCodeResultModel
+import ctrip.android.pay.foundation.server.creator.SOTPCreator
+import ctrip.android.pay.foundation.server.model.UsedCardSecondCardInfoModel
+import ctrip.android.pay.foundation.server.service.CustomerTicketVerifyRequest
+import ctrip.android.pay.foundation.server.service.CustomerTicketVerifyResponse
+import ctrip.android.pay.foundation.server.service.SendVerificationCodeResponse
+import ctrip.android.pay.foundation.server.service.UnifiedUsedCardSecondRequest
+import ctrip.android.pay.foundation.server.service.UsedCardSecondResponse
+import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback
+import ctrip.business.CtripBusinessBean
+import ctrip.business.comm.SotpClient
+
+/**
+ * The pay business services: SMS codes of risk checks, the pay password check, a used card's second route.
+ */
+object PayBusinessSOTPClient {
+
+    /**
+     * Sends the SMS code request built before; the answer's result and message also go into the
+     * result model.
+     */
+    @JvmStatic
+    fun requestSmsCode(request: CtripBusinessBean?, resultModel: PhoneVerifyCodeResultModel?,
+                       callback: PaySOTPCallback<SendVerificationCodeResponse>?) {
+        request ?: return
+        SOTPCreator.getInstance(SendVerificationCodeResponse::class.java)
+            .setRequestBean(request)
+            .setSubThreadCallBack(object : PaySOTPCallback<SendVerificationCodeResponse> {
+                override fun onSucceed(response: SendVerificationCodeResponse) {
+                    resultModel?.let {
+                        it.result = response.result
+                        it.reulstMessage = response.resultMessage
+                    }
+                }
+
+                override fun onFailed(error: SotpClient.SotpError?) {
+                }
+            })
+            .setMainThreadCallBack(callback)
+            .cancelOtherSession("requestSmsCode")
+            .create()
+            .send()
+    }
+
+    /**
+     * Checks the pay password (the travel ticket password).
+     */
+    fun sendVerifyTravelTicket(password: String?, fragmentManager: FragmentManager?,
+                               callback: PaySOTPCallback<CustomerTicketVerifyResponse>?) {
+        val request = CustomerTicketVerifyRequest()
+        request.ticketPassword = password ?: ""
+        SOTPCreator.getInstance(CustomerTicketVerifyResponse::class.java)
+            .setRequestBean(request)
+            .setShowDefaultLoading(fragmentManager)
+            .setMainThreadCallBack(callback)
+            .cancelOtherSession("sendVerifyTravelTicket")
+            .create()
+            .send()
+    }
+
+    /**
+     * Asks the second route of a used card (its data for another ID type or a changed phone).
+     */
+    fun sendUsedCardSecondRequestService(orderInfoModel: PayOrderInfoViewModel?, cardInfoModel: UsedCardSecondCardInfoModel?,
+                                         callback: PaySOTPCallback<UsedCardSecondResponse>?,
+                                         subCallback: PaySOTPCallback<UsedCardSecondResponse>?,
+                                         loadingText: String?, fragmentManager: FragmentManager?) {
+        val request = UnifiedUsedCardSecondRequest()
+        orderInfoModel?.let {
+            request.orderId = it.orderID
+            request.requestId = it.payOrderCommModel?.requestId ?: ""
+            request.payToken = it.payOrderCommModel?.payToken ?: ""
+        }
+        cardInfoModel?.let { request.cardInfoModel = it }
+        val creator = SOTPCreator.getInstance(UsedCardSecondResponse::class.java)
+            .setRequestBean(request)
+            .setShowDefaultLoading(fragmentManager)
+            .setMainThreadCallBack(callback)
+            .setSubThreadCallBack(subCallback)
+            .cancelOtherSession("sendUsedCardSecondRequestService")
+        if (!loadingText.isNullOrEmpty()) {
+            creator.setLoadingText(loadingText)
+        }
+        creator.create().send()
+    }
+}
