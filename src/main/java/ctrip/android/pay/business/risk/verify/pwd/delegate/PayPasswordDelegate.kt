@@ -33,14 +33,15 @@ class PayPasswordDelegate(private val passwordInputView: PasswordInputView) {
     fun go2PasswordFragment(context: Context?, title: String?, cacheBean: CacheBean?, callback: IPayPasswordCallback?,
                             isHome: Boolean, type: Int, text: String?) {
         val activity = context as? FragmentActivity ?: return
+        val payCallback = callback ?: return
         mActivity = activity
         if (text != null) {
             passwordInputView.setBottomText(text)
         }
-        val fragment = PayPasswordFragment.newInstance(isHome, title, passwordInputView, object : IPayPasswordCallback by callback!! {
+        val fragment = PayPasswordFragment.newInstance(isHome, title, passwordInputView, object : IPayPasswordCallback by payCallback {
             override fun backPressed() {
                 mOnBackClickListener?.callBack()
-                callback.backPressed()
+                payCallback.backPressed()
             }
         }, type)
         mFragment = fragment
