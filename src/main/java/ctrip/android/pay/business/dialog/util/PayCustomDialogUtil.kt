@@ -100,7 +100,7 @@ fun showPaymentSuccessToast(fragmentManager: FragmentManager?, callback: CtripDi
 
 // region 多项组合，新版loading
 fun dismissCombineLoading(fragmentManager: FragmentManager?) {
-    CtripFragmentExchangeController.removeFragment(fragmentManager, PayCombineLoadingPresenter.TAG)
+    CtripFragmentExchangeController.removeFragment(fragmentManager, PayCombineLoadingPresenter.getTAG())
 }
 
 /**
@@ -115,7 +115,7 @@ fun showPaymentCombineLoading(fragmentManager: FragmentManager?, type: Int) {
     totalBundle.putBundle("data", bundle)
     val payCustomDialogFragment = PayCustomDialogFragment.getInstance(totalBundle, false)
     val transition = fragmentManager?.beginTransaction()
-    transition?.add(payCustomDialogFragment, PayCombineLoadingPresenter.TAG)
+    transition?.add(payCustomDialogFragment, PayCombineLoadingPresenter.getTAG())
     transition?.commitAllowingStateLoss()
     fragmentManager?.executePendingTransactions()
 }
