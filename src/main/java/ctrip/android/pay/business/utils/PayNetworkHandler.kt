@@ -1,0 +1,104 @@
+package ctrip.android.pay.business.utils
+
+import ctrip.android.basebusiness.activity.CtripBaseActivity
+import ctrip.android.pay.business.common.model.CtripPaymentDeviceInfosModel
+import ctrip.android.pay.business.common.model.PayAccountInfoModel
+import ctrip.android.pay.business.viewmodel.PayOrderCommModel
+import ctrip.android.pay.foundation.server.creator.SOTPCreator
+import ctrip.android.pay.foundation.server.service.GetAccountInfoRequest
+import ctrip.android.pay.foundation.server.service.GetAccountInfoResponse
+import ctrip.android.pay.foundation.server.service.QueryAgreementInfoRequest
+import ctrip.android.pay.foundation.server.service.QueryAgreementInfoResponse
+import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback
+import ctrip.android.pay.foundation.ubt.LogTraceViewModel
+import ctrip.android.pay.foundation.ubt.PayLogTraceUtil
+import ctrip.android.pay.foundation.viewmodel.PayServerResult
+import ctrip.base.component.CtripServiceFragment
+import ctrip.business.comm.SotpClient
+
+/**
+ * Pay requests shared by the pay pages: the user's pay account, an agreement's text.
+ */
+object PayNetworkHandler {
+
+    /**
+     * Asks the pay account (whether a pay password is set, fingerprint pay, its pay token) into the account model,
+     * then calls back.
+     */
+    @JvmStatic
+    fun sendGetAccountInfoService(activity: CtripBaseActivity?, callback: PaySOTPCallback<GetAccountInfoResponse>?,
+                                  logTraceViewModel: LogTraceViewModel?, deviceInfosModel: CtripPaymentDeviceInfosModel?,
+                                  accountInfoModel: PayAccountInfoModel?, orderCommModel: PayOrderCommModel?) {
+        sendGetAccountInfoService(activity, callback, logTraceViewModel, deviceInfosModel, accountInfoModel, true, orderCommModel)
+    }
+
+    /**
+     * As above; isHasOpenFingerPay false keeps fingerprint pay off whatever the account says.
+     */
+    @JvmStatic
+    fun sendGetAccountInfoService(activity: CtripBaseActivity?, callback: PaySOTPCallback<GetAccountInfoResponse>?,
+                                  logTraceViewModel: LogTraceViewModel?, deviceInfosModel: CtripPaymentDeviceInfosModel?,
+                                  accountInfoModel: PayAccountInfoModel?, isHasOpenFingerPay: Boolean, orderCommModel: PayOrderCommModel?) {
+        val request = GetAccountInfoRequest()
+        orderCommModel?.let {
+            request.orderId = it.orderId
+            request.requestID = it.requestId
+            request.payToken = it.payToken
+        }
+        request.deviceInfoModel = deviceInfosModel?.mPayDeviceInformationModel
+        PayLogTraceUtil.logTrace(logTraceViewModel, "o_pay_get_account_info")
+        SOTPCreator.getInstance(GetAccountInfoResponse::class.java)
+            .setRequestBean(request)
+            .setShowDefaultLoading(activity?.supportFragmentManager)
+            .setSubThreadCallBack(object : PaySOTPCallback<GetAccountInfoResponse> {
+                override fun onSucceed(response: GetAccountInfoResponse) {
+                    accountInfoModel?.let {
+                        it.hasSetTicketPassword = response.hasPaymentPassword
+                        it.hasOpenFingerPay = isHasOpenFingerPay && response.hasOpenFingerPay
+                        it.payToken = response.payToken
+                        it.isHasRequestSucceed = response.result == 0
+                    }
+                }
+
+                override fun onFailed(error: SotpClient.SotpError?) {
+                }
+            })
+            .setMainThreadCallBack(callback)
+            .cancelOtherSession("sendGetAccountInfoService")
+            .create()
+            .send()
+    }
+
+    /**
+     * Asks an agreement's (or a discount rule's) text; it goes into the result's message before the callback.
+     */
+    @JvmStatic
+    fun sendQueryAgreementInfo(fragment: CtripServiceFragment?, busType: Int, orderId: Long, agreementType: Int, agreementId: String?,
+                               isShowCover: Boolean, result: PayServerResult?, callback: PaySOTPCallback<QueryAgreementInfoResponse>?,
+                               payToken: String?) {
+        val request = QueryAgreementInfoRequest()
+        request.businessType = busType
+        request.orderId = orderId
+        request.agreementType = agreementType
+        request.agreementId = agreementId ?: ""
+        request.payToken = payToken ?: ""
+        SOTPCreator.getInstance(QueryAgreementInfoResponse::class.java)
+            .setRequestBean(request)
+            .setShowDefaultLoading(if (isShowCover) fragment?.fragmentManager else null)
+            .setSubThreadCallBack(object : PaySOTPCallback<QueryAgreementInfoResponse> {
+                override fun onSucceed(response: QueryAgreementInfoResponse) {
+                    result?.let {
+                        it.result = response.resultCode
+                        it.reulstMessage = response.agreementContent
+                    }
+                }
+
+                override fun onFailed(error: SotpClient.SotpError?) {
+                }
+            })
+            .setMainThreadCallBack(callback)
+            .cancelOtherSession("sendQueryAgreementInfo")
+            .create()
+            .send()
+    }
+}
