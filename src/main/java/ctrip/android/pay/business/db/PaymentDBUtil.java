@@ -4,13 +4,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
+import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum;
+import ctrip.android.pay.foundation.server.model.CreditCardModel;
+import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
+import ctrip.business.handle.PriceType;
 import ctrip.business.orm.DB;
 import ctrip.business.orm.DbManage;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
- * Reads the payment database (ctrip_payment.db, installed by PaymentDatabaseHandler).
+ * Reads the payment database (ctrip_payment.db, installed by PaymentDatabaseHandler): its texts and its card types
+ * (bank code and name by card type id).
  */
 public class PaymentDBUtil {
 
@@ -25,21 +32,96 @@ public class PaymentDBUtil {
      * The text stored under the key in the PaymentText table; "" when there is none or the DB is not installed.
      */
     public static String getStringFromDBByKey(String key) {
-        File file = FoundationContextHolder.getApplication().getDatabasePath("ctrip_payment.db");
-        if (key == null || !file.exists()) {
+        if (key == null) {
             return "";
         }
-        String value = "";
+        String[] row = queryRow("SELECT textValue FROM PaymentText WHERE textKey = ?", key);
+        return row == null || row[0] == null ? "" : row[0];
+    }
+
+    /**
+     * The card type of the card's id (its bank code, name and kind filled in, on a copy); null when the DB does not
+     * know the id.
+     */
+    public static CreditCardViewItemModel getCardTableModelsFromDB(CreditCardViewItemModel card, boolean isOnlyCredit) {
+        if (card == null) {
+            return null;
+        }
+        String[] row = queryRow("SELECT bankCode, bankName, cardCategory FROM CardType WHERE cardTypeId = ?", String.valueOf(card.cardTypeId));
+        if (row == null) {
+            return null;
+        }
+        CreditCardViewItemModel model = card.clone();
+        fillCardType(model, row);
+        if (isOnlyCredit && model.cardTypeCategory != PaymentCardTypeCategoryEnum.CCY) {
+            return null;
+        }
+        return model;
+    }
+
+    /**
+     * The user's cards as the cashier lists them, their card types filled in from the DB; a card above the order
+     * amount's limit is marked limited.
+     */
+    public static ArrayList<CreditCardViewItemModel> getCardInfoListForUsedCard(List<CreditCardModel> cards, boolean isOnlyCredit, PriceType orderAmount) {
+        ArrayList<CreditCardViewItemModel> models = new ArrayList<>();
+        if (cards == null) {
+            return models;
+        }
+        for (CreditCardModel card : cards) {
+            CreditCardViewItemModel model = new CreditCardViewItemModel();
+            model.cardInfoId = card.cardInfoId;
+            model.cardTypeId = card.cardTypeID;
+            model.cardTypeName = card.bankName;
+            model.mCardNoRefID = card.cardNoRefID;
+            model.setCardNum(card.cardNum);
+            model.phoneNO = card.phoneNo;
+            model.cardStatusBitMap = card.cardStatusBitMap;
+            model.brandId = card.brandId;
+            String[] row = queryRow("SELECT bankCode, bankName, cardCategory FROM CardType WHERE cardTypeId = ?", String.valueOf(card.cardTypeID));
+            if (row != null) {
+                fillCardType(model, row);
+            }
+            if (isOnlyCredit && model.cardTypeCategory != PaymentCardTypeCategoryEnum.CCY) {
+                continue;
+            }
+            models.add(model);
+        }
+        return models;
+    }
+
+    private static void fillCardType(CreditCardViewItemModel model, String[] row) {
+        model.bankcode = row[0];
+        if (model.cardTypeName == null || model.cardTypeName.isEmpty()) {
+            model.cardTypeName = row[1];
+        }
+        model.cardTypeCategory = "1".equals(row[2]) ? PaymentCardTypeCategoryEnum.CCY : PaymentCardTypeCategoryEnum.DC;
+    }
+
+    /**
+     * The first row of the query (its columns as text); null when there is none or the DB is not installed.
+     */
+    private static String[] queryRow(String sql, String... args) {
+        File file = FoundationContextHolder.getApplication().getDatabasePath("ctrip_payment.db");
+        if (!file.exists()) {
+            return null;
+        }
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
             db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-            cursor = db.rawQuery("SELECT textValue FROM PaymentText WHERE textKey = ?", new String[]{key});
-            if (cursor.moveToFirst()) {
-                value = cursor.getString(0);
+            cursor = db.rawQuery(sql, args);
+            if (!cursor.moveToFirst()) {
+                return null;
             }
+            String[] row = new String[cursor.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = cursor.getString(i);
+            }
+            return row;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -48,6 +130,5 @@ public class PaymentDBUtil {
                 db.close();
             }
         }
-        return value == null ? "" : value;
     }
 }
