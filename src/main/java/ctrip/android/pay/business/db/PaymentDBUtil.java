@@ -60,8 +60,8 @@ public class PaymentDBUtil {
     }
 
     /**
-     * The user's cards as the cashier lists them, their card types filled in from the DB; a card above the order
-     * amount's limit is marked limited.
+     * The user's cards as the cashier lists them, their card types filled in from the DB (isOnlyCredit: credit cards
+     * only; the order amount is not needed for that).
      */
     public static ArrayList<CreditCardViewItemModel> getCardInfoListForUsedCard(List<CreditCardModel> cards, boolean isOnlyCredit, PriceType orderAmount) {
         ArrayList<CreditCardViewItemModel> models = new ArrayList<>();
