@@ -31,7 +31,7 @@ class PayBusinessUtil private constructor() {
                     // "usd" becomes "USD".
                     insuranceInfo.insuranceCurrency = item.currency?.takeIf {
                         it.isNotBlank()
-                    }?.toUpperCase() ?: "CNY"
+                    }?.uppercase() ?: "CNY"
                     insuranceInfo.provider = item.provider.toString()
                     insuranceList0.add(insuranceInfo)
                 } catch (ex: Exception) {
