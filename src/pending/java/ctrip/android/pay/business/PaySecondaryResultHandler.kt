@@ -261,9 +261,10 @@ class PaySecondaryResultHandler(activity: FragmentActivity?, cacheBean: PaymentC
     }
 
     private fun getSecondRoute() {
-        val callback = object : ResultCallback<CreditCardViewItemModel> {
-            override fun onResult(result: Result<CreditCardViewItemModel>?) {
+        val callback = object : ResultCallback<CreditCardViewItemModel, Void> {
+            override fun onResult(result: Result<CreditCardViewItemModel>?): Void? {
                 showPaymentCardViewSecondRoute(result)
+                return null
             }
         }
         val presenter = UsedCardSecondRoutePresenter(callback)
