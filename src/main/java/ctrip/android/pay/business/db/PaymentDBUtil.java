@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import ctrip.android.pay.business.personinfo.idcard.IDCardChildModel;
 import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum;
 import ctrip.android.pay.foundation.server.model.CreditCardModel;
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
@@ -16,8 +17,8 @@ import ctrip.business.orm.DbManage;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
- * Reads the payment database (ctrip_payment.db, installed by PaymentDatabaseHandler): its texts and its card types
- * (bank code and name by card type id).
+ * Reads the payment database (ctrip_payment.db, installed by PaymentDatabaseHandler): its texts, its ID document
+ * types and its card types (bank code and name by card type id).
  */
 public class PaymentDBUtil {
 
@@ -37,6 +38,20 @@ public class PaymentDBUtil {
         }
         String[] row = queryRow("SELECT textValue FROM PaymentText WHERE textKey = ?", key);
         return row == null || row[0] == null ? "" : row[0];
+    }
+
+    /**
+     * The ID document types (language 1) in the DB's order.
+     */
+    public static ArrayList<IDCardChildModel> getIdCardTypes() {
+        ArrayList<IDCardChildModel> types = new ArrayList<>();
+        for (String[] row : queryRows("SELECT iDCardType, idCardName FROM IDCardType WHERE language = ?", "1")) {
+            IDCardChildModel model = new IDCardChildModel();
+            model.iDCardType = Integer.parseInt(row[0]);
+            model.idCardName = row[1];
+            types.add(model);
+        }
+        return types;
     }
 
     /**
@@ -102,26 +117,35 @@ public class PaymentDBUtil {
      * The first row of the query (its columns as text); null when there is none or the DB is not installed.
      */
     private static String[] queryRow(String sql, String... args) {
+        List<String[]> rows = queryRows(sql, args);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /**
+     * The rows of the query (their columns as text); none when the DB is not installed.
+     */
+    private static List<String[]> queryRows(String sql, String... args) {
+        List<String[]> rows = new ArrayList<>();
         File file = FoundationContextHolder.getApplication().getDatabasePath("ctrip_payment.db");
         if (!file.exists()) {
-            return null;
+            return rows;
         }
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
             db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
             cursor = db.rawQuery(sql, args);
-            if (!cursor.moveToFirst()) {
-                return null;
+            while (cursor.moveToNext()) {
+                String[] row = new String[cursor.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = cursor.getString(i);
+                }
+                rows.add(row);
             }
-            String[] row = new String[cursor.getColumnCount()];
-            for (int i = 0; i < row.length; i++) {
-                row[i] = cursor.getString(i);
-            }
-            return row;
+            return rows;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return rows;
         } finally {
             if (cursor != null) {
                 cursor.close();
