@@ -18,6 +18,11 @@ public class HybridRouter {
         return CtripH5Manager.openUrl(context, url, title);
     }
 
+    /** Opens a page's URL, showing a toast after the tap and a button at the bar's right side when asked. */
+    public static boolean openUrl(Context context, String url, String title, boolean isShowToastAfterClicking, boolean isRightSideBtn) {
+        return CtripH5Manager.openUrl(context, url, title, isShowToastAfterClicking, isRightSideBtn);
+    }
+
     /** Opens a page's URL of any kind, as openUrl. */
     public static boolean openPageUrl(Context context, String url, String title) {
         return CtripH5Manager.openUrl(context, url, title);
