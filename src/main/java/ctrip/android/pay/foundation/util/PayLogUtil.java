@@ -25,6 +25,11 @@ public class PayLogUtil {
         ActionLogger.log("o_pay_exception", Log.getStackTraceString(e), extra);
     }
 
+    /** Logs the exception with the payment's order id, request id and merchant id. */
+    public static void logException(Throwable e, long orderId, String requestId, String merchantId) {
+        logExceptionWithTrace(e, "o_pay_exception", orderId, requestId, merchantId);
+    }
+
     /** Logs the exception under the code with the payment's order id, request id and merchant id. */
     public static void logExceptionWithTrace(Throwable e, String code, long orderId, String requestId, String merchantId) {
         Map<String, Object> trace = new HashMap<>();
