@@ -200,7 +200,8 @@ public class PaymentCacheBean extends PayBaseCacheBean {
     public String errorMessage = "";
     /** The third party's answer: 0 paid, 1 failed, 4 still unknown. */
     public int mThirdPayResult = -1;
-    public PayResultModel payResultModel = new PayResultModel();
+    /** The result reported to a payToken (JSON) caller; made by that transaction. */
+    public PayResultModel payResultModel;
     public FncCouponResultInformationModel fncCouponResultInformationModel;
     public boolean handledBeforeUnder;
     public int currentUserInfoSaveFlag;
@@ -220,11 +221,11 @@ public class PaymentCacheBean extends PayBaseCacheBean {
     }
 
     /**
-     * The third-party pay way shown under this pay list tag (its sub pay type), or null.
+     * The third-party pay way whose row in the pay way list has this tag, or null.
      */
-    public ThirdPayViewModel getThirdPayViewModel(int thirdSubPayType) {
+    public ThirdPayViewModel getThirdPayViewModel(int tag) {
         for (ThirdPayViewModel model : thirdPayViewModels) {
-            if (model.thirdSubPayType == thirdSubPayType) {
+            if (model.tag == tag) {
                 return model;
             }
         }
