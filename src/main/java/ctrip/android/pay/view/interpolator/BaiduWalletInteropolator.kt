@@ -51,7 +51,7 @@ class BaiduWalletInteropolator(listener: ThirdPayResponseListener, mRequestViewM
                     //支付取消
                     2 -> {
                         PayLogTraceUtil.logTrace(mRequestViewModel!!.logTrace, "o_pay_baiduwallet_cancel")
-                        CommonUtil.showToast(CtripPayInit.INSTANCE.getApplication().getApplicationContext().getString(R.string.pay_user_cancel))
+                        CommonUtil.showToast(CtripPayInit.getApplication().getApplicationContext().getString(R.string.pay_user_cancel))
                         if (mListener != null) {
                             mListener!!.onResult(2)
                         }
