@@ -72,10 +72,10 @@ class OrdinaryPayCardHalfPresenter(context: Context?,
 
         // mPayCreditCardView must be set before this runs; every `!!` here throws otherwise. The
         // same applies to mSelectCreditCard and mPaymentCacheBean below.
-        val presenter = OrdinaryPaySmsCodePresenter(mPayCreditCardView!!.smsCodeViewHolder?.smsCodeViewRole,
+        val presenter = OrdinaryPaySmsCodePresenter(mPayCreditCardView!!.getSmsCodeViewHolder()?.smsCodeViewRole,
                 mPaymentCacheBean?.cardViewPageModel, ordinayPaySmsCodeCallback, this)
-        mPayCreditCardView!!.smsCodeViewHolder?.setDatas(getVerifyCardInfoCallbcak(), presenter)
-        mPayCreditCardView!!.smsCodeViewHolder?.setISmsCodeCallback(smsCodeCallback)
+        mPayCreditCardView!!.getSmsCodeViewHolder()?.setDatas(getVerifyCardInfoCallbcak(), presenter)
+        mPayCreditCardView!!.getSmsCodeViewHolder()?.setISmsCodeCallback(smsCodeCallback)
 
         (mPayCreditCardView!!.mPhoneNoViewHolder as? PhoneNoViewHolder)?.let {
             it.setHandlePointCallback(handlePointCallback(fragment))
@@ -101,7 +101,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?,
             // Dismissing the second-route dialog clears the SMS code field.
             it.setSecondRouteCallback(SecondRoutePresenter(fragment, mPaymentCacheBean, object : CtripDialogHandleEvent {
                 override fun callBack() {
-                    mPayCreditCardView!!.smsCodeViewHolder?.clearContent()
+                    mPayCreditCardView!!.getSmsCodeViewHolder()?.clearContent()
                 }
             }, it))
             it.setMIUpdateCardViewCallback(updateCardViewCallback())
