@@ -1,0 +1,69 @@
+package ctrip.android.pay.business.bankcard.utils
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+import ctrip.android.pay.business.bankcard.viewholder.CardBaseViewHolder
+import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum
+
+/**
+ * Card form helpers.
+ */
+object BusinessCardUtil {
+
+    /**
+     * Groups the card number in fours while it is typed ("6222 0000 1111 2222"), keeping it within maxLength.
+     */
+    fun fillBankNumSpace(editText: EditText?, maxLength: Int, isAmex: Boolean) {
+        editText ?: return
+        editText.addTextChangedListener(object : TextWatcher {
+            private var isFormatting = false
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable?) {
+                if (isFormatting || s == null) {
+                    return
+                }
+                val digits = s.toString().replace(" ", "")
+                val formatted = StringBuilder()
+                digits.forEachIndexed { index, c ->
+                    if (index > 0 && index % 4 == 0) {
+                        formatted.append(' ')
+                    }
+                    formatted.append(c)
+                }
+                val text = if (formatted.length > maxLength) formatted.substring(0, maxLength) else formatted.toString()
+                if (text != s.toString()) {
+                    isFormatting = true
+                    s.replace(0, s.length, text)
+                    isFormatting = false
+                }
+            }
+        })
+    }
+
+    /**
+     * Marks the row's input as wrong (selected) and, when asked, puts the cursor in it.
+     */
+    fun setEditTextSelectWithError(holder: CardBaseViewHolder?, shouldRequestFocus: Boolean, isClearContent: Boolean) {
+        val editText = holder?.editText ?: return
+        if (isClearContent) {
+            holder.clearContent()
+        }
+        editText.isSelected = true
+        if (shouldRequestFocus) {
+            editText.requestFocus()
+            editText.setSelection(editText.text.length)
+        }
+    }
+
+    /**
+     * Whether the card is being added (not one of the user's cards).
+     */
+    fun isNewCard(operateEnum: PayCardOperateEnum?): Boolean {
+        return operateEnum == PayCardOperateEnum.ADD
+    }
+}
