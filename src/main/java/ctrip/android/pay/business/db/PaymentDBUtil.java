@@ -7,7 +7,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import ctrip.android.pay.business.personinfo.idcard.IDCardChildModel;
 import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum;
 import ctrip.android.pay.foundation.server.model.CreditCardModel;
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
@@ -17,16 +16,24 @@ import ctrip.business.orm.DbManage;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
- * Reads the payment database (ctrip_payment.db, installed by PaymentDatabaseHandler): its texts, its ID document
- * types and its card types (bank code and name by card type id).
+ * Reads the payment database (ctrip_payment.db, installed by PaymentDatabaseHandler): its texts and its card types
+ * (bank code and name by card type id); the DB's named queries (the ID document types) are given to the DB here.
  */
 public class PaymentDBUtil {
 
     /**
-     * The payment DB, or null when it is not configured yet.
+     * The payment DB (ctrip_payment.db, with its named queries).
      */
     public static DB getPayDB() {
-        return DbManage.getInstance(FoundationContextHolder.getApplication(), DbManage.DBType.DB_Payment);
+        DB db = DbManage.newInstance(DbManage.DBType.DB_Payment);
+        if (db == null) {
+            DbManage.configDB(DbManage.DBType.DB_Payment, "ctrip_payment.db");
+            db = DbManage.newInstance(DbManage.DBType.DB_Payment);
+        }
+        if (db != null) {
+            db.addSqlStatement("getIdCardListByCreditDebit", "SELECT iDCardType, idCardName FROM IDCardType WHERE language = :language");
+        }
+        return db;
     }
 
     /**
@@ -38,20 +45,6 @@ public class PaymentDBUtil {
         }
         String[] row = queryRow("SELECT textValue FROM PaymentText WHERE textKey = ?", key);
         return row == null || row[0] == null ? "" : row[0];
-    }
-
-    /**
-     * The ID document types (language 1) in the DB's order.
-     */
-    public static ArrayList<IDCardChildModel> getIdCardTypes() {
-        ArrayList<IDCardChildModel> types = new ArrayList<>();
-        for (String[] row : queryRows("SELECT iDCardType, idCardName FROM IDCardType WHERE language = ?", "1")) {
-            IDCardChildModel model = new IDCardChildModel();
-            model.iDCardType = Integer.parseInt(row[0]);
-            model.idCardName = row[1];
-            types.add(model);
-        }
-        return types;
     }
 
     /**

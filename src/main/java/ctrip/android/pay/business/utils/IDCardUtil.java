@@ -3,7 +3,8 @@ package ctrip.android.pay.business.utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ctrip.android.pay.business.db.PaymentDBUtil;
+import ctrip.android.pay.business.auth.util.IDCardUtilKt;
+import ctrip.android.pay.business.idtype.IdCardTypeData;
 import ctrip.android.pay.business.personinfo.idcard.IDCardChildModel;
 import ctrip.foundation.util.StringUtil;
 
@@ -16,12 +17,7 @@ public class IDCardUtil {
      * The name of an ID document type; "" when unknown.
      */
     public static String getIDCardNameStr(int idCardType) {
-        for (IDCardChildModel type : PaymentDBUtil.getIdCardTypes()) {
-            if (type.iDCardType == idCardType) {
-                return type.idCardName;
-            }
-        }
-        return "";
+        return IDCardUtilKt.getIDCardNameStr(idCardType);
     }
 
     /**
@@ -30,11 +26,8 @@ public class IDCardUtil {
      */
     public static ArrayList<IDCardChildModel> getIdCardChildModels(String idCardTypeList, String noCardText) {
         ArrayList<IDCardChildModel> models = new ArrayList<>();
-        HashMap<Integer, IDCardChildModel> typeMap = new HashMap<>();
-        for (IDCardChildModel type : PaymentDBUtil.getIdCardTypes()) {
-            typeMap.put(type.iDCardType, type);
-        }
-        if (!StringUtil.emptyOrNull(idCardTypeList)) {
+        HashMap<Integer, IDCardChildModel> typeMap = IdCardTypeData.getInstance().getIdCardTypeMap();
+        if (!StringUtil.emptyOrNull(idCardTypeList) && typeMap != null) {
             for (String type : idCardTypeList.split("\\|")) {
                 IDCardChildModel model = typeMap.get(StringUtil.toInt(type.trim()));
                 if (model != null) {

@@ -1,10 +1,20 @@
 package ctrip.android.pay.business.bankcard.utils
 
+import android.app.Activity
 import android.text.Editable
+import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextWatcher
+import android.text.style.ClickableSpan
+import android.view.View
 import android.widget.EditText
+import ctrip.android.pay.business.R
 import ctrip.android.pay.business.bankcard.viewholder.CardBaseViewHolder
+import ctrip.android.pay.business.h5.PayJumpUtil
+import ctrip.android.pay.foundation.ubt.PayLogTraceUtil
+import ctrip.android.pay.foundation.util.getString
 import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum
+import ctrip.common.hybrid.HybridRouter
 
 /**
  * Card form helpers.
@@ -65,5 +75,34 @@ object BusinessCardUtil {
      */
     fun isNewCard(operateEnum: PayCardOperateEnum?): Boolean {
         return operateEnum == PayCardOperateEnum.ADD
+    }
+
+    /**
+     * "I have read and agree to" the quick pay agreement and the bank's agreement; each opens its page when tapped
+     * (and is logged under its code).
+     */
+    fun buildAgreement(activity: Activity?, agreementTitle: String?, bankAgreementTitle: String?, busType: Int, requestId: String,
+                       orderId: Long, bankAgreementId: String?, agreementLogCode: String, bankAgreementLogCode: String): CharSequence {
+        val builder = SpannableStringBuilder(getString(R.string.pay_agree_prefix))
+        appendAgreement(builder, activity, agreementTitle, PayJumpUtil.buildAgreementUrl(busType, orderId, agreementTitle, 1, ""), agreementLogCode)
+        if (!bankAgreementTitle.isNullOrBlank()) {
+            appendAgreement(builder, activity, bankAgreementTitle,
+                    PayJumpUtil.buildAgreementUrl(busType, orderId, bankAgreementTitle, 2, bankAgreementId ?: ""), bankAgreementLogCode)
+        }
+        return builder
+    }
+
+    private fun appendAgreement(builder: SpannableStringBuilder, activity: Activity?, title: String?, url: String, logCode: String) {
+        if (title.isNullOrBlank()) {
+            return
+        }
+        val start = builder.length
+        builder.append("《").append(title).append("》")
+        builder.setSpan(object : ClickableSpan() {
+            override fun onClick(widget: View) {
+                PayLogTraceUtil.logCode(logCode)
+                HybridRouter.openUrl(activity, url, title)
+            }
+        }, start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 }
