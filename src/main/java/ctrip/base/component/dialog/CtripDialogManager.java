@@ -28,7 +28,7 @@ public class CtripDialogManager {
         dialog.setArguments(args);
         dialog.callBacks = callBacks;
         dialog.target = fragment != null ? fragment : activity;
-        fragmentManager.beginTransaction().add(dialog, model.builder.tag).commitNowAllowingStateLoss();
+        fragmentManager.beginTransaction().add(dialog, model.builder.tag).commitAllowingStateLoss();
         return dialog;
     }
 
