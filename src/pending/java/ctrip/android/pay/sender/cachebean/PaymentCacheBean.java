@@ -14,7 +14,6 @@ import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel;
 import ctrip.android.pay.business.viewmodel.OrderSubmitPaymentModel;
 import ctrip.android.pay.business.viewmodel.PayInfoModel;
 import ctrip.android.pay.business.viewmodel.RiskControlInfo;
-import ctrip.android.pay.business.viewmodel.StageInfoModel;
 import ctrip.android.pay.foundation.server.model.BindBasicItemSettingModel;
 import ctrip.android.pay.foundation.server.model.CardInformationModel;
 import ctrip.android.pay.foundation.server.model.FncCouponResultInformationModel;
@@ -28,6 +27,7 @@ import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum;
 import ctrip.android.pay.sender.model.AuthenticationUserModel;
 import ctrip.android.pay.sender.model.CreatePayOrderTemp;
 import ctrip.android.pay.sender.model.PayAbTestInfo;
+import ctrip.android.pay.sender.model.StageInfoModel;
 import ctrip.android.pay.view.giftcard.GiftCardViewPageModel;
 import ctrip.android.pay.view.sdk.ordinarypay.PayResultModel;
 import ctrip.android.pay.view.viewmodel.DiscountCacheModel;
@@ -200,7 +200,8 @@ public class PaymentCacheBean extends PayBaseCacheBean {
     public String errorMessage = "";
     /** The third party's answer: 0 paid, 1 failed, 4 still unknown. */
     public int mThirdPayResult = -1;
-    public PayResultModel payResultModel = new PayResultModel();
+    /** The result reported to a payToken (JSON) caller; made by that transaction. */
+    public PayResultModel payResultModel;
     public FncCouponResultInformationModel fncCouponResultInformationModel;
     public boolean handledBeforeUnder;
     public int currentUserInfoSaveFlag;
@@ -220,11 +221,11 @@ public class PaymentCacheBean extends PayBaseCacheBean {
     }
 
     /**
-     * The third-party pay way shown under this pay list tag (its sub pay type), or null.
+     * The third-party pay way whose row in the pay way list has this tag, or null.
      */
-    public ThirdPayViewModel getThirdPayViewModel(int thirdSubPayType) {
+    public ThirdPayViewModel getThirdPayViewModel(int tag) {
         for (ThirdPayViewModel model : thirdPayViewModels) {
-            if (model.thirdSubPayType == thirdSubPayType) {
+            if (model.tag == tag) {
                 return model;
             }
         }
