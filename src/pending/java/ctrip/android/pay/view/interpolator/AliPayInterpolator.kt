@@ -106,14 +106,14 @@ class AliPayInterpolator(listener: ThirdPayResponseListener, private val mReques
             onResult(UNKNOWN)
         } else if ("6001" == resultStatus) {
             mIsUserCancel = true
-            val info = CtripPayInit.INSTANCE.getApplication().applicationContext.getString(R.string.pay_user_cancel)
+            val info = CtripPayInit.getApplication().applicationContext.getString(R.string.pay_user_cancel)
             toast(info)
             ActionLogger.logAction("c_pay_alipaycancel")
             PayLogTraceUtil.logTrace(mRequestViewModel.logTrace, "o_pay_simple_alipay_cancel", "6001")
             onResult(CANCEL)
         } else if ("6002".equals(resultStatus, ignoreCase = true)) {
             toast("网络连接出错")
-            val info = CtripPayInit.INSTANCE.getApplication().applicationContext.getString(R.string.pay_user_cancel)
+            val info = CtripPayInit.getApplication().applicationContext.getString(R.string.pay_user_cancel)
             toast(info)
             ActionLogger.logAction("c_pay_alipaycancel")
             PayLogTraceUtil.logTrace(mRequestViewModel.logTrace, "o_pay_simple_alipay_cancel", "6002")

@@ -29,8 +29,8 @@ class QQWalletInterpolator(private val reSubmitText: String, listener: ThirdPayR
             val error_code = payResp.retCode.toString()
             when (payResp.retCode.toInt()) {
                 -101, -100 -> {
-                    CommonUtil.showToast(CtripPayInit.INSTANCE.getApplication().getApplicationContext().getString(R.string.pay_network_error))
-                    CommonUtil.showToast(CtripPayInit.INSTANCE.getApplication().getApplicationContext().getString(R.string.pay_user_cancel))
+                    CommonUtil.showToast(CtripPayInit.getApplication().getApplicationContext().getString(R.string.pay_network_error))
+                    CommonUtil.showToast(CtripPayInit.getApplication().getApplicationContext().getString(R.string.pay_user_cancel))
                     PayLogTraceUtil.logTrace(mRequestViewModel.logTrace, "o_pay_qqwallet_cancel errorCode : $error_code")
                     if (mListener != null) {
                         mListener!!.onResult(2)
@@ -47,7 +47,7 @@ class QQWalletInterpolator(private val reSubmitText: String, listener: ThirdPayR
                     })
                 }
                 -2, -1 -> {
-                    CommonUtil.showToast(CtripPayInit.INSTANCE.getApplication().getApplicationContext().getString(R.string.pay_user_cancel))
+                    CommonUtil.showToast(CtripPayInit.getApplication().getApplicationContext().getString(R.string.pay_user_cancel))
                     PayLogTraceUtil.logTrace(mRequestViewModel.logTrace, "o_pay_qqwallet_cancel errorCode : $error_code")
                     if (mListener != null) {
                         mListener!!.onResult(2)
@@ -61,7 +61,7 @@ class QQWalletInterpolator(private val reSubmitText: String, listener: ThirdPayR
                 }
                 else -> {
                     PayLogTraceUtil.logTrace(mRequestViewModel.logTrace, "o_pay_qqwallet_failed errorCode : $error_code")
-                    CommonUtil.showToast(CtripPayInit.INSTANCE.getApplication().getApplicationContext().getString(R.string.pay_unknown_error))
+                    CommonUtil.showToast(CtripPayInit.getApplication().getApplicationContext().getString(R.string.pay_unknown_error))
                 }
             }
         } else {
