@@ -8,4 +8,9 @@ import java.io.Serializable;
  */
 public class ViewModel implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    /** Whether the model holds what a screen needs; a plain view model always does. */
+    public boolean isValidate() {
+        return true;
+    }
 }
