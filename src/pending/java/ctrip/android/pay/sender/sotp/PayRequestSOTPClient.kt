@@ -135,7 +135,7 @@ object PayRequestSOTPClient {
         }
 
         request.payRestrictModel = paymentCacheBean.payRestrictModel
-        request.payRestrictModel.sENameList = UnionPayWorker.getIUnionPayWorker().getAllSupportPayWays(FoundationContextHolder.context)
+        request.payRestrictModel.sENameList = UnionPayWorker.iUnionPayWorker.getAllSupportPayWays(FoundationContextHolder.context)
 
         request.orderInfoModel.businessEType = paymentCacheBean.busType
         request.orderInfoModel.orderID = paymentCacheBean.orderInfoModel.orderID
@@ -208,7 +208,7 @@ object PayRequestSOTPClient {
         if (paymentCacheBean.myAccountInfo != null) {
             request.myAccoutInfoModel = paymentCacheBean.myAccountInfo
         }
-        val orderInfoModel = CreatePayOrder(paymentCacheBean).payOrderInfo
+        val orderInfoModel = CreatePayOrder(paymentCacheBean).getPayOrderInfo()
         request.payOrderInfo = orderInfoModel
         // 0 marks a logged-in member, 1 anyone else.
         request.userStatus = if (CtripLoginManager.isMemberLogin()) 0 else 1

@@ -7,4 +7,16 @@ import ctrip.business.CtripBusinessBean;
  */
 public class RecommendModel extends CtripBusinessBean {
     public String discountKey = "";
+    /** Kind of recommendation; the local points entry uses -199. */
+    public int category;
+    /** Sort level among the recommendations. */
+    public int level;
+    public int recommendStatus;
+    public String itemname = "";
+    public String recommendText = "";
+    public String remark = "";
+    public String brandID = "";
+    public int cardTypeID;
+    public String bankcode = "";
+    public String sCardInfoId = "";
 }

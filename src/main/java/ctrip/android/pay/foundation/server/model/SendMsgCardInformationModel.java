@@ -21,4 +21,5 @@ public class SendMsgCardInformationModel extends CtripBusinessBean {
     public String paymentWayID = "";
     public int cardTypeID;
     public String bankName = "";
+    public String bankcode = "";
 }

@@ -15,4 +15,6 @@ public class StageInformationModel extends CtripBusinessBean {
     public String repayDesc = "";
     public String termNoSubscript = "";
     public int status;
+    /** The stage's discount on its fee, as shown beside the fee. */
+    public String discountFeeDesc = "";
 }

@@ -8,4 +8,6 @@ import ctrip.business.CtripBusinessBean;
 public class QueryAgreementInfoResponse extends CtripBusinessBean {
     public int resultCode;
     public String resultMessage = "";
+    /** The agreement's text. */
+    public String agreementContent = "";
 }
