@@ -20,4 +20,16 @@ public class PDiscountInformationModel extends CtripBusinessBean {
     public String bankCode = "";
     public String bankName = "";
     public String extend = "";
+    /** The brands the discount holds for, as a JSON array of objects. */
+    public String supportBrands = "";
+
+    /** A copy; its fields are all plain values. */
+    @Override
+    public PDiscountInformationModel clone() {
+        try {
+            return (PDiscountInformationModel) super.clone();
+        } catch (CloneNotSupportedException e) {
+            return new PDiscountInformationModel();
+        }
+    }
 }
