@@ -22,6 +22,11 @@ public class PayOrderInfoViewModel extends ViewModel {
 
     public String mainCurrency = "";
 
+    /** The amount in the currency shown to the payer, when it differs from the main one. */
+    public PriceType slaveOrderAmount = new PriceType();
+
+    public String slaveCurrency = "";
+
     public PayOrderCommModel payOrderCommModel = new PayOrderCommModel();
 
     @Override
@@ -34,6 +39,8 @@ public class PayOrderInfoViewModel extends ViewModel {
         model.mainOrderAmount = new PriceType(mainOrderAmount.priceValue);
         model.externalNOForGroup = externalNOForGroup;
         model.mainCurrency = mainCurrency;
+        model.slaveOrderAmount = new PriceType(slaveOrderAmount.priceValue);
+        model.slaveCurrency = slaveCurrency;
         model.payOrderCommModel = payOrderCommModel == null ? null : payOrderCommModel.clone();
         return model;
     }

@@ -17,8 +17,8 @@ public class PayExtend {
     public int activityMaxCount;
     public String loanPayStageCount;
     public String loanPayBusType;
-    public String cashReceiverRanch;
-    public String cashReceiveSite;
+    public int cashReceiverRanch;
+    public int cashReceiveSite;
     public boolean disableDiscount;
     public String supportedDiscountIds;
     public String goodstag;
