@@ -74,6 +74,11 @@ public class DeviceInfoUtil {
         return DeviceUtil.getPixelFromDip(displayMetrics, dip);
     }
 
+    /** The pixels of a fractional dip count on a screen of these metrics, rounded. */
+    public static int getPixelFromDip(DisplayMetrics displayMetrics, float dip) {
+        return (int) (dip * displayMetrics.density + 0.5f);
+    }
+
     /** The pixels that this many dips take on the screen, unrounded. */
     public static float dipToPx(float dip) {
         return dip * FoundationContextHolder.getContext().getResources().getDisplayMetrics().density;

@@ -24,9 +24,17 @@ public class SVGImageView extends ImageView {
         super(context, attrs);
     }
 
+    private int mSvgPaintColor;
+
     /** Every shape of the icon is drawn in this color. */
     public void setSvgPaintColor(int color) {
+        mSvgPaintColor = color;
         setColorFilter(color, PorterDuff.Mode.SRC_IN);
+    }
+
+    /** The color last set by setSvgPaintColor (0 before). */
+    public int getSvgPaintColor() {
+        return mSvgPaintColor;
     }
 
     /** Shows the SVG held by the raw resource; an unreadable file leaves the view empty. */

@@ -142,6 +142,11 @@ public class H5WebView extends WebView {
         }
     }
 
+    /** Loads the URL with no extra headers, checked as loadUrlWithPackageCheck(url, headers) does. */
+    public void loadUrlWithPackageCheck(String url) {
+        loadUrlWithPackageCheck(url, null);
+    }
+
     /**
      * Loads the URL (with the HTTP headers, when given). A page of a hybrid package is checked
      * first: when its file is not installed, nothing is loaded.
