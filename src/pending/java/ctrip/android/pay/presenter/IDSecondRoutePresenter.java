@@ -25,7 +25,7 @@ public class IDSecondRoutePresenter implements IPresenter {
 	
 	private IDSecondRouteView mView;
 	private FragmentManager  mFragementManager;
-	private ArrayList<CreditCardModel> tempCreditCardModelList;
+	private ArrayList<CreditCardViewItemModel> tempCreditCardModelList;
 	private IDCardChildModel iDCard;
 	
 	public IDSecondRoutePresenter(IDSecondRouteView view) {
@@ -118,7 +118,7 @@ public class IDSecondRoutePresenter implements IPresenter {
 		}
 	};
 	
-	public ArrayList<CreditCardModel> getOldCreditCardModelList() {
+	public ArrayList<CreditCardViewItemModel> getOldCreditCardModelList() {
 		return this.tempCreditCardModelList;
 	}
 	
