@@ -97,7 +97,7 @@ class PayDescriptionRulePresenter(
             } else null
             val descFragment = DescriptionFragment.newInstance(content, usingListener, showBottomButton, bottomButtonEnabled, title)
             descFragment.home = isHome
-            descFragment.setContentHeight(calculateHalfScreenFragmentHeight(currentFragment.activity.getHalfScreenContentViewMaxHeight(), contentHeight))
+            descFragment.setContentHeight(calculateHalfScreenFragmentHeight(getHalfScreenContentViewMaxHeight(currentFragment.activity), contentHeight))
             // The notice is shown only when both the title and the content are non-empty.
             if (!TextUtils.isEmpty(payNoticeTitle) && !TextUtils.isEmpty(payNoticeContent)) {
                 descFragment.setTitleAndContent(payNoticeTitle, payNoticeContent)

@@ -7,13 +7,17 @@ import ctrip.android.pay.business.viewmodel.PayOrderCommModel
 import ctrip.android.pay.foundation.server.creator.SOTPCreator
 import ctrip.android.pay.foundation.server.service.GetAccountInfoRequest
 import ctrip.android.pay.foundation.server.service.GetAccountInfoResponse
+import ctrip.android.pay.foundation.server.service.QueryAgreementInfoRequest
+import ctrip.android.pay.foundation.server.service.QueryAgreementInfoResponse
 import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback
 import ctrip.android.pay.foundation.ubt.LogTraceViewModel
 import ctrip.android.pay.foundation.ubt.PayLogTraceUtil
+import ctrip.android.pay.foundation.viewmodel.PayServerResult
+import ctrip.base.component.CtripServiceFragment
 import ctrip.business.comm.SotpClient
 
 /**
- * Pay requests shared by the pay pages: the user's pay account.
+ * Pay requests shared by the pay pages: the user's pay account, an agreement's text.
  */
 object PayNetworkHandler {
 
@@ -61,6 +65,38 @@ object PayNetworkHandler {
             })
             .setMainThreadCallBack(callback)
             .cancelOtherSession("sendGetAccountInfoService")
+            .create()
+            .send()
+    }
+
+    /**
+     * Asks the text of an agreement of the order; its result code and text go into result before callback is called.
+     * isShowCover shows the default loading over the fragment.
+     */
+    @JvmStatic
+    fun sendQueryAgreementInfo(fragment: CtripServiceFragment?, businessType: Int, orderId: Long, agreementType: Int,
+                               agreementId: String, isShowCover: Boolean, result: PayServerResult?,
+                               callback: PaySOTPCallback<QueryAgreementInfoResponse>?, payToken: String?) {
+        val request = QueryAgreementInfoRequest()
+        request.businessType = businessType
+        request.orderId = orderId
+        request.agreementType = agreementType
+        request.agreementId = agreementId
+        request.payToken = payToken ?: ""
+        SOTPCreator.getInstance(QueryAgreementInfoResponse::class.java)
+            .setRequestBean(request)
+            .setShowDefaultLoading(if (isShowCover) fragment?.fragmentManager else null)
+            .setSubThreadCallBack(object : PaySOTPCallback<QueryAgreementInfoResponse> {
+                override fun onSucceed(response: QueryAgreementInfoResponse) {
+                    result?.result = response.resultCode
+                    result?.reulstMessage = response.agreementContent
+                }
+
+                override fun onFailed(error: SotpClient.SotpError?) {
+                }
+            })
+            .setMainThreadCallBack(callback)
+            .cancelOtherSession("sendQueryAgreementInfo")
             .create()
             .send()
     }
