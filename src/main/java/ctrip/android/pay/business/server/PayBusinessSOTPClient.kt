@@ -47,15 +47,16 @@ object PayBusinessSOTPClient {
     }
 
     /**
-     * Checks the pay password (the travel ticket password).
+     * Checks the pay password (the travel ticket password); loadingText is shown while it goes.
      */
     fun sendVerifyTravelTicket(password: String?, fragmentManager: FragmentManager?,
-                               callback: PaySOTPCallback<CustomerTicketVerifyResponse>?) {
+                               callback: PaySOTPCallback<CustomerTicketVerifyResponse>?, loadingText: String) {
         val request = CustomerTicketVerifyRequest()
         request.ticketPassword = password ?: ""
         SOTPCreator.getInstance(CustomerTicketVerifyResponse::class.java)
             .setRequestBean(request)
             .setShowDefaultLoading(fragmentManager)
+            .setLoadingText(loadingText)
             .setMainThreadCallBack(callback)
             .cancelOtherSession("sendVerifyTravelTicket")
             .create()
