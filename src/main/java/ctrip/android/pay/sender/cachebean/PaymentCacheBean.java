@@ -3,6 +3,7 @@ package ctrip.android.pay.sender.cachebean;
 import android.util.ArrayMap;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import ctrip.android.pay.business.auth.model.AccountInfo;
 import ctrip.android.pay.business.auth.model.PayGetShowUserInfo;
@@ -102,7 +103,7 @@ public class PaymentCacheBean extends PayBaseCacheBean {
     public boolean isUnifiedParams;
     public int supportPayType;
     public ArrayList<Integer> supportPayList = new ArrayList<>();
-    public ArrayList<Integer> needShowPayList = new ArrayList<>();
+    public List<Integer> needShowPayList = new ArrayList<>();
     public boolean isNeedShowMore;
     public boolean isPayRestrict;
     public boolean isPayRestrictBlack;

@@ -10,4 +10,5 @@ public class PayDeviceInformationModel extends CtripBusinessBean {
     public String wiFiMac = "";
     public String iMEI = "";
     public String keyGUID = "";
+    public String deviceGUID = "";
 }

@@ -8,4 +8,6 @@ import ctrip.business.CtripBusinessBean;
 public class ShowSortEntityModel extends CtripBusinessBean {
     public int itemKey;
     public int itemSort;
+    /** 2: shown behind the list's "more" button. */
+    public int itemStatus;
 }
