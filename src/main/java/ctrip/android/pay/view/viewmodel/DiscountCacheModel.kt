@@ -15,35 +15,35 @@ class DiscountCacheModel : ViewModel() {
      * These counts are stored separately from the lists; nothing in this class keeps them in step
      * with list sizes.
      */
-    private var showDiscountNum: Int = 0
-    private var cbuDiscountNum: Int = 0
-    private var showRecommendNum: Int = 0
-    private var discountModelList: ArrayList<PDiscountInformationModel>? = null
-    private var recommendList: ArrayList<RecommendModel>? = null
-    private var pointZoneModel: PointZoneModel? = null
+    @JvmField var showDiscountNum: Int = 0
+    @JvmField var cbuDiscountNum: Int = 0
+    @JvmField var showRecommendNum: Int = 0
+    @JvmField var discountModelList: ArrayList<PDiscountInformationModel>? = null
+    @JvmField var recommendList: ArrayList<RecommendModel>? = null
+    @JvmField var pointZoneModel: PointZoneModel? = null
 
     /**
      * 本次下单金额
      */
-    private var orderAmount: Long = 0
-    private var showDiscountList: List<PayDiscountItemModelAdapter>? = null
-    private var showRecommendList: List<PayDiscountItemModelAdapter>? = null
-    private var newUserRecommendations: List<PayDiscountItemModelAdapter>? = null
-    private var clickSource: Int = 0
+    @JvmField var orderAmount: Long = 0
+    @JvmField var showDiscountList: List<PayDiscountItemModelAdapter>? = null
+    @JvmField var showRecommendList: List<PayDiscountItemModelAdapter>? = null
+    @JvmField var newUserRecommendations: List<PayDiscountItemModelAdapter>? = null
+    @JvmField var clickSource: Int = 0
 
     /**
      * Only updateDiscount and its setter change currentDiscountModel; buSelectedDiscountModel is
      * kept apart and only its own setter changes it.
      */
-    private var currentDiscountModel: PDiscountInformationModel? = null
-    private var buSelectedDiscountModel: PDiscountInformationModel? = null
+    @JvmField var currentDiscountModel: PDiscountInformationModel? = null
+    @JvmField var buSelectedDiscountModel: PDiscountInformationModel? = null
 
-    private var buSelectedDiscountShowList: List<PayDiscountItemModelAdapter>? = null
+    @JvmField var buSelectedDiscountShowList: List<PayDiscountItemModelAdapter>? = null
     /**
      * Starts as empty rather than null, so callers can read it without a null check.
      */
-    private var bankUrl: String = ""
-    private var specifyRecommendModel: PayDiscountItemModelAdapter? = null
+    @JvmField var bankUrl: String = ""
+    @JvmField var specifyRecommendModel: PayDiscountItemModelAdapter? = null
 
     fun getShowRecommendNum(): Int = showRecommendNum
 
@@ -138,7 +138,7 @@ class DiscountCacheModel : ViewModel() {
     /**
      * 直减强制推荐方案
      */
-    private var specifyRecommendBrand: String? = ""
+    @JvmField var specifyRecommendBrand: String? = ""
 
     fun getSpecifyRecommendBrand(): String? = specifyRecommendBrand
 
@@ -149,7 +149,7 @@ class DiscountCacheModel : ViewModel() {
     /**
      * 用来记录显示的文案
      */
-    private var specifyRecommendText: String? = ""
+    @JvmField var specifyRecommendText: String? = ""
 
     fun getSpecifyRecommendText(): String? = specifyRecommendText
 

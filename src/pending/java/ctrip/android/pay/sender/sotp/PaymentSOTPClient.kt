@@ -527,7 +527,7 @@ object PaymentSOTPClient {
               // A newly inserted card's id goes to position 0 of the sCardInfoIds of the first
               // point rule whose brandId matches the card's bindID. Without a matching rule
               // nothing is added.
-              val pointRule = discounts?.getPointZoneModel()?.pointRulesList?.firstOrNull {
+              val pointRule = discounts?.pointZoneModel?.pointRulesList?.firstOrNull {
                 it.brandId == newCardModel.bindID
               }
               if (pointRule != null) {
@@ -651,7 +651,7 @@ object PaymentSOTPClient {
                 cardSecondRouteModel.bankListOfUsed!![index] = newCardModel
               } else {
                 cardSecondRouteModel.bankListOfUsed!!.add(0, newCardModel)
-                val pointRule = discounts?.getPointZoneModel()?.pointRulesList?.firstOrNull {
+                val pointRule = discounts?.pointZoneModel?.pointRulesList?.firstOrNull {
                   it.brandId == newCardModel.bindID
                 }
                 if (pointRule != null) {
