@@ -18,7 +18,7 @@ class DiscountCacheModel : ViewModel() {
     @JvmField var showDiscountNum: Int = 0
     @JvmField var cbuDiscountNum: Int = 0
     @JvmField var showRecommendNum: Int = 0
-    @JvmField var discountModelList: ArrayList<PDiscountInformationModel>? = null
+    @JvmField var discountModelList: ArrayList<PDiscountInformationModel?>? = null
     @JvmField var recommendList: ArrayList<RecommendModel>? = null
     @JvmField var pointZoneModel: PointZoneModel? = null
 
@@ -63,9 +63,9 @@ class DiscountCacheModel : ViewModel() {
         this.showDiscountNum = showDiscountNum
     }
 
-    fun getDiscountModelList(): ArrayList<PDiscountInformationModel>? = discountModelList
+    fun getDiscountModelList(): ArrayList<PDiscountInformationModel?>? = discountModelList
 
-    fun setDiscountModelList(discountModelList: ArrayList<PDiscountInformationModel>?) {
+    fun setDiscountModelList(discountModelList: ArrayList<PDiscountInformationModel?>?) {
         this.discountModelList = discountModelList
     }
 

@@ -20,37 +20,13 @@ data class DiscountSupportBrand(
      * show titles without the bank name.
      */
     var isHasBrandId = false
-    private var level = 0
-    private var brandId: String? = ""
+    override var level = 0
+    override var brandId: String? = ""
     /**
      * Copied once from brandCatalogCode, with null giving 0. setCategory does not change
      * brandCatalogCode, which the checks and titles use.
      */
-    private var category = brandCatalogCode ?: 0
-
-    override fun getLevel(): Int {
-        return level
-    }
-
-    override fun setLevel(level: Int) {
-        this.level = level
-    }
-
-    override fun getBrandId(): String? {
-        return brandId
-    }
-
-    override fun setBrandId(brandId: String?) {
-        this.brandId = brandId
-    }
-
-    override fun getCategory(): Int {
-        return category
-    }
-
-    override fun setCategory(category: Int) {
-        this.category = category
-    }
+    override var category = brandCatalogCode ?: 0
 
     override fun getTitle(): CharSequence? {
         return getTitleName()
@@ -64,7 +40,7 @@ data class DiscountSupportBrand(
         if (brandCatalogCode == null || pDiscountInformationModel == null) {
             return false
         }
-        isHasBrandId = !getBrandId().isNullOrBlank()
+        isHasBrandId = !brandId.isNullOrBlank()
         // For codes 1 to 3, a brand id also needs a nonzero cardTypeId and a bank name. Without a
         // brand id, the entry passes.
         if (brandCatalogCode == 1 || brandCatalogCode == 2 || brandCatalogCode == 3) {
@@ -110,7 +86,7 @@ data class DiscountSupportBrand(
                 bankName + " " + getString(R.string.pay_combine__bank_card_name)
             }
             else -> {
-                PaymentUtil.getPayTypeNameByBrandId(getBrandId())
+                PaymentUtil.getPayTypeNameByBrandId(brandId)
             }
         }
     }

@@ -187,7 +187,7 @@ object DiscountUtils {
         showRecommendList?.forEach {
             if ("LoanPay" == it.brandId) {
                 it.temporaryRaiseTip = cacheBean?.takeSpendViewModel?.financeExtendPayWayInformationModel?.overDraftText
-                it.needTemporayRaise = PayTakeSendUtil.isTakeSpendCanTemporyRaise(cacheBean?.takeSpendViewModel?.financeExtendPayWayInformationModel)
+                it.isNeedTemporayRaise = PayTakeSendUtil.isTakeSpendCanTemporyRaise(cacheBean?.takeSpendViewModel?.financeExtendPayWayInformationModel)
             }
         }
     }
@@ -339,12 +339,12 @@ object DiscountUtils {
         if (showDiscountList != null) {
             for (pData in showDiscountList) {
                 val model = pData as DiscountSupportBrand
-                pData.setEnabled(stillNeedPayAmount >= model.pDiscountInformationModel?.availableMinAmount ?: 0L)
-                if (pData.getEnabled()) {
+                pData.enabled = stillNeedPayAmount >= model.pDiscountInformationModel?.availableMinAmount ?: 0L
+                if (pData.enabled) {
                     //白条特殊处理
                     if ("LoanPay" == pData.brandId) {
                         pData.temporaryRaiseTip = cacheBean?.takeSpendViewModel?.financeExtendPayWayInformationModel?.overDraftText
-                        pData.needTemporayRaise = PayTakeSendUtil.isTakeSpendCanTemporyRaise(cacheBean?.takeSpendViewModel?.financeExtendPayWayInformationModel)
+                        pData.isNeedTemporayRaise = PayTakeSendUtil.isTakeSpendCanTemporyRaise(cacheBean?.takeSpendViewModel?.financeExtendPayWayInformationModel)
                     }
                     pData.rule = formatDiscountRule(model.pDiscountInformationModel?.discountTitle)
                 } else {
@@ -552,7 +552,7 @@ object DiscountUtils {
                                 supportBrand.subTitle = takeSpendPrice ?: ""
                                 supportBrand.temporaryRaiseTip = financeExtendPayWayInformationModel?.overDraftText
                                         ?: ""
-                                supportBrand.needTemporayRaise = PayTakeSendUtil.isTakeSpendCanTemporyRaise(financeExtendPayWayInformationModel)
+                                supportBrand.isNeedTemporayRaise = PayTakeSendUtil.isTakeSpendCanTemporyRaise(financeExtendPayWayInformationModel)
                             }
                             // Only rows passing isValidate are kept, and they take the discount's
                             // discountLevel so discountSort can order them.
@@ -660,7 +660,7 @@ object DiscountUtils {
             if (model.brandId == "LoanPay") {
                 model.temporaryRaiseTip = financeExtendPayWayInformationModel?.overDraftText
                         ?: ""
-                model.needTemporayRaise = PayTakeSendUtil.isTakeSpendCanTemporyRaise(financeExtendPayWayInformationModel)
+                model.isNeedTemporayRaise = PayTakeSendUtil.isTakeSpendCanTemporyRaise(financeExtendPayWayInformationModel)
             }
 
             //判断推荐的支付方式是否可用
@@ -946,8 +946,8 @@ object DiscountUtils {
                                 it == tem
                             }?.let {
                                 cards.add(PayPointCardItemModel().apply {
-                                    creditCard = it
-                                    pointRuleItemModel = rules
+                                    cardData = it
+                                    pointRule = rules
                                 })
                             }
                         }
@@ -960,7 +960,7 @@ object DiscountUtils {
                     // For every later entry with the same cardInfoId, the two entries trade
                     // places.
                     for (rightIndex in index.inc() until cards.size) {
-                        if (cards[index]?.creditCard?.cardInfoId == cards[rightIndex]?.creditCard?.cardInfoId) {
+                        if (cards[index]?.cardData?.cardInfoId == cards[rightIndex]?.cardData?.cardInfoId) {
                             //调换
                             cards[rightIndex] = cards[index].also {
                                 cards[index] = cards[rightIndex]
@@ -1064,8 +1064,8 @@ object DiscountUtils {
             if (it !is DiscountSupportBrand) {
                 return@forEach
             }
-            it.setEnabled(it.pDiscountInformationModel?.availableMinAmount ?: 0L <= stillNeedPayAmount)
-            if (it.getEnabled()) {
+            it.enabled = it.pDiscountInformationModel?.availableMinAmount ?: 0L <= stillNeedPayAmount
+            if (it.enabled) {
                 it.rule = formatDiscountRule(it.pDiscountInformationModel?.discountTitle)
             } else {
                 it.rule = formatUnavailableText(it.pDiscountInformationModel?.availableMinAmount)
@@ -1074,7 +1074,7 @@ object DiscountUtils {
             //设置展示优惠notice
             it.payDiscountNotice = it.pDiscountInformationModel?.notice
 
-            if (it.getEnabled()) {
+            if (it.enabled) {
                 if (disList.size >= 1 && (disList[disList.size - 1] as? DiscountSupportBrand)?.pDiscountInformationModel
                         != it.pDiscountInformationModel) {
                     needFillDiscountNum++
