@@ -388,7 +388,7 @@ class SmsVerificationOnPaymentPresenter(
                     false
                 }
         if (needGoVerify) {
-            view?.callback()?.go2MultiVerificationPage(view?.fragment?.contentHeight ?: 0)
+            view?.callback()?.go2MultiVerificationPage(view?.fragment?.getContentHeight() ?: 0)
         } else {
             go2ModificationPhonePage()
         }

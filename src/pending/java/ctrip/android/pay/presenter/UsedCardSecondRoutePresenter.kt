@@ -60,7 +60,7 @@ class UsedCardSecondRoutePresenter @JvmOverloads constructor(resultCallback: Res
                 serviceCallback,
                 send.getProcessText(),
                 if (send.isShowCover())view?.getFragment()?.fragmentManager else null,
-                discountCacheModel = params.getDiscountCacheModel())
+                discounts = params.getDiscountCacheModel())
     }
 
     /** 找到第二路由返回更新后的bankListOfUsed中与当前卡对应的数据*/

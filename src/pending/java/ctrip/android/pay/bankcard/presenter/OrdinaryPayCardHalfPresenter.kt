@@ -155,7 +155,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?,
 
     override fun getButtomSelectStatus(): Boolean {
         // False when no save-card holder has been created.
-        return mSaveCardViewHolder?.saveButtomStatus ?: false
+        return mSaveCardViewHolder?.getSaveButtomStatus() ?: false
     }
 
     override fun isShowSaveUseCardView(): Boolean {
@@ -173,7 +173,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?,
         if (isShowSaveUseCardView()) {
             val saveCardViewModel = getSaveCardViewModel()
             isDefaultSaveSelected?.let {
-                saveCardViewModel?.isDefaultSaveCard = it
+                saveCardViewModel?.defaultSaveCard = it
             }
             // Needs attached to be non-null. Each call replaces the holder, and
             // getButtomSelectStatus reads the latest one.
@@ -200,7 +200,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?,
                 orderid = it.orderInfoModel.orderID
                 bankAgreementID = it.cardViewPageModel.selectCreditCard.bankAgreementID
                 realNameTips = getRealNameTips()
-                isDefaultSaveCard = mSelectCreditCard!!.defaultSaveCard
+                defaultSaveCard = mSelectCreditCard!!.defaultSaveCard
                 isFirstOrderDiscount = isFirstOrderDiscount(it.discountCacheModel?.getCurrentDiscountModel())
             }
         }
@@ -218,7 +218,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?,
                 cardName += mSelectCreditCard!!.getLast2()
             }
             bankCardNO = mSelectCreditCard!!.getCardNum()
-            setNewCard(mSelectCreditCard!!.isNewCard)
+            isNewCard = mSelectCreditCard!!.isNewCard
         }
     }
 
@@ -368,7 +368,7 @@ class OrdinaryPayCardHalfPresenter(context: Context?,
                 mHandlePointPresenter ?: run {
                     val dialogEvent = object : CtripDialogHandleEvent{
                         override fun callBack() {
-                            mPayCreditCardView!!.smsCodeViewHolder?.clearContent()
+                            mPayCreditCardView!!.getSmsCodeViewHolder()?.clearContent()
                         }
                     }
                     mHandlePointPresenter = HandlePointPresenter(fragment,dialogEvent,bindCardCallback)
