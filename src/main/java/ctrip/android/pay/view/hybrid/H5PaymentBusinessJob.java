@@ -1,0 +1,46 @@
+package ctrip.android.pay.view.hybrid;
+
+import android.app.Activity;
+
+import ctrip.android.pay.view.hybrid.job.AbstractJob;
+import ctrip.android.pay.view.hybrid.job.SetPasswordResult;
+import ctrip.android.pay.view.hybrid.job.SetPayDataToNativeJob;
+import ctrip.android.view.h5.plugin.H5BusinessJob;
+import ctrip.android.view.h5.view.H5Fragment;
+
+import org.json.JSONObject;
+
+/**
+ * The payment's doBusinessJob handler (businessType 4, bus payment/hybridBusinessJob): runs the pay job of the
+ * business code on the page, and hands the job's result back to the page.
+ */
+public class H5PaymentBusinessJob extends H5BusinessJob {
+    public static final String SET_PASSWORD_RESULT = "setPasswordResult";
+    public static final String SET_PAY_DATA_TO_NATIVE = "setPayDataToNative";
+
+    @Override
+    public void handle(String businessCode, H5Fragment h5Fragment, JSONObject jsonObject, final ResultCallback2 callback) {
+        super.handle(businessCode, h5Fragment, jsonObject, callback);
+        AbstractJob job = getJob(businessCode, h5Fragment, activity);
+        if (job == null) {
+            callback.onResult(eBusinessResultCode.BusinessResultCode_BusinessCode_Not_Exist, null, null);
+            return;
+        }
+        job.doJob(jsonObject, new BusinessResultListener() {
+            @Override
+            public void onResult(JSONObject result) {
+                callback.onResult(eBusinessResultCode.BusinessResultCode_Sucess, result, null);
+            }
+        });
+    }
+
+    /** The job of the business code, on the page's fragment or else on the activity; null for an unknown code. */
+    private AbstractJob getJob(String businessCode, H5Fragment h5Fragment, Activity activity) {
+        if (SET_PASSWORD_RESULT.equals(businessCode)) {
+            return h5Fragment != null ? new SetPasswordResult(h5Fragment) : new SetPasswordResult(activity);
+        } else if (SET_PAY_DATA_TO_NATIVE.equals(businessCode)) {
+            return h5Fragment != null ? new SetPayDataToNativeJob(h5Fragment) : new SetPayDataToNativeJob(activity);
+        }
+        return null;
+    }
+}
