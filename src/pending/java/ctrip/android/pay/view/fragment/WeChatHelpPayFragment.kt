@@ -21,7 +21,7 @@ import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback
 import ctrip.android.pay.foundation.ubt.PayLogTraceUtil
 import ctrip.android.pay.foundation.util.AlertUtils
 import ctrip.android.pay.foundation.util.CodeBasedThemeHelper
-import ctrip.android.pay.foundation.util.PayAmountUtilsKt
+import ctrip.android.pay.foundation.util.toDecimalString
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean
 import ctrip.android.pay.sender.sotp.PaymentSOTPClient
 import ctrip.android.pay.view.PayUtil
@@ -42,7 +42,7 @@ class WeChatHelpPayFragment : PayBaseFragment(), IOnKeyBackEvent {
     private var onExistListener: WeChatHelpPayInterface? = null
     private var hasRequested = false
 
-    private val submitInterface = object : PaySOTPCallback<PaymentSubmitSearchResponse>() {
+    private val submitInterface = object : PaySOTPCallback<PaymentSubmitSearchResponse> {
         override fun onSucceed(response: PaymentSubmitSearchResponse) {
             // A successful response can still carry error code 12 in the cache bean, and that code
             // ends the flow through the card-success alert instead of sharing.
@@ -91,7 +91,7 @@ class WeChatHelpPayFragment : PayBaseFragment(), IOnKeyBackEvent {
         // Example: the currency string followed by "128.00" gets the smaller style on index 0 and
         // the larger one on indices 1 to 6. The spans assume the currency string is one character
         // long.
-        val amount = resources.getString(R.string.pay_rmb) + PayAmountUtilsKt.toDecimalString(mCacheBean.orderInfoModel.mainOrderAmount.priceValue)
+        val amount = resources.getString(R.string.pay_rmb) + toDecimalString(mCacheBean.orderInfoModel.mainOrderAmount.priceValue)
         val builder = SpannableStringBuilder(amount)
         builder.setSpan(TextAppearanceSpan(FoundationContextHolder.context, R.style.pay_text_40_ff913e)
                 , 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
