@@ -45,7 +45,7 @@ public class PayCurrencySelectDialog extends LinearLayout {
      * @param foreignCardCharge whether the card is charged a fee (nonzero)
      * @param fee               the fee in cents
      */
-    public void setCopywriter(List<BindBasicItemSettingModel> settings, int foreignCardCharge, long fee) {
+    public void setCopywriter(List<BindBasicItemSettingModel> settings, int foreignCardCharge, int fee) {
         StringBuilder text = new StringBuilder();
         if (settings != null) {
             for (BindBasicItemSettingModel setting : settings) {
