@@ -25,7 +25,7 @@ internal class PayBalanceNotEnoughClickListener(
             presenter.mFragment?.reloadStage()
         } else if (tag == PayBalanceNotEnoughChoiceView.changPaytypeTags) {
             PayLogTraceUtil.logCode(LogTraceUtil.getLogTraceViewModel(presenter.mCacheBean), "c_FNC4219901_change")
-            showCustomDialog(presenter.mFragment, null,
+            presenter.mFragment.showCustomDialog(null,
                     presenter.getPayTypeSelectDialog(), "paytype_select_with_cancel", false, false)
         } else if (tag == PayBalanceNotEnoughChoiceView.wechatHelpTags) {
             PayLogTraceUtil.logCode(LogTraceUtil.getLogTraceViewModel(presenter.mCacheBean), "c_FNC4219901_wechat")

@@ -205,7 +205,7 @@ class PaySetPasswordPresenter(val mContext: Fragment, val mCacheBean: PaymentCac
                 (getHalfHomeFragment(mActivity.supportFragmentManager) as? PayHomeHalfScreenFragment)?.apply{
                     removeAllFragment()
                     showChoiceAlert()
-                }?: AlertUtils.showErrorInfo(mActivity, mActivity.getString(R.string.pay_network_error_msg), mActivity.getString(R.string.pay_retry), "DIALOG_TAG_PASSWORD_PAY_SET_OPEN_PASSWORD_PAY_ERROR", RetryErrorEvent(this))
+                }?: AlertUtils.showErrorInfo(mActivity, mActivity.getString(R.string.pay_network_error_msg), mActivity.getString(R.string.pay_retry), "DIALOG_TAG_PASSWORD_PAY_SET_OPEN_PASSWORD_PAY_ERROR", RetryErrorEvent(this@PaySetPasswordPresenter))
                 loadingListener?.dismissProgress()
             }
         }
