@@ -7,6 +7,9 @@ import org.json.JSONObject;
  */
 public class CTGeoAddress {
     public CTCoordinate2D coordinate;
+    /** Where the address is. */
+    public double latitude;
+    public double longitude;
 
     /** The address as the H5 pages get it: its coordinate's fields. */
     public JSONObject toJSONObjectForHybrid() {

@@ -288,7 +288,7 @@ class QueryQRPayResultPresenter(
 
         mRiskFragment = QrCodeVerifyFragment()
         mRiskFragment?.viewData = data
-        mRiskFragment?.show(callback.getHostActivity()?.supportFragmentManager, QrCodeVerifyFragment.TAG)
+        mRiskFragment?.show(callback.getHostActivity()?.supportFragmentManager ?: return, QrCodeVerifyFragment.TAG)
     }
 
     private fun getPriceAndMchname(): Pair<CharSequence, CharSequence> {
