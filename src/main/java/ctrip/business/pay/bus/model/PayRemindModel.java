@@ -7,4 +7,6 @@ import ctrip.business.ViewModel;
  * "pay_remind").
  */
 public class PayRemindModel extends ViewModel {
+    /** The reminder's text. */
+    public String content = "";
 }
