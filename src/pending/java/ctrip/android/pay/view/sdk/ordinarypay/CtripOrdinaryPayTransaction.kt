@@ -137,7 +137,7 @@ open class CtripOrdinaryPayTransaction(private val mBundle: Bundle?, onPayCallba
 
 
     protected fun startPayEntryActivity(activity: Activity, payEntryRequestResultHandler: PayEntryManager.PayEntryRequestResultHandler,isNewOrdinaryPay : Boolean = false) {
-        var paymentExModel = CtripPageExchangeModel<CacheBean>()
+        var paymentExModel = CtripPageExchangeModel()
         paymentExModel.setViewData(mCacheBean)
         var paymentBundle = Bundle()
         paymentBundle.putParcelable("CtripBaseExchangeModel",paymentExModel)

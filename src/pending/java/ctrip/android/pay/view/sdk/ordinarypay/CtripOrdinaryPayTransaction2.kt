@@ -154,7 +154,7 @@ class CtripOrdinaryPayTransaction2(private val mPayOrder : String?, private val 
         }
         val cacheBeanTmp = PaymentCacheBean()
         cacheBeanTmp.caller = mCacheBean!!.caller
-        cacheBeanTmp.orderInfoModel?.orderID = mCacheBean!!.orderInfoModel?.orderID
+        cacheBeanTmp.orderInfoModel?.orderID = mCacheBean!!.orderInfoModel?.orderID ?: 0L
         cacheBeanTmp.orderInfoModel?.payOrderCommModel =
         mCacheBean!!.orderInfoModel?.payOrderCommModel
         cacheBeanTmp.payResultModel = mCacheBean!!.payResultModel
