@@ -3,8 +3,10 @@ package ctrip.android.pay.view.hybrid;
 import android.app.Activity;
 
 import ctrip.android.pay.view.hybrid.job.AbstractJob;
+import ctrip.android.pay.view.hybrid.job.SetOrderSummaryToNativeJob;
 import ctrip.android.pay.view.hybrid.job.SetPasswordResult;
 import ctrip.android.pay.view.hybrid.job.SetPayDataToNativeJob;
+import ctrip.android.pay.view.hybrid.job.StartMiniPayJob;
 import ctrip.android.view.h5.plugin.H5BusinessJob;
 import ctrip.android.view.h5.view.H5Fragment;
 
@@ -15,8 +17,10 @@ import org.json.JSONObject;
  * business code on the page, and hands the job's result back to the page.
  */
 public class H5PaymentBusinessJob extends H5BusinessJob {
+    public static final String SET_ORDER_SUMMARY_TO_NATIVE = "setOrderSummaryToNative";
     public static final String SET_PASSWORD_RESULT = "setPasswordResult";
     public static final String SET_PAY_DATA_TO_NATIVE = "setPayDataToNative";
+    public static final String START_MINI_PAY = "startMiniPay";
 
     @Override
     public void handle(String businessCode, H5Fragment h5Fragment, JSONObject jsonObject, final ResultCallback2 callback) {
@@ -36,10 +40,14 @@ public class H5PaymentBusinessJob extends H5BusinessJob {
 
     /** The job of the business code, on the page's fragment or else on the activity; null for an unknown code. */
     private AbstractJob getJob(String businessCode, H5Fragment h5Fragment, Activity activity) {
-        if (SET_PASSWORD_RESULT.equals(businessCode)) {
+        if (SET_ORDER_SUMMARY_TO_NATIVE.equals(businessCode)) {
+            return h5Fragment != null ? new SetOrderSummaryToNativeJob(h5Fragment) : new SetOrderSummaryToNativeJob(activity);
+        } else if (SET_PASSWORD_RESULT.equals(businessCode)) {
             return h5Fragment != null ? new SetPasswordResult(h5Fragment) : new SetPasswordResult(activity);
         } else if (SET_PAY_DATA_TO_NATIVE.equals(businessCode)) {
             return h5Fragment != null ? new SetPayDataToNativeJob(h5Fragment) : new SetPayDataToNativeJob(activity);
+        } else if (START_MINI_PAY.equals(businessCode)) {
+            return h5Fragment != null ? new StartMiniPayJob(h5Fragment) : new StartMiniPayJob(activity);
         }
         return null;
     }
