@@ -39,6 +39,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * this server, would take the money); a card pay is first asked for an SMS check (16), then has
  * its code and password checked, and is then answered not paid (1). A pay result query (31100304)
  * answers not paid (2).</li>
+ * <li>The pay code (31000309, 31000312, 31000313): a new code for the pay code page's request id,
+ * whose payment query answers "not paid yet" (0, ask again in 3 s) while the code is known; see
+ * {@link #qrCode}.</li>
  * <li>The user info of an order (31002601): the account holder its order JSON names.</li>
  * <li>The pay account (31001801): whether a payment password is set; no fingerprint pay.</li>
  * <li>Take-spend stages (31001001) of the amount asked, within the take-spend credit.</li>
@@ -79,6 +82,7 @@ public class PayStubServices {
         textedPhones.clear();
         password = null;
         payAnswer = null;
+        qrCodes.clear();
     }
 
     /** From now on the pay token stands for this order (the merchant's order JSON). */
@@ -181,7 +185,7 @@ public class PayStubServices {
                 paid.put("resultMessage", known ? "订单未支付" : "订单不存在");
                 return paid;
             default:
-                return null;
+                return qrCode(serviceCode, request);
         }
     }
 
@@ -621,6 +625,66 @@ public class PayStubServices {
             return new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return null;
+        }
+    }
+
+    // ---- The pay code (QR code) services ----
+
+    /** The pay codes made, by scan id: the request id of the pay code page that asked for each. */
+    private static final Map<String, String> qrCodes = new ConcurrentHashMap<>();
+
+    /**
+     * The pay code services, or null when serviceCode is none of them: a new code for the page's
+     * request id (31000309), whether the codes shown were paid (31000312: never here, so "not paid
+     * yet, ask again in 3 s" while they are known, else "expired"), stopping the page's codes
+     * (31000313).
+     */
+    private static JSONObject qrCode(String serviceCode, JSONObject request) {
+        JSONObject answer = new JSONObject();
+        String requestId = request.getString("requestId");
+        boolean asked = requestId != null && !requestId.isEmpty();
+        switch (serviceCode) {
+            case "31000309": // a new pay code
+                if (!asked) {
+                    answer.put("resultCode", 1);
+                    answer.put("resultMessage", "付款码请求有误");
+                    return answer;
+                }
+                String code = String.format("28%08d%08d", Math.floorMod(requestId.hashCode(), 100000000),
+                        random.nextInt(100000000));
+                String scanCodeId = UUID.randomUUID().toString();
+                qrCodes.put(scanCodeId, requestId);
+                answer.put("resultCode", 0);
+                answer.put("resultMessage", "");
+                answer.put("status", 0);
+                answer.put("scanCodeId", scanCodeId);
+                answer.put("qRCode", code);
+                answer.put("discountTip", "");
+                answer.put("defaultCardRecordID", request.getString("cardRecordID") == null ? "" : request.getString("cardRecordID"));
+                answer.put("bankCardList", new JSONArray());
+                answer.put("merchantIcos", "");
+                return answer;
+            case "31000312": // were the shown codes paid
+                JSONArray shown = request.getJSONArray("scanCodeList");
+                boolean known = false;
+                for (int i = 0; shown != null && i < shown.size(); i++) {
+                    known |= requestId != null && requestId.equals(qrCodes.get(shown.getString(i)));
+                }
+                answer.put("resultCode", known ? 0 : 11);
+                answer.put("resultMessage", known ? "等待付款" : "付款码已失效");
+                answer.put("pollingInterval", 3);
+                answer.put("riskType", 0);
+                answer.put("cardInfoId", "");
+                answer.put("payDetail", "");
+                return answer;
+            case "31000313": // stop the page's pay codes
+                qrCodes.values().removeIf(id -> id.equals(requestId));
+                answer.put("resultCode", asked ? 0 : 1);
+                answer.put("resultMessage", asked ? "" : "付款码请求有误");
+                answer.put("subCode", 0);
+                return answer;
+            default:
+                return null;
         }
     }
 }
