@@ -27,7 +27,7 @@ public class CreditCardViewItemModel extends ViewModel implements Cloneable {
     public String origCardInfoId = "";
     public String referenceID = "";
     public String bindID = "";
-    public String mCardNoRefID = "";
+    public long mCardNoRefID;
     public int cardTypeId;
     public String cardTypeName = "";
     public PaymentCardTypeCategoryEnum cardTypeCategory = PaymentCardTypeCategoryEnum.NULL;

@@ -1,6 +1,9 @@
 package ctrip.android.pay.business.auth.presenter
 
 import android.app.Dialog
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
 import android.view.ViewGroup
 import ctrip.android.basebusiness.activity.CtripBaseActivity
 import ctrip.android.pay.business.auth.model.AccountInfo
@@ -79,11 +82,15 @@ class PayAuthPresenter(private val source: Int, private val activity: CtripBaseA
 
     private fun openWeChat() {
         mIsWaitingWeChat = true
+        waitingWeChat = this
         mToListen?.callBack()
         HybridRouter.openUrl(activity, authViewModel.wechatURL, "")
     }
 
     private fun finish() {
+        if (waitingWeChat === this) {
+            waitingWeChat = null
+        }
         mDialog?.dismiss()
         mDialog = null
         onPayCompleteAuthResult?.successCallBack()
@@ -91,6 +98,23 @@ class PayAuthPresenter(private val source: Int, private val activity: CtripBaseA
 
     private fun logTrace(): LogTraceViewModel {
         return LogTraceViewModel(authViewModel.orderID, authViewModel.requestID, authViewModel.busType)
+    }
+
+    companion object {
+        private var waitingWeChat: PayAuthPresenter? = null
+
+        /**
+         * Takes the WeChat auth result a pay H5 page posts (what 1, obj its status): the presenter
+         * waiting for WeChat ends its check.
+         */
+        @JvmField
+        var mWeChatHandler: Handler = object : Handler(Looper.getMainLooper()) {
+            override fun handleMessage(msg: Message) {
+                if (msg.what == 1) {
+                    waitingWeChat?.handleOnResume()
+                }
+            }
+        }
     }
 
     interface OnPayCompleteAuthResult {

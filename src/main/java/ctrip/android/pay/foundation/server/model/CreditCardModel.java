@@ -11,7 +11,7 @@ public class CreditCardModel extends CtripBusinessBean {
     /** 1 credit, 2 debit */
     public int cardType;
     public String bankName = "";
-    public String cardNoRefID = "";
+    public long cardNoRefID;
     /** masked for a saved card */
     public String cardNum = "";
     public String phoneNo = "";

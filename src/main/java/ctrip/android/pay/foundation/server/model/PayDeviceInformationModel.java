@@ -11,4 +11,5 @@ public class PayDeviceInformationModel extends CtripBusinessBean {
     public String iMEI = "";
     public String keyGUID = "";
     public String deviceGUID = "";
+    public String vendorId = "";
 }

@@ -7,5 +7,9 @@ import ctrip.business.CtripBusinessBean;
  */
 public class TouchPayInfoModel extends CtripBusinessBean {
     public String payToken = "";
+    /** The encoded fingerprint pay token sent back with a payment. */
+    public String token = "";
+    /** Whether fingerprint pay can be used: 0 usable. */
+    public int touchPayStatus;
     public PayDeviceInformationModel deviceInfoModel = new PayDeviceInformationModel();
 }
