@@ -24,4 +24,11 @@ interface IMultiVerifyView {
      * The page shows loading (or stops) while the code is checked.
      */
     fun commonLoading(isLoading: Boolean)
+
+    /**
+     * The change-phone link shows loading (or stops) while the card's phone is asked for; pages without it
+     * ignore this.
+     */
+    fun modifyPhoneLoading(isLoading: Boolean) {
+    }
 }

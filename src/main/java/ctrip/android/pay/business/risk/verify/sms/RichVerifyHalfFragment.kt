@@ -17,6 +17,14 @@ class RichVerifyHalfFragment : PayBaseHalfScreenFragment(), IMultiVerifyView {
 
     private var mContentView: SmsVerifyContentView? = null
 
+    /** The page's kind: 1 the SMS check of a card payment, 2 a risk check. */
+    var type = 0
+        private set
+
+    /** The presenter driving the page. */
+    val presenter: CommonPresenter<IMultiVerifyView>?
+        get() = mPresenter
+
     override val fragment: PayBaseHalfScreenFragment?
         get() = this
 
@@ -60,6 +68,10 @@ class RichVerifyHalfFragment : PayBaseHalfScreenFragment(), IMultiVerifyView {
         mContentView?.inputAgency?.isEnabled = !isLoading
     }
 
+    override fun modifyPhoneLoading(isLoading: Boolean) {
+        mContentView?.flModifyPhone?.isEnabled = !isLoading
+    }
+
     override fun onDestroyView() {
         mPresenter?.detachView()
         super.onDestroyView()
@@ -73,6 +85,7 @@ class RichVerifyHalfFragment : PayBaseHalfScreenFragment(), IMultiVerifyView {
         fun newInstance(presenter: CommonPresenter<IMultiVerifyView>?, type: Int): RichVerifyHalfFragment {
             val fragment = RichVerifyHalfFragment()
             fragment.mPresenter = presenter
+            fragment.type = type
             return fragment
         }
     }
