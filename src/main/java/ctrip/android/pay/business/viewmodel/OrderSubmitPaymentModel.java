@@ -1,6 +1,7 @@
 package ctrip.android.pay.business.viewmodel;
 
 import ctrip.android.pay.business.takespand.TakeSpendStageViewPageModel;
+import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
 import ctrip.android.pay.foundation.server.model.ThirdPayInformationModel;
 import ctrip.business.ViewModel;
 import ctrip.business.handle.PriceType;
@@ -56,4 +57,8 @@ public class OrderSubmitPaymentModel extends ViewModel {
     public boolean isNotNeedDelivery = false;
 
     public PayResult payResult = null;
+    /** The discount the submit uses. */
+    public PDiscountInformationModel discount = null;
+    /** Cents paid with the card's points. */
+    public long usedPointAmount = 0;
 }

@@ -10,4 +10,6 @@ public class PayTakeSpendUnUseInfo {
     public String unUseContent = "";
 
     public String unUseToast = "";
+    /** Why take spend can't be used; 13 puts its row last. */
+    public int unUseType;
 }

@@ -42,6 +42,8 @@ public class CreditCardViewItemModel extends ViewModel implements Cloneable {
     public String PhoneNONew = "";
     /** The most one payment may take from the card, in cents; 0 for no limit. */
     public PriceType maxPayLimitAmount = new PriceType();
+    /** The amount the card is to pay. */
+    public PriceType stillNeedToPay = new PriceType();
     public boolean isCardLimited;
     /** A card whose bank is under maintenance today, and what to tell the user. */
     public boolean isCardSwitch;

@@ -1,8 +1,11 @@
 package ctrip.android.pay.business.common.util
 
+import android.content.Context
+import android.hardware.fingerprint.FingerprintManager
 import android.os.Build
 import ctrip.android.pay.business.common.model.CtripPaymentDeviceInfosModel
 import ctrip.android.pay.foundation.server.model.PayDeviceInformationModel
+import ctrip.foundation.FoundationContextHolder
 
 /**
  * This device as the pay code sees it: whether it can pay by fingerprint, and the device facts pay requests carry.
@@ -11,6 +14,19 @@ class DeviceInfos private constructor() {
 
     /** Set by initDeviceSupportFinger: the device has a fingerprint sensor with a finger enrolled. */
     var isNativeSupportFinger: Boolean = false
+
+    /** The device has a fingerprint sensor that fingerprint pay can use (a finger may not be enrolled yet). */
+    @Suppress("DEPRECATION")
+    val isFingerPassEnabled: Boolean
+        get() {
+            val manager = FoundationContextHolder.context?.getSystemService(Context.FINGERPRINT_SERVICE) as? FingerprintManager
+                    ?: return false
+            return try {
+                manager.isHardwareDetected
+            } catch (e: SecurityException) {
+                false
+            }
+        }
 
     private var mDeviceInfosModel: CtripPaymentDeviceInfosModel? = null
 

@@ -8,4 +8,7 @@ import ctrip.business.CtripBusinessBean;
 public class PointRuleModel extends CtripBusinessBean {
     public String brandId = "";
     public String sCardInfoIds = "";
+    public String bankName = "";
+    /** The kind of card the rule is for: "DEBITCARD" for a debit card. */
+    public String bankCardType = "";
 }

@@ -7,4 +7,8 @@ import ctrip.business.CtripBusinessBean;
  */
 public class QueryPointResponse extends CtripBusinessBean {
     public int result;
+    /** Cents of the asked amount the card's points can pay. */
+    public long pointAmount;
+    /** The bank's points text. */
+    public String pointData = "";
 }
