@@ -61,14 +61,15 @@ public class TakeSpendUtils {
     }
 
     /**
-     * The coupon list rows, the selected coupon marked as used.
+     * The coupon list rows. TakeSpendCouponView checks the row whose useCoupon is false, so only the selected
+     * coupon's row has useCoupon false.
      */
     public static List<FreeInterestCouponViewModel> makeCouponViewModel(List<FncCouponInfoModel> coupons, FncCouponInfoModel selected) {
         List<FreeInterestCouponViewModel> models = new ArrayList<>();
         if (coupons != null) {
             for (FncCouponInfoModel coupon : coupons) {
                 FreeInterestCouponViewModel model = new FreeInterestCouponViewModel(coupon);
-                model.setUseCoupon(coupon != null && coupon.equals(selected));
+                model.setUseCoupon(coupon == null || !coupon.equals(selected));
                 models.add(model);
             }
         }

@@ -3,6 +3,7 @@ package ctrip.android.pay.view.utils
 import androidx.fragment.app.FragmentManager
 import ctrip.android.pay.business.risk.IExcuteBlockProcess
 import ctrip.android.pay.business.risk.RiskSubmitRequestInfo
+import ctrip.android.pay.business.risk.verify.sms.PhoneModificationHalfFragment
 import ctrip.android.pay.business.risk.verify.sms.RichVerificationCallback
 import ctrip.android.pay.business.risk.verify.sms.RichVerifyHalfFragment
 import ctrip.android.pay.business.risk.verify.sms.RiskVerifyPresenter
@@ -43,6 +44,14 @@ object RichVerificationHelper {
             }
         })
         return fragment
+    }
+
+    /**
+     * The half screen where the card's phone is typed anew; the new number goes to the callback's onResult.
+     */
+    @JvmStatic
+    fun buildPhoneModificationFragment(phone: String?, phoneRegularExpression: String?, callback: RichVerificationCallback?): PhoneModificationHalfFragment {
+        return PhoneModificationHalfFragment.newInstance(phone, phoneRegularExpression, callback)
     }
 
     /**
