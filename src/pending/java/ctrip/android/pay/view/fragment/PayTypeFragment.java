@@ -4336,14 +4336,14 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
                 String activityTitle;
                 String activityContent;
                 if (1 == payType) {
-                    text = PayUtil.getPayValueContent(getContext(), mCacheBean, true);
+                    text = PayUtil.getPayValueContent(getContext(), mCacheBean, true).toString();
                     id = R.color.pay_icon_card_blue;
                     icon = R.raw.pay_icon_card_64_svg;
                     activityTitle = mCacheBean.creditCardActivityTitle;
                     activityContent = mCacheBean.creditCardActivityContent;
                     mPayTypeViewHolder.buildRLPayType(text, id, icon, activityTitle, activityContent, 1);
                 } else if (2 == payType) {
-                    text = PayUtil.getPayValueContent(getContext(), mCacheBean, false);
+                    text = PayUtil.getPayValueContent(getContext(), mCacheBean, false).toString();
                     id = R.color.pay_icon_saving_purple;
                     icon = R.raw.pay_icon_saving_64_svg;
                     activityTitle = mCacheBean.debitCardActivityTitle;
