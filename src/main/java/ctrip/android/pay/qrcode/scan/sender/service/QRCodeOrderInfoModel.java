@@ -1,0 +1,11 @@
+package ctrip.android.pay.qrcode.scan.sender.service;
+
+import ctrip.business.CtripBusinessBean;
+
+/**
+ * The order a scanned pay code stands for: its id and the payment's request id.
+ */
+public class QRCodeOrderInfoModel extends CtripBusinessBean {
+    public String orderID = "";
+    public String requestID = "";
+}
