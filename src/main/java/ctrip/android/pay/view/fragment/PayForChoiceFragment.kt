@@ -8,17 +8,18 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import ctrip.android.pay.R
 import ctrip.android.pay.foundation.util.CodeBasedThemeHelper
+import ctrip.android.pay.view.iview.IPayForChoiceView
 
 /**
  * A half screen that offers the user a choice after a pay (turn on password pay, turn on fingerprint pay): an
  * image, a description and a sub description, and a button to go on or to leave it. What the page says and
  * does is set by the presenter of its type; the caller hears of the outcome through [OperationCallback].
  */
-class PayForChoiceFragment : PaymentBaseFragment() {
+class PayForChoiceFragment : PaymentBaseFragment(), IPayForChoiceView {
 
     private var mType = 0
 
-    var operationCallback: OperationCallback? = null
+    override var operationCallback: OperationCallback? = null
 
     private var mImage: ImageView? = null
 
@@ -81,30 +82,30 @@ class PayForChoiceFragment : PaymentBaseFragment() {
     }
 
     /** The image of the page: the password guide's ([OPEN_PASSWORD_GUIDE]) or the fingerprint guide's (any other type). */
-    fun setDsecriptionImg(type: Int = 0) {
+    override fun setDsecriptionImg(type: Int) {
         mImage?.setImageResource(if (type == OPEN_PASSWORD_GUIDE) R.drawable.pay_icon_guide_password else R.drawable.pay_icon_guide_fingerprint)
     }
 
-    fun setDescription(description: String) {
+    override fun setDescription(description: String) {
         mDescription?.text = description
     }
 
-    fun setSubDescription(description: CharSequence, visibility: Int) {
+    override fun setSubDescription(description: CharSequence, visibility: Int) {
         mSubDescription?.text = description
         mSubDescription?.visibility = visibility
     }
 
-    fun setNegativeButton(text: String, listener: View.OnClickListener) {
+    override fun setNegativeButton(text: String, listener: View.OnClickListener) {
         mNegativeButton?.text = text
         mNegativeButton?.setOnClickListener(listener)
     }
 
-    fun setPositiveButton(text: String, listener: View.OnClickListener) {
+    override fun setPositiveButton(text: String, listener: View.OnClickListener) {
         mPositiveButton?.text = text
         mPositiveButton?.setOnClickListener(listener)
     }
 
-    fun getPositiveButton(): TextView {
+    override fun getPositiveButton(): TextView {
         return mPositiveButton!!
     }
 
