@@ -19,6 +19,11 @@ public abstract class PayBaseDiscountViewHolder {
         mDiscountCacheModel = discountCacheModel;
     }
 
+    /** The page the area is on. */
+    public CtripServiceFragment getFragment() {
+        return mFragment;
+    }
+
     public abstract View initView();
 
     public abstract View getView();

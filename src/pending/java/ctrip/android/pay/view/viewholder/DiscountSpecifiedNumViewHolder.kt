@@ -52,7 +52,7 @@ class DiscountSpecifiedNumViewHolder(
                 cacheBean.selectPayInfo.selectPayType == 0,
                 data)
         if (cacheBean.selectPayInfo.selectPayType != 0) {
-            specifiedRecommendList = DiscountUtils.getTopShowListByNum(data.showRecommendList, data.showRecommendNum)
+            specifiedRecommendList = DiscountUtils.getTopShowListByNum(data.showRecommendList, data.showRecommendNum) as MutableList<PayDiscountItemModelAdapter>?
         } else {
             // 新人推荐
             val newUserList = data.newUserRecommendations
@@ -80,7 +80,7 @@ class DiscountSpecifiedNumViewHolder(
                     // plus builds a new list, with the recommendations after the discount entries.
                     showDiscountList = showDiscountList?.plus(it) as? MutableList<PayDiscountItemModelAdapter>
                 }
-                DiscountUtils.discountSort(showDiscountList)
+                DiscountUtils.discountSort(showDiscountList as MutableList<PayDiscountItemModelAdapter>?)
                 topDiscountView = discountPresenter.getTopDiscountView(getFragment(), allDiscountSize, cacheBean, showDiscountList, null, onRuleClickListener(), isOneUnUse)
                 return topDiscountView
             }
