@@ -72,13 +72,13 @@ class DiscountPresenter(val discountCacheModel: DiscountCacheModel?,
                         }
                     }
                     if (promotions.isNotBlank()) {
-                        val map: HashMap<String, String> = payGetBasicData(cacheBean.orderInfoModel.orderID.toString(), cacheBean.requestID, cacheBean.busType.toString())
+                        val map = payGetBasicData(cacheBean.orderInfoModel.orderID.toString(), cacheBean.requestID, cacheBean.busType.toString())
                         // Drops the trailing separator, e.g. "11,22," becomes "11,22".
                         map["promotionid"] = promotions.removeSuffix(",")
                         ActionLogger.logAction("pay_main_showpromotion", map)
                     }
                     if (brands.isNotBlank()) {
-                        val map: HashMap<String, String> = payGetBasicData(cacheBean.orderInfoModel.orderID.toString(), cacheBean.requestID, cacheBean.busType.toString())
+                        val map = payGetBasicData(cacheBean.orderInfoModel.orderID.toString(), cacheBean.requestID, cacheBean.busType.toString())
                         map["brandid"] = brands.removeSuffix(",")
                         ActionLogger.logAction("pay_main_showrecommend", map)
                     }
@@ -100,7 +100,7 @@ class DiscountPresenter(val discountCacheModel: DiscountCacheModel?,
     /**
      * Returns null only when this presenter has no discountCacheModel.
      */
-    fun getAllDiscountList(stillNeedPayAmount: Long, isNewUser: Boolean = false, cacheBean: PaymentCacheBean): MutableList<PayDiscountItemModelAdapter>? {
+    fun getAllDiscountList(stillNeedPayAmount: Long, isNewUser: Boolean = false, cacheBean: PaymentCacheBean): List<PayDiscountItemModelAdapter>? {
         if(discountCacheModel == null){
             return null
         }
@@ -178,17 +178,17 @@ class DiscountPresenter(val discountCacheModel: DiscountCacheModel?,
         // any other code passes 0. pDiscountInformationModel must be non-null on every path.
         when (discountSupportBrand.brandCatalogCode) {
             1 -> {
-                iPayTypeCallback?.go2CardBinWithDiscount(discountSupportBrand.pDiscountInformationModel!!, discountSupportBrand.bankName, discountSupportBrand.cardTypeId, discountSupportBrand.isDeposit)
+                iPayTypeCallback?.go2CardBinWithDiscount(discountSupportBrand.pDiscountInformationModel!!, discountSupportBrand.bankName, discountSupportBrand.cardTypeId, discountSupportBrand.isDeposit())
             }
             2 -> {
                 if (discountSupportBrand.isHasBrandId) {
-                    iPayTypeCallback?.go2CardBinWithDiscount(discountSupportBrand.pDiscountInformationModel!!, discountSupportBrand.bankName, discountSupportBrand.cardTypeId, discountSupportBrand.isDeposit)
+                    iPayTypeCallback?.go2CardBinWithDiscount(discountSupportBrand.pDiscountInformationModel!!, discountSupportBrand.bankName, discountSupportBrand.cardTypeId, discountSupportBrand.isDeposit())
                 } else {
-                    iPayTypeCallback?.go2CardBinWithDiscount(discountSupportBrand.pDiscountInformationModel!!, discountSupportBrand.bankName, 0, discountSupportBrand.isDeposit)
+                    iPayTypeCallback?.go2CardBinWithDiscount(discountSupportBrand.pDiscountInformationModel!!, discountSupportBrand.bankName, 0, discountSupportBrand.isDeposit())
                 }
             }
             else -> {
-                iPayTypeCallback?.go2CardBinWithDiscount(discountSupportBrand.pDiscountInformationModel!!, discountSupportBrand.bankName, 0, discountSupportBrand.isDeposit)
+                iPayTypeCallback?.go2CardBinWithDiscount(discountSupportBrand.pDiscountInformationModel!!, discountSupportBrand.bankName, 0, discountSupportBrand.isDeposit())
             }
         }
     }
@@ -258,7 +258,7 @@ class DiscountPresenter(val discountCacheModel: DiscountCacheModel?,
                             // No supporting pay type for a card discount means the user has no
                             // usable card, so card-bin entry opens instead. isOneUnUse suppresses
                             // this.
-                            if ((payTypes == null || payTypes.size() == 0) && discountSupportBrand!!.isCard) {
+                            if ((payTypes == null || payTypes.size() == 0) && discountSupportBrand!!.isCard()) {
                                 if (isOneUnUse) return@onClick
                                 go2CardBinWithDiscount(discountSupportBrand)
                                 return
@@ -430,7 +430,7 @@ class DiscountPresenter(val discountCacheModel: DiscountCacheModel?,
         }
     }
 
-    fun getCurrentSelectRecommend(cacheBean: PaymentCacheBean): MutableList<PayDiscountItemModelAdapter>? {
+    fun getCurrentSelectRecommend(cacheBean: PaymentCacheBean): List<PayDiscountItemModelAdapter>? {
         // Returns null when nothing is selected, there are no recommendations, or DiscountUtils
         // finds none.
         if(cacheBean.selectPayInfo != null && !CommonUtil.isListEmpty(discountCacheModel?.showRecommendList)){
@@ -483,7 +483,7 @@ class DiscountPresenter(val discountCacheModel: DiscountCacheModel?,
                 // Only "LoanPay" entries get the overdraft tip and the temporary-raise flag.
                 if ("LoanPay" == it.brandId) {
                     it.temporaryRaiseTip = cacheBean.takeSpendViewModel?.financeExtendPayWayInformationModel?.overDraftText
-                    it.needTemporayRaise = PayTakeSendUtil.isTakeSpendCanTemporyRaise(cacheBean.takeSpendViewModel?.financeExtendPayWayInformationModel)
+                    it.isNeedTemporayRaise = PayTakeSendUtil.isTakeSpendCanTemporyRaise(cacheBean.takeSpendViewModel?.financeExtendPayWayInformationModel)
                 }
             }
             val topDiscountView = TopDiscountView(fragment, showViewModelList, onTopDiscountItemClick(cacheBean, isOneUnUse), object : IDiscountRuleClickListener {

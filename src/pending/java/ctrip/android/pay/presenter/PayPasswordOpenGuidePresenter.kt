@@ -199,7 +199,7 @@ class PayPasswordOpenGuidePresenter : PayForChoicePresenter {
                         getString(R.string.pay_open_password_pay_success)
                     val resultFlowFragment = ResultFlowFragment.newInstance(1, icon, title, null, operationCallback)
                     resultFlowFragment.setTraceModel(LogTraceUtil.getLogTraceViewModel(mPaymentCacheBean))
-                    fragment.fragmentManager?.go2HalfFragment(resultFlowFragment)
+                    go2HalfFragment(fragment.fragmentManager, resultFlowFragment)
                 }
 
                 override fun onFailed(errorCodeModel: SotpClient.SotpError?) {
