@@ -205,7 +205,7 @@ class CardBinPresenter : CommonPresenter<ICardBinView>, NewIntentListener {
      * cardbin请求
      */
     private fun requestCardInfo(data: CardBinData?){
-        val context = getView()?.fragment
+        val context = view?.fragment
         if (context != null){
             PaymentSOTPClient.sendGetCardInfo(mCacheBean, data, context.fragmentManager,
                     getString(R.string.pay_loading_default_text), BusinessCallback())
@@ -284,7 +284,7 @@ class CardBinPresenter : CommonPresenter<ICardBinView>, NewIntentListener {
     private fun handleDiscountResult(result: Int, supportedDiscountKeys: String): Boolean{
         // Codes 33 and 34 clear the half-screen fragments before any discount dialog is shown.
         if (result == 33 || result == 34){
-            removeHalfScreenAllFragment(getView()?.fragment?.fragmentManager)
+            removeHalfScreenAllFragment(view?.fragment?.fragmentManager)
         }
         //进行优惠券过滤
         val validDiscount = filterCoupons(cardBinData?.discountModels)
