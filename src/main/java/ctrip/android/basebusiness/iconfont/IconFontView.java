@@ -9,6 +9,10 @@ import android.widget.TextView;
  */
 public class IconFontView extends TextView {
 
+    public IconFontView(Context context) {
+        super(context);
+    }
+
     public IconFontView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

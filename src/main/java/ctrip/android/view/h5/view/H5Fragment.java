@@ -62,6 +62,7 @@ public class H5Fragment extends Fragment implements PermissionListener {
     private String loadUrl = "";
     /** The tag of the invoice title page opened from this page ("" when none is open). */
     private String invoiceTitleFragmentTag = "";
+    private PermissionListener mPermissionResultListener;
 
     /** The H5 page shown in that activity (the newest one added), or null when it shows none. */
     public static H5Fragment getH5Fragment(Context context) {
@@ -216,17 +217,28 @@ public class H5Fragment extends Fragment implements PermissionListener {
         PermissionsDispatcher.checkPermissions(getActivity(), code, this, permissions);
     }
 
+    /** Also hears the page's permission results (a pay job that asked for one). */
+    public void setPermissionResultListener(PermissionListener listener) {
+        mPermissionResultListener = listener;
+    }
+
     void onRequestPermissionsResultFromContainer(int requestCode, String[] permissions, int[] grantResults) {
         PermissionsDispatcher.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, int[] grantResults, String... permissions) {
+        if (mPermissionResultListener != null) {
+            mPermissionResultListener.onPermissionsGranted(requestCode, grantResults, permissions);
+        }
         handOn(requestCode, true);
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, int[] grantResults, String... permissions) {
+        if (mPermissionResultListener != null) {
+            mPermissionResultListener.onPermissionsDenied(requestCode, grantResults, permissions);
+        }
         handOn(requestCode, false);
     }
 
