@@ -7,6 +7,7 @@ import ctrip.android.pay.view.hybrid.job.SetOrderSummaryToNativeJob;
 import ctrip.android.pay.view.hybrid.job.SetPasswordResult;
 import ctrip.android.pay.view.hybrid.job.SetPayDataToNativeJob;
 import ctrip.android.pay.view.hybrid.job.StartMiniPayJob;
+import ctrip.android.pay.view.hybrid.job.WeChatAuthCallBackJob;
 import ctrip.android.view.h5.plugin.H5BusinessJob;
 import ctrip.android.view.h5.view.H5Fragment;
 
@@ -21,6 +22,7 @@ public class H5PaymentBusinessJob extends H5BusinessJob {
     public static final String SET_PASSWORD_RESULT = "setPasswordResult";
     public static final String SET_PAY_DATA_TO_NATIVE = "setPayDataToNative";
     public static final String START_MINI_PAY = "startMiniPay";
+    public static final String WECHAT_AUTH_CALLBACK = "weChatAuthCallBack";
 
     @Override
     public void handle(String businessCode, H5Fragment h5Fragment, JSONObject jsonObject, final ResultCallback2 callback) {
@@ -48,6 +50,8 @@ public class H5PaymentBusinessJob extends H5BusinessJob {
             return h5Fragment != null ? new SetPayDataToNativeJob(h5Fragment) : new SetPayDataToNativeJob(activity);
         } else if (START_MINI_PAY.equals(businessCode)) {
             return h5Fragment != null ? new StartMiniPayJob(h5Fragment) : new StartMiniPayJob(activity);
+        } else if (WECHAT_AUTH_CALLBACK.equals(businessCode)) {
+            return h5Fragment != null ? new WeChatAuthCallBackJob(h5Fragment) : new WeChatAuthCallBackJob(activity);
         }
         return null;
     }
