@@ -41,7 +41,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * answers not paid (2).</li>
  * <li>The pay code (31000309, 31000312, 31000313): a new code for the pay code page's request id,
  * whose payment query answers "not paid yet" (0, ask again in 3 s) while the code is known; see
- * {@link #qrCode}.</li>
+ * {@link #qrCode}. Scan pay (31000320, 31000321, 31000322): the order a scanned code's URL names,
+ * a payment answered not paid.</li>
  * <li>The user info of an order (31002601): the account holder its order JSON names.</li>
  * <li>The pay account (31001801): whether a payment password is set; no fingerprint pay.</li>
  * <li>Take-spend stages (31001001) of the amount asked, within the take-spend credit.</li>
@@ -637,8 +638,24 @@ public class PayStubServices {
      * The pay code services, or null when serviceCode is none of them: a new code for the page's
      * request id (31000309), whether the codes shown were paid (31000312: never here, so "not paid
      * yet, ask again in 3 s" while they are known, else "expired"), stopping the page's codes
-     * (31000313).
+     * (31000313); and scan pay: the order a scanned code's URL names by its "orderid" and "amount"
+     * (31000320), no coupons (31000322), a payment answered not paid (31000321).
      */
+    /** The value of a query parameter of the URL, or null. */
+    private static String queryOf(String url, String name) {
+        int at = url == null ? -1 : url.indexOf('?');
+        if (at < 0) {
+            return null;
+        }
+        for (String pair : url.substring(at + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equalsIgnoreCase(name) && eq < pair.length() - 1) {
+                return pair.substring(eq + 1);
+            }
+        }
+        return null;
+    }
+
     private static JSONObject qrCode(String serviceCode, JSONObject request) {
         JSONObject answer = new JSONObject();
         String requestId = request.getString("requestId");
@@ -676,6 +693,31 @@ public class PayStubServices {
                 answer.put("riskType", 0);
                 answer.put("cardInfoId", "");
                 answer.put("payDetail", "");
+                return answer;
+            case "31000320": // the order of a scanned pay code: the one its URL names
+                String url = request.getString("url");
+                String orderId = queryOf(url, "orderid");
+                String amount = queryOf(url, "amount");
+                if (orderId == null || amount == null) {
+                    answer.put("resultCode", 1);
+                    answer.put("resultMessage", "付款码无效");
+                    return answer;
+                }
+                JSONObject scanned = new JSONObject();
+                scanned.put("orderID", orderId);
+                scanned.put("requestID", UUID.randomUUID().toString());
+                scanned.put("amount", amount);
+                answer.put("resultCode", 0);
+                answer.put("resultMessage", "");
+                answer.put("orderInfoModel", scanned);
+                return answer;
+            case "31000322": // the coupons of a scan payment: none
+                answer.put("resultCode", 0);
+                answer.put("resultMessage", "");
+                return answer;
+            case "31000321": // a scan payment: not paid
+                answer.put("resultCode", 1);
+                answer.put("resultMessage", "支付未成功，订单未支付");
                 return answer;
             case "31000313": // stop the page's pay codes
                 qrCodes.values().removeIf(id -> id.equals(requestId));

@@ -2,6 +2,7 @@ package ctrip.android.pay.view.hybrid;
 
 import android.app.Activity;
 
+import ctrip.android.pay.qrcode.scan.job.ScanPaymentWalletCallback;
 import ctrip.android.pay.view.hybrid.job.AbstractJob;
 import ctrip.android.pay.view.hybrid.job.SetOrderSummaryToNativeJob;
 import ctrip.android.pay.view.hybrid.job.SetPasswordResult;
@@ -22,6 +23,7 @@ public class H5PaymentBusinessJob extends H5BusinessJob {
     public static final String SET_PASSWORD_RESULT = "setPasswordResult";
     public static final String SET_PAY_DATA_TO_NATIVE = "setPayDataToNative";
     public static final String START_MINI_PAY = "startMiniPay";
+    public static final String SCAN_PAYMENT_WALLET_CALLBACK = "scanPaymentWalletCallback";
     public static final String WECHAT_AUTH_CALLBACK = "weChatAuthCallBack";
 
     @Override
@@ -52,6 +54,8 @@ public class H5PaymentBusinessJob extends H5BusinessJob {
             return h5Fragment != null ? new StartMiniPayJob(h5Fragment) : new StartMiniPayJob(activity);
         } else if (WECHAT_AUTH_CALLBACK.equals(businessCode)) {
             return h5Fragment != null ? new WeChatAuthCallBackJob(h5Fragment) : new WeChatAuthCallBackJob(activity);
+        } else if (SCAN_PAYMENT_WALLET_CALLBACK.equals(businessCode)) {
+            return h5Fragment != null ? new ScanPaymentWalletCallback(h5Fragment) : new ScanPaymentWalletCallback(activity);
         }
         return null;
     }
