@@ -32,6 +32,7 @@ import ctrip.android.pay.qrcode.presenter.QRCodeLooperPresenter
 import ctrip.android.pay.qrcode.presenter.QueryQRPayResultPresenter
 import ctrip.android.pay.qrcode.service.QRCodeSOTPClient
 import ctrip.android.pay.qrcode.util.QRData
+import ctrip.android.pay.qrcode.util.setToQRCodeSharedPreferences
 import ctrip.base.component.CtripBaseFragment
 import ctrip.business.comm.SotpClient
 import ctrip.foundation.util.NetworkStateUtil
@@ -39,7 +40,8 @@ import ctrip.foundation.util.NetworkStateUtil
 /**
  * The pay code page (QRCodeActivity): the pay code of the page's request (REQUEST_ID) from the generate service,
  * drawn as a QR code with its digits, the card it pays with and the discount tip; renewed every minute, while the
- * pay result query polls whether it was paid. The code's service can be stopped from here.
+ * pay result query polls whether it was paid. The code's service can be stopped from here; while a code is in use
+ * the setting QRCODE_ISOPEND is 1.
  */
 class QRCodeFragment : CtripBaseFragment(), IQRCodeCallback {
 
@@ -166,6 +168,7 @@ class QRCodeFragment : CtripBaseFragment(), IQRCodeCallback {
         mTip?.text = model.discountTip ?: ""
         mStatus?.text = getString(R.string.pay_qrcode_waiting)
         model.scanCodeId?.takeIf { it.isNotEmpty() }?.let { QRData.scanCodeList.add(it) }
+        setToQRCodeSharedPreferences(QRCODE_ISOPEND, 1)
         mHandler.postDelayed(mRefresh, REFRESH_MILLIS)
         mLooperPresenter.startPostDelayed()
     }
@@ -181,6 +184,7 @@ class QRCodeFragment : CtripBaseFragment(), IQRCodeCallback {
                 stopRefreshLoop()
                 mLooperPresenter.stopPostDelayed()
                 QRData.scanCodeList.clear()
+                setToQRCodeSharedPreferences(QRCODE_ISOPEND, 0)
                 CommonUtil.showToast(getString(R.string.pay_qrcode_stopped))
                 getHostActivity()?.finishCurrentActivity()
             }
@@ -210,5 +214,7 @@ class QRCodeFragment : CtripBaseFragment(), IQRCodeCallback {
         /** A shown code is renewed after a minute. */
         private const val REFRESH_MILLIS = 60_000L
         private const val QR_SIZE = 400
+        /** Set while the user's pay code is in use (bus payment/isOpendQRCode). */
+        private const val QRCODE_ISOPEND = "QRCODE_ISOPEND"
     }
 }

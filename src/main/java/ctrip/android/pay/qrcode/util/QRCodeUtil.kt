@@ -14,6 +14,11 @@ fun getToQRCodeSharedPreferences(key: String, mode: Int): Int {
     return FoundationContextHolder.getContext().getSharedPreferences(QRCODE_PREFS, mode).getInt(key, 0)
 }
 
+/** Keeps an int setting of the pay code. */
+fun setToQRCodeSharedPreferences(key: String, value: Int) {
+    FoundationContextHolder.getContext().getSharedPreferences(QRCODE_PREFS, Context.MODE_PRIVATE).edit().putInt(key, value).apply()
+}
+
 /** Opens an H5 page of the pay code. */
 fun openUrl(context: Context?, url: String, title: String, isShowToastAfterClicking: Boolean) {
     HybridRouter.openUrl(context, url, title, isShowToastAfterClicking, false)
