@@ -33,7 +33,7 @@ class SecondaryPaymentExchangeRateHandler(cardModel: CreditCardViewItemModel?, c
      fun handleExchangeRate(){
         // chargefree is the foreign card fee for the amount still to pay. The gift card page model
         // and its still-to-pay amount must be present, or this throws.
-        var chargefree = CardUtil.calculateForeignCardFree(mCardItemModel?.isHaveForeignCardCharge ?: false, mCacheBean?.giftCardViewPageModel?.getStillNeedToPay()!!, mCacheBean?.foreignCardCharge ?: 0)
+        var chargefree = CardUtil.calculateForeignCardFree(mCardItemModel?.isHaveForeignCardCharge ?: false, mCacheBean?.giftCardViewPageModel?.stillNeedToPay!!, mCacheBean?.foreignCardCharge ?: 0)
         if (mCardExchangeRatePresenter == null) {
             // The presenter is created once and reused. Its pay callback shows the half home
             // fragment again, because its dialog path hides it.
