@@ -46,6 +46,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>The user info of an order (31002601): the account holder its order JSON names.</li>
  * <li>The pay account (31001801): whether a payment password is set; no fingerprint pay.</li>
  * <li>Take-spend stages (31001001) of the amount asked, within the take-spend credit.</li>
+ * <li>The bank card types (31000301): those of the card BIN above, with their bank codes.</li>
+ * <li>A card's points (31101401) for an order's pay token: none (the stand-in's user has no points).</li>
  * <li>The notice banner (31000401, none), the order's extra texts (31100103, the order's
  * "orderExtend"), the sub pay way texts (31100501, none).</li>
  * </ul>
@@ -185,6 +187,25 @@ public class PayStubServices {
                 paid.put("result", known ? 2 : 1);
                 paid.put("resultMessage", known ? "订单未支付" : "订单不存在");
                 return paid;
+            case "31000301": // the bank card types
+                JSONObject bankData = new JSONObject();
+                bankData.put("result", 0);
+                bankData.put("resultMessage", "");
+                JSONArray cardTypes = new JSONArray();
+                for (String prefix : new String[]{"62", "4", "51"}) {
+                    JSONObject cardType = bankOf(prefix);
+                    cardType.put("bankCode", prefix.equals("62") ? "UNIONPAY" : prefix.equals("4") ? "VISA" : "MC");
+                    cardTypes.add(cardType);
+                }
+                bankData.put("bankList", cardTypes);
+                return bankData;
+            case "31101401": // the points a card can pay with: the stand-in's user has none
+                JSONObject points = new JSONObject();
+                boolean tokenKnown = orderOf(request.getString("payToken")) != null;
+                points.put("result", tokenKnown ? 0 : 1);
+                points.put("pointAmount", 0);
+                points.put("pointData", "");
+                return points;
             default:
                 return qrCode(serviceCode, request);
         }

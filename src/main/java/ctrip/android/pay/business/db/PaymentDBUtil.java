@@ -107,6 +107,34 @@ public class PaymentDBUtil {
     }
 
     /**
+     * Keeps the bank card types (id, bank code and name, 1 credit or 2 debit) in the CardType table, each in place of
+     * the one of its id; nothing when the DB is not installed.
+     */
+    public static void saveCardTypes(List<CreditCardModel> cardTypes) {
+        File file = FoundationContextHolder.getApplication().getDatabasePath("ctrip_payment.db");
+        if (cardTypes == null || cardTypes.isEmpty() || !file.exists()) {
+            return;
+        }
+        SQLiteDatabase db = null;
+        try {
+            db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+            db.beginTransaction();
+            for (CreditCardModel cardType : cardTypes) {
+                db.execSQL("INSERT OR REPLACE INTO CardType (cardTypeId, bankCode, bankName, cardCategory) VALUES (?, ?, ?, ?)",
+                        new Object[]{cardType.cardTypeID, cardType.bankCode, cardType.bankName, cardType.cardType});
+            }
+            db.setTransactionSuccessful();
+            db.endTransaction();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (db != null) {
+                db.close();
+            }
+        }
+    }
+
+    /**
      * The first row of the query (its columns as text); null when there is none or the DB is not installed.
      */
     private static String[] queryRow(String sql, String... args) {

@@ -1,10 +1,13 @@
 package ctrip.android.pay.business.server
 
 import androidx.fragment.app.FragmentManager
+import ctrip.android.pay.business.db.PaymentDBUtil
 import ctrip.android.pay.business.viewmodel.PayOrderInfoViewModel
 import ctrip.android.pay.business.viewmodel.PhoneVerifyCodeResultModel
 import ctrip.android.pay.foundation.server.creator.SOTPCreator
 import ctrip.android.pay.foundation.server.model.UsedCardSecondCardInfoModel
+import ctrip.android.pay.foundation.server.service.BankDataSearchRequest
+import ctrip.android.pay.foundation.server.service.BankDataSearchResponse
 import ctrip.android.pay.foundation.server.service.CustomerTicketVerifyRequest
 import ctrip.android.pay.foundation.server.service.CustomerTicketVerifyResponse
 import ctrip.android.pay.foundation.server.service.SendVerificationCodeResponse
@@ -42,6 +45,30 @@ object PayBusinessSOTPClient {
             })
             .setMainThreadCallBack(callback)
             .cancelOtherSession("requestSmsCode")
+            .create()
+            .send()
+    }
+
+    /**
+     * Asks the bank card types anew and keeps them in the payment DB (CardType), where the card pages look a card's
+     * bank up; then the callback, when given, hears the answer.
+     */
+    @JvmStatic
+    fun sendGetBankDataSearch(callback: PaySOTPCallback<BankDataSearchResponse>?) {
+        SOTPCreator.getInstance(BankDataSearchResponse::class.java)
+            .setRequestBean(BankDataSearchRequest())
+            .setSubThreadCallBack(object : PaySOTPCallback<BankDataSearchResponse> {
+                override fun onSucceed(response: BankDataSearchResponse) {
+                    if (response.result == 0) {
+                        PaymentDBUtil.saveCardTypes(response.bankList)
+                    }
+                }
+
+                override fun onFailed(error: SotpClient.SotpError?) {
+                }
+            })
+            .setMainThreadCallBack(callback)
+            .cancelOtherSession("sendGetBankDataSearch")
             .create()
             .send()
     }

@@ -11,6 +11,8 @@ public class CreditCardModel extends CtripBusinessBean {
     /** 1 credit, 2 debit */
     public int cardType;
     public String bankName = "";
+    /** The bank code of the card type (UNIONPAY, VISA, MC ...). */
+    public String bankCode = "";
     public long cardNoRefID;
     /** masked for a saved card */
     public String cardNum = "";
