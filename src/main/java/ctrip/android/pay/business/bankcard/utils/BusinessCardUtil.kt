@@ -8,9 +8,16 @@ import android.text.TextWatcher
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.FragmentManager
+import ctrip.android.basebusiness.pagedata.CacheBean
+import ctrip.android.basebusiness.utils.CommonUtil
 import ctrip.android.pay.business.R
+import ctrip.android.pay.business.bankcard.ivew.IPayCreditCardView
 import ctrip.android.pay.business.bankcard.viewholder.CardBaseViewHolder
+import ctrip.android.pay.business.constant.PayErrorInfo
 import ctrip.android.pay.business.h5.PayJumpUtil
+import ctrip.android.pay.business.utils.CardInforUtil
+import ctrip.android.pay.business.viewmodel.BankCardPageModel
 import ctrip.android.pay.foundation.ubt.PayLogTraceUtil
 import ctrip.android.pay.foundation.util.getString
 import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum
@@ -104,5 +111,65 @@ object BusinessCardUtil {
                 HybridRouter.openUrl(activity, url, title)
             }
         }, start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+
+    /**
+     * Checks what was typed into the card form (each item the form asks for; the SMS code only when smsTag is
+     * false, as the code is being asked for otherwise). The first wrong item is lit up and its message shown,
+     * and null is returned; else the typed data.
+     */
+    @JvmStatic
+    fun verifyCardInputItems(fragmentManager: FragmentManager?, smsTag: Boolean, view: IPayCreditCardView?,
+                             pageModel: BankCardPageModel?, cacheBean: CacheBean?): BankCardPageModel? {
+        if (view == null || pageModel == null) {
+            return null
+        }
+        val items = view.cardInputItemModel ?: return pageModel
+        val errors = ArrayList<PayErrorInfo>()
+        if (items.isNeedBankCardNO && pageModel.cardInfoModel?.cardNameModel?.bankCardNO.isNullOrBlank()) {
+            errors.add(inputError(R.string.pay_error_no_cardnumber, 13))
+        }
+        if (items.isNeedExpireDate) {
+            errors.add(CardInforUtil.checkExpireDate(null, pageModel.expireDate, false, null))
+        }
+        if (items.isNeedCvv) {
+            errors.add(CardInforUtil.checkCvvNo(pageModel.cvv, 11, pageModel.cardInfoModel?.bankcode))
+        }
+        if (items.isNeedName) {
+            errors.add(CardInforUtil.checkHolderName(pageModel.cardHolder))
+        }
+        if (items.isNeedCardIssuingCountry && pageModel.cardBankCountry.isNullOrBlank()) {
+            errors.add(inputError(R.string.pay_no_card_bank_country, 21))
+        }
+        if (items.isNeedIssuingBank && pageModel.cardBank.isNullOrBlank()) {
+            errors.add(inputError(R.string.pay_no_card_bank, 22))
+        }
+        if (items.isNeedBillAddress && pageModel.billAddress == null) {
+            errors.add(inputError(R.string.pay_no_bill_address, 23))
+        }
+        if (items.isNeedIdType) {
+            errors.add(CardInforUtil.checkIDCardType(pageModel.idCardChildModel))
+        }
+        if (items.isNeedIdCardNumber) {
+            errors.add(CardInforUtil.checkIdCardNo(pageModel.idCardChildModel?.iDCardType ?: 0, pageModel.idCardChildModel?.iDCardNo))
+        }
+        if (items.isNeedMobilePhone) {
+            errors.add(CardInforUtil.checkPhoneNO(pageModel.phoneNO, pageModel.cardInfoModel?.phoneRegularExpression))
+        }
+        if (items.isNeedPhoneVerifyCode && !smsTag) {
+            errors.add(CardInforUtil.checkVerifyCode(pageModel.verifyCode))
+        }
+        val error = errors.firstOrNull { it.errorInfoResId != -1 } ?: return pageModel
+        view.resetHighLightView()
+        view.hightLightView(error, true)
+        CommonUtil.showToast(getString(error.errorInfoResId))
+        return null
+    }
+
+    private fun inputError(resId: Int, errorType: Int): PayErrorInfo {
+        val error = PayErrorInfo()
+        error.errorInfoResId = resId
+        error.errorType = errorType
+        return error
     }
 }
