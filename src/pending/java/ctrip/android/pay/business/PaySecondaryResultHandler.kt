@@ -189,7 +189,7 @@ class PaySecondaryResultHandler(activity: FragmentActivity?, cacheBean: PaymentC
             23 -> {
                 // A wrong password is shown inside the password view, and the half screens stay as
                 // they are.
-                mPayOrdinaryPasswordPresenter?.payPasswordPresenter?.showErrorMessage(result?.message)
+                mPayOrdinaryPasswordPresenter?.getPayPasswordPresenter()?.showErrorMessage(result?.message)
                 return true
             }
 
@@ -365,7 +365,7 @@ class PaySecondaryResultHandler(activity: FragmentActivity?, cacheBean: PaymentC
         // When bit 0 is set and an SMS presenter exists, this branch is taken, so the SMS
         // presenter submit below runs only when bit 0 is clear.
         if (newSmsCodeRequestNeeded()) {
-            mPayOrdinaryPasswordPresenter?.payPasswordPresenter?.closePasswordFragment()
+            mPayOrdinaryPasswordPresenter?.getPayPasswordPresenter()?.closePasswordFragment()
         }
         else {
             // Resubmission order: the SMS verification presenter first, then the password
