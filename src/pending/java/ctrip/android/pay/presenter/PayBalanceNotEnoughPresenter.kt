@@ -89,14 +89,14 @@ class PayBalanceNotEnoughPresenter {
             if (mCancelledCallback != null) {
                 // The cancel hook is attached only when a callback was set earlier, so cancelling
                 // the selector otherwise runs nothing extra.
-                builder.setCancelCallback(object : ResultCallback<Void?, Void> {
-                    override fun onResult(result: Result<Void?>?): Void? {
+                builder.cancelCallback = object : ResultCallback<Void, Void> {
+                    override fun onResult(result: Result<Void>?): Void? {
                         if (mCancelledCallback is CtripDialogHandleEvent) {
                             mCancelledCallback!!.callBack()
                         }
                         return null
                     }
-                })
+                }
             }
             return builder.createPayTypeSelectDialog("paytype_select_with_cancel")
 
