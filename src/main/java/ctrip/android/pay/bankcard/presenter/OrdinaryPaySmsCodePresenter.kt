@@ -4,7 +4,7 @@ import ctrip.android.pay.bankcard.callback.IOrdinayPaySmsCodeCallback
 import ctrip.android.pay.bankcard.util.CardUtil
 import ctrip.android.pay.business.bankcard.callback.IPaySmsCodePresenter
 import ctrip.android.pay.business.bankcard.callback.ISmsViewRole
-import ctrip.android.pay.business.bankcard.callback.IUpdateCardEnumAndView
+import ctrip.android.pay.business.bankcard.presenter.IPayCardHalfPresenter
 import ctrip.android.pay.business.viewmodel.BankCardPageModel
 import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel
 import ctrip.android.pay.presenter.SmsSendPresenter
@@ -18,7 +18,7 @@ import ctrip.android.pay.presenter.SmsSendPresenter
 class OrdinaryPaySmsCodePresenter(private val smsViewRole: ISmsViewRole?,
                                   private val cardModel: CreditCardViewPageModel?,
                                   private val smsCodeCallback: IOrdinayPaySmsCodeCallback?,
-                                  private val updateCardEnumAndView: IUpdateCardEnumAndView?) : IPaySmsCodePresenter {
+                                  private val updateCardEnumAndView: IPayCardHalfPresenter?) : IPaySmsCodePresenter {
 
     override fun sendVerifyCodeCallback(bankCardPageModel: BankCardPageModel?) {
         smsCodeCallback?.updateUsedPointAmount()
