@@ -109,11 +109,6 @@ class PayForChoiceFragment : PaymentBaseFragment(), IPayForChoiceView {
         return mPositiveButton!!
     }
 
-    override fun clickCloseIcon() {
-        super.clickCloseIcon()
-        operationCallback?.onCancel(this)
-    }
-
     /**
      * Told how the user left the page: having done what it offered, or not.
      */

@@ -126,11 +126,6 @@ class PayPhoneSetAndVerifyFragment : PaymentBaseFragment(), PaySetErrorListener,
         mListener?.onCancel()
     }
 
-    override fun clickCloseIcon() {
-        super.clickCloseIcon()
-        mListener?.onCancel()
-    }
-
     companion object {
         /** The page sets the account's phone. */
         const val SET_PHONE = 1

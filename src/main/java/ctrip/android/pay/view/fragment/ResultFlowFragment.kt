@@ -72,11 +72,6 @@ class ResultFlowFragment : PaymentBaseFragment(), IPayResultView {
         })
     }
 
-    override fun clickCloseIcon() {
-        super.clickCloseIcon()
-        mCallback?.onCancel(this)
-    }
-
     override fun onDestroyView() {
         mPresenter.detachView()
         super.onDestroyView()
