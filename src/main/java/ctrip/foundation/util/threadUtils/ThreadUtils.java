@@ -20,6 +20,11 @@ public class ThreadUtils {
         backgroundExecutor.execute(runnable);
     }
 
+    /** Work that reads or writes files: runs on a background thread. */
+    public static void runOnIOThread(Runnable runnable) {
+        runOnBackgroundThread(runnable);
+    }
+
     /** Runs on a background thread after the delay. */
     public static void runOnBackgroundThread(final Runnable runnable, long delayMillis) {
         delayExecutor.schedule(new Runnable() {
