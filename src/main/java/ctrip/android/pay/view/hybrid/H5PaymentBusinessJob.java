@@ -7,6 +7,7 @@ import ctrip.android.pay.view.hybrid.job.AbstractJob;
 import ctrip.android.pay.view.hybrid.job.SetOrderSummaryToNativeJob;
 import ctrip.android.pay.view.hybrid.job.SetPasswordResult;
 import ctrip.android.pay.view.hybrid.job.SetPayDataToNativeJob;
+import ctrip.android.pay.view.hybrid.job.StartFingerIdentifyJob;
 import ctrip.android.pay.view.hybrid.job.StartMiniPayJob;
 import ctrip.android.pay.view.hybrid.job.WeChatAuthCallBackJob;
 import ctrip.android.view.h5.plugin.H5BusinessJob;
@@ -22,6 +23,7 @@ public class H5PaymentBusinessJob extends H5BusinessJob {
     public static final String SET_ORDER_SUMMARY_TO_NATIVE = "setOrderSummaryToNative";
     public static final String SET_PASSWORD_RESULT = "setPasswordResult";
     public static final String SET_PAY_DATA_TO_NATIVE = "setPayDataToNative";
+    public static final String START_FINGER_IDENTIFY = "startFingerIdentify";
     public static final String START_MINI_PAY = "startMiniPay";
     public static final String SCAN_PAYMENT_WALLET_CALLBACK = "scanPaymentWalletCallback";
     public static final String WECHAT_AUTH_CALLBACK = "weChatAuthCallBack";
@@ -50,6 +52,8 @@ public class H5PaymentBusinessJob extends H5BusinessJob {
             return h5Fragment != null ? new SetPasswordResult(h5Fragment) : new SetPasswordResult(activity);
         } else if (SET_PAY_DATA_TO_NATIVE.equals(businessCode)) {
             return h5Fragment != null ? new SetPayDataToNativeJob(h5Fragment) : new SetPayDataToNativeJob(activity);
+        } else if (START_FINGER_IDENTIFY.equals(businessCode)) {
+            return h5Fragment != null ? new StartFingerIdentifyJob(h5Fragment) : new StartFingerIdentifyJob(activity);
         } else if (START_MINI_PAY.equals(businessCode)) {
             return h5Fragment != null ? new StartMiniPayJob(h5Fragment) : new StartMiniPayJob(activity);
         } else if (WECHAT_AUTH_CALLBACK.equals(businessCode)) {
