@@ -400,7 +400,7 @@ class PaySecondaryResultHandler(activity: FragmentActivity?, cacheBean: PaymentC
         AlertUtils.showExcute(mActivity,
                 errorInfo, getString(R.string.pay_str_reset_password), getString(R.string.cancel), "PAY_PASSWORD_LOCKED",
                 CtripDialogHandleEvent {
-                    val payPasswordPresenter = mPayOrdinaryPasswordPresenter?.payPasswordPresenter
+                    val payPasswordPresenter = mPayOrdinaryPasswordPresenter?.getPayPasswordPresenter()
                     payPasswordPresenter?.clearPassword()
                     payPasswordPresenter?.setFromMyCtrip(true)
                     // After the reset password flow succeeds, the half home screen is shown again.
