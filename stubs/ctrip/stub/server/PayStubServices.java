@@ -48,6 +48,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>Take-spend stages (31001001) of the amount asked, within the take-spend credit.</li>
  * <li>The bank card types (31000301): those of the card BIN above, with their bank codes.</li>
  * <li>A card's points (31101401) for an order's pay token: none (the stand-in's user has no points).</li>
+ * <li>A saved card routed again (31101302) and an agreement's text (31002001): not found, as the
+ * stand-in's user has no saved cards and the stand-in holds no agreements.</li>
  * <li>The notice banner (31000401, none), the order's extra texts (31100103, the order's
  * "orderExtend"), the sub pay way texts (31100501, none).</li>
  * </ul>
@@ -206,6 +208,18 @@ public class PayStubServices {
                 points.put("pointAmount", 0);
                 points.put("pointData", "");
                 return points;
+            case "31101302": // a saved card routed again: the stand-in's user has no saved cards
+                JSONObject usedCard = new JSONObject();
+                usedCard.put("resultCode", 1);
+                usedCard.put("resultMessage", "卡信息不存在");
+                usedCard.put("creditCardList", new JSONArray());
+                return usedCard;
+            case "31002001": // an agreement's text: the stand-in holds no agreements
+                JSONObject agreement = new JSONObject();
+                agreement.put("resultCode", 1);
+                agreement.put("resultMessage", "协议不存在");
+                agreement.put("agreementContent", "");
+                return agreement;
             default:
                 return qrCode(serviceCode, request);
         }
