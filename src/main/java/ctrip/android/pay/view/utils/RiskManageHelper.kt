@@ -26,8 +26,12 @@ object RiskManageHelper {
         info.payToken = cacheBean.orderInfoModel.payOrderCommModel?.payToken ?: ""
         info.buzTypeEnum = cacheBean.busType
         info.payType = cacheBean.useEType
-        info.amount.priceValue = cacheBean.stillNeedToPay.priceValue
-        info.phoneNumber = if (isCard && !card?.phoneNO.isNullOrEmpty()) card?.phoneNO ?: "" else cacheBean.myTripSMSVerifyPhone
+        info.amount.priceValue = cacheBean.giftCardViewPageModel.stillNeedToPay.priceValue
+        // A card pay's code goes to the phone the submit carried for the card (typed in the card form, else the
+        // saved card's); other pay ways' to the user's verify phone.
+        val cardPhone = listOf(cacheBean.orderSubmitPaymentModel?.cardViewPageModel?.selectCreditCard?.phoneNO,
+                cacheBean.cardViewPageModel?.selectCreditCard?.phoneNO, card?.phoneNO).firstOrNull { !it.isNullOrEmpty() }
+        info.phoneNumber = if (isCard && cardPhone != null) cardPhone else cacheBean.myTripSMSVerifyPhone
         info.showPhoneNumber = info.phoneNumber
         if (isCard) {
             info.cardTypeCategory = card!!.cardTypeCategory
