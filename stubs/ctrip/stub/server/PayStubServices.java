@@ -48,6 +48,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>Take-spend stages (31001001) of the amount asked, within the take-spend credit.</li>
  * <li>The bank card types (31000301): those of the card BIN above, with their bank codes.</li>
  * <li>A card's points (31101401) for an order's pay token: none (the stand-in's user has no points).</li>
+ * <li>The payment's extend data (31000201): none newer than the version the app holds.</li>
  * <li>A saved card routed again (31101302) and an agreement's text (31002001): not found, as the
  * stand-in's user has no saved cards and the stand-in holds no agreements.</li>
  * <li>The notice banner (31000401, none), the order's extra texts (31100103, the order's
@@ -208,6 +209,13 @@ public class PayStubServices {
                 points.put("pointAmount", 0);
                 points.put("pointData", "");
                 return points;
+            case "31000201": // extend data newer than the app's version: the stand-in holds none newer
+                JSONObject extendData = new JSONObject();
+                extendData.put("result", 0);
+                extendData.put("resultMessage", "");
+                extendData.put("dataVersion", request.getIntValue("dataVersion"));
+                extendData.put("textList", new JSONArray());
+                return extendData;
             case "31101302": // a saved card routed again: the stand-in's user has no saved cards
                 JSONObject usedCard = new JSONObject();
                 usedCard.put("resultCode", 1);

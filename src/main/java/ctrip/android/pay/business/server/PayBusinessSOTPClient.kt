@@ -2,6 +2,7 @@ package ctrip.android.pay.business.server
 
 import androidx.fragment.app.FragmentManager
 import ctrip.android.pay.business.db.PaymentDBUtil
+import ctrip.android.pay.business.increment.IncrementDataCallback
 import ctrip.android.pay.business.viewmodel.PayOrderInfoViewModel
 import ctrip.android.pay.business.viewmodel.PhoneVerifyCodeResultModel
 import ctrip.android.pay.foundation.server.creator.SOTPCreator
@@ -10,6 +11,8 @@ import ctrip.android.pay.foundation.server.service.BankDataSearchRequest
 import ctrip.android.pay.foundation.server.service.BankDataSearchResponse
 import ctrip.android.pay.foundation.server.service.CustomerTicketVerifyRequest
 import ctrip.android.pay.foundation.server.service.CustomerTicketVerifyResponse
+import ctrip.android.pay.foundation.server.service.ExtendDataSearchRequest
+import ctrip.android.pay.foundation.server.service.ExtendDataSearchResponse
 import ctrip.android.pay.foundation.server.service.SendVerificationCodeResponse
 import ctrip.android.pay.foundation.server.service.UnifiedUsedCardSecondRequest
 import ctrip.android.pay.foundation.server.service.UsedCardSecondResponse
@@ -69,6 +72,30 @@ object PayBusinessSOTPClient {
             })
             .setMainThreadCallBack(callback)
             .cancelOtherSession("sendGetBankDataSearch")
+            .create()
+            .send()
+    }
+
+    /**
+     * Asks the payment's extend data of the kind newer than version; the callback hears its texts (null when the
+     * request failed or was refused).
+     */
+    fun sendGeExtendDataSearch(type: Int, version: Int, callback: IncrementDataCallback?) {
+        val request = ExtendDataSearchRequest()
+        request.dataType = type
+        request.dataVersion = version
+        SOTPCreator.getInstance(ExtendDataSearchResponse::class.java)
+            .setRequestBean(request)
+            .setMainThreadCallBack(object : PaySOTPCallback<ExtendDataSearchResponse> {
+                override fun onSucceed(response: ExtendDataSearchResponse) {
+                    callback?.callback(if (response.result == 0) response.textList else null)
+                }
+
+                override fun onFailed(error: SotpClient.SotpError?) {
+                    callback?.callback(null)
+                }
+            })
+            .cancelOtherSession("sendGeExtendDataSearch")
             .create()
             .send()
     }
