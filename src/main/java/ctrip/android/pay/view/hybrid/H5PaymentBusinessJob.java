@@ -20,13 +20,13 @@ import org.json.JSONObject;
  * business code on the page, and hands the job's result back to the page.
  */
 public class H5PaymentBusinessJob extends H5BusinessJob {
-    public static final String SET_ORDER_SUMMARY_TO_NATIVE = "setOrderSummaryToNative";
-    public static final String SET_PASSWORD_RESULT = "setPasswordResult";
-    public static final String SET_PAY_DATA_TO_NATIVE = "setPayDataToNative";
-    public static final String START_FINGER_IDENTIFY = "startFingerIdentify";
-    public static final String START_MINI_PAY = "startMiniPay";
-    public static final String SCAN_PAYMENT_WALLET_CALLBACK = "scanPaymentWalletCallback";
-    public static final String WECHAT_AUTH_CALLBACK = "weChatAuthCallBack";
+    private static final String SET_ORDER_SUMMARY_TO_NATIVE = "setOrderSummaryToNative";
+    private static final String SET_PASSWORD_RESULT = "setPasswordResult";
+    private static final String SET_PAY_DATA_TO_NATIVE = "setPayDataToNative";
+    private static final String START_FINGER_IDENTIFY = "startFingerIdentify";
+    private static final String START_MINI_PAY = "startMiniPay";
+    private static final String SCAN_PAYMENT_WALLET_CALLBACK = "scanPaymentWalletCallback";
+    private static final String WECHAT_AUTH_CALLBACK = "weChatAuthCallBack";
 
     @Override
     public void handle(String businessCode, H5Fragment h5Fragment, JSONObject jsonObject, final ResultCallback2 callback) {
