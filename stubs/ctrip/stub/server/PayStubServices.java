@@ -49,6 +49,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>The bank card types (31000301): those of the card BIN above, with their bank codes.</li>
  * <li>A card's points (31101401) for an order's pay token: none (the stand-in's user has no points).</li>
  * <li>The payment's extend data (31000201): none newer than the version the app holds.</li>
+ * <li>Refund queries (31000901, 31000902) and the face check token (31003601): empty answers, as no
+ * payment is made here; a UnionPay payment's check (31100701): not paid.</li>
  * <li>A saved card routed again (31101302) and an agreement's text (31002001): not found, as the
  * stand-in's user has no saved cards and the stand-in holds no agreements.</li>
  * <li>The notice banner (31000401, none), the order's extra texts (31100103, the order's
@@ -216,6 +218,16 @@ public class PayStubServices {
                 extendData.put("dataVersion", request.getIntValue("dataVersion"));
                 extendData.put("textList", new JSONArray());
                 return extendData;
+            case "31000901": // an order's refunds, and whether refunds are the new kind: no payment was
+            case "31000902": // ever made here, so there is nothing to tell (the answers carry no fields)
+            case "31003601": // a face check token: the stand-in holds none (the answer carries no fields)
+                return new JSONObject();
+            case "31100701": // a UnionPay payment's check: no payment is ever made here
+                JSONObject upmp = new JSONObject();
+                upmp.put("resultCode", 1);
+                upmp.put("resultMessage", "订单未支付");
+                upmp.put("couponAmout", 0);
+                return upmp;
             case "31101302": // a saved card routed again: the stand-in's user has no saved cards
                 JSONObject usedCard = new JSONObject();
                 usedCard.put("resultCode", 1);
