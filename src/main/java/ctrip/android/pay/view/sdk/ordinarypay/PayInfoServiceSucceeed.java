@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
 
+import ctrip.android.pay.R;
 import ctrip.android.pay.business.viewmodel.PayOrderInfoViewModel;
 import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum;
 import ctrip.android.pay.foundation.server.model.CreditCardModel;
@@ -147,16 +148,20 @@ public class PayInfoServiceSucceeed {
         return card;
     }
 
-    /** The cashier's view of a third-party way (WeChat or Alipay); null for a way it does not show. */
+    /** The cashier's view of a third-party way (WeChat or Alipay, with its SVG icon); null for a way it does not show. */
     private static ThirdPayViewModel toThirdPay(PayThirdPartyInformationModel third) {
         String way = third.paymentWayID == null ? "" : third.paymentWayID.toLowerCase();
         ThirdPayViewModel viewModel = new ThirdPayViewModel();
         if (way.contains("wechat")) {
             viewModel.payType = 8;
             viewModel.tag = 4;
+            viewModel.icon = R.raw.pay_icon_ico_wechat;
+            viewModel.svgColor = R.color.pay_icon_wechat_green;
         } else if (way.contains("alipay")) {
             viewModel.payType = 4;
             viewModel.tag = 3;
+            viewModel.icon = R.raw.pay_icon_alipay_64_svg;
+            viewModel.svgColor = R.color.pay_icon_alipay_color;
         } else {
             return null;
         }
