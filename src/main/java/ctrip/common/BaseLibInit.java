@@ -46,7 +46,8 @@ public class BaseLibInit {
      * Foundation config with the app's identity, the bus with its provider, the network (SOTP
      * and HTTP), the image loader, the signed-out user provider, the activities' debug shadow,
      * the UI render watch of each page shown, the share config source, the H5 pages' config with
-     * their plugins, and the CRN pages' native plugins.
+     * their plugins, the CRN pages' native plugins, and the pay module (payment/init: its SOTP
+     * client, logger, database and image loader; the payment bus registers the CRN Pay plugin).
      */
     public static void init2(Application application) {
         FoundationLibConfig.init(application, APP_ID, application.getPackageName(), BuildConfig.VERSION_NAME,
@@ -61,6 +62,7 @@ public class BaseLibInit {
         CtripShareConfigSource.getInstance(application);
         HybridInitializer.initHybridView();
         registerCRNPlugins();
+        Bus.callData(application, "payment/init", APP_ID);
     }
 
     /** The native plugins that CRN pages call by name (callNativePluginMethod). */

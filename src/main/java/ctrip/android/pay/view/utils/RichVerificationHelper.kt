@@ -7,11 +7,14 @@ import ctrip.android.pay.business.risk.verify.sms.PhoneModificationHalfFragment
 import ctrip.android.pay.business.risk.verify.sms.RichVerificationCallback
 import ctrip.android.pay.business.risk.verify.sms.RichVerifyHalfFragment
 import ctrip.android.pay.business.risk.verify.sms.RiskVerifyPresenter
+import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel
 import ctrip.android.pay.business.viewmodel.RiskSubtypeInfo
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel
 import ctrip.android.pay.foundation.viewmodel.PayCardInputCtrlViewModel
 import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum
 import ctrip.android.pay.presenter.IVCodeClearable
+import ctrip.android.pay.presenter.SmsVerificationOnPaymentPresenter
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean
 
 /**
  * The cashier's verify half screens (the SMS check of a card payment, the risk check): building them, and
@@ -123,5 +126,26 @@ object RichVerificationHelper {
     @JvmStatic
     fun commonLoading(fragmentManager: FragmentManager?, isLoading: Boolean) {
         getSmsVerificationFragment(fragmentManager)?.commonLoading(isLoading)
+    }
+
+    /**
+     * The presenter of the SMS check page of a card payment showing, or null.
+     */
+    @JvmStatic
+    fun findSmsVerificationPresenter(fragmentManager: FragmentManager?): SmsVerificationOnPaymentPresenter? {
+        return getSmsVerificationFragment(fragmentManager)?.presenter as? SmsVerificationOnPaymentPresenter
+    }
+
+    /**
+     * Opens the SMS check page of a card payment: the code goes to the card's phone; the page's steps (pay on,
+     * another pay way ...) go to the callback.
+     */
+    @JvmStatic
+    fun go2VerifySmsFragment(cacheBean: PaymentCacheBean?, cardModel: CreditCardViewPageModel?, callback: RichVerificationCallback?,
+                             fragmentManager: FragmentManager?) {
+        fragmentManager ?: return
+        val fragment = RichVerifyHalfFragment.newInstance(SmsVerificationOnPaymentPresenter(cacheBean, cardModel), TYPE_SMS_VERIFICATION)
+        fragment.setCallback(callback)
+        go2HalfFragment(fragmentManager, fragment)
     }
 }

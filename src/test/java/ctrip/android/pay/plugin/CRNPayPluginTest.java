@@ -1,0 +1,94 @@
+package ctrip.android.pay.plugin;
+
+import com.facebook.react.bridge.WritableNativeMap;
+
+import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
+import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
+import ctrip.android.reactnative.CRNBaseActivity;
+import ctrip.android.reactnative.manager.CRNPluginManager;
+import ctrip.base.SplashActivity;
+import ctrip.launcher.Screen;
+import ctrip.launcher.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The CRN "Pay" plugin's regularPay: a page hands over its order and the cashier opens on it. */
+@RunWith(RobolectricTestRunner.class)
+public class CRNPayPluginTest {
+    private final List<Object[]> answers = new ArrayList<>();
+    private Screen screen;
+
+    @Before
+    public void startAppAndAgree() throws Exception {
+        StandInServer.start();
+        screen = new Screen(SplashActivity.class);
+        if (screen.find("同意") != null) {
+            screen.tap("同意");
+        }
+        screen.waitFor(3000);
+        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    private WritableNativeMap order(String title) {
+        WritableNativeMap token = new WritableNativeMap();
+        token.putString("requestid", "crn-pay-1");
+        token.putDouble("oid", 880001);
+        token.putString("odesc", title);
+        token.putString("oamount", "128.50");
+        token.putString("currency", "CNY");
+        token.putDouble("bustype", 301);
+        WritableNativeMap param = new WritableNativeMap();
+        param.putMap("token", token);
+        param.putMap("extend", new WritableNativeMap());
+        return param;
+    }
+
+    /** Lets the pay thread, the activities and the server's answers run while the screen stays on the activity (at most 5 s). */
+    private void waitWhileOn(Class<?> activity) {
+        for (int i = 0; i < 50 && activity == screen.activity().getClass(); i++) {
+            screen.waitFor(100);
+        }
+    }
+
+    @Test
+    public void regularPayOpensTheCashierOnTheOrder() {
+        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", order("租车订单"), answers::add);
+        waitWhileOn(CRNBaseActivity.class);
+        // PayEntryActivity loads the order's pay ways from the server, then hands over to the cashier
+        assertEquals(PayEntryActivity.class, screen.activity().getClass());
+        waitWhileOn(PayEntryActivity.class);
+
+        assertEquals(CtripOrdinaryPayActivity.class, screen.activity().getClass());
+        String shown = screen.describe();
+        assertTrue(shown, shown.contains("128.50"));
+        assertTrue(answers.isEmpty());
+    }
+
+    @Test
+    public void anOrderWithoutTitleIsRefusedWithThePaysMessage() {
+        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", order(""), answers::add);
+        for (int i = 0; i < 20 && !"系统繁忙,请稍后重试(Pay-2)".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            screen.waitFor(100);
+        }
+
+        assertEquals("系统繁忙,请稍后重试(Pay-2)", ShadowToast.getTextOfLatestToast());
+        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+        assertTrue(answers.isEmpty());
+    }
+}
