@@ -7,19 +7,26 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import ctrip.android.pay.R
+import ctrip.android.pay.foundation.listener.LoadingProgressListener
 import ctrip.android.pay.foundation.util.CodeBasedThemeHelper
+import ctrip.android.pay.presenter.PayForChoicePresenter
+import ctrip.android.pay.presenter.PayPasswordOpenGuidePresenter
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean
 import ctrip.android.pay.view.iview.IPayForChoiceView
 
 /**
  * A half screen that offers the user a choice after a pay (turn on password pay, turn on fingerprint pay): an
  * image, a description and a sub description, and a button to go on or to leave it. What the page says and
- * does is set by the presenter of its type; the caller hears of the outcome through [OperationCallback].
+ * does is set by the presenter of its type (the password guide's: PayPasswordOpenGuidePresenter); the caller hears
+ * of the outcome through [OperationCallback].
  */
-class PayForChoiceFragment : PaymentBaseFragment(), IPayForChoiceView {
+class PayForChoiceFragment : PaymentBaseFragment(), IPayForChoiceView, LoadingProgressListener {
 
     private var mType = 0
 
     override var operationCallback: OperationCallback? = null
+
+    private var mPresenter: PayForChoicePresenter? = null
 
     private var mImage: ImageView? = null
 
@@ -79,6 +86,19 @@ class PayForChoiceFragment : PaymentBaseFragment(), IPayForChoiceView {
 
     override fun initView() {
         setDsecriptionImg(mType)
+        val callback = operationCallback
+        if (mType == OPEN_PASSWORD_GUIDE && callback != null) {
+            mPresenter = PayPasswordOpenGuidePresenter(this, mViewData as? PaymentCacheBean, callback)
+        }
+        mPresenter?.setIView(this)
+    }
+
+    override fun showProgress() {
+        showPayLoading()
+    }
+
+    override fun dismissProgress() {
+        hidePayLoading()
     }
 
     /** The image of the page: the password guide's ([OPEN_PASSWORD_GUIDE]) or the fingerprint guide's (any other type). */
