@@ -1,5 +1,6 @@
 package ctrip.android.pay.foundation.server.model;
 
+import ctrip.android.pay.foundation.viewmodel.PayCardInputCtrlViewModel;
 import ctrip.business.CtripBusinessBean;
 
 /**
@@ -22,4 +23,6 @@ public class CreditCardModel extends CtripBusinessBean {
     public String brandType = "";
     public String channelId = "";
     public String paymentWayID = "";
+    /** What the user fills in to pay with a new card of this type (the card form's rows). */
+    public PayCardInputCtrlViewModel addInputCtrl = new PayCardInputCtrlViewModel();
 }
