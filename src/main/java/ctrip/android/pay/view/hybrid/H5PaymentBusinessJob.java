@@ -9,6 +9,7 @@ import ctrip.android.pay.view.hybrid.job.SetPasswordResult;
 import ctrip.android.pay.view.hybrid.job.SetPayDataToNativeJob;
 import ctrip.android.pay.view.hybrid.job.StartFingerIdentifyJob;
 import ctrip.android.pay.view.hybrid.job.StartMiniPayJob;
+import ctrip.android.pay.view.hybrid.job.ThirdPayJob;
 import ctrip.android.pay.view.hybrid.job.WeChatAuthCallBackJob;
 import ctrip.android.view.h5.plugin.H5BusinessJob;
 import ctrip.android.view.h5.view.H5Fragment;
@@ -25,6 +26,7 @@ public class H5PaymentBusinessJob extends H5BusinessJob {
     private static final String SET_PAY_DATA_TO_NATIVE = "setPayDataToNative";
     private static final String START_FINGER_IDENTIFY = "startFingerIdentify";
     private static final String START_MINI_PAY = "startMiniPay";
+    private static final String THIRD_PAY = "thirdPay";
     private static final String SCAN_PAYMENT_WALLET_CALLBACK = "scanPaymentWalletCallback";
     private static final String WECHAT_AUTH_CALLBACK = "weChatAuthCallBack";
 
@@ -56,6 +58,8 @@ public class H5PaymentBusinessJob extends H5BusinessJob {
             return h5Fragment != null ? new StartFingerIdentifyJob(h5Fragment) : new StartFingerIdentifyJob(activity);
         } else if (START_MINI_PAY.equals(businessCode)) {
             return h5Fragment != null ? new StartMiniPayJob(h5Fragment) : new StartMiniPayJob(activity);
+        } else if (THIRD_PAY.equals(businessCode)) {
+            return h5Fragment != null ? new ThirdPayJob(h5Fragment) : new ThirdPayJob(activity);
         } else if (WECHAT_AUTH_CALLBACK.equals(businessCode)) {
             return h5Fragment != null ? new WeChatAuthCallBackJob(h5Fragment) : new WeChatAuthCallBackJob(activity);
         } else if (SCAN_PAYMENT_WALLET_CALLBACK.equals(businessCode)) {
