@@ -1,5 +1,9 @@
 package ctrip.android.pay.plugin;
 
+import android.view.KeyEvent;
+
+import com.alibaba.fastjson.JSON;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
@@ -9,6 +13,7 @@ import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.base.SplashActivity;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
+import ctrip.stub.server.PayStubServices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The CRN "Pay" plugin's regularPay: a page hands over its order and the cashier opens on it. */
+/** The CRN "Pay" plugin: a page hands over its order (regularPay) or its pay token (regularPay2) and the cashier opens on it. */
 @RunWith(RobolectricTestRunner.class)
 public class CRNPayPluginTest {
     private final List<Object[]> answers = new ArrayList<>();
@@ -66,17 +71,44 @@ public class CRNPayPluginTest {
         }
     }
 
-    @Test
-    public void regularPayOpensTheCashierOnTheOrder() {
-        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", order("租车订单"), answers::add);
+    /** Waits for the page to hear from the pay, then the order's loading, and checks the cashier shows the order. */
+    private void assertCashierShows(String amount) {
         waitWhileOn(CRNBaseActivity.class);
         // PayEntryActivity loads the order's pay ways from the server, then hands over to the cashier
-        assertEquals(PayEntryActivity.class, screen.activity().getClass());
         waitWhileOn(PayEntryActivity.class);
-
         assertEquals(CtripOrdinaryPayActivity.class, screen.activity().getClass());
         String shown = screen.describe();
-        assertTrue(shown, shown.contains("128.50"));
+        assertTrue(shown, shown.contains(amount) && shown.contains("租车订单"));
+        assertTrue(shown, shown.contains("信用卡") && shown.contains("微信支付") && shown.contains("支付宝"));
+    }
+
+    @Test
+    public void regularPayOpensTheCashierOnTheOrderAndLeavingItAnswersCancelled() {
+        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", order("租车订单"), answers::add);
+        assertCashierShows("¥128.50");
+        assertTrue(answers.isEmpty());
+
+        // the back key asks first; leaving the unpaid order answers the page "pay cancel"
+        screen.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.waitFor(0);
+        screen.tap("取消支付");
+        waitWhileOn(CtripOrdinaryPayActivity.class);
+        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+        assertEquals(1, answers.size());
+        assertEquals(2, ((ReadableMap) answers.get(0)[0]).toHashMap().get("statusCode"));
+    }
+
+    @Test
+    public void regularPay2OpensTheCashierOnTheOrderOfThePayToken() {
+        PayStubServices.givePayOrder("PT-crn-2", JSON.parseObject("{\"order\":{\"orderId\":880003,\"orderTitle\":\"租车订单\","
+                + "\"orderAmount\":\"66.00\",\"orderCurrency\":\"CNY\"},\"merchant\":{\"busType\":\"301\"}}"));
+        WritableNativeMap param = new WritableNativeMap();
+        param.putString("requestId", "crn-pay-2");
+        param.putDouble("orderId", 880003);
+        param.putString("merchantId", "301");
+        param.putString("payToken", "PT-crn-2");
+        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay2", param, answers::add);
+        assertCashierShows("¥66.00");
         assertTrue(answers.isEmpty());
     }
 
