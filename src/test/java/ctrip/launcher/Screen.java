@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -204,7 +205,9 @@ public class Screen {
         if (!dialogs.isEmpty()) {
             dialogs.get(dialogs.size() - 1).onBackPressed();
         } else {
-            activity().onBackPressed();
+            // the key itself, as the device sends it: a page that watches the back key (onKeyDown) sees it
+            activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         settle();
     }

@@ -1,7 +1,5 @@
 package ctrip.android.pay.plugin;
 
-import android.view.KeyEvent;
-
 import com.alibaba.fastjson.JSON;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
@@ -89,8 +87,7 @@ public class CRNPayPluginTest {
         assertTrue(answers.isEmpty());
 
         // the back key asks first; leaving the unpaid order answers the page "pay cancel"
-        screen.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screen.waitFor(0);
+        screen.back();
         screen.tap("取消支付");
         waitWhileOn(CtripOrdinaryPayActivity.class);
         assertEquals(CRNBaseActivity.class, screen.activity().getClass());
