@@ -81,7 +81,7 @@ public class CardBinFragment extends PayBaseFragment implements ICardBinView, IO
         root.setBackgroundColor(0xFFF4F4F4);
         root.setClickable(true);
 
-        CtripTitleView titleView = new CtripTitleView(context);
+        CtripTitleView titleView = (CtripTitleView) inflater.inflate(R.layout.pay_page_title, root, false);
         titleView.setTitleText(R.string.pay_card_bin_title);
         titleView.setOnTitleClickListener(new CtripTitleView.SimpleTitleClickListener() {
             @Override

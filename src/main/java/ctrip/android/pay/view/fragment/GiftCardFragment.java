@@ -59,7 +59,7 @@ public class GiftCardFragment extends PayBaseFragment implements IOnKeyBackEvent
         root.setBackgroundColor(0xFFF4F4F4);
         root.setClickable(true);
 
-        CtripTitleView titleView = new CtripTitleView(context);
+        CtripTitleView titleView = (CtripTitleView) inflater.inflate(R.layout.pay_page_title, root, false);
         titleView.setTitleText(R.string.pay_use_ticket);
         titleView.setOnTitleClickListener(new CtripTitleView.SimpleTitleClickListener() {
             @Override
