@@ -20,10 +20,14 @@ import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.base.component.dialog.CtripDialogType;
+import ctrip.business.comm.SotpClient;
 import ctrip.common.hybrid.HybridRouter;
 import ctrip.common.log.ActionLogger;
 
 import java.util.HashMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Helpers of the cashier page (PayTypeFragment): its dialogs made of the page's own views (shown
@@ -124,10 +128,11 @@ public class PayTypeFragmentUtil {
     /**
      * Asks the take-spend stages of the order (the loading shows on the fragment's or activity's
      * pages): the stage count asked, whether the price changed, whether stages were loaded before,
-     * the chosen coupon, the AB test and the take-spend status. The answer goes to callback.
+     * the chosen coupon, the AB test and the take-spend status. A good answer's stages and status
+     * are kept in the cache bean's stage info, which the callback then reads.
      */
-    public static void sendQueryQunarStageInfo(FragmentActivity activity, Fragment fragment, PaySOTPCallback<StageInfoQueryServiceResponse> callback,
-                                               PaymentCacheBean cacheBean, boolean isPriceChanged, boolean isFirstLoad,
+    public static void sendQueryQunarStageInfo(FragmentActivity activity, Fragment fragment, final PaySOTPCallback<StageInfoQueryServiceResponse> callback,
+                                               final PaymentCacheBean cacheBean, boolean isPriceChanged, boolean isFirstLoad,
                                                FncCouponInfoModel selectedCoupon, String abTestInfo, int takeSpendStatus) {
         if (cacheBean == null) {
             return;
@@ -144,7 +149,22 @@ public class PayTypeFragmentUtil {
                 : activity != null ? activity.getSupportFragmentManager() : null;
         SOTPCreator.getInstance(StageInfoQueryServiceResponse.class)
                 .setRequestBean(request)
-                .setMainThreadCallBack(callback)
+                .setMainThreadCallBack(new PaySOTPCallback<StageInfoQueryServiceResponse>() {
+                    @Override
+                    public void onSucceed(@NotNull StageInfoQueryServiceResponse response) {
+                        if (response.result == 0) {
+                            cacheBean.stageInfoModel.currentStatus = response.currentStatus;
+                            cacheBean.stageInfoModel.stageInformationList = response.stageInformationList;
+                            cacheBean.stageInfoModel.hasLoadedStageAgo = true;
+                        }
+                        callback.onSucceed(response);
+                    }
+
+                    @Override
+                    public void onFailed(@Nullable SotpClient.SotpError error) {
+                        callback.onFailed(error);
+                    }
+                })
                 .cancelOtherSession("sendQueryQunarStageInfo")
                 .setShowDefaultLoading(isFirstLoad ? fragmentManager : null)
                 .create()
