@@ -75,7 +75,7 @@ abstract class PayBaseHalfScreenFragment : CtripServiceFragment(), IUiTemplate, 
      */
     protected var mContentHeight = DeviceUtil.getPixelFromDip(450f)
 
-    protected var btnType = 0
+    protected var btnType = 1
 
     protected var mBottomLayoutParams: RelativeLayout.LayoutParams? = null
     protected var bottomViewLoadingText = ""
