@@ -359,7 +359,9 @@ public class PayStubServices {
         list.put("payToken", order.getString("payToken"));
         list.put("payOrderInfo", order.getString("payOrderInfo"));
         list.put("foreignCardCharge", 0);
-        list.put("payEType", 0);
+        // the kinds of payment the ways offered take, by bit: 2 card, 4 third party, 512 take-spend
+        list.put("payEType", ((ways & (WAY_CREDIT | WAY_DEBIT)) != 0 ? 2 : 0) | ((ways & (WAY_WECHAT | WAY_ALIPAY)) != 0 ? 4 : 0)
+                | ((ways & WAY_TAKE_SPEND) != 0 ? 512 : 0));
         list.put("isUnified", unified);
         list.put("payTypeBitMap", ways);
         list.put("thirdPartyList", thirdParties);
