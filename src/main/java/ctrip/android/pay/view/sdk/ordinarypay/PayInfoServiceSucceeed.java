@@ -142,7 +142,10 @@ public class PayInfoServiceSucceeed {
         card.phoneNO = bank.phoneNo;
         card.cardStatusBitMap = bank.cardStatusBitMap;
         card.isNewCard = isNew;
-        if (!isNew) {
+        if (isNew) {
+            // the rows a new card of this bank is paid with
+            card.inputCtrl_Add = bank.addInputCtrl;
+        } else {
             card.setCardNum(bank.cardNum);
         }
         return card;
