@@ -143,8 +143,10 @@ public class PayInfoServiceSucceeed {
         card.cardStatusBitMap = bank.cardStatusBitMap;
         card.isNewCard = isNew;
         if (isNew) {
-            // the rows a new card of this bank is paid with
-            card.inputCtrl_Add = bank.addInputCtrl;
+            // the rows a new card of this bank is paid with (a copy: the form changes its own)
+            if (bank.addInputCtrl != null) {
+                card.inputCtrl_Add = bank.addInputCtrl.clone();
+            }
         } else {
             card.setCardNum(bank.cardNum);
         }
