@@ -142,7 +142,12 @@ public class PayInfoServiceSucceeed {
         card.phoneNO = bank.phoneNo;
         card.cardStatusBitMap = bank.cardStatusBitMap;
         card.isNewCard = isNew;
-        if (!isNew) {
+        if (isNew) {
+            // the rows a new card of this bank is paid with (a copy: the form changes its own)
+            if (bank.addInputCtrl != null) {
+                card.inputCtrl_Add = bank.addInputCtrl.clone();
+            }
+        } else {
             card.setCardNum(bank.cardNum);
         }
         return card;
