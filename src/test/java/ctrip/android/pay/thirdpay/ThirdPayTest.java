@@ -4,11 +4,13 @@ import android.content.pm.PackageInfo;
 
 import com.facebook.react.bridge.WritableNativeMap;
 
+import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.base.SplashActivity;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
+import ctrip.stub.server.PayStubServices;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,7 +27,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CRN Pay.thirdPay: a link pay by WeChat or Alipay, through payment/buildThirdPay and ThirdPayHelper. */
+/**
+ * Third-party pay: CRN Pay.thirdPay (a link pay by WeChat or Alipay, through payment/buildThirdPay and
+ * ThirdPayHelper), and Alipay chosen in the cashier of CRN Pay.regularPay; the stand-ins never pay.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPayTest {
     private final List<Object[]> answers = new ArrayList<>();
@@ -63,6 +68,13 @@ public class ThirdPayTest {
         return param;
     }
 
+    /** The device has the Alipay app (the SDK itself is a stand-in that never pays). */
+    private void installAlipay() {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(screen.activity().getPackageManager()).installPackage(alipay);
+    }
+
     private void waitForAnswer() {
         for (int i = 0; i < 80 && answers.isEmpty(); i++) {
             screen.waitFor(100);
@@ -82,9 +94,7 @@ public class ThirdPayTest {
 
     @Test
     public void alipayPaymentIsSubmittedAndAnsweredNotPaid() throws Exception {
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(screen.activity().getPackageManager()).installPackage(alipay);
+        installAlipay();
 
         CRNPluginManager.get().callFunction(screen.activity(), "Pay", "thirdPay", payment(2, "EB_MobileAlipay"), answers::add);
         waitForAnswer();
@@ -96,5 +106,46 @@ public class ThirdPayTest {
         JSONObject result = new JSONObject(((WritableNativeMap) answers.get(0)[1]).toHashMap());
         assertEquals(880002, result.getLong("orderId"));
         assertEquals(1, result.getInt("resultCode"));
+    }
+
+    @Test
+    public void alipayChosenInTheCashierIsSubmittedThenLeftUnpaid() {
+        List<String> asked = new ArrayList<>();
+        PayStubServices.answerWith((serviceCode, request, answer) -> {
+            asked.add(serviceCode + " " + request.getJSONObject("thirdPartyInfoModel"));
+            return answer;
+        });
+        installAlipay();
+        WritableNativeMap token = new WritableNativeMap();
+        token.putString("requestid", "crn-pay-3");
+        token.putDouble("oid", 880003);
+        token.putString("odesc", "租车订单");
+        token.putString("oamount", "128.50");
+        token.putString("currency", "CNY");
+        token.putDouble("bustype", 301);
+        WritableNativeMap param = new WritableNativeMap();
+        param.putMap("token", token);
+        param.putMap("extend", new WritableNativeMap());
+        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", param, answers::add);
+        for (int i = 0; i < 60 && screen.find("支付宝") == null; i++) {
+            screen.waitFor(100);
+        }
+
+        screen.tap("支付宝");
+        for (int i = 0; i < 30 && asked.stream().noneMatch(a -> a.startsWith("31000310")); i++) {
+            screen.waitFor(100);
+        }
+        screen.waitFor(1000);
+        // the submit carried Alipay; the Alipay SDK (its stand-in) did not pay, so the cashier stays on the order
+        assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("31000310") && a.contains("EB_MobileAlipay")));
+        assertEquals(CtripOrdinaryPayActivity.class, screen.activity().getClass());
+        assertTrue(answers.isEmpty());
+
+        screen.back();
+        screen.tap("取消支付");
+        waitForAnswer();
+        assertEquals(1, answers.size());
+        WritableNativeMap status = (WritableNativeMap) answers.get(0)[0];
+        assertEquals("2", String.valueOf(status.toHashMap().get("statusCode")));
     }
 }
