@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.pay.R;
 import ctrip.android.pay.foundation.activity.IOnKeyBackEvent;
 import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
@@ -76,20 +75,7 @@ public class CardBinFragment extends PayBaseFragment implements ICardBinView, IO
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         int padding = getResources().getDimensionPixelOffset(R.dimen.DP_15);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFF4F4F4);
-        root.setClickable(true);
-
-        CtripTitleView titleView = (CtripTitleView) inflater.inflate(R.layout.pay_page_title, root, false);
-        titleView.setTitleText(R.string.pay_card_bin_title);
-        titleView.setOnTitleClickListener(new CtripTitleView.SimpleTitleClickListener() {
-            @Override
-            public void onLogoClick(View view) {
-                consumeKeyBackEvent();
-            }
-        });
-        root.addView(titleView);
+        LinearLayout root = createPage(inflater, R.string.pay_card_bin_title, this);
 
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);

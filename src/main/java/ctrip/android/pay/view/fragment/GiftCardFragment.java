@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.pay.R;
 import ctrip.android.pay.business.travelticket.TravelTicketPaymentModel;
 import ctrip.android.pay.foundation.activity.IOnKeyBackEvent;
@@ -54,20 +53,7 @@ public class GiftCardFragment extends PayBaseFragment implements IOnKeyBackEvent
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         int padding = getResources().getDimensionPixelOffset(R.dimen.DP_15);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFF4F4F4);
-        root.setClickable(true);
-
-        CtripTitleView titleView = (CtripTitleView) inflater.inflate(R.layout.pay_page_title, root, false);
-        titleView.setTitleText(R.string.pay_use_ticket);
-        titleView.setOnTitleClickListener(new CtripTitleView.SimpleTitleClickListener() {
-            @Override
-            public void onLogoClick(View view) {
-                consumeKeyBackEvent();
-            }
-        });
-        root.addView(titleView);
+        LinearLayout root = createPage(inflater, R.string.pay_use_ticket, this);
 
         ScrollView scrollView = new ScrollView(context);
         LinearLayout list = new LinearLayout(context);
