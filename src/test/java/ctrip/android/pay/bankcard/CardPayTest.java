@@ -2,6 +2,10 @@ package ctrip.android.pay.bankcard;
 
 import com.facebook.react.bridge.WritableNativeMap;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.android.reactnative.manager.CRNPluginManager;
@@ -16,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +74,63 @@ public class CardPayTest {
         for (int i = 0; i < 50 && screen.find(text) == null; i++) {
             screen.waitFor(100);
         }
+    }
+
+    /** Types into the card form's row that has this title. */
+    private void typeInRow(String title, String text) {
+        View label = screen.find(title);
+        assertNotNull(screen.describe(), label);
+        ViewGroup row = (ViewGroup) label.getParent();
+        EditText field = null;
+        for (int i = row.indexOfChild(label) + 1; i < row.getChildCount() && field == null; i++) {
+            View next = row.getChildAt(i);
+            field = next instanceof EditText ? (EditText) next : next instanceof ViewGroup ? editTextIn((ViewGroup) next) : null;
+        }
+        assertNotNull(title, field);
+        field.setText(text);
+        screen.waitFor(100);
+    }
+
+    private static EditText editTextIn(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) {
+                return (EditText) child;
+            }
+            if (child instanceof ViewGroup && editTextIn((ViewGroup) child) != null) {
+                return editTextIn((ViewGroup) child);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCardPayWithTheTextedCodeIsAnsweredUnpaid() {
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream shownErr = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            toCardHalfPage();
+            typeInRow("持卡人", "张三");
+            typeInRow("手机号", "13800138000");
+            screen.tap("获取验证码");
+            for (int i = 0; i < 50 && !err.toString().contains("您的支付验证码是 "); i++) {
+                screen.waitFor(100);
+            }
+            // the app takes the server's answer (which clears the code field) before the code is typed
+            screen.waitFor(1000);
+        } finally {
+            System.setErr(shownErr);
+        }
+        String texted = err.toString();
+        assertTrue(screen.describe() + texted, texted.contains("SMS to 13800138000: 您的支付验证码是 "));
+        String code = texted.substring(texted.indexOf("您的支付验证码是 ") + 9).trim().substring(0, 6);
+        typeInRow("验证码", code);
+        screen.tap("银行卡支付¥ 128.50");
+        for (int i = 0; i < 50 && screen.find("支付未成功，订单未支付") == null && !"支付未成功，订单未支付".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            screen.waitFor(100);
+        }
+        assertTrue(screen.describe(), screen.find("支付未成功，订单未支付") != null || "支付未成功，订单未支付".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void toCardHalfPage() {
