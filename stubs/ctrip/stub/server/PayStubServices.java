@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * "merchant":{"busType",...},"paymentType":{...}}; read at each request) or a test gave
  * ({@link #givePayOrder}). The pay ways are the ones the stand-in holds for every order: credit and
  * debit bank cards, WeChat, Alipay and take-spend, less those the order's restriction leaves out.
- * Each bank card type names the rows a new card is paid with (addInputCtrl): holder name, ID,
+ * Each bank card type names the rows a new card is paid with (addInputCtrl): holder name,
  * phone and SMS code, and for a credit card its expiry and CVV.</li>
  * <li>Card BIN (31001301): the card type of the number's prefix (62 UnionPay debit, 4 VISA credit,
  * 51 to 55 MasterCard credit), for a number that passes the Luhn check.</li>
@@ -478,12 +478,10 @@ public class PayStubServices {
         bank.put("brandId", bank.getString("paymentWayID"));
         bank.put("brandType", bank.getString("paymentWayID"));
         bank.put("channelId", bank.getString("paymentWayID"));
-        // A new card is paid with its holder's name and ID, the phone the SMS code goes to and that
+        // A new card is paid with its holder's name, the phone the SMS code goes to and that
         // code; a credit card also with its expiry and CVV.
         JSONObject addInput = new JSONObject();
         addInput.put("needName", true);
-        addInput.put("needCardType", true);
-        addInput.put("needCardNo", true);
         addInput.put("needPhoneNo", true);
         addInput.put("needVerfyCode", true);
         boolean credit = bank.getIntValue("cardType") == 1;

@@ -104,8 +104,8 @@ public class CardPayTest {
         return null;
     }
 
-    @Test
-    public void aCardPayWithTheTextedCodeIsAnsweredUnpaid() {
+    /** Fills the new card's holder and phone rows, asks for the SMS code and reads it from the stand-in's text. */
+    private String fillCardAndReadTextedCode() {
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         PrintStream shownErr = System.err;
         System.setErr(new PrintStream(err, true));
@@ -124,8 +124,12 @@ public class CardPayTest {
         }
         String texted = err.toString();
         assertTrue(screen.describe() + texted, texted.contains("SMS to 13800138000: 您的支付验证码是 "));
-        String code = texted.substring(texted.indexOf("您的支付验证码是 ") + 9).trim().substring(0, 6);
-        typeInRow("验证码", code);
+        return texted.substring(texted.indexOf("您的支付验证码是 ") + 9).trim().substring(0, 6);
+    }
+
+    @Test
+    public void aCardPayWithTheTextedCodeIsAnsweredUnpaid() {
+        typeInRow("验证码", fillCardAndReadTextedCode());
         screen.tap("银行卡支付¥ 128.50");
         for (int i = 0; i < 50 && screen.find("支付未成功，订单未支付") == null && !"支付未成功，订单未支付".equals(ShadowToast.getTextOfLatestToast()); i++) {
             screen.waitFor(100);
@@ -143,11 +147,9 @@ public class CardPayTest {
 
     @Test
     public void aWrongSmsCodeIsRefusedAndTheCashierStays() {
-        toCardHalfPage();
+        String code = fillCardAndReadTextedCode();
+        typeInRow("验证码", "000000".equals(code) ? "111111" : "000000");
         screen.tap("银行卡支付¥ 128.50");
-        waitForText("短信验证");
-        screen.type("pay_sms_verify_code_input", "000000");
-        screen.tap("pay_sms_verify_ok");
         for (int i = 0; i < 50 && !"短信验证码错误".equals(ShadowToast.getTextOfLatestToast()) && screen.find("短信验证码错误") == null; i++) {
             screen.waitFor(100);
         }

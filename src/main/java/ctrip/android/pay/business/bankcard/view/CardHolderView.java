@@ -36,7 +36,8 @@ public class CardHolderView extends PayEditableInfoBar {
 
     public void setModifyTextClickListener(View.OnClickListener listener) {
         if (mModifyText == null) {
-            setModifyText(false);
+            setModifyText(true);
+            mModifyText.setVisibility(GONE);
         }
         mModifyText.setOnClickListener(listener);
     }
