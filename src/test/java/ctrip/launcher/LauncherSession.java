@@ -29,6 +29,7 @@ public class LauncherSession {
         System.out.print(screen.describe());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
+        android.widget.Toast lastToast = null;
         while (!screen.finished() && (line = in.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty()) {
@@ -93,6 +94,12 @@ public class LauncherSession {
                 System.out.println("the app failed: " + e.getCause());
             }
             System.out.print("> " + line + "\n" + screen.describe());
+            // a toast shown since the last command is part of what the user sees
+            android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+            if (toast != null && toast != lastToast) {
+                System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+            lastToast = toast;
         }
     }
 }

@@ -159,6 +159,13 @@ public class Screen {
         // a field made of views (a label, an edit box) takes the text in its edit box
         if (view instanceof ViewGroup && !(view instanceof EditText)) {
             view = firstEditText((ViewGroup) view);
+        } else if (view != null && !(view instanceof EditText) && view.getParent() instanceof ViewGroup) {
+            // a row's label takes the text in the edit box that follows it in the row
+            ViewGroup row = (ViewGroup) view.getParent();
+            for (int i = row.indexOfChild(view) + 1; i < row.getChildCount() && !(view instanceof EditText); i++) {
+                View next = row.getChildAt(i);
+                view = next instanceof ViewGroup ? firstEditText((ViewGroup) next) : next;
+            }
         }
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no text field " + id);
