@@ -1,15 +1,9 @@
 package ctrip.android.pay.bankcard;
 
-import com.facebook.react.bridge.WritableNativeMap;
+import ctrip.android.pay.PayTestApp;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import ctrip.android.reactnative.CRNBaseActivity;
-import ctrip.android.reactnative.manager.CRNPluginManager;
-import ctrip.base.SplashActivity;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
 
@@ -37,36 +31,13 @@ public class CardPayTest {
 
     @Before
     public void openTheCashier() throws Exception {
-        StandInServer.start();
-        screen = new Screen(SplashActivity.class);
-        if (screen.find("同意") != null) {
-            screen.tap("同意");
-        }
-        screen.waitFor(3000);
-        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", order(), answers::add);
-        for (int i = 0; i < 100 && CtripOrdinaryPayActivity.class != screen.activity().getClass(); i++) {
-            screen.waitFor(100);
-        }
-        assertEquals(CtripOrdinaryPayActivity.class, screen.activity().getClass());
+        screen = PayTestApp.startAndAgree();
+        PayTestApp.openCashier(screen, "card-pay-1", answers);
     }
 
     @After
     public void stopServer() {
         StandInServer.stop();
-    }
-
-    private WritableNativeMap order() {
-        WritableNativeMap token = new WritableNativeMap();
-        token.putString("requestid", "card-pay-1");
-        token.putDouble("oid", 880002);
-        token.putString("odesc", "租车订单");
-        token.putString("oamount", "128.50");
-        token.putString("currency", "CNY");
-        token.putDouble("bustype", 301);
-        WritableNativeMap param = new WritableNativeMap();
-        param.putMap("token", token);
-        param.putMap("extend", new WritableNativeMap());
-        return param;
     }
 
     /** Lets the server's answers arrive until the text shows (at most 5 s). */
@@ -76,34 +47,6 @@ public class CardPayTest {
         }
     }
 
-    /** Types into the card form's row that has this title. */
-    private void typeInRow(String title, String text) {
-        View label = screen.find(title);
-        assertNotNull(screen.describe(), label);
-        ViewGroup row = (ViewGroup) label.getParent();
-        EditText field = null;
-        for (int i = row.indexOfChild(label) + 1; i < row.getChildCount() && field == null; i++) {
-            View next = row.getChildAt(i);
-            field = next instanceof EditText ? (EditText) next : next instanceof ViewGroup ? editTextIn((ViewGroup) next) : null;
-        }
-        assertNotNull(title, field);
-        field.setText(text);
-        screen.waitFor(100);
-    }
-
-    private static EditText editTextIn(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof EditText) {
-                return (EditText) child;
-            }
-            if (child instanceof ViewGroup && editTextIn((ViewGroup) child) != null) {
-                return editTextIn((ViewGroup) child);
-            }
-        }
-        return null;
-    }
-
     /** Fills the new card's holder and phone rows, asks for the SMS code and reads it from the stand-in's text. */
     private String fillCardAndReadTextedCode() {
         ByteArrayOutputStream err = new ByteArrayOutputStream();
@@ -111,8 +54,8 @@ public class CardPayTest {
         System.setErr(new PrintStream(err, true));
         try {
             toCardHalfPage();
-            typeInRow("持卡人", "张三");
-            typeInRow("手机号", "13800138000");
+            screen.type("持卡人", "张三");
+            screen.type("手机号", "13800138000");
             screen.tap("获取验证码");
             for (int i = 0; i < 50 && !err.toString().contains("您的支付验证码是 "); i++) {
                 screen.waitFor(100);
@@ -129,7 +72,7 @@ public class CardPayTest {
 
     @Test
     public void aCardPayWithTheTextedCodeIsAnsweredUnpaid() {
-        typeInRow("验证码", fillCardAndReadTextedCode());
+        screen.type("验证码", fillCardAndReadTextedCode());
         screen.tap("银行卡支付¥ 128.50");
         for (int i = 0; i < 50 && screen.find("支付未成功，订单未支付") == null && !"支付未成功，订单未支付".equals(ShadowToast.getTextOfLatestToast()); i++) {
             screen.waitFor(100);
@@ -148,7 +91,7 @@ public class CardPayTest {
     @Test
     public void aWrongSmsCodeIsRefusedAndTheCashierStays() {
         String code = fillCardAndReadTextedCode();
-        typeInRow("验证码", "000000".equals(code) ? "111111" : "000000");
+        screen.type("验证码", "000000".equals(code) ? "111111" : "000000");
         screen.tap("银行卡支付¥ 128.50");
         for (int i = 0; i < 50 && !"短信验证码错误".equals(ShadowToast.getTextOfLatestToast()) && screen.find("短信验证码错误") == null; i++) {
             screen.waitFor(100);

@@ -1,5 +1,6 @@
 package ctrip.android.pay.plugin;
 
+import ctrip.android.pay.PayTestApp;
 import com.alibaba.fastjson.JSON;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
@@ -8,7 +9,6 @@ import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
 import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.android.reactnative.manager.CRNPluginManager;
-import ctrip.base.SplashActivity;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
 import ctrip.stub.server.PayStubServices;
@@ -34,13 +34,7 @@ public class CRNPayPluginTest {
 
     @Before
     public void startAppAndAgree() throws Exception {
-        StandInServer.start();
-        screen = new Screen(SplashActivity.class);
-        if (screen.find("同意") != null) {
-            screen.tap("同意");
-        }
-        screen.waitFor(3000);
-        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+        screen = PayTestApp.startAndAgree();
     }
 
     @After
@@ -48,32 +42,11 @@ public class CRNPayPluginTest {
         StandInServer.stop();
     }
 
-    private WritableNativeMap order(String title) {
-        WritableNativeMap token = new WritableNativeMap();
-        token.putString("requestid", "crn-pay-1");
-        token.putDouble("oid", 880001);
-        token.putString("odesc", title);
-        token.putString("oamount", "128.50");
-        token.putString("currency", "CNY");
-        token.putDouble("bustype", 301);
-        WritableNativeMap param = new WritableNativeMap();
-        param.putMap("token", token);
-        param.putMap("extend", new WritableNativeMap());
-        return param;
-    }
-
-    /** Lets the pay thread, the activities and the server's answers run while the screen stays on the activity (at most 5 s). */
-    private void waitWhileOn(Class<?> activity) {
-        for (int i = 0; i < 50 && activity == screen.activity().getClass(); i++) {
-            screen.waitFor(100);
-        }
-    }
-
     /** Waits for the page to hear from the pay, then the order's loading, and checks the cashier shows the order. */
     private void assertCashierShows(String amount) {
-        waitWhileOn(CRNBaseActivity.class);
+        PayTestApp.waitWhileOn(screen, CRNBaseActivity.class);
         // PayEntryActivity loads the order's pay ways from the server, then hands over to the cashier
-        waitWhileOn(PayEntryActivity.class);
+        PayTestApp.waitWhileOn(screen, PayEntryActivity.class);
         assertEquals(CtripOrdinaryPayActivity.class, screen.activity().getClass());
         String shown = screen.describe();
         assertTrue(shown, shown.contains(amount) && shown.contains("租车订单"));
@@ -82,14 +55,14 @@ public class CRNPayPluginTest {
 
     @Test
     public void regularPayOpensTheCashierOnTheOrderAndLeavingItAnswersCancelled() {
-        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", order("租车订单"), answers::add);
+        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", PayTestApp.order("crn-pay-1", "租车订单"), answers::add);
         assertCashierShows("¥128.50");
         assertTrue(answers.isEmpty());
 
         // the back key asks first; leaving the unpaid order answers the page "pay cancel"
         screen.back();
         screen.tap("取消支付");
-        waitWhileOn(CtripOrdinaryPayActivity.class);
+        PayTestApp.waitWhileOn(screen, CtripOrdinaryPayActivity.class);
         assertEquals(CRNBaseActivity.class, screen.activity().getClass());
         assertEquals(1, answers.size());
         assertEquals(2, ((ReadableMap) answers.get(0)[0]).toHashMap().get("statusCode"));
@@ -111,7 +84,7 @@ public class CRNPayPluginTest {
 
     @Test
     public void anOrderWithoutTitleIsRefusedWithThePaysMessage() {
-        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", order(""), answers::add);
+        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", PayTestApp.order("crn-pay-1", ""), answers::add);
         for (int i = 0; i < 20 && !"系统繁忙,请稍后重试(Pay-2)".equals(ShadowToast.getTextOfLatestToast()); i++) {
             screen.waitFor(100);
         }

@@ -1,15 +1,11 @@
 package ctrip.android.pay.success;
 
+import ctrip.android.pay.PayTestApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.WritableNativeMap;
-import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import ctrip.android.reactnative.CRNBaseActivity;
-import ctrip.android.reactnative.manager.CRNPluginManager;
-import ctrip.base.SplashActivity;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
 import ctrip.stub.server.PayStubServices;
@@ -30,13 +26,7 @@ public class PaidPaymentTest {
 
     @Before
     public void startAppAndAgree() throws Exception {
-        StandInServer.start();
-        screen = new Screen(SplashActivity.class);
-        if (screen.find("同意") != null) {
-            screen.tap("同意");
-        }
-        screen.waitFor(3000);
-        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+        screen = PayTestApp.startAndAgree();
     }
 
     @After
@@ -61,26 +51,9 @@ public class PaidPaymentTest {
         });
     }
 
-    private WritableNativeMap order() {
-        WritableNativeMap token = new WritableNativeMap();
-        token.putString("requestid", "paid-1");
-        token.putDouble("oid", 880002);
-        token.putString("odesc", "租车订单");
-        token.putString("oamount", "128.50");
-        token.putString("currency", "CNY");
-        token.putDouble("bustype", 301);
-        WritableNativeMap param = new WritableNativeMap();
-        param.putMap("token", token);
-        param.putMap("extend", new WritableNativeMap());
-        return param;
-    }
 
     private void openCashier() {
-        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", order(), answers::add);
-        for (int i = 0; i < 100 && CtripOrdinaryPayActivity.class != screen.activity().getClass(); i++) {
-            screen.waitFor(100);
-        }
-        assertEquals(CtripOrdinaryPayActivity.class, screen.activity().getClass());
+        PayTestApp.openCashier(screen, "paid-1", answers);
         screen.tap("信用卡");
         screen.waitFor(2000);
         screen.type("pay_card_bin_number", "4111111111111111");

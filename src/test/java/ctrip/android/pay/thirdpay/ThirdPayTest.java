@@ -1,13 +1,12 @@
 package ctrip.android.pay.thirdpay;
 
+import ctrip.android.pay.PayTestApp;
 import android.content.pm.PackageInfo;
 
 import com.facebook.react.bridge.WritableNativeMap;
 
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.android.reactnative.manager.CRNPluginManager;
-import ctrip.base.SplashActivity;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
 import ctrip.stub.server.PayStubServices;
@@ -38,13 +37,7 @@ public class ThirdPayTest {
 
     @Before
     public void startAppAndAgree() throws Exception {
-        StandInServer.start();
-        screen = new Screen(SplashActivity.class);
-        if (screen.find("同意") != null) {
-            screen.tap("同意");
-        }
-        screen.waitFor(3000);
-        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+        screen = PayTestApp.startAndAgree();
     }
 
     @After
@@ -116,17 +109,7 @@ public class ThirdPayTest {
             return answer;
         });
         installAlipay();
-        WritableNativeMap token = new WritableNativeMap();
-        token.putString("requestid", "crn-pay-3");
-        token.putDouble("oid", 880003);
-        token.putString("odesc", "租车订单");
-        token.putString("oamount", "128.50");
-        token.putString("currency", "CNY");
-        token.putDouble("bustype", 301);
-        WritableNativeMap param = new WritableNativeMap();
-        param.putMap("token", token);
-        param.putMap("extend", new WritableNativeMap());
-        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", param, answers::add);
+        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", PayTestApp.order("crn-pay-3", "租车订单"), answers::add);
         for (int i = 0; i < 60 && screen.find("支付宝") == null; i++) {
             screen.waitFor(100);
         }

@@ -1,13 +1,10 @@
 package ctrip.android.pay.view.fragment;
 
+import ctrip.android.pay.PayTestApp;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.WritableNativeMap;
 
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
 import ctrip.android.reactnative.CRNBaseActivity;
-import ctrip.android.reactnative.manager.CRNPluginManager;
-import ctrip.base.SplashActivity;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
 
@@ -32,37 +29,13 @@ public class CashierTest {
 
     @Before
     public void openTheCashier() throws Exception {
-        StandInServer.start();
-        screen = new Screen(SplashActivity.class);
-        if (screen.find("同意") != null) {
-            screen.tap("同意");
-        }
-        screen.waitFor(3000);
-        WritableNativeMap token = new WritableNativeMap();
-        token.putString("requestid", "cashier-1");
-        token.putDouble("oid", 880011);
-        token.putString("odesc", "租车订单");
-        token.putString("oamount", "128.50");
-        token.putString("currency", "CNY");
-        token.putDouble("bustype", 301);
-        WritableNativeMap param = new WritableNativeMap();
-        param.putMap("token", token);
-        param.putMap("extend", new WritableNativeMap());
-        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", param, answers::add);
-        waitWhileOn(CRNBaseActivity.class);
-        waitWhileOn(PayEntryActivity.class);
-        assertEquals(CtripOrdinaryPayActivity.class, screen.activity().getClass());
+        screen = PayTestApp.startAndAgree();
+        PayTestApp.openCashier(screen, "cashier-1", answers);
     }
 
     @After
     public void stopServer() {
         StandInServer.stop();
-    }
-
-    private void waitWhileOn(Class<?> activity) {
-        for (int i = 0; i < 50 && activity == screen.activity().getClass(); i++) {
-            screen.waitFor(100);
-        }
     }
 
     @Test
@@ -102,7 +75,7 @@ public class CashierTest {
 
         screen.back();
         screen.tap("取消支付");
-        waitWhileOn(CtripOrdinaryPayActivity.class);
+        PayTestApp.waitWhileOn(screen, CtripOrdinaryPayActivity.class);
         assertEquals(CRNBaseActivity.class, screen.activity().getClass());
         assertEquals(2, ((ReadableMap) answers.get(0)[0]).toHashMap().get("statusCode"));
     }
