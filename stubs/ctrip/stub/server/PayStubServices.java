@@ -28,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * ({@link #givePayOrder}). The pay ways are the ones the stand-in holds for every order: credit and
  * debit bank cards, WeChat, Alipay and take-spend, less those the order's restriction leaves out.
  * Each bank card type names the rows a new card is paid with (addInputCtrl): holder name,
- * phone and SMS code, and for a credit card its expiry and CVV.</li>
+ * phone and SMS code, for a credit card its expiry and CVV, and with a payment password set, that
+ * password.</li>
  * <li>Card BIN (31001301): the card type of the number's prefix (62 UnionPay debit, 4 VISA credit,
  * 51 to 55 MasterCard credit), for a number that passes the Luhn check.</li>
  * <li>SMS codes (31000308, 31100308, 31001702): a new code for the phone, printed on standard
@@ -39,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * password check (31001901) holds the entered one against it.</li>
  * <li>The pay submit (31000310, 31000311): a third-party way gets its pay string (the SDK, not
  * this server, would take the money); a card pay is first asked for an SMS check (16), then has
- * its code and password checked, and is then answered not paid (1). A pay result query (31100304)
+ * its code and password checked (a wrong password is 23), and is then answered not paid (1). A pay result query (31100304)
  * answers not paid (2).</li>
  * <li>The pay code (31000309, 31000312, 31000313): a new code for the pay code page's request id,
  * whose payment query answers "not paid yet" (0, ask again in 3 s) while the code is known; see
@@ -479,7 +480,7 @@ public class PayStubServices {
         bank.put("brandType", bank.getString("paymentWayID"));
         bank.put("channelId", bank.getString("paymentWayID"));
         // A new card is paid with its holder's name, the phone the SMS code goes to and that
-        // code; a credit card also with its expiry and CVV.
+        // code; a credit card also with its expiry and CVV; with a payment password set, also with it.
         JSONObject addInput = new JSONObject();
         addInput.put("needName", true);
         addInput.put("needPhoneNo", true);
@@ -487,6 +488,7 @@ public class PayStubServices {
         boolean credit = bank.getIntValue("cardType") == 1;
         addInput.put("needExpireDate", credit);
         addInput.put("needCVV", credit);
+        addInput.put("needPassword", password() != null);
         addInput.put("cardPolicySubBitMap", 0x20);
         bank.put("addInputCtrl", addInput);
         return bank;
@@ -668,7 +670,7 @@ public class PayStubServices {
         String kept = password();
         JSONObject passport = request.getJSONObject("passportInformationModel");
         if (kept != null && (passport == null || !kept.equals(passport.getString("password")))) {
-            answer.put("result", 1);
+            answer.put("result", 23);
             answer.put("resultMessage", "支付密码错误");
             return answer;
         }

@@ -30,9 +30,8 @@ public class CardPayTest {
     private Screen screen;
 
     @Before
-    public void openTheCashier() throws Exception {
+    public void startAppAndAgree() throws Exception {
         screen = PayTestApp.startAndAgree();
-        PayTestApp.openCashier(screen, "card-pay-1", answers);
     }
 
     @After
@@ -81,11 +80,34 @@ public class CardPayTest {
     }
 
     private void toCardHalfPage() {
+        PayTestApp.openCashier(screen, "card-pay-1", answers);
         screen.tap("储蓄卡");
         screen.type("pay_card_bin_number", "6222021234567890128");
         screen.tap("pay_card_bin_next");
         waitForText("填写银行卡信息");
         assertNotNull(screen.describe(), screen.find("填写银行卡信息"));
+    }
+
+    /** With a payment password set, the card pay asks for it: a wrong one is shown in the password view, the right one is submitted. */
+    @Test
+    public void aWrongPaymentPasswordIsShownInThePasswordViewAndTheRightOneSubmits() {
+        System.setProperty("standin.payPassword", "135790");
+        try {
+            screen.type("验证码", fillCardAndReadTextedCode());
+            screen.tap("银行卡支付¥ 128.50");
+            waitForText("输入支付密码");
+            screen.type("pay_password_input", "000000");
+            waitForText("支付密码错误");
+            assertNotNull(screen.describe(), screen.find("支付密码错误"));
+
+            screen.type("pay_password_input", "135790");
+            for (int i = 0; i < 50 && !"支付未成功，订单未支付".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                screen.waitFor(100);
+            }
+            assertEquals("支付未成功，订单未支付", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("standin.payPassword");
+        }
     }
 
     @Test

@@ -46,6 +46,7 @@ class PaymentSubmitServiceOperator(private val orderSubmitModel: OrderSubmitPaym
         request.foreignCardCharge = cacheBean.foreignCardCharge
         request.payEType = payEType()
         request.riskVerifyCode = riskVerifyCode()
+        request.passportInformationModel = cacheBean.payUserVerifyInfoModel.payUserVerifyModel.passportInformationModel
         request.cardInfoModel = buildCardInfo()
         request.thirdPartyInfoModel = buildThirdPartyInfo()
         request.clientInfoModel = buildClientInfo(cacheBean.stageCount)
@@ -73,6 +74,7 @@ class PaymentSubmitServiceOperator(private val orderSubmitModel: OrderSubmitPaym
         request.orderInfoModel.orderAmount = PriceType(cacheBean.orderInfoModel.mainOrderAmount.priceValue)
         request.orderInfoModel.participateDiscAmount = PriceType(cacheBean.participateDiscAmount)
         request.myAccoutInfoModel = cacheBean.myAccountInfo
+        request.passportInformationModel = cacheBean.payUserVerifyInfoModel.payUserVerifyModel.passportInformationModel
         request.cardInfoModel = buildCardInfo()
         request.thirdPartyInfoModel = buildThirdPartyInfo()
         return request
