@@ -40,8 +40,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * password check (31001901) holds the entered one against it.</li>
  * <li>The pay submit (31000310, 31000311): a third-party way gets its pay string (the SDK, not
  * this server, would take the money); a card pay is first asked for an SMS check (16), then has
- * its code and password checked (a wrong password is 23), and is then answered not paid (1). A pay result query (31100304)
- * answers not paid (2).</li>
+ * its code and password checked (a wrong password is 23), and is then answered not paid (100). A
+ * pay result query (31100304) answers not paid (2).</li>
  * <li>The pay code (31000309, 31000312, 31000313): a new code for the pay code page's request id,
  * whose payment query answers "not paid yet" (0, ask again in 3 s) while the code is known; see
  * {@link #qrCode}. Scan pay (31000320, 31000321, 31000322): the order a scanned code's URL names,
@@ -318,7 +318,7 @@ public class PayStubServices {
             answer.put("resultMessage", "订单不存在或信息有误");
             return answer;
         }
-        int ways = WAY_CREDIT | WAY_DEBIT | WAY_WECHAT | WAY_ALIPAY | WAY_TAKE_SPEND;
+        int ways = WAY_WECHAT | WAY_ALIPAY | WAY_TAKE_SPEND;
         JSONArray thirdParties = new JSONArray();
         for (int i = 0; i < THIRD_PARTY_WAYS.length; i++) {
             String way = THIRD_PARTY_WAYS[i];
@@ -354,6 +354,7 @@ public class PayStubServices {
             JSONObject bank = bankOf(prefix == 4 ? "4" : String.valueOf(prefix));
             if (allowed(restrict, bank.getString("paymentWayID"))) {
                 banks.add(bank);
+                ways |= bank.getIntValue("cardType") == 1 ? WAY_CREDIT : WAY_DEBIT;
             }
         }
         JSONObject list = new JSONObject();
@@ -674,7 +675,8 @@ public class PayStubServices {
             answer.put("resultMessage", "支付密码错误");
             return answer;
         }
-        answer.put("result", 1);
+        // not paid: a code of 100 or more is a failed payment, which the app hands back to its caller
+        answer.put("result", 100);
         answer.put("resultMessage", "支付未成功，订单未支付");
         return answer;
     }

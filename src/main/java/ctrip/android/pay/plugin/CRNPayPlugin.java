@@ -364,9 +364,9 @@ public class CRNPayPlugin implements CRNPlugin {
         // Missing long or int keys read as 0, so an absent order gives orderID 0.
         payResultInfo.put("orderID", initBundle.getLong("order_id"));
         payResultInfo.put("externalNo", initBundle.getString("order_external_no", ""));
-        payResultInfo.put("billNo", initBundle.getString("order_external_no", ""));
+        payResultInfo.put("billNo", initBundle.getString("order_bill_no", ""));
         payResultInfo.put("busType", initBundle.getInt("order_businesstype"));
-        payResultInfo.put("price", new PriceType(initBundle.getInt("order_main_amount")).getPriceValueForDisplay());
+        payResultInfo.put("price", new PriceType(initBundle.getLong("order_main_amount")).getPriceValueForDisplay());
         return payResultInfo;
     }
 

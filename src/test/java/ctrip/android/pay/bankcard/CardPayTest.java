@@ -1,12 +1,14 @@
 package ctrip.android.pay.bankcard;
 
+import com.facebook.react.bridge.ReadableMap;
+
 import ctrip.android.pay.PayTestApp;
-
-
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
+import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,14 +71,27 @@ public class CardPayTest {
         return texted.substring(texted.indexOf("您的支付验证码是 ") + 9).trim().substring(0, 6);
     }
 
-    @Test
-    public void aCardPayWithTheTextedCodeIsAnsweredUnpaid() {
-        screen.type("验证码", fillCardAndReadTextedCode());
-        screen.tap("银行卡支付¥ 128.50");
-        for (int i = 0; i < 50 && screen.find("支付未成功，订单未支付") == null && !"支付未成功，订单未支付".equals(ShadowToast.getTextOfLatestToast()); i++) {
+    /** Waits for the CRN page to hear from the pay, then checks that it heard "pay failed" with the stand-in's unpaid answer. */
+    private void assertUnpaidReachesTheCrnPage() throws Exception {
+        for (int i = 0; i < 50 && answers.isEmpty(); i++) {
             screen.waitFor(100);
         }
-        assertTrue(screen.describe(), screen.find("支付未成功，订单未支付") != null || "支付未成功，订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, answers.size());
+        assertEquals(1, ((ReadableMap) answers.get(0)[0]).toHashMap().get("statusCode"));
+        JSONObject result = new JSONObject(((ReadableMap) answers.get(0)[1]).toHashMap());
+        assertEquals(100, result.getInt("ErrorCode"));
+        assertEquals("128.5", result.getString("price"));
+        assertTrue(result.toString(), result.getString("billNo").startsWith("B880001"));
+        assertTrue(ShadowToast.showedToast("支付未成功，订单未支付"));
+        screen.waitFor(500);
+        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+    }
+
+    @Test
+    public void aCardPayWithTheTextedCodeIsAnsweredUnpaidToTheCrnPage() throws Exception {
+        screen.type("验证码", fillCardAndReadTextedCode());
+        screen.tap("银行卡支付¥ 128.50");
+        assertUnpaidReachesTheCrnPage();
     }
 
     private void toCardHalfPage() {
@@ -90,7 +105,7 @@ public class CardPayTest {
 
     /** With a payment password set, the card pay asks for it: a wrong one is shown in the password view, the right one is submitted. */
     @Test
-    public void aWrongPaymentPasswordIsShownInThePasswordViewAndTheRightOneSubmits() {
+    public void aWrongPaymentPasswordIsShownInThePasswordViewAndTheRightOneSubmits() throws Exception {
         System.setProperty("standin.payPassword", "135790");
         try {
             screen.type("验证码", fillCardAndReadTextedCode());
@@ -100,11 +115,10 @@ public class CardPayTest {
             waitForText("支付密码错误");
             assertNotNull(screen.describe(), screen.find("支付密码错误"));
 
+            assertTrue(answers.isEmpty());
+
             screen.type("pay_password_input", "135790");
-            for (int i = 0; i < 50 && !"支付未成功，订单未支付".equals(ShadowToast.getTextOfLatestToast()); i++) {
-                screen.waitFor(100);
-            }
-            assertEquals("支付未成功，订单未支付", ShadowToast.getTextOfLatestToast());
+            assertUnpaidReachesTheCrnPage();
         } finally {
             System.clearProperty("standin.payPassword");
         }

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
+import ctrip.android.pay.view.activity.CtripPayActivity;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
 import ctrip.android.reactnative.CRNBaseActivity;
@@ -80,6 +81,22 @@ public class CRNPayPluginTest {
         CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay2", param, answers::add);
         assertCashierShows("¥66.00");
         assertTrue(answers.isEmpty());
+    }
+
+    /** An order whose white list names only a way the pay doesn't offer opens the no-pay-way page on the order. */
+    @Test
+    public void anOrderNoOfferedWayMayPayOpensTheNoPayWayPage() {
+        WritableNativeMap param = PayTestApp.order("crn-pay-4", "租车订单");
+        WritableNativeMap extend = new WritableNativeMap();
+        extend.putString("restric_payway_whiteList", "CC_AMEX");
+        param.putMap("extend", extend);
+        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay", param, answers::add);
+        PayTestApp.waitWhileOn(screen, CRNBaseActivity.class);
+        PayTestApp.waitWhileOn(screen, PayEntryActivity.class);
+
+        assertEquals(CtripPayActivity.class, screen.activity().getClass());
+        String shown = screen.describe();
+        assertTrue(shown, shown.contains("当前订单暂无可用的支付方式") && shown.contains("租车订单"));
     }
 
     @Test
