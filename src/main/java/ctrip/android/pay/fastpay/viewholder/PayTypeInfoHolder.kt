@@ -118,7 +118,7 @@ class PayTypeInfoHolder {
         // discountInfoModel is captured when the listener is set and handed to the callback on
         // every click.
         payTypeInfoView?.setOnInfoViewClickListener(View.OnClickListener {
-            discountClickListener?.onDiscountItemClick(discountInfoModel)
+            discountClickListener?.onClick(discountInfoModel)
         })
     }
 

@@ -1,16 +1,20 @@
 package ctrip.android.pay.foundation.util;
 
+import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
 import android.text.style.TextAppearanceSpan;
+import android.view.View;
 
+import ctrip.android.pay.foundation.view.component.NoLineClickSpan;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
- * Texts of the payment: a text of several styled parts (MultiSpanBuilder) and the sign an amount
- * is shown with.
+ * Texts of the payment: a text with styled ranges (SpanBuilder), a text of several styled parts
+ * (MultiSpanBuilder) and the sign an amount is shown with.
  */
 public class CharsHelper {
 
@@ -20,6 +24,35 @@ public class CharsHelper {
             return "¥";
         }
         return currency + " ";
+    }
+
+    /**
+     * Styles ranges of one text: a text appearance, or a tap (in a colour) on a range.
+     */
+    public static class SpanBuilder {
+        private final SpannableStringBuilder builder;
+
+        public SpanBuilder(CharSequence text) {
+            builder = new SpannableStringBuilder(text == null ? "" : text);
+        }
+
+        /** The range [start, end) in a text appearance (a style of size and colour). */
+        public SpanBuilder appearanceSpanFrom(int start, int end, int styleResId) {
+            builder.setSpan(new TextAppearanceSpan(FoundationContextHolder.getContext(), styleResId),
+                    start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return this;
+        }
+
+        /** The range [start, end) drawn in the colour, without underline; a tap on it goes to the listener. */
+        public SpanBuilder clickableSpanFrom(int start, int end, View.OnClickListener listener, int color) {
+            builder.setSpan(new NoLineClickSpan(listener), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return this;
+        }
+
+        public SpannableStringBuilder build() {
+            return builder;
+        }
     }
 
     /**
@@ -54,11 +87,18 @@ public class CharsHelper {
             return append(text, new ForegroundColorSpan(PayResourcesUtilKt.getColor(colorResId)));
         }
 
+        /** A picture (a drawable resource) as a part, size pixels square. */
+        public MultiSpanBuilder appendImage(int drawableResId, int size) {
+            Drawable drawable = FoundationContextHolder.getContext().getResources().getDrawable(drawableResId);
+            drawable.setBounds(0, 0, size, size);
+            return append(" ", new ImageSpan(drawable));
+        }
+
         public MultiSpanBuilder appendSpace() {
             return append(" ");
         }
 
-        public CharSequence build() {
+        public SpannableStringBuilder build() {
             return builder;
         }
     }

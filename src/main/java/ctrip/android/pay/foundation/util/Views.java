@@ -1,11 +1,18 @@
 package ctrip.android.pay.foundation.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import ctrip.foundation.FoundationContextHolder;
 
 /**
  * Small helpers for the payment's views.
@@ -62,5 +69,25 @@ public class Views {
             size -= step;
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
+    }
+
+    /** The height of the whole screen in pixels, bars included. */
+    public static int getWindowRealHeight() {
+        WindowManager windowManager = (WindowManager) FoundationContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getRealMetrics(metrics);
+        return metrics.heightPixels;
+    }
+
+    /** A short toast of the text shown at the anchor view, moved by xOffset and yOffset pixels. */
+    public static void showToast(View anchor, String text, int xOffset, int yOffset) {
+        if (anchor == null) {
+            return;
+        }
+        int[] location = new int[2];
+        anchor.getLocationOnScreen(location);
+        Toast toast = Toast.makeText(anchor.getContext(), text, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP | Gravity.START, location[0] + xOffset, location[1] + yOffset);
+        toast.show();
     }
 }

@@ -13,10 +13,17 @@ import ctrip.android.basebusiness.ui.svg.SVGImageView;
  * each in its colour) are set with setResource.
  */
 public class PayInfoLoadingView extends SVGImageView {
+
+    /** Hears the view start (true) and stop (false) loading. */
+    public interface OnLoadingChangeListener {
+        void onLoadingChange(boolean isLoading);
+    }
+
     private int normalColor;
     private int normalSvgResId;
     private int loadingColor;
     private int loadingSvgResId;
+    private OnLoadingChangeListener onLoadingChangeListener;
 
     public PayInfoLoadingView(Context context) {
         super(context);
@@ -41,11 +48,25 @@ public class PayInfoLoadingView extends SVGImageView {
         rotate.setRepeatCount(Animation.INFINITE);
         rotate.setInterpolator(new LinearInterpolator());
         startAnimation(rotate);
+        if (onLoadingChangeListener != null) {
+            onLoadingChangeListener.onLoadingChange(true);
+        }
     }
 
     public void stopLoading() {
         clearAnimation();
         show(normalColor, normalSvgResId);
+        if (onLoadingChangeListener != null) {
+            onLoadingChangeListener.onLoadingChange(false);
+        }
+    }
+
+    public OnLoadingChangeListener getOnLoadingChangeListener() {
+        return onLoadingChangeListener;
+    }
+
+    public void setOnLoadingChangeListener(OnLoadingChangeListener listener) {
+        onLoadingChangeListener = listener;
     }
 
     private void show(int color, int svgResId) {
