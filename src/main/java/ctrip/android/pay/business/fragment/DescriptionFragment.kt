@@ -5,6 +5,8 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import ctrip.android.pay.business.R
+import ctrip.android.pay.foundation.ubt.LogTraceViewModel
+import ctrip.android.pay.foundation.ubt.PayLogTraceUtil
 
 /**
  * A half screen showing a text (a discount's rules, a notice): its title, the text (and a titled notice under
@@ -26,12 +28,27 @@ class DescriptionFragment : PayBaseHalfScreenFragment() {
 
     private var mNoticeContent: String? = null
 
+    private var mContentTextStyle = R.style.pay_text_14_666666
+
+    private var mLogTraceViewModel: LogTraceViewModel? = null
+
+    private var mIsFastPayDes = false
+
     /** The page is the first half screen. */
     var home: Boolean
         get() = isHomeFragment
         set(value) {
             isHomeFragment = value
         }
+
+    fun setLogTrace(logTraceViewModel: LogTraceViewModel?) {
+        mLogTraceViewModel = logTraceViewModel
+    }
+
+    /** The page tells a fast pay discount's rules: its showing is logged as that page. */
+    fun setFastPayDes(isFastPayDes: Boolean) {
+        mIsFastPayDes = isFastPayDes
+    }
 
     fun setTitleAndContent(title: String?, content: String?) {
         mNoticeTitle = title
@@ -54,7 +71,7 @@ class DescriptionFragment : PayBaseHalfScreenFragment() {
         container.addView(TextView(context).apply {
             id = R.id.pay_description_content
             text = mContent
-            setTextAppearance(context, R.style.pay_text_14_666666)
+            setTextAppearance(context, mContentTextStyle)
         })
         if (!mNoticeTitle.isNullOrEmpty() && !mNoticeContent.isNullOrEmpty()) {
             container.addView(TextView(context).apply {
@@ -72,6 +89,9 @@ class DescriptionFragment : PayBaseHalfScreenFragment() {
     }
 
     override fun initView() {
+        if (mIsFastPayDes) {
+            PayLogTraceUtil.logPage(mLogTraceViewModel, "pay_fast_activity_rule")
+        }
         mRootView?.titleView?.setTitle(mTitle)
         mRootView?.bottomView?.let { bottom ->
             bottom.isEnabled = mBottomButtonEnabled
@@ -82,6 +102,23 @@ class DescriptionFragment : PayBaseHalfScreenFragment() {
     }
 
     companion object {
+        /** The text's frame: a plain block (the one frame the page has). */
+        const val RECT = 0
+
+        /**
+         * The page with the text's frame (RECT), the text's style (a style resource) and whether it is
+         * the first half screen.
+         */
+        @JvmStatic
+        fun newInstance(content: String, usingListener: View.OnClickListener?, showBottomButton: Boolean,
+                        bottomButtonEnabled: Boolean, title: CharSequence, frame: Int, contentTextStyle: Int,
+                        home: Boolean): DescriptionFragment {
+            val fragment = newInstance(content, usingListener, showBottomButton, bottomButtonEnabled, title)
+            fragment.mContentTextStyle = contentTextStyle
+            fragment.home = home
+            return fragment
+        }
+
         @JvmStatic
         fun newInstance(content: String, usingListener: View.OnClickListener?, showBottomButton: Boolean,
                         bottomButtonEnabled: Boolean, title: CharSequence): DescriptionFragment {

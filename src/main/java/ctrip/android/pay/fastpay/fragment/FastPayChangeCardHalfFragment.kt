@@ -91,8 +91,8 @@ class FastPayChangeCardHalfFragment : PaymentBaseFastFragment(), DiscountItemCli
         if (v != null) {
             // A content height of 0 falls back to WRAP_CONTENT; bottom gravity keeps the panel
             // anchored to the bottom edge.
-            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (contentHeight == 0) ViewGroup.LayoutParams.WRAP_CONTENT else contentHeight)
-            layoutParams.topMargin = contentTopMargin
+            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (getContentHeight() == 0) ViewGroup.LayoutParams.WRAP_CONTENT else getContentHeight())
+            layoutParams.topMargin = getContentTopMargin()
             layoutParams.gravity = Gravity.BOTTOM
             v.layoutParams = layoutParams
         }

@@ -259,7 +259,7 @@ class FastPayFragment : PaymentBaseFastFragment() {
         // Without an agreement holder, or with the agreement unchecked, or outside
         // FastPayActivity, the click does nothing.
         if (mAgreementViewHolder != null) {
-            if (mAgreementViewHolder!!.isSelectedAgreement
+            if (mAgreementViewHolder!!.isSelectedAgreement()
                 && activity is FastPayActivity
             ) {
                 // 256 and 128 go to the third-party status query. Every other selected type
@@ -294,7 +294,7 @@ class FastPayFragment : PaymentBaseFastFragment() {
                     val addNewCardProvider = selectedProvider
                     // An add-new-card row that shows a discount tag opens the change-card sheet in
                     // discount mode instead of the bind-card page.
-                    if (addNewCardProvider.isShowDiscountTag) {
+                    if (addNewCardProvider.isShowDiscountTag()) {
                         go2FastPayChangeCardHalfFragment(fragmentManager, mCacheBean, PayFastConstant.FAST_PAY_TYPE_ONYDISCOUNT)
                         return
                     }

@@ -133,11 +133,11 @@ fun getLoadingProgressListener(cacheBean: FastPayCacheBean?, fragmentManager: Fr
     // status has bit 8 set, null is returned.
     if ((cacheBean.selectedPayInfo.selectPayType and 0x80) == 0x80) {
         if ((FastPayOperateUtil.getThirdPayModel(cacheBean, "AlipayQuick").status and 8) == 8) {
-            loadingType = PayCombineLoading.aliPay
+            loadingType = PayCombineLoading.getAliPay()
         }
     } else if ((cacheBean.selectedPayInfo.selectPayType and 0x100) == 0x100
             && (FastPayOperateUtil.getThirdPayModel(cacheBean, "WechatQuick").status and 8) == 8) {
-        loadingType = PayCombineLoading.wechat
+        loadingType = PayCombineLoading.getWechat()
     }
     if (loadingType != 0) {
         // The chosen type is captured into a val for use inside the listener.
@@ -275,7 +275,7 @@ fun sortSupportPayType(defaultPayList: MutableList<Int>, showSortList: MutableLi
 }
 
 fun getHomeFragmentCloseCallBack(context: Context?): CtripDialogHandleEvent {
-    return object : CtripDialogHandleEvent() {
+    return object : CtripDialogHandleEvent {
         override fun callBack() {
             when {
                 // The passed context is preferred; otherwise the current activity is used, and

@@ -34,9 +34,9 @@ class PayDiscountInfoHolder {
     fun setPayWayIcon(icon: FastPayWayProvider.Icon, iconURL: String) {
         if (icon.resourceID != 0) {
             payDiscountInfoView?.setCardIconImageResource(icon.resourceID)
-        } else if (!StringUtil.emptyOrNull(icon.bankCode)) {
+        } else if (!StringUtil.emptyOrNull(icon.getBankCode())) {
             // bankCode is non-empty here, so the "" fallback only satisfies the nullable type.
-            getBankIcon(icon.bankCode ?: "", iconURL)
+            getBankIcon(icon.getBankCode() ?: "", iconURL)
         } else {
             try {
                 payDiscountInfoView?.setCardIconColorId(icon.colorID)

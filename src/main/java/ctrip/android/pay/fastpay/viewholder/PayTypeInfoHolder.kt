@@ -62,8 +62,8 @@ class PayTypeInfoHolder {
     fun setPayWayIcon(icon: FastPayWayProvider.Icon, iconURL: String) {
         if (icon.resourceID != 0) {
             payTypeInfoView?.setCardIconImageResource(icon.resourceID)
-        } else if (!StringUtil.emptyOrNull(icon.bankCode)) {
-            getBankIcon(icon.bankCode ?: "", iconURL)
+        } else if (!StringUtil.emptyOrNull(icon.getBankCode())) {
+            getBankIcon(icon.getBankCode() ?: "", iconURL)
         } else {
             try {
                 payTypeInfoView?.setCardIconColorId(icon.colorID)

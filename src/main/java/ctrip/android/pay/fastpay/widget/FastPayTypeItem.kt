@@ -104,7 +104,7 @@ class FastPayTypeItem @JvmOverloads constructor(context: Context?, attrs: Attrib
     fun provideData(provider: FastPayWayProvider, pageTag : String = "", isSelected : Boolean = false, clickDiscountListener: OnClickListener) {
         mPageTag = pageTag
         mPaymentName.text = provider.payWayName()
-        mPaymentDescription.text = provider.description
+        mPaymentDescription.text = provider.getDescription()
         // Sub-text is cleared in every other case, so a reused item never keeps the previous
         // provider's fund source.
         if(provider is FastPayTakeSpendProvider && pageTag == "pay_quickpay"){
@@ -186,17 +186,17 @@ class FastPayTypeItem @JvmOverloads constructor(context: Context?, attrs: Attrib
      * icon's color.
      */
     private fun setPayWayIcon(icon : FastPayWayProvider.Icon, iconURL : String?){
-        if(icon.getResourceID() != 0){
-            mPaymentIcon.setImageResource(icon.getResourceID())
+        if(icon.resourceID != 0){
+            mPaymentIcon.setImageResource(icon.resourceID)
         } else if (!StringUtil.emptyOrNull(icon.getBankCode())){
-            val logo = (icon.getBankCode() ?: "").fetchLogo(iconURL)
+            val logo = fetchLogo(icon.getBankCode() ?: "", iconURL)
             CardIconUtil.setBankCardIcon(FoundationContextHolder.context, logo, mPaymentIcon)
         } else {
             // A failed color or SVG lookup is logged and the icon is left as it was, so binding
             // continues.
             try {
-                mPaymentIcon.setSvgPaintColor(resources.getColor(icon.getColorID()))
-                mPaymentIcon.setSvgSrc(icon.getSvgID(), context)
+                mPaymentIcon.setSvgPaintColor(resources.getColor(icon.colorID))
+                mPaymentIcon.setSvgSrc(icon.svgID, context)
             } catch (e : Exception){
                 LogUtil.e(e.toString())
             }

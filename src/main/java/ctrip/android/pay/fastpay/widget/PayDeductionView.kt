@@ -158,7 +158,7 @@ class PayDeductionView : LinearLayout {
         }
         holder.setItemClickListener(clickListener)
         val param = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        addView(holder.view ,param)
+        addView(holder.getView() ,param)
     }
 
     private fun addThirdPayTypeOfDiscount() {
@@ -211,7 +211,7 @@ class PayDeductionView : LinearLayout {
         },
                 OnClickListener { mClickListener?.providerClick(payWayProvider) })
         val param = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        addView(payInfoholder.view, param)
+        addView(payInfoholder.getView(), param)
     }
 
     private fun addBindCardItem() {
@@ -219,7 +219,7 @@ class PayDeductionView : LinearLayout {
         holder.renderView()
         holder.setItemClickListener(OnClickListener { mAddCardClickListener?.callBack() })
         val param = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        addView(holder.view, param)
+        addView(holder.getView(), param)
     }
 
     /*
@@ -248,16 +248,16 @@ class PayDeductionView : LinearLayout {
             if (payWayProvider.provideDiscount()!= null) {
                 val model = payWayProvider.provideDiscount()
                 if (model != null) {
-                    payInfoholder.setDiscountTitle(payWayProvider?.description)
+                    payInfoholder.setDiscountTitle(payWayProvider?.getDescription())
                     payInfoholder.setInfoViewVisibility(true)
                     payInfoholder.initInfoLoadingView()
                 }else {
-                    payInfoholder.setDiscountTitle(payWayProvider.description)
+                    payInfoholder.setDiscountTitle(payWayProvider.getDescription())
                     payInfoholder.setInfoViewVisibility(false)
                 }
                 payInfoholder.setOnInfoViewClickListener(discountClickListener,model)
             } else {
-                payInfoholder.setDiscountTitle(payWayProvider.description)
+                payInfoholder.setDiscountTitle(payWayProvider.getDescription())
             }
         }
 
@@ -285,7 +285,7 @@ class PayDeductionView : LinearLayout {
                 }
             }, clickListener)
             val param = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-            addView(payInfoholder.view, param)
+            addView(payInfoholder.getView(), param)
         }
     }
 
@@ -338,7 +338,7 @@ class PayDeductionView : LinearLayout {
             // A missing icon resource URL is passed as an empty string.
             val provider = FastPayDiscountInfoProviderImpl(discount, mCacheBean?.icoResourceUrl ?: "")
             val content = discount.discountTitle
-            holder.setPayWayIcon(provider.icon, provider.iconURL())
+            holder.setPayWayIcon(provider.getIcon(), provider.iconURL())
             holder.setDiscountContent(content)
             // Tapping the row selects a discount; tapping the info view opens the rule page for
             // this discount.
@@ -349,7 +349,7 @@ class PayDeductionView : LinearLayout {
                 mDiscountItemClickListener?.goRuleDescriptionPage(discount, holder)
             })
             val param = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-            discountWrapper?.addView(holder.view, param)
+            discountWrapper?.addView(holder.getView(), param)
         }
     }
 
@@ -368,7 +368,7 @@ class PayDeductionView : LinearLayout {
             })
             //添加到最后
             val param = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-            addView(disountMoreHolder?.view, param)
+            addView(disountMoreHolder?.getView(), param)
         }
     }
 }

@@ -23,11 +23,11 @@ class TriangleLinearLayout @JvmOverloads constructor(context: Context, attrs: At
      * All triangle geometry is in pixels. With the defaults, the base spans 42dp to 58dp from the
      * left and the apex sits at 50dp, 8dp above the bottom.
      */
-    private var mTriangleLeftMargin = DeviceUtil.getPixelFromDip(42f)
+    private var mTriangleLeftMargin = DeviceUtil.getPixelFromDip(42f).toFloat()
     private var mTriangleColor = getColor(R.color.pay_color_ecf6ff)
     private val mPaint = Paint()
-    private var mTriangleHeight = DeviceUtil.getPixelFromDip(8f)
-    private var mTriangleWidth = DeviceUtil.getPixelFromDip(16f)
+    private var mTriangleHeight = DeviceUtil.getPixelFromDip(8f).toFloat()
+    private var mTriangleWidth = DeviceUtil.getPixelFromDip(16f).toFloat()
     private var mShowTriangle = true
 
 

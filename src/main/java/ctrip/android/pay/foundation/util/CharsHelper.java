@@ -27,31 +27,31 @@ public class CharsHelper {
     }
 
     /**
-     * Styles ranges of one text: a text appearance, or a tap (in a colour) on a range.
+     * A text whose ranges get styles: a text appearance, or a tap (in a colour) on a range. It is
+     * itself the styled text; build gives it back.
      */
-    public static class SpanBuilder {
-        private final SpannableStringBuilder builder;
+    public static class SpanBuilder extends SpannableStringBuilder {
 
         public SpanBuilder(CharSequence text) {
-            builder = new SpannableStringBuilder(text == null ? "" : text);
+            super(text == null ? "" : text);
         }
 
         /** The range [start, end) in a text appearance (a style of size and colour). */
         public SpanBuilder appearanceSpanFrom(int start, int end, int styleResId) {
-            builder.setSpan(new TextAppearanceSpan(FoundationContextHolder.getContext(), styleResId),
+            setSpan(new TextAppearanceSpan(FoundationContextHolder.getContext(), styleResId),
                     start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return this;
         }
 
         /** The range [start, end) drawn in the colour, without underline; a tap on it goes to the listener. */
         public SpanBuilder clickableSpanFrom(int start, int end, View.OnClickListener listener, int color) {
-            builder.setSpan(new NoLineClickSpan(listener), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            setSpan(new NoLineClickSpan(listener), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return this;
         }
 
         public SpannableStringBuilder build() {
-            return builder;
+            return this;
         }
     }
 

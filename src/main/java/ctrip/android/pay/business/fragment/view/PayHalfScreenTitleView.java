@@ -10,7 +10,8 @@ import ctrip.android.basebusiness.ui.svg.SVGImageView;
 import ctrip.android.pay.business.R;
 
 /**
- * The title bar of a pay half screen: back mark on the left, title in the middle, close mark on the right.
+ * The title bar of a pay half screen: back mark on the left, title (and a subtitle below it) in the
+ * middle, close mark on the right, a thin line at the bottom.
  */
 public class PayHalfScreenTitleView extends RelativeLayout {
 
@@ -19,6 +20,10 @@ public class PayHalfScreenTitleView extends RelativeLayout {
     private final TextView mTitle;
 
     private final SVGImageView mCloseSvg;
+
+    private final TextView mSubTitle;
+
+    private final View mLine;
 
     public PayHalfScreenTitleView(Context context) {
         super(context);
@@ -53,6 +58,21 @@ public class PayHalfScreenTitleView extends RelativeLayout {
         closeParams.addRule(ALIGN_PARENT_RIGHT);
         closeParams.addRule(CENTER_VERTICAL);
         addView(mCloseSvg, closeParams);
+
+        mSubTitle = new TextView(context);
+        mSubTitle.setTextAppearance(context, R.style.pay_text_13_999999);
+        mSubTitle.setGravity(Gravity.CENTER);
+        mSubTitle.setVisibility(GONE);
+        LayoutParams subTitleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        subTitleParams.addRule(BELOW, R.id.pay_half_screen_title_text);
+        subTitleParams.addRule(CENTER_HORIZONTAL);
+        addView(mSubTitle, subTitleParams);
+
+        mLine = new View(context);
+        mLine.setBackgroundColor(getResources().getColor(R.color.pay_color_E0E0E0));
+        LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
+        lineParams.addRule(ALIGN_PARENT_BOTTOM);
+        addView(mLine, lineParams);
     }
 
     public void setTitle(CharSequence title) {
@@ -62,6 +82,30 @@ public class PayHalfScreenTitleView extends RelativeLayout {
     public void setTitle(CharSequence title, int colorResId) {
         mTitle.setText(title);
         mTitle.setTextColor(getResources().getColor(colorResId));
+    }
+
+    public void setTitleBold() {
+        mTitle.getPaint().setFakeBoldText(true);
+    }
+
+    /** The subtitle, shown below the title once set visible. */
+    public void setSubTitle(CharSequence subTitle) {
+        mSubTitle.setText(subTitle);
+    }
+
+    public void setSubTitleVisibility(int visibility) {
+        mSubTitle.setVisibility(visibility);
+    }
+
+    /** The thin line at the bottom of the title bar. */
+    public void setLineVisibility(int visibility) {
+        mLine.setVisibility(visibility);
+    }
+
+    /** The back mark's picture (a raw SVG) drawn in the colour (a colour resource). */
+    public void setBackSvgSrc(int colorResId, int svgRawResId) {
+        mBackSvg.setSvgPaintColor(getResources().getColor(colorResId));
+        mBackSvg.setSvgSrc(svgRawResId, getContext());
     }
 
     public void setBackSvgShow(int visibility) {

@@ -34,8 +34,8 @@ class FastPayCardProviderImpl(
      * so when both hold, the amount-limit message is the one shown.
      */
     override fun isLimitAmount(): Boolean {
-        return mCacheBean.orderInfoModel.mainOrderAmount.priceValue.isAmountLimit(bankInfo.limitAmount.priceValue) ||
-                bankInfo.cardBitmap.isFlashCardBalanceNotEnough(
+        return isAmountLimit(mCacheBean.orderInfoModel.mainOrderAmount.priceValue, bankInfo.limitAmount.priceValue) ||
+                isFlashCardBalanceNotEnough(bankInfo.cardBitmap,
                     bankInfo.balance.priceValue,
                     mCacheBean.orderInfoModel.mainOrderAmount.priceValue
                 )
@@ -88,13 +88,13 @@ class FastPayCardProviderImpl(
         var txt = ""
         // Same two conditions as isLimitAmount, kept in the same order. When neither holds the
         // text stays empty.
-        txt = if (mCacheBean.orderInfoModel.mainOrderAmount.priceValue.isAmountLimit(bankInfo.limitAmount.priceValue)) {
+        txt = if (isAmountLimit(mCacheBean.orderInfoModel.mainOrderAmount.priceValue, bankInfo.limitAmount.priceValue)) {
             FastPayOperateUtil.jointCommonLimitAmountText(
                 mCacheBean,
                 isHomePage(),
                 bankInfo.limitAmount.priceValue
             )
-        } else if (bankInfo.cardBitmap.isFlashCardBalanceNotEnough(bankInfo.balance.priceValue, mCacheBean.orderInfoModel.mainOrderAmount.priceValue)) {
+        } else if (isFlashCardBalanceNotEnough(bankInfo.cardBitmap, bankInfo.balance.priceValue, mCacheBean.orderInfoModel.mainOrderAmount.priceValue)) {
             if (isHomePage()) {
                 getString(R.string.pay_foundation_balance_not_enough_change_pay_type)
             } else {

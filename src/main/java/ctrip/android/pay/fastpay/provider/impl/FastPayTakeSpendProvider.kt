@@ -111,7 +111,7 @@ class FastPayTakeSpendProvider(val mCacheBean: FastPayCacheBean) : FastPayWayPro
 
     override fun isLimitAmount(): Boolean {
         // Limited against canUsedBalance, the available amount, rather than a fixed card limit.
-        return mCacheBean.orderInfoModel.mainOrderAmount.priceValue.isAmountLimit(mCacheBean.financeExtendPayWayInformationModel.canUsedBalance.priceValue)
+        return isAmountLimit(mCacheBean.orderInfoModel.mainOrderAmount.priceValue, mCacheBean.financeExtendPayWayInformationModel.canUsedBalance.priceValue)
     }
 
     override fun limitAmountText(): CharSequence {

@@ -23,10 +23,10 @@ class FastPayWeChatProvider(val mCacheBean: FastPayCacheBean) : FastPayWayProvid
     }
 
     override fun provideDiscount(): PDiscountInformationModel? {
-        val thirdPayInformationModel = FastPayOperateUtil.getThirdPayModel(mCacheBean, brandID)
+        val thirdPayInformationModel = FastPayOperateUtil.getThirdPayModel(mCacheBean, getBrandID())
         // The home page shows the cache bean's display discount; elsewhere the primary discount is
         // chosen from discountInfoList, limited to this brand's supportedDiscountKeys.
-        return if (isHomePage) {
+        return if (isHomePage()) {
             mCacheBean.displayDiscountModel
         } else {
             FastPayDiscountHelper.getPrimaryDiscount(
@@ -38,7 +38,7 @@ class FastPayWeChatProvider(val mCacheBean: FastPayCacheBean) : FastPayWayProvid
 
     override fun payWayName(): CharSequence {
         // Home page reads the display settings title; otherwise the text list, falling back to the default text
-        var name = if (isHomePage) {
+        var name = if (isHomePage()) {
             mCacheBean.getStringFromPayDisplaySettings(25)
         } else {
             val textListTitle = mCacheBean.getStringFromTextList("31002001-T-WeChat")
@@ -47,7 +47,7 @@ class FastPayWeChatProvider(val mCacheBean: FastPayCacheBean) : FastPayWayProvid
         }
         // Status bit 2 switches to an alternative title
         val thirdPayInformationModel =
-            FastPayOperateUtil.getThirdPayModel(mCacheBean, brandID)
+            FastPayOperateUtil.getThirdPayModel(mCacheBean, getBrandID())
         // A missing third-party model keeps the title chosen above.
         if (thirdPayInformationModel != null && (thirdPayInformationModel.status and 2) == 2) {
             name = mCacheBean.getStringFromPayDisplaySettings(57)
@@ -60,7 +60,7 @@ class FastPayWeChatProvider(val mCacheBean: FastPayCacheBean) : FastPayWayProvid
         // set picks 58, so the title and subtitle switch together.
         val key = if ((FastPayOperateUtil.getThirdPayModel(
                 mCacheBean,
-                brandID
+                getBrandID()
             )
                 .status and 2) != 2
         ) {
@@ -74,22 +74,22 @@ class FastPayWeChatProvider(val mCacheBean: FastPayCacheBean) : FastPayWayProvid
     override fun payIcon(): Icon {
         // With bit 2 clear, the green WeChat glyph is shown; with it set, the point drawable is
         // shown instead.
-        return if ((FastPayOperateUtil.getThirdPayModel(mCacheBean, brandID)
+        return if ((FastPayOperateUtil.getThirdPayModel(mCacheBean, getBrandID())
                 .status and 2) != 2
         ) {
-            Icon(resID = R.color.pay_icon_wechat_green, funCode = R.raw.pay_icon_ico_wechat)
+            Icon(colorID = R.color.pay_icon_wechat_green, svgID = R.raw.pay_icon_ico_wechat)
         } else {
-            Icon(resID = R.drawable.pay_fast_pay_wechat_point)
+            Icon(resourceID = R.drawable.pay_fast_pay_wechat_point)
         }
     }
 
     override fun isLimitAmount(): Boolean {
         val thirdPayInformationModel =
-            FastPayOperateUtil.getThirdPayModel(mCacheBean, brandID)
+            FastPayOperateUtil.getThirdPayModel(mCacheBean, getBrandID())
         // With no third-party model for this brand, no limit applies. Otherwise the main order
         // amount is checked against the brand's limitAmount.
         return null != thirdPayInformationModel &&
-                mCacheBean.orderInfoModel.mainOrderAmount.priceValue.isAmountLimit(
+                isAmountLimit(mCacheBean.orderInfoModel.mainOrderAmount.priceValue,
                     thirdPayInformationModel.limitAmount.priceValue
                 )
     }
@@ -109,9 +109,9 @@ class FastPayWeChatProvider(val mCacheBean: FastPayCacheBean) : FastPayWayProvid
 
     override fun limitAmountText(): CharSequence {
         val thirdPayInformationModel =
-            FastPayOperateUtil.getThirdPayModel(mCacheBean, brandID)
+            FastPayOperateUtil.getThirdPayModel(mCacheBean, getBrandID())
         val limitText = FastPayOperateUtil.jointCommonLimitAmountText(
-            mCacheBean, isHomePage,
+            mCacheBean, isHomePage(),
             thirdPayInformationModel.limitAmount.priceValue
         )
         return CharsHelper.MultiSpanBuilder()

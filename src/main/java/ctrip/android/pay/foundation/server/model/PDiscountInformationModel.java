@@ -15,7 +15,7 @@ public class PDiscountInformationModel extends CtripBusinessBean {
     public int discountLevel;
     public String notice = "";
     public String promotionId = "";
-    public String supportCatalogs = "";
+    public int supportCatalogs;
     public int cardTypeID;
     public String bankCode = "";
     public String bankName = "";
