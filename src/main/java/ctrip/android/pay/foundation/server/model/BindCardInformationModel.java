@@ -25,4 +25,19 @@ public class BindCardInformationModel extends CtripBusinessBean {
     public String cardDesc = "";
     public int cardPolicySubBitMap;
     public String supportedDiscountKeys = "";
+    public String collectionId = "";
+    public long cardNoRefID;
+    /** The identity card types the card takes, as the server lists them. */
+    public String iDCardTypeList = "";
+    public String mobilephone = "";
+
+    /** A copy; limitAmount and balance are shared with it. */
+    @Override
+    public BindCardInformationModel clone() {
+        try {
+            return (BindCardInformationModel) super.clone();
+        } catch (CloneNotSupportedException e) {
+            return new BindCardInformationModel();
+        }
+    }
 }

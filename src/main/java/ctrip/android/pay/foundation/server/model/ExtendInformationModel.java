@@ -9,4 +9,6 @@ public class ExtendInformationModel extends CtripBusinessBean {
     public String paySort = "";
     public String limitExpireDate = "";
     public int extendBitMap;
+    /** Bit 1: WeChat installed, bit 2: Alipay installed. */
+    public int statusBitMap;
 }

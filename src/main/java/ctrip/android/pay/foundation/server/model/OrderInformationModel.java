@@ -14,4 +14,10 @@ public class OrderInformationModel extends CtripBusinessBean {
     public String currency = "";
     public PriceType orderAmount = new PriceType();
     public PriceType participateDiscAmount = new PriceType();
+    public String subOrderType = "";
+    public String recallType = "";
+    public String externalNo = "";
+    public boolean autoApplyBill;
+    /** Where the payment's notice is sent. */
+    public String paymentNotify = "";
 }

@@ -8,4 +8,6 @@ import ctrip.business.CtripBusinessBean;
 public class PassportInformationModel extends CtripBusinessBean {
     public String password = "";
     public TouchPayInfoModel touchPayInfoModel = new TouchPayInfoModel();
+    /** The token of a passed face check. */
+    public String faceRegToken = "";
 }

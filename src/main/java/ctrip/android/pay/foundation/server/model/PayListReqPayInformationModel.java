@@ -10,4 +10,6 @@ public class PayListReqPayInformationModel extends CtripBusinessBean {
     public int payType;
     public int payee;
     public int payBitMap;
+    /** The card just bound to pay this order with. */
+    public String cardRecordID = "";
 }

@@ -8,4 +8,7 @@ import ctrip.business.CtripBusinessBean;
 public class SDiscountSubInformationModel extends CtripBusinessBean {
     public String discountKey = "";
     public long discountAmount;
+    public String extend = "";
+    public String discountTitle = "";
+    public int discountType;
 }

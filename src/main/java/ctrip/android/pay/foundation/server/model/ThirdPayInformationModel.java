@@ -15,6 +15,10 @@ public class ThirdPayInformationModel extends CtripBusinessBean {
     public int status;
     public PriceType limitAmount = new PriceType();
     public String supportedDiscountKeys = "";
+    /** What a fast pay submit pays with the way. */
+    public PriceType amount = new PriceType();
+    /** The WeChat command code a submit carries once the way is signed. */
+    public String cmdCode = "";
 
     /** A copy; limitAmount is shared with it. */
     @Override
