@@ -17,3 +17,15 @@ fun setBottomMargin(view: View?, margin: Int) {
     params.bottomMargin = margin
     view.layoutParams = params
 }
+
+fun View?.setLeftMargin(margin: Int) {
+    val params = this?.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+    params.leftMargin = margin
+    layoutParams = params
+}
+
+fun View?.setRightMargin(margin: Int) {
+    val params = this?.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+    params.rightMargin = margin
+    layoutParams = params
+}
