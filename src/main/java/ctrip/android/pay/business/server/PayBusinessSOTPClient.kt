@@ -2,6 +2,14 @@ package ctrip.android.pay.business.server
 
 import androidx.fragment.app.FragmentManager
 import ctrip.android.pay.business.db.PaymentDBUtil
+import ctrip.android.pay.business.common.model.CtripPaymentDeviceInfosModel
+import ctrip.android.pay.business.common.model.PayAccountInfoModel
+import ctrip.android.pay.business.utils.PayNetworkHandler
+import ctrip.android.pay.foundation.server.service.CommonQueryStageRequest
+import ctrip.android.pay.foundation.server.service.GetAccountInfoResponse
+import ctrip.android.pay.foundation.server.service.StageInfoQueryServiceResponse
+import ctrip.android.pay.foundation.ubt.LogTraceViewModel
+import ctrip.android.pay.sender.model.StageInfoModel
 import ctrip.android.pay.business.increment.IncrementDataCallback
 import ctrip.android.pay.business.viewmodel.PayOrderInfoViewModel
 import ctrip.android.pay.business.viewmodel.PhoneVerifyCodeResultModel
@@ -21,7 +29,8 @@ import ctrip.business.CtripBusinessBean
 import ctrip.business.comm.SotpClient
 
 /**
- * The pay business services: SMS codes of risk checks, the pay password check, a used card's second route.
+ * The pay business services: SMS codes of risk checks, the pay password check, a used card's second route, the
+ * account and take-spend stages of a fast pay.
  */
 object PayBusinessSOTPClient {
 
@@ -137,6 +146,47 @@ object PayBusinessSOTPClient {
             .setMainThreadCallBack(callback)
             .setSubThreadCallBack(subCallback)
             .cancelOtherSession("sendUsedCardSecondRequestService")
+        if (!loadingText.isNullOrEmpty()) {
+            creator.setLoadingText(loadingText)
+        }
+        creator.create().send()
+    }
+
+    /**
+     * Asks the pay account of a fast pay (pay password set, fingerprint pay) into the account model, then calls back;
+     * isHasOpenFingerPay false keeps fingerprint pay off. The loading shows on the fragment manager's pages.
+     */
+    fun sendGetAccountInfoForFastPay(logTraceViewModel: LogTraceViewModel?, deviceInfosModel: CtripPaymentDeviceInfosModel?,
+                                     accountInfoModel: PayAccountInfoModel?, isHasOpenFingerPay: Boolean,
+                                     callback: PaySOTPCallback<GetAccountInfoResponse>?, fragmentManager: FragmentManager?) {
+        PayNetworkHandler.sendGetAccountInfo(fragmentManager, callback, logTraceViewModel, deviceInfosModel, accountInfoModel,
+            isHasOpenFingerPay, null)
+    }
+
+    /**
+     * Asks the take-spend stages of a fast pay; a good answer's stages and status go into the stage info before the
+     * callback hears it. The loading (with its text, when one is given) shows only with a fragment manager.
+     */
+    fun sendFastQueryStageInfo(request: CommonQueryStageRequest, stageInfoModel: StageInfoModel?,
+                               callback: PaySOTPCallback<StageInfoQueryServiceResponse>?,
+                               fragmentManager: FragmentManager?, loadingText: String?) {
+        val creator = SOTPCreator.getInstance(StageInfoQueryServiceResponse::class.java)
+            .setRequestBean(request)
+            .setShowDefaultLoading(fragmentManager)
+            .setSubThreadCallBack(object : PaySOTPCallback<StageInfoQueryServiceResponse> {
+                override fun onSucceed(response: StageInfoQueryServiceResponse) {
+                    if (response.result == 0 && stageInfoModel != null) {
+                        stageInfoModel.currentStatus = response.currentStatus
+                        stageInfoModel.stageInformationList = response.stageInformationList
+                        stageInfoModel.hasLoadedStageAgo = true
+                    }
+                }
+
+                override fun onFailed(error: SotpClient.SotpError?) {
+                }
+            })
+            .setMainThreadCallBack(callback)
+            .cancelOtherSession("sendFastQueryStageInfo")
         if (!loadingText.isNullOrEmpty()) {
             creator.setLoadingText(loadingText)
         }

@@ -1,5 +1,6 @@
 package ctrip.android.pay.business.utils
 
+import androidx.fragment.app.FragmentManager
 import ctrip.android.basebusiness.activity.CtripBaseActivity
 import ctrip.android.pay.business.common.model.CtripPaymentDeviceInfosModel
 import ctrip.android.pay.business.common.model.PayAccountInfoModel
@@ -39,6 +40,17 @@ object PayNetworkHandler {
     fun sendGetAccountInfoService(activity: CtripBaseActivity?, callback: PaySOTPCallback<GetAccountInfoResponse>?,
                                   logTraceViewModel: LogTraceViewModel?, deviceInfosModel: CtripPaymentDeviceInfosModel?,
                                   accountInfoModel: PayAccountInfoModel?, isHasOpenFingerPay: Boolean, orderCommModel: PayOrderCommModel?) {
+        sendGetAccountInfo(activity?.supportFragmentManager, callback, logTraceViewModel, deviceInfosModel, accountInfoModel,
+            isHasOpenFingerPay, orderCommModel)
+    }
+
+    /**
+     * As above, with the loading shown on the fragment manager's pages (none when it is null).
+     */
+    @JvmStatic
+    fun sendGetAccountInfo(fragmentManager: FragmentManager?, callback: PaySOTPCallback<GetAccountInfoResponse>?,
+                           logTraceViewModel: LogTraceViewModel?, deviceInfosModel: CtripPaymentDeviceInfosModel?,
+                           accountInfoModel: PayAccountInfoModel?, isHasOpenFingerPay: Boolean, orderCommModel: PayOrderCommModel?) {
         val request = GetAccountInfoRequest()
         orderCommModel?.let {
             request.orderId = it.orderId
@@ -49,7 +61,7 @@ object PayNetworkHandler {
         PayLogTraceUtil.logTrace(logTraceViewModel, "o_pay_get_account_info")
         SOTPCreator.getInstance(GetAccountInfoResponse::class.java)
             .setRequestBean(request)
-            .setShowDefaultLoading(activity?.supportFragmentManager)
+            .setShowDefaultLoading(fragmentManager)
             .setSubThreadCallBack(object : PaySOTPCallback<GetAccountInfoResponse> {
                 override fun onSucceed(response: GetAccountInfoResponse) {
                     accountInfoModel?.let {
