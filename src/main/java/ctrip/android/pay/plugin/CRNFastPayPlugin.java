@@ -20,23 +20,24 @@ import org.json.JSONObject;
 
 /**
  * CRN Pay.rapidPay, rapidPayBindCard and rapidPayCheckBindStatus: the fast pay of the page's order
- * JSON (caller 3, CRN), checked by payment/verifyFastPayParam and run by the payFast bus with the
- * operation of each method (11001 pay, 11003 bind card, 11002 bind status). The page hears the
- * fast pay's result JSON.
+ * JSON (caller 3, CRN), checked by payment/verifyFastPayParam and started through payment/initFastPay
+ * (which shows why an entry is refused) with the operation of each method (11003 pay, 11002 bind
+ * card, 11001 bind status: FastPayStepsManager's step lists). The page hears the fast pay's result
+ * JSON.
  */
 public class CRNFastPayPlugin {
     private static final int CALLER_CRN = 3;
 
     public void rapidPay(Activity activity, String function, ReadableMap param, Callback callback) {
-        execFastPay(activity, function, param, callback, 11001);
-    }
-
-    public void rapidPayBindCard(Activity activity, String function, ReadableMap param, Callback callback) {
         execFastPay(activity, function, param, callback, 11003);
     }
 
-    public void rapidPayCheckBindStatus(Activity activity, String function, ReadableMap param, Callback callback) {
+    public void rapidPayBindCard(Activity activity, String function, ReadableMap param, Callback callback) {
         execFastPay(activity, function, param, callback, 11002);
+    }
+
+    public void rapidPayCheckBindStatus(Activity activity, String function, ReadableMap param, Callback callback) {
+        execFastPay(activity, function, param, callback, 11001);
     }
 
     private void execFastPay(Activity activity, final String function, ReadableMap param, final Callback callback, int operateCode) {
@@ -63,7 +64,7 @@ public class CRNFastPayPlugin {
                 return false;
             }
         }, CALLER_CRN, operateCode);
-        ICtripPay pay = ProxyUtil.transObjectToT(Bus.callData(activity, "payFast/initFastPayWithEntry", entry), ICtripPay.class);
+        ICtripPay pay = ProxyUtil.transObjectToT(Bus.callData(activity, "payment/initFastPay", entry), ICtripPay.class);
         if (pay == null) {
             return;
         }
