@@ -2,13 +2,16 @@ package ctrip.android.pay.business.db;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum;
+import ctrip.android.pay.foundation.server.model.BindCardInformationModel;
 import ctrip.android.pay.foundation.server.model.CreditCardModel;
+import ctrip.android.pay.foundation.util.CreditCardUtil;
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
 import ctrip.business.handle.PriceType;
 import ctrip.business.orm.DB;
@@ -45,6 +48,19 @@ public class PaymentDBUtil {
         }
         String[] row = queryRow("SELECT textValue FROM PaymentText WHERE textKey = ?", key);
         return row == null || row[0] == null ? "" : row[0];
+    }
+
+    /**
+     * Whether two bound cards are the same card: the same legal card id, or else the same bound card id.
+     */
+    public static boolean is2CardTheSameCard(BindCardInformationModel card, BindCardInformationModel other) {
+        if (card == null || other == null) {
+            return false;
+        }
+        if (CreditCardUtil.isSamesCardinfoId(card.sCardInfoId, other.sCardInfoId, true)) {
+            return true;
+        }
+        return !TextUtils.isEmpty(card.bindCardID) && card.bindCardID.equals(other.bindCardID);
     }
 
     /**

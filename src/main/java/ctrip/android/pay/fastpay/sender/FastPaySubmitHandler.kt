@@ -713,11 +713,11 @@ open class FastPaySubmitHandler(
             val payAuthDialog = PayAuthDialog(config.context)
             payAuthDialog.initAliPayAuthView(1)
             val authViewModel = AuthViewModel().apply {
-                this.setBusType(config.cacheBean?.busType ?: 0)
-                this.setRequestID(config.cacheBean?.requestID ?: "")
-                this.setOrderID(config.cacheBean?.orderInfoModel?.orderID ?: 0L)
-                this.setCardInfoID("")
-                this.setCurrentUserInfoSaveFlag(2)
+                this.busType = config.cacheBean?.busType ?: 0
+                this.requestID = config.cacheBean?.requestID ?: ""
+                this.orderID = config.cacheBean?.orderInfoModel?.orderID ?: 0L
+                this.cardInfoID = ""
+                this.currentUserInfoSaveFlag = 2
             }
 
             val installPresenter = PayAuthPresenter(

@@ -61,7 +61,7 @@ object FastPayDataHandler {
         request.bindPayReqPayInfoModel.requestID = cacheBean.requestID
         request.bindPayReqPayInfoModel.payType = cacheBean.useEType
         request.bindPayReqPayInfoModel.payExtend = mPayExtender
-        request.bindPayReqPayInfoModel.payEType = cacheBean.getPayEType()
+        request.bindPayReqPayInfoModel.payEType = getPayEType(cacheBean)
         request.bindPayReqPayInfoModel.isPointSupported = cacheBean.basicLisResInfo.isPointSupported
         request.bindPayReqPayInfoModel.seqID = cacheBean.seqId
 

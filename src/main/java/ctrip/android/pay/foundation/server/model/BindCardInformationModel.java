@@ -8,7 +8,7 @@ import ctrip.business.handle.PriceType;
  */
 public class BindCardInformationModel extends CtripBusinessBean {
     public String sCardInfoId = "";
-    public String cardInfoId = "";
+    public int cardInfoId;
     public int cardBitmap;
     public String bindCardID = "";
     public PriceType limitAmount = new PriceType();

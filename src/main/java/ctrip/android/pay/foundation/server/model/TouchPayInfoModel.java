@@ -12,4 +12,14 @@ public class TouchPayInfoModel extends CtripBusinessBean {
     /** Whether fingerprint pay can be used: 0 usable. */
     public int touchPayStatus;
     public PayDeviceInformationModel deviceInfoModel = new PayDeviceInformationModel();
+
+    /** A copy; deviceInfoModel is shared with it. */
+    @Override
+    public TouchPayInfoModel clone() {
+        try {
+            return (TouchPayInfoModel) super.clone();
+        } catch (CloneNotSupportedException e) {
+            return new TouchPayInfoModel();
+        }
+    }
 }
