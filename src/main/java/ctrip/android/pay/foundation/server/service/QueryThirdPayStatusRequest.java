@@ -14,6 +14,8 @@ public class QueryThirdPayStatusRequest extends CtripBusinessBean {
     public String brandId = "";
     public String collectionId = "";
     public int status;
+    /** The sign's sub type (light pay agreement signing). */
+    public int subType;
 
     public QueryThirdPayStatusRequest() {
         realServiceCode = SERVICE_CODE;
