@@ -46,6 +46,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * whose payment query answers "not paid yet" (0, ask again in 3 s) while the code is known; see
  * {@link #qrCode}. Scan pay (31000320, 31000321, 31000322): the order a scanned code's URL names,
  * a payment answered not paid.</li>
+ * <li>Fast pay (31000103 the ways of an order given in full: the UnionPay debit card the user has
+ * bound, WeChat, Alipay and take-spend; 31000314 the submit: a third-party way is answered with
+ * its withholding sign, the card or take-spend asks the payment password (20), holds a wrong one
+ * (3), asks an SMS check (16, the code printed) and is then answered not paid (101); 31000305 how
+ * a submit ended: not paid; 31000323 a third-party way's withholding agreement: not signed;
+ * 31001704 open fingerprint pay: with the right payment password).</li>
  * <li>The user info of an order (31002601): the account holder its order JSON names.</li>
  * <li>The pay account (31001801): whether a payment password is set; no fingerprint pay.</li>
  * <li>Take-spend stages (31001001) of the amount asked, within the take-spend credit.</li>
@@ -135,6 +141,29 @@ public class PayStubServices {
                     tokenOrder = null;
                 }
                 return payList(tokenOrder, null, true);
+            case "31000103": // fast pay ways of an order given in full
+                return fastPayList(request);
+            case "31000314": // fast pay submit
+                return fastPaySubmit(request);
+            case "31000323": // a third-party way's withholding agreement: never signed here
+                JSONObject signStatus = new JSONObject();
+                signStatus.put("result", 0);
+                signStatus.put("resultMessage", "");
+                signStatus.put("thirdPayStatus", 0);
+                return signStatus;
+            case "31000305": // how a fast pay submit ended: not paid
+                JSONObject quickPaid = new JSONObject();
+                quickPaid.put("result", 2);
+                quickPaid.put("resultMessage", "订单未支付");
+                return quickPaid;
+            case "31001704": // open fingerprint pay, proved by the payment password
+                JSONObject touchPay = new JSONObject();
+                String kept = password();
+                String given = request.getString("paymentPassword");
+                boolean opened = kept != null && given != null && (kept.equals(given) || kept.equals(decode(given)));
+                touchPay.put("result", opened ? 0 : 1);
+                touchPay.put("resultMessage", opened ? "" : "支付密码错误");
+                return touchPay;
             case "31100103": // the order's extra texts
                 JSONObject extendOrder = orderOf(request.getString("payToken"));
                 JSONObject extend = new JSONObject();
@@ -677,6 +706,202 @@ public class PayStubServices {
         }
         // not paid: a code of 100 or more is a failed payment, which the app hands back to its caller
         answer.put("result", 100);
+        answer.put("resultMessage", "支付未成功，订单未支付");
+        return answer;
+    }
+
+    // ---- Fast pay ----
+
+    /** The card the stand-in's user has bound for fast pay: a UnionPay debit card. */
+    private static final String BOUND_CARD_ID = "BIND0128";
+    private static final String BOUND_CARD_PHONE = "13800000128";
+
+    /**
+     * The fast pay ways of the order the request carries: the bound card, WeChat, Alipay and
+     * take-spend, less those the order's payTypeBitMap (2 card, 4 third party, 0x80 take-spend)
+     * leaves out when it names any.
+     */
+    private static JSONObject fastPayList(JSONObject request) {
+        JSONObject answer = new JSONObject();
+        JSONObject order = fastOrder(request);
+        if (order == null) {
+            answer.put("resultCode", 1);
+            answer.put("resultMessage", "订单不存在或信息有误");
+            return answer;
+        }
+        JSONObject restrict = request.getJSONObject("payRestrictModel");
+        int asked = restrict == null ? 0 : restrict.getIntValue("payTypeBitMap");
+        int ways = asked == 0 ? (0x2 | 0x4 | 0x80) : asked & (0x2 | 0x4 | 0x80);
+        long amount = order.getLongValue("amount");
+        JSONObject cards = new JSONObject();
+        JSONArray bound = new JSONArray();
+        if ((ways & 0x2) != 0) {
+            bound.add(boundCard());
+        }
+        cards.put("bindCardList", bound);
+        cards.put("cardAmount", price(amount));
+        JSONArray thirds = new JSONArray();
+        if ((ways & 0x4) != 0) {
+            for (String brand : new String[]{"WechatQuick", "AlipayQuick"}) {
+                JSONObject third = new JSONObject();
+                third.put("paymentWayID", brand);
+                third.put("brandId", brand);
+                third.put("brandType", brand);
+                third.put("channelId", brand);
+                third.put("collectionId", "C_" + brand);
+                third.put("status", 0);
+                third.put("limitAmount", price(amount));
+                thirds.add(third);
+            }
+        }
+        JSONArray finance = new JSONArray();
+        if ((ways & 0x80) != 0) {
+            JSONObject takeSpend = new JSONObject();
+            takeSpend.put("paymentWayID", TAKE_SPEND_WAY);
+            takeSpend.put("brandId", TAKE_SPEND_WAY);
+            takeSpend.put("brandType", TAKE_SPEND_WAY);
+            takeSpend.put("channelId", TAKE_SPEND_WAY);
+            takeSpend.put("status", 1);
+            takeSpend.put("canUsedBalance", price(TAKE_SPEND_BALANCE));
+            finance.add(takeSpend);
+        }
+        JSONObject basic = new JSONObject();
+        basic.put("isPointSupported", false);
+        basic.put("isNeedPassword", password() != null);
+        basic.put("payEType", ways);
+        basic.put("defaultPayType", 0);
+        basic.put("status", 1); // cards may be bound
+        JSONObject wallet = new JSONObject();
+        wallet.put("walletStatus", 0);
+        wallet.put("walletAmount", price(0));
+        wallet.put("walletDetailsList", new JSONArray());
+        answer.put("resultCode", 0);
+        answer.put("resultMessage", "");
+        answer.put("dataVersion", 0);
+        answer.put("basicListResInfoModel", basic);
+        answer.put("bankCardInfoModel", cards);
+        answer.put("walletInfoModel", wallet);
+        answer.put("thirdPayList", thirds);
+        answer.put("fncExPayWayInfoList", finance);
+        answer.put("payDisplaySettingsList", new JSONArray());
+        answer.put("bindSelectPaytypeList", new JSONArray());
+        answer.put("showSortList", new JSONArray());
+        answer.put("pDiscountInfoList", new JSONArray());
+        answer.put("paySign", "PS" + UUID.randomUUID().toString().replace("-", ""));
+        answer.put("switchBitmap", 0);
+        answer.put("isRealName", false);
+        return answer;
+    }
+
+    /** The order a fast pay request carries (orderInfoModel), or null. */
+    private static JSONObject fastOrder(JSONObject request) {
+        JSONObject info = request.getJSONObject("orderInfoModel");
+        if (info == null || info.getLongValue("orderID") <= 0 || amountOf(info.getJSONObject("orderAmount")) <= 0) {
+            return null;
+        }
+        JSONObject order = new JSONObject();
+        order.put("orderId", info.getLongValue("orderID"));
+        order.put("amount", amountOf(info.getJSONObject("orderAmount")));
+        order.put("currency", info.getString("currency"));
+        return order;
+    }
+
+    private static JSONObject boundCard() {
+        JSONObject card = bankOf("62");
+        card.remove("addInputCtrl");
+        card.put("sCardInfoId", "SC0128");
+        card.put("cardInfoId", 128);
+        card.put("cardBitmap", 1); // usable
+        card.put("bindCardID", BOUND_CARD_ID);
+        card.put("brandID", card.getString("brandId"));
+        card.put("channelID", card.getString("channelId"));
+        card.put("cardBankName", "银联");
+        card.put("cardBankID", 1);
+        card.put("bankcode", "UNIONPAY");
+        card.put("cardDesc", "0128");
+        card.put("cardNumber", "6222********0128");
+        card.put("limitAmount", price(TAKE_SPEND_BALANCE * 10));
+        card.put("balance", price(-1));
+        card.put("mobilephone", BOUND_CARD_PHONE);
+        card.put("iDCardTypeList", "1");
+        return card;
+    }
+
+    /**
+     * A fast pay submit: a third-party way is answered with its withholding sign (18 WeChat,
+     * 19 Alipay); the bound card or take-spend first asks the payment password (20; 6 when none is
+     * set; a wrong one 3), then an SMS check (16, the code printed), and is then answered not paid
+     * (101, which the app hands back to its caller).
+     */
+    private static JSONObject fastPaySubmit(JSONObject request) {
+        JSONObject answer = new JSONObject();
+        JSONObject order = fastOrder(request);
+        if (order == null) {
+            answer.put("result", 1);
+            answer.put("resultMessage", "订单不存在");
+            return answer;
+        }
+        JSONObject pay = request.getJSONObject("bindPayReqPayInfoModel");
+        int payEType = pay == null ? 0 : pay.getIntValue("payEType");
+        if ((payEType & 0x4) != 0) {
+            JSONObject third = request.getJSONObject("submitThirdPayModel");
+            String brand = third == null ? "" : String.valueOf(third.getString("brandId"));
+            if (!"WechatQuick".equals(brand) && !"AlipayQuick".equals(brand)) {
+                answer.put("result", 1);
+                answer.put("resultMessage", "不支持该支付方式");
+                return answer;
+            }
+            answer.put("result", "WechatQuick".equals(brand) ? 18 : 19);
+            answer.put("resultMessage", "");
+            answer.put("thirdPaySigurature", "orderId=" + order.getLongValue("orderId") + "&brandId=" + brand + "&sign=withhold");
+            return answer;
+        }
+        JSONObject card = request.getJSONObject("bankCardInfoModel");
+        if ((payEType & 0x2) != 0 && (card == null || !BOUND_CARD_ID.equals(card.getString("bindCardID")))) {
+            answer.put("result", 1);
+            answer.put("resultMessage", "卡信息有误，请更换支付方式");
+            return answer;
+        }
+        if ((payEType & (0x2 | 0x80)) == 0) {
+            answer.put("result", 1);
+            answer.put("resultMessage", "请选择支付方式");
+            return answer;
+        }
+        String kept = password();
+        JSONObject passport = request.getJSONObject("passPortModel");
+        String given = passport == null ? null : passport.getString("password");
+        if (kept == null) {
+            answer.put("result", 6);
+            answer.put("resultMessage", "请先设置支付密码");
+            return answer;
+        }
+        if (given == null || given.isEmpty()) {
+            answer.put("result", 20);
+            answer.put("resultMessage", "请输入支付密码");
+            return answer;
+        }
+        if (!kept.equals(given) && !kept.equals(decode(given))) {
+            answer.put("result", 3);
+            answer.put("resultMessage", "支付密码错误，请重新输入");
+            return answer;
+        }
+        String code = request.getString("riskVerifyCode");
+        if (code == null || code.isEmpty()) {
+            textCode(BOUND_CARD_PHONE);
+            answer.put("result", 16);
+            answer.put("resultMessage", "请验证手机短信");
+            answer.put("riskCode", "SMS");
+            answer.put("sendPhone", BOUND_CARD_PHONE);
+            answer.put("seqID", "SEQ" + String.format("%06d", random.nextInt(1000000)));
+            return answer;
+        }
+        if (!code.equals(codes.get(BOUND_CARD_PHONE))) {
+            answer.put("result", 1);
+            answer.put("resultMessage", "短信验证码错误");
+            return answer;
+        }
+        // not paid: a code above 100 is a failed payment, which fast pay hands back to its caller
+        answer.put("result", 101);
         answer.put("resultMessage", "支付未成功，订单未支付");
         return answer;
     }
