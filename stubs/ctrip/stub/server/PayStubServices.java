@@ -243,6 +243,8 @@ public class PayStubServices {
                 agreement.put("resultMessage", "协议不存在");
                 agreement.put("agreementContent", "");
                 return agreement;
+            case "31003001": // a light pay agreement sign: its app signs with the signature made here
+                return signContract(request);
             default:
                 return qrCode(serviceCode, request);
         }
@@ -802,5 +804,31 @@ public class PayStubServices {
             default:
                 return null;
         }
+    }
+
+    // ---- The light pay agreement sign ----
+
+    /**
+     * A business's agreement sign with a third-party pay (31003001). Nothing is signed here before,
+     * so WechatQuick is answered 18 and AlipayQuick 19, with a new agreement (collectionId) and its
+     * signature: the link the app's signing page opens. Any other brand, or no business, is answered 1.
+     */
+    private static JSONObject signContract(JSONObject request) {
+        JSONObject answer = new JSONObject();
+        String brandId = request.getString("brandId");
+        boolean weChat = "WechatQuick".equals(brandId);
+        if ((!weChat && !"AlipayQuick".equals(brandId)) || request.getIntValue("businessEType") == 0) {
+            answer.put("result", 1);
+            answer.put("resultMessage", "暂不支持该签约方式");
+            return answer;
+        }
+        String collectionId = "AG" + UUID.randomUUID().toString().replace("-", "");
+        answer.put("result", weChat ? 18 : 19);
+        answer.put("resultMessage", "");
+        answer.put("collectionId", collectionId);
+        answer.put("thirdPaySigurature", (weChat ? "weixin" : "alipays") + "://agreement-sign?collectionId=" + collectionId
+                + "&brandId=" + brandId + "&busType=" + request.getIntValue("businessEType")
+                + "&orderId=" + request.getLongValue("orderId"));
+        return answer;
     }
 }

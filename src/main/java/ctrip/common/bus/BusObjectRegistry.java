@@ -32,6 +32,7 @@ public class BusObjectRegistry implements BusObjectProvider {
         busObjectInfos.put("payment",new BusObjectInfo("payment", "ctrip.android.pay.view.bus.PaymentBusObject"));
         busObjectInfos.put("call", new BusObjectInfo("call", "ctrip.android.call.CallBusObject"));
         busObjectInfos.put("payFast",new BusObjectInfo("payFast", "ctrip.android.pay.fastpay.bus.PaymentFastBusObject"));
+        busObjectInfos.put("payLight",new BusObjectInfo("payLight", "ctrip.android.pay.light.bus.PayLightBusObject"));
 
         busObjectInfos.put("livenessUnderlying", new BusObjectInfo("livenessUnderlying","ctrip.android.pay.facekit.LivenessBusObject"));
         busObjectInfos.put("liveness", new BusObjectInfo("liveness","ctrip.android.pay.facekitwrap.LivenessWrapBusObject"));
