@@ -21,4 +21,10 @@ public class IDCardChildModel extends ViewModel {
         model.iDCardNo = iDCardNo;
         return model;
     }
+
+    /** The type's name, as a list of types shows it. */
+    @Override
+    public String toString() {
+        return idCardName;
+    }
 }
