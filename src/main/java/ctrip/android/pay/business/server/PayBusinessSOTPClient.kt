@@ -1,5 +1,11 @@
 package ctrip.android.pay.business.server
 
+import ctrip.android.pay.foundation.viewmodel.PayServerResult
+import ctrip.android.pay.foundation.server.service.WalletTouchPaySetResponse
+import ctrip.android.pay.foundation.server.service.WalletTouchPaySetRequest
+import ctrip.android.pay.foundation.server.service.QueryAgreementInfoResponse
+import ctrip.android.pay.foundation.listener.LoadingProgressListener
+import ctrip.android.pay.business.viewmodel.PayFingerGuideOpenModel
 import androidx.fragment.app.FragmentManager
 import ctrip.android.pay.business.db.PaymentDBUtil
 import ctrip.android.pay.business.common.model.CtripPaymentDeviceInfosModel
@@ -191,5 +197,40 @@ object PayBusinessSOTPClient {
             creator.setLoadingText(loadingText)
         }
         creator.create().send()
+    }
+
+    /**
+     * Asks the text of an agreement of the order (type 4: a discount's activity rule); its result code and text go
+     * into result before the callback hears it. The loading listener, when given, shows while it goes (the
+     * callback dismisses it).
+     */
+    @JvmStatic
+    fun queryAgreementInfo(businessType: Int, orderId: Long, agreementType: Int, agreementId: String, payToken: String?,
+                           result: PayServerResult?, fragmentManager: FragmentManager?,
+                           callback: PaySOTPCallback<QueryAgreementInfoResponse>?, loadingText: String?,
+                           loadingListener: LoadingProgressListener?) {
+        loadingListener?.showProgress()
+        PayNetworkHandler.sendQueryAgreementInfo(null, businessType, orderId, agreementType, agreementId, false, result,
+            callback, payToken)
+    }
+
+    /**
+     * Opens fingerprint pay with the payment password just paid with; the loading shows on the fragment manager's
+     * pages.
+     */
+    @JvmStatic
+    fun sendFingerGuideOpen(model: PayFingerGuideOpenModel, callback: PaySOTPCallback<WalletTouchPaySetResponse>?,
+                            fragmentManager: FragmentManager?) {
+        val request = WalletTouchPaySetRequest()
+        request.requestType = model.requestType
+        request.paymentPassword = model.paymentPassword
+        request.payDeviceInformationModel = model.payDeviceInformationModel
+        SOTPCreator.getInstance(WalletTouchPaySetResponse::class.java)
+            .setRequestBean(request)
+            .setShowDefaultLoading(fragmentManager)
+            .setMainThreadCallBack(callback)
+            .cancelOtherSession("sendFingerGuideOpen")
+            .create()
+            .send()
     }
 }

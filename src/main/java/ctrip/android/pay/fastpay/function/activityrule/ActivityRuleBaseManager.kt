@@ -30,7 +30,7 @@ abstract class ActivityRuleBaseManager {
     private fun requestServerToGetRule(id: String, handleRuleListener: HandleRuleListener, loadingListener: LoadingProgressListener?) {
         val payServerResult = PayServerResult()
 
-        val callback = object : PaySOTPCallback<QueryAgreementInfoResponse>() {
+        val callback = object : PaySOTPCallback<QueryAgreementInfoResponse> {
 
 
             // The SOTP error is dropped, and getServerInterface() always receives null.

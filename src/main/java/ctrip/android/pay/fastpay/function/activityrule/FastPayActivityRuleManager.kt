@@ -84,7 +84,7 @@ class FastPayActivityRuleManager : ActivityRuleBaseManager() {
      * including a non-zero resultCode, always shows the network-unavailable toast.
      */
     override fun getServerInterface(): PaySOTPCallback<QueryAgreementInfoResponse> {
-        return object : PaySOTPCallback<QueryAgreementInfoResponse>() {
+        return object : PaySOTPCallback<QueryAgreementInfoResponse> {
             override fun onSucceed(response: QueryAgreementInfoResponse) {
                 loadingProgressListener?.dismissProgress()
             }
