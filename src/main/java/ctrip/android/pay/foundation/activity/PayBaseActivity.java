@@ -10,4 +10,23 @@ import ctrip.android.basebusiness.pagedata.CacheBean;
 public class PayBaseActivity extends CtripBaseActivity {
     /** The pay data the activity works on. */
     protected CacheBean mViewData;
+
+    private boolean mResumed;
+
+    /** Whether the activity is in front (between onResume and onPause). */
+    public boolean getMResumed() {
+        return mResumed;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mResumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        mResumed = false;
+        super.onPause();
+    }
 }
