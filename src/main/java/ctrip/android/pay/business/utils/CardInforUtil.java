@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import ctrip.android.pay.business.R;
+import ctrip.android.pay.business.cachebean.PayBaseCacheBean;
 import ctrip.android.pay.business.constant.PayErrorInfo;
 import ctrip.android.pay.business.personinfo.idcard.IDCardChildModel;
 import ctrip.android.pay.business.viewmodel.PayOrderModel;
@@ -184,4 +185,32 @@ public class CardInforUtil {
         }
         return Character.toUpperCase(idCardNo.charAt(17)) == checks[sum % 11] ? 1 : 0;
     }
+
+    /**
+     * Whether the bank code is American Express's (its CVV has 4 digits).
+     */
+    public static boolean isAMEXCard(String bankCode) {
+        return "AMEX".equalsIgnoreCase(bankCode);
+    }
+
+    /**
+     * The order facts of a payment that a card check or an SMS code request needs.
+     */
+    public static PayOrderModel getPayOrderModel(PayBaseCacheBean cacheBean) {
+        PayOrderModel model = new PayOrderModel();
+        if (cacheBean == null) {
+            return model;
+        }
+        model.useEType = cacheBean.useEType;
+        model.busType = cacheBean.busType;
+        model.lastGuranteeDay = cacheBean.lastGuranteeDay;
+        if (cacheBean.orderInfoModel != null) {
+            model.orderID = cacheBean.orderInfoModel.orderID;
+            model.mainOrderAmount = cacheBean.orderInfoModel.mainOrderAmount;
+            model.mainCurrency = cacheBean.orderInfoModel.mainCurrency;
+        }
+        model.requestID = LogTraceUtil.getLogTraceViewModel(cacheBean).mRequestID;
+        return model;
+    }
 }
+

@@ -43,4 +43,12 @@ public class IDCardUtil {
         }
         return models;
     }
+
+    /**
+     * The first type of a "|"-separated type list that the DB knows; null when none.
+     */
+    public static IDCardChildModel getFirstIDCardType(String idCardTypeList) {
+        ArrayList<IDCardChildModel> models = getIdCardChildModels(idCardTypeList, "");
+        return models.isEmpty() ? null : models.get(0);
+    }
 }

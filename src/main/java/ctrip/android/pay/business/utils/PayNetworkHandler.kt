@@ -1,6 +1,14 @@
 package ctrip.android.pay.business.utils
 
 import androidx.fragment.app.FragmentManager
+import ctrip.android.pay.foundation.util.RequestUtils
+import ctrip.android.pay.foundation.server.service.SendVerificationCodeResponse
+import ctrip.android.pay.foundation.server.service.SendVerificationCodeRequest
+import ctrip.android.pay.foundation.server.model.BindCardInformationModel
+import ctrip.android.pay.business.viewmodel.PhoneVerifyCodeResultModel
+import ctrip.android.pay.business.viewmodel.PayOrderModel
+import ctrip.android.pay.business.viewmodel.BankCardPageModel
+import ctrip.android.pay.business.server.PayBusinessSOTPClient
 import ctrip.android.basebusiness.activity.CtripBaseActivity
 import ctrip.android.pay.business.common.model.CtripPaymentDeviceInfosModel
 import ctrip.android.pay.business.common.model.PayAccountInfoModel
@@ -112,4 +120,49 @@ object PayNetworkHandler {
             .create()
             .send()
     }
+
+    /**
+     * Asks the SMS code of a bound card's form (the fast pay card completion): the phone and card data as typed,
+     * for the order's amount. The answer's result and message go into the result model before the callback hears
+     * it.
+     */
+    @JvmStatic
+    fun sendGetVerifyCodeService(callback: PaySOTPCallback<SendVerificationCodeResponse>?, payOrderModel: PayOrderModel?,
+                                 pageModel: BankCardPageModel?, card: BindCardInformationModel?,
+                                 resultModel: PhoneVerifyCodeResultModel?) {
+        val request = SendVerificationCodeRequest()
+        request.serviceVersion = RequestUtils.getServiceVersion()
+        request.platform = 2
+        payOrderModel?.let {
+            request.orderId = it.orderID.toString()
+            request.businessEType = it.busType
+            request.amount.priceValue = it.mainOrderAmount.priceValue
+            request.orderAmount.priceValue = it.mainOrderAmount.priceValue
+        }
+        card?.let {
+            request.sendMsgCardInfoModel.brandId = it.brandID
+            request.sendMsgCardInfoModel.brandType = it.brandType
+            request.sendMsgCardInfoModel.channelId = it.channelID
+            request.sendMsgCardInfoModel.bindId = it.bindCardID
+            request.sendMsgCardInfoModel.sCardInfoId = it.sCardInfoId
+            request.sendMsgCardInfoModel.paymentWayID = it.paymentWayID
+            request.sendMsgCardInfoModel.cardTypeID = it.cardBankID
+            request.sendMsgCardInfoModel.bankcode = it.bankcode
+            request.phoneNum = it.mobilephone
+        }
+        pageModel?.let {
+            if (it.phoneNO.isNotEmpty()) {
+                request.phoneNum = it.phoneNO
+            }
+            request.sendMsgCardInfoModel.cardHolder = it.cardHolder
+            request.sendMsgCardInfoModel.cardVerifyNo = it.cvv
+            request.sendMsgCardInfoModel.expiryDate = it.expireDate
+            it.idCardChildModel?.let { idCard ->
+                request.sendMsgCardInfoModel.idType = idCard.iDCardType.toString()
+                request.sendMsgCardInfoModel.idNumber = idCard.iDCardNo
+            }
+        }
+        PayBusinessSOTPClient.requestSmsCode(request, resultModel, callback)
+    }
 }
+

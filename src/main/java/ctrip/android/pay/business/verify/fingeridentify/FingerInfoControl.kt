@@ -35,6 +35,22 @@ object FingerInfoControl {
     }
 
     /**
+     * Fills a fast pay's fingerprint data (the encoded token and the device), then tells the handler (message 0).
+     */
+    fun setFingerPayInfo(touchPayInfoModel: TouchPayInfoModel?, token: String?, handler: Handler?) {
+        if (touchPayInfoModel == null) {
+            return
+        }
+        touchPayInfoModel.token = token ?: ""
+        DeviceInfos.getInstance().handlerGetDeviceInfos(object : DeviceInfos.GetDeviceInfosListener {
+            override fun onGetDeviceInfos(ctripPaymentDeviceInfosModel: ctrip.android.pay.business.common.model.CtripPaymentDeviceInfosModel?, isSuccess: Boolean) {
+                ctripPaymentDeviceInfosModel?.mPayDeviceInformationModel?.let { touchPayInfoModel.deviceInfoModel = it }
+            }
+        })
+        handler?.sendEmptyMessage(0)
+    }
+
+    /**
      * Clears fingerprint pay of every pay way.
      */
     fun cleanFingerPayInfo(model: PayUserVerifyInfoModel?) {

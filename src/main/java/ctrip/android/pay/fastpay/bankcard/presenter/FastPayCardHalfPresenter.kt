@@ -47,7 +47,7 @@ class FastPayCardHalfPresenter(context: Context?, cacheBean: FastPayCacheBean?) 
     private var mAgreementViewHolder: FastPayAgreementViewHolder? = null
     override fun initDatas() {
         //sms presenter
-        mFastPaySmsCodePresenter = FastPaySmsCodePresenter(mPayCreditCardView!!.getSmsCodeViewHolder()?.getSmsCodeViewRole(), CardInforUtil.getPayOrderModel(cacheBean), mSelectCreditCard)
+        mFastPaySmsCodePresenter = FastPaySmsCodePresenter(mPayCreditCardView!!.getSmsCodeViewHolder()?.smsCodeViewRole, CardInforUtil.getPayOrderModel(cacheBean), mSelectCreditCard)
 
         //smsverify callback
         mPayCreditCardView!!.getSmsCodeViewHolder()?.setDatas(getVerifyCardInfoCallbcak(), mFastPaySmsCodePresenter);
@@ -86,15 +86,15 @@ class FastPayCardHalfPresenter(context: Context?, cacheBean: FastPayCacheBean?) 
             override fun getSmsCodeViewHolder(): SmsCodeViewHolder? {
                 // Returns a holder only when the policy bit 0x20 asks for a verify code. Otherwise
                 // SMS verification is skipped.
-                val smsCodeViewHolder: SmsCodeViewHolder? = if (mPayCreditCardView!!.getCardInputItemModel() != null
-                        && mPayCreditCardView!!.getCardInputItemModel()!!.isNeedPhoneVerifyCode()) mPayCreditCardView!!.getSmsCodeViewHolder() else null
+                val smsCodeViewHolder: SmsCodeViewHolder? = if (mPayCreditCardView!!.cardInputItemModel != null
+                        && mPayCreditCardView!!.cardInputItemModel!!.isNeedPhoneVerifyCode()) mPayCreditCardView!!.getSmsCodeViewHolder() else null
                 return smsCodeViewHolder
             }
         }
     }
 
     private fun showAgreementPopups() {
-        mAgreementViewHolder?.getSwitcher()?.let {
+        mAgreementViewHolder?.switcher?.let {
             var remindText: String = getString(R.string.pay_fast_pay_agreement_remind)
             Views.showToast(it, remindText, it.paddingLeft, it.paddingTop)
         }
@@ -116,7 +116,7 @@ class FastPayCardHalfPresenter(context: Context?, cacheBean: FastPayCacheBean?) 
             if (defaultCheckSaveBox != null) {
                 // A null argument keeps whatever selection the cached agreement data already
                 // holds.
-                agreementModel.getAgreementData()?.setSelected(defaultCheckSaveBox)
+                agreementModel.agreementData?.isSelected = defaultCheckSaveBox
             }
             // Each call replaces the holder. getButtomSelectStatus reads only the latest one.
             mAgreementViewHolder = FastPayAgreementViewHolder(attached!! as Context, getMLogTraceViewModel(), agreementModel)
@@ -129,7 +129,7 @@ class FastPayCardHalfPresenter(context: Context?, cacheBean: FastPayCacheBean?) 
 
     private fun getAgreementModel(): FastPayAgreementModel {
         return FastPayAgreementModel().apply {
-            setAgreementData(cacheBean!!.agreementData)
+            agreementData = cacheBean!!.agreementData
             // A non-empty title is wrapped in 《》, for example "X" becomes "《X》". An empty or null
             // title gives "".
             agreementTitle = if (TextUtils.isEmpty(cacheBean?.authorizedPayAgreementTitle)) "" else "《${cacheBean?.authorizedPayAgreementTitle}》"
@@ -158,7 +158,7 @@ class FastPayCardHalfPresenter(context: Context?, cacheBean: FastPayCacheBean?) 
         val cardNameModel = CardNameModel()
         cardNameModel.apply {
             this.cardName = FastPayOperateUtil.getCardText(mSelectCreditCard!!.bindCardInformationModel)
-            this.setBankCardNO(mSelectCreditCard!!.bindCardInformationModel.cardNumber)
+            this.bankCardNO = mSelectCreditCard!!.bindCardInformationModel.cardNumber
         }
         return cardNameModel
     }
@@ -199,7 +199,7 @@ class FastPayCardHalfPresenter(context: Context?, cacheBean: FastPayCacheBean?) 
 
     override fun getCardholderModel(): CardholderModel {
         return CardholderModel().apply {
-            overSea=isOverSea()
+            isOverSea=isOverSea()
         }
     }
 
@@ -213,14 +213,14 @@ class FastPayCardHalfPresenter(context: Context?, cacheBean: FastPayCacheBean?) 
         return CardInputItemModel().apply {
             // Each bit of cardPolicySubBitMap turns on one input. For example, 0x29 = 0x20 + 0x08
             // + 0x01 turns on phone verify code, ID card number and CVV.
-            needCvv=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x1)!=0
-            needName=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x2)!=0
-            needIdType=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x4)!=0
-            needIdCardNumber=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x8)!=0
-            needMobilePhone=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x10)!=0
-            needPhoneVerifyCode=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x20)!=0
-            needExpireDate=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x40)!=0
-            needBankCardNO=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x80)!=0
+            isNeedCvv=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x1)!=0
+            isNeedName=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x2)!=0
+            isNeedIdType=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x4)!=0
+            isNeedIdCardNumber=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x8)!=0
+            isNeedMobilePhone=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x10)!=0
+            isNeedPhoneVerifyCode=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x20)!=0
+            isNeedExpireDate=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x40)!=0
+            isNeedBankCardNO=(mSelectCreditCard!!.bindCardInformationModel!!.cardPolicySubBitMap and 0x80)!=0
         }
     }
 

@@ -80,11 +80,11 @@ class FastPayCardInputSubmitPresenter(
     private fun requestFastPay() {
         FastPaySubmitRequest(attached, payCacheBean, mBankCardPageModel, fastPaySubmitListener(),
             object : FastPaySubmitHandler.FastPaySubmitConfig {
-                override fun getContext(): CtripBaseActivity? = attached as? CtripBaseActivity
+                override val context: CtripBaseActivity? get() = attached as? CtripBaseActivity
 
-                override fun getCacheBean(): FastPayCacheBean? = payCacheBean
+                override val cacheBean: FastPayCacheBean? get() = payCacheBean
 
-                override fun getFastPayDialogManager(): FastPayDialogManager? = fastPayDialogManager
+                override val fastPayDialogManager: FastPayDialogManager? get() = this@FastPayCardInputSubmitPresenter.fastPayDialogManager
 
                 override fun successCallback() {
                     callBack?.paymentSuccess()

@@ -40,7 +40,7 @@ class FastPayToCardHalfPresenter(
         super.configFragment(payCardHalfFragment, fromHeight)
         // This height replaces whatever the base configuration set. It is computed from the
         // current activity's maximum content height and FastPayConstant.FRAGMENT_HEIGHT.
-        val fragmentHeight = calculateHalfScreenFragmentHeight(getHalfScreenContentViewMaxHeight(CtripPayInit.currentActivity),FastPayConstant.FRAGMENT_HEIGHT)
+        val fragmentHeight = calculateHalfScreenFragmentHeight(getHalfScreenContentViewMaxHeight(CtripPayInit.getCurrentActivity()),FastPayConstant.FRAGMENT_HEIGHT)
         payCardHalfFragment.setContentHeight(fragmentHeight)
     }
 

@@ -66,17 +66,17 @@ class FastPayAgreementViewHolder(context: Context, logTraceViewModel: LogTraceVi
         switcher!!.setResource(7123455,R.raw.pay_svg_select,10400202,R.raw.pay_svg_unselect)
         // The switch starts from the model and is false when there is no agreement data. The
         // listener writes changes back, so getButtomSelectStatus reads the model.
-        switcher!!.isChecked = agreementModel.getAgreementData()?.isSelected()?:false
+        switcher!!.isChecked = agreementModel.agreementData?.isSelected?:false
         switcher!!.setOnCheckedChangeListener (object : SvgSwitcher.OnCheckedChangeListener{
             override fun onCheckedChanged(button: SvgSwitcher, isChecked: Boolean) {
-                agreementModel.getAgreementData()?.setSelected(isChecked)
+                agreementModel.agreementData?.isSelected = isChecked
             }
         })
         val textView = TextView(context)
         val protocolPrefix = getString(R.string.pay_update_bankcard_tips_one)
         // An empty title falls back to the default withhold text. The click handler below tests
         // the same condition to choose where to go.
-        val protocolName = if (TextUtils.isEmpty(agreementModel.getAgreementTitle())) getString(R.string.pay_fast_agree_open_withhold) else agreementModel.getAgreementTitle()
+        val protocolName = if (TextUtils.isEmpty(agreementModel.agreementTitle)) getString(R.string.pay_fast_agree_open_withhold) else agreementModel.agreementTitle
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixelSize(R.dimen.DP_12).toFloat())
         textView.setTextColor(ResourcesCompat.getColorStateList(context!!.getResources(),R.drawable.pay_fast_pay_agree_open_withhold_selector,null))
         // A highlight colour of 0 stops tapped spans from being tinted.
@@ -86,13 +86,13 @@ class FastPayAgreementViewHolder(context: Context, logTraceViewModel: LogTraceVi
         val style = SilentTextSpan(switcher as View.OnClickListener?, -10248722)
         val clickSpan = SilentTextSpan(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                if (!TextUtils.isEmpty(agreementModel.getAgreementTitle())) {
+                if (!TextUtils.isEmpty(agreementModel.agreementTitle)) {
                     logCode("c_pay_bank_daikou_protocol_2")
                     HybridRouter.openUrl(
                         context,
                         PayJumpUtil.buildAgreementUrl(logTraceViewModel!!.getMBuzTypeEnum(),
                             logTraceViewModel.getMOrderID(),
-                            agreementModel.getAgreementTitle(), 2L, ""),
+                            agreementModel.agreementTitle, 2L, ""),
                         ""
                     )
                 } else {
@@ -121,7 +121,7 @@ class FastPayAgreementViewHolder(context: Context, logTraceViewModel: LogTraceVi
      * 获得协议勾选状态
      */
     fun getButtomSelectStatus(): Boolean {
-        return agreementModel.getAgreementData()?.isSelected()?:false
+        return agreementModel.agreementData?.isSelected?:false
     }
 
     /**
