@@ -19,6 +19,10 @@ class PayFaceAuthFragment : PayBaseHalfScreenFragment() {
 
     private var mRealSource: String? = null
 
+    private var mPageCode = "pay_face_auth"
+
+    private var mBackgroundColor = 0
+
     /**
      * Where the take-spend account comes from (the check is made for it).
      */
@@ -38,11 +42,14 @@ class PayFaceAuthFragment : PayBaseHalfScreenFragment() {
             setTextAppearance(context, R.style.pay_text_14_666666)
             val padding = resources.getDimensionPixelOffset(R.dimen.DP_15)
             setPadding(padding, padding, padding, padding)
+            if (mBackgroundColor != 0) {
+                setBackgroundColor(mBackgroundColor)
+            }
         }
     }
 
     override fun initView() {
-        PayLogTraceUtil.logPage(mLogTraceViewModel, "pay_face_auth")
+        PayLogTraceUtil.logPage(mLogTraceViewModel, mPageCode)
         mRootView?.titleView?.setTitle(getString(R.string.pay_face_auth_title))
         mRootView?.bottomView?.setBottomClickListener(View.OnClickListener {
             dismissSelf()
@@ -60,6 +67,20 @@ class PayFaceAuthFragment : PayBaseHalfScreenFragment() {
             val fragment = PayFaceAuthFragment()
             fragment.mLogTraceViewModel = logTraceViewModel
             fragment.mFaceAuthView = faceAuthView
+            return fragment
+        }
+
+        /**
+         * The check as a page of its own flow: isHome when it is the half screen's first page, its page code for the
+         * log, and the colour of its page.
+         */
+        @JvmStatic
+        fun newInstance(logTraceViewModel: LogTraceViewModel?, faceAuthView: IPayFaceAuthView?, isHome: Boolean,
+                        pageCode: String, backgroundColor: Int): PayFaceAuthFragment {
+            val fragment = newInstance(logTraceViewModel, faceAuthView)
+            fragment.isHomeFragment = isHome
+            fragment.mPageCode = pageCode
+            fragment.mBackgroundColor = backgroundColor
             return fragment
         }
     }
