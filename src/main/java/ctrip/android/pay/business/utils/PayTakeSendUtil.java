@@ -11,6 +11,22 @@ import ctrip.foundation.util.StringUtil;
  */
 public class PayTakeSendUtil {
 
+    /** Bit of the take-spend way's status: not opened yet, and may be opened while paying. */
+    private static final int STATUS_CAN_ACTIVATE = 0x2;
+
+    /** Bit of the take-spend way's status: the way is under maintenance. */
+    private static final int STATUS_MAINTENANCE = 0x4;
+
+    /** Whether take spend is not opened yet but may be opened while paying (its status says so). */
+    public static boolean isCanActiveTakeSpend(FinanceExtendPayWayInformationModel model) {
+        return model != null && (model.status & STATUS_CAN_ACTIVATE) == STATUS_CAN_ACTIVATE;
+    }
+
+    /** Whether take spend is under maintenance (its status says so). */
+    public static boolean isTakeSpendMaintenance(FinanceExtendPayWayInformationModel model) {
+        return model != null && (model.status & STATUS_MAINTENANCE) == STATUS_MAINTENANCE;
+    }
+
     /**
      * Whether take spend can pay what is still to pay: there is a take-spend account and its balance covers the
      * amount, or its limit can be raised for this payment. When it can't, the info says why.

@@ -70,7 +70,7 @@ class FastPayThirdStatusPresenter(private val mCacheBean: FastPayCacheBean) :
             fragmentManager, mCacheBean,
             brandId,
             getString(R.string.pay_loading_default_text),
-            object : PaySOTPCallback<QueryThirdPayStatusResponse>() {
+            object : PaySOTPCallback<QueryThirdPayStatusResponse> {
                 override fun onSucceed(response: QueryThirdPayStatusResponse) {
                     // Only result 0 is taken as an answer. Any other result is handled like a
                     // failed request.

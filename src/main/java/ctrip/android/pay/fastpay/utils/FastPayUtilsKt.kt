@@ -327,7 +327,7 @@ fun selectPaymentWay(cacheBean: FastPayCacheBean?, selectPayment: Int, cardInfor
     }
 
     //可激活拿去花且当前选中拿去花时展示第二份协议
-    cacheBean?.agreementData?.showSecondAgreement = PayTakeSendUtil.isCanActiveTakeSpend(cacheBean?.financeExtendPayWayInformationModel) &&
+    cacheBean?.agreementData?.isShowSecondAgreement = PayTakeSendUtil.isCanActiveTakeSpend(cacheBean?.financeExtendPayWayInformationModel) &&
             cacheBean?.selectedPayInfo?.selectPayType == 0x400
 }
 
