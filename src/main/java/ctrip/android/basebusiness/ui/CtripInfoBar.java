@@ -72,4 +72,22 @@ public class CtripInfoBar extends LinearLayout {
             mValueText.setGravity(valueGravity);
         }
     }
+
+    public void setLabelText(CharSequence text) {
+        if (mLabelText != null) {
+            mLabelText.setText(text);
+        }
+    }
+
+    public void setLabelStyle(int styleResId) {
+        if (mLabelText != null) {
+            mLabelText.setTextAppearance(getContext(), styleResId);
+        }
+    }
+
+    public void setValueStyle(int styleResId) {
+        if (mValueText != null) {
+            mValueText.setTextAppearance(getContext(), styleResId);
+        }
+    }
 }

@@ -1,13 +1,16 @@
 package ctrip.android.pay.business.component;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextWatcher;
 import android.text.style.TextAppearanceSpan;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +36,8 @@ public class PayEditableInfoBar extends LinearLayout {
     private SVGImageView mArrow;
 
     private boolean mIsNeedIntercept = false;
+
+    private TextView mValueView;
 
     public PayEditableInfoBar(Context context) {
         this(context, null);
@@ -91,6 +96,108 @@ public class PayEditableInfoBar extends LinearLayout {
         SpannableString styledHint = new SpannableString(hint == null ? "" : hint);
         styledHint.setSpan(new TextAppearanceSpan(getContext(), styleResId), 0, styledHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mEditText.setHint(styledHint);
+    }
+
+    public void setTitleText(int stringResId) {
+        setTitle(stringResId);
+    }
+
+    public void setEditMaxLength(int maxLength) {
+        setMaxLength(maxLength);
+    }
+
+    public void setEditorHintStyle(int hintResId, int styleResId) {
+        setEditorHintStyle(hintResId == 0 ? "" : getResources().getString(hintResId), styleResId);
+    }
+
+    /**
+     * Shows a text in place of the input (a choice row shows its choice there).
+     */
+    public void setTextViewVisible(boolean visible) {
+        if (visible && mValueView == null) {
+            mValueView = new TextView(getContext());
+            addView(mValueView, indexOfChild(mEditText) + 1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+        if (mValueView != null) {
+            mValueView.setVisibility(visible ? VISIBLE : GONE);
+        }
+        mEditText.setVisibility(visible ? GONE : VISIBLE);
+    }
+
+    public void setTextViewStyle(int styleResId) {
+        setTextViewVisible(true);
+        mValueView.setTextAppearance(getContext(), styleResId);
+    }
+
+    public void setTextViewValue(CharSequence value) {
+        setTextViewVisible(true);
+        mValueView.setText(value);
+    }
+
+    /**
+     * Whether the input is typed on the app's number keyboard (true) or the system's keyboard.
+     */
+    public void setCtripKeyboard(boolean useCtripKeyboard) {
+        if (mEditText instanceof PayNumberKeyboardEditText) {
+            ((PayNumberKeyboardEditText) mEditText).setKeyBoardEnable(useCtripKeyboard);
+        }
+    }
+
+    /**
+     * As above; root is the view the keyboard shows over.
+     */
+    public void setCtripKeyboard(boolean useCtripKeyboard, View root) {
+        setCtripKeyboard(useCtripKeyboard);
+    }
+
+    /**
+     * The input takes an expiry date, MM/YY: digits only, the slash put in while typing.
+     */
+    public void setupWithDateType() {
+        mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        mEditText.addTextChangedListener(new TextWatcher() {
+            private boolean mFormatting;
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (mFormatting) {
+                    return;
+                }
+                String digits = s.toString().replace("/", "");
+                String text = digits.length() > 2 ? digits.substring(0, 2) + "/" + digits.substring(2) : digits;
+                if (!text.equals(s.toString())) {
+                    mFormatting = true;
+                    s.replace(0, s.length(), text);
+                    mFormatting = false;
+                }
+            }
+        });
+    }
+
+    /**
+     * Deleting at the date's slash deletes the month digit before it too.
+     */
+    public void setOnKeyListenerWithDateType() {
+        mEditText.setOnKeyListener(new OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                Editable text = mEditText.getText();
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN
+                        && text.length() > 0 && text.charAt(text.length() - 1) == '/') {
+                    text.delete(Math.max(0, text.length() - 2), text.length());
+                    return true;
+                }
+                return false;
+            }
+        });
     }
 
     public void setInputType(int inputType) {
