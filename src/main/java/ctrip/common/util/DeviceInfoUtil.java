@@ -112,4 +112,9 @@ public class DeviceInfoUtil {
     public static int getSystemAPI() {
         return Build.VERSION.SDK_INT;
     }
+
+    /** As dipToPx: the pixels that this many dips take on a screen of those metrics. */
+    public static int dpToPxWithMetrics(DisplayMetrics metrics, int dip) {
+        return dipToPx(metrics, dip);
+    }
 }

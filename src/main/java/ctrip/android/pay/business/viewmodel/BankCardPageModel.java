@@ -10,6 +10,9 @@ public class BankCardPageModel {
 
     public CardInfoModel cardInfoModel = null;
 
+    /** The card's bank type id. */
+    public int cardTypeId;
+
     private String expireDate = "";
 
     /** The expiry date as the form shows it. */

@@ -37,4 +37,13 @@ public class CreditCardUtil {
         }
         return shown.toString();
     }
+
+    /** An expiry date as typed, MM/YY, as the server takes it: yyyyMM ("" when it is not four digits). */
+    public static String formatDate(String showDate) {
+        String digits = showDate == null ? "" : showDate.replaceAll("\\D", "");
+        if (digits.length() != 4) {
+            return "";
+        }
+        return "20" + digits.substring(2) + digits.substring(0, 2);
+    }
 }
