@@ -151,7 +151,7 @@ class FastPayFragment : PaymentBaseFastFragment() {
             // Posted so the margin reset runs after the current layout work when the page becomes
             // visible again.
             mRootView?.post {
-                mParentView?.setTopMargin(0)
+                setTopMargin(mParentView, 0)
                 mParentView?.requestLayout()
             }
             updateView()
