@@ -53,6 +53,7 @@ public class FastPayTest {
         order.putDouble("bustype", 301);
         order.putDouble("paytype", 1);
         order.putDouble("payee", 1);
+        order.putBoolean("showOrderAmount", true);
         return order;
     }
 
@@ -69,11 +70,12 @@ public class FastPayTest {
         assertEquals(FastPayActivity.class, screen.activity().getClass());
         waitForText("¥128.50");
         String shown = screen.describe();
-        assertTrue(shown, shown.contains("¥128.50"));
+        // the order's amount and the pay way chosen for it: the user's bound card (tail 0128)
+        assertTrue(shown, shown.contains("¥128.50") && shown.contains("0128"));
         assertTrue(answers.isEmpty());
 
-        // leaving asks first; leaving the unpaid order answers the page with result code 2 (cancelled)
-        screen.back();
+        // the half screen's close icon asks first; leaving the unpaid order answers the page with result code 2 (cancelled)
+        screen.tap("pay_half_screen_title_back");
         waitForText("离开");
         screen.tap("离开");
         PayTestApp.waitWhileOn(screen, FastPayActivity.class);
