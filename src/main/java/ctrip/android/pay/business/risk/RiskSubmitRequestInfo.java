@@ -1,5 +1,6 @@
 package ctrip.android.pay.business.risk;
 
+import ctrip.android.pay.business.sms.SMSRule;
 import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum;
 import ctrip.android.pay.foundation.server.model.MyAccountInformationModel;
 import ctrip.android.pay.foundation.server.model.SendMsgCardInformationModel;
@@ -40,4 +41,7 @@ public class RiskSubmitRequestInfo {
     public SendMsgCardInformationModel msgCardInformationModel = new SendMsgCardInformationModel();
 
     public MyAccountInformationModel myAccountInfo = null;
+
+    /** The rule of the SMS code the check asks for (a fast pay hands on its session's). */
+    public SMSRule riskControlVerifyCodeRule = null;
 }
