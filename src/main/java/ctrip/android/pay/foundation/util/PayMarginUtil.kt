@@ -30,16 +30,3 @@ fun View?.setRightMargin(margin: Int) {
     layoutParams = params
 }
 
-/** The left margin, as an extension of the view. */
-fun View.setLeftMargin(margin: Int) {
-    val params = layoutParams as? ViewGroup.MarginLayoutParams ?: return
-    params.leftMargin = margin
-    layoutParams = params
-}
-
-/** The right margin, as an extension of the view. */
-fun View.setRightMargin(margin: Int) {
-    val params = layoutParams as? ViewGroup.MarginLayoutParams ?: return
-    params.rightMargin = margin
-    layoutParams = params
-}
