@@ -29,3 +29,4 @@ fun View?.setRightMargin(margin: Int) {
     params.rightMargin = margin
     layoutParams = params
 }
+
