@@ -67,7 +67,6 @@ public class LauncherSession {
                     case "h5":
                         Host.callPage(screen.activity(), words[1], words[2]);
                         screen.waitFor(0);
-                        Host.printPageScripts();
                         break;
                     case "crn":
                         Host.callNative(screen.activity(), words[1], words[2]);
@@ -93,6 +92,8 @@ public class LauncherSession {
             } catch (java.lang.reflect.InvocationTargetException e) {
                 System.out.println("the app failed: " + e.getCause());
             }
+            // what the app sent to a page since the last command (an answer may come after a later tap or type)
+            Host.printPageScripts();
             System.out.print("> " + line + "\n" + screen.describe());
             // a toast shown since the last command is part of what the user sees
             android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
