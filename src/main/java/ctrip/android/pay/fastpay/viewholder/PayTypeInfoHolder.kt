@@ -62,8 +62,8 @@ class PayTypeInfoHolder {
     fun setPayWayIcon(icon: FastPayWayProvider.Icon, iconURL: String) {
         if (icon.resourceID != 0) {
             payTypeInfoView?.setCardIconImageResource(icon.resourceID)
-        } else if (!StringUtil.emptyOrNull(icon.bankCode)) {
-            getBankIcon(icon.bankCode ?: "", iconURL)
+        } else if (!StringUtil.emptyOrNull(icon.getBankCode())) {
+            getBankIcon(icon.getBankCode() ?: "", iconURL)
         } else {
             try {
                 payTypeInfoView?.setCardIconColorId(icon.colorID)
@@ -118,7 +118,7 @@ class PayTypeInfoHolder {
         // discountInfoModel is captured when the listener is set and handed to the callback on
         // every click.
         payTypeInfoView?.setOnInfoViewClickListener(View.OnClickListener {
-            discountClickListener?.onDiscountItemClick(discountInfoModel)
+            discountClickListener?.onClick(discountInfoModel)
         })
     }
 
