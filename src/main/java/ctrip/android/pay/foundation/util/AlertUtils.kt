@@ -56,6 +56,12 @@ object AlertUtils {
         show(fragment, activity, builder, container, haveIcon, haveTrace, tag, content)
     }
 
+    /** One button that carries the action on, with no title and no tag of its own. */
+    @JvmStatic
+    fun showSingleButtonExcute(activity: FragmentActivity?, content: String?, btnText: String?, callBack: CtripDialogHandleEvent?) {
+        showErrorInfo(null, activity, "", content, btnText, false, false, "", callBack)
+    }
+
     @JvmStatic
     fun showExcute(fragment: Fragment?, content: String?, positiveText: String?, negativeText: String?, tag: String?,
                    confirmClick: CtripDialogHandleEvent?, cancleClick: CtripDialogHandleEvent?) {
