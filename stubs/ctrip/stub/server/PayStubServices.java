@@ -369,14 +369,7 @@ public class PayStubServices {
         }
         JSONArray finance = new JSONArray();
         if (allowed(restrict, TAKE_SPEND_WAY)) {
-            JSONObject takeSpend = new JSONObject();
-            takeSpend.put("paymentWayID", TAKE_SPEND_WAY);
-            takeSpend.put("brandId", TAKE_SPEND_WAY);
-            takeSpend.put("brandType", TAKE_SPEND_WAY);
-            takeSpend.put("channelId", TAKE_SPEND_WAY);
-            takeSpend.put("status", 1);
-            takeSpend.put("canUsedBalance", price(TAKE_SPEND_BALANCE));
-            finance.add(takeSpend);
+            finance.add(takeSpendWay());
         } else {
             ways &= ~WAY_TAKE_SPEND;
         }
@@ -758,14 +751,7 @@ public class PayStubServices {
         }
         JSONArray finance = new JSONArray();
         if ((ways & 0x80) != 0) {
-            JSONObject takeSpend = new JSONObject();
-            takeSpend.put("paymentWayID", TAKE_SPEND_WAY);
-            takeSpend.put("brandId", TAKE_SPEND_WAY);
-            takeSpend.put("brandType", TAKE_SPEND_WAY);
-            takeSpend.put("channelId", TAKE_SPEND_WAY);
-            takeSpend.put("status", 1);
-            takeSpend.put("canUsedBalance", price(TAKE_SPEND_BALANCE));
-            finance.add(takeSpend);
+            finance.add(takeSpendWay());
         }
         JSONObject basic = new JSONObject();
         basic.put("isPointSupported", false);
@@ -793,6 +779,18 @@ public class PayStubServices {
         answer.put("switchBitmap", 0);
         answer.put("isRealName", false);
         return answer;
+    }
+
+    /** The take-spend way, usable, with the credit the stand-in holds for the user. */
+    private static JSONObject takeSpendWay() {
+        JSONObject takeSpend = new JSONObject();
+        takeSpend.put("paymentWayID", TAKE_SPEND_WAY);
+        takeSpend.put("brandId", TAKE_SPEND_WAY);
+        takeSpend.put("brandType", TAKE_SPEND_WAY);
+        takeSpend.put("channelId", TAKE_SPEND_WAY);
+        takeSpend.put("status", 1);
+        takeSpend.put("canUsedBalance", price(TAKE_SPEND_BALANCE));
+        return takeSpend;
     }
 
     /** The order a fast pay request carries (orderInfoModel), or null. */
