@@ -1,28 +1,24 @@
 package ctrip.android.pay.business.component;
 
 import android.content.Context;
-import android.os.CountDownTimer;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
 import ctrip.android.pay.business.R;
+import ctrip.android.pay.business.bankcard.view.SmsCodeView;
 
 /**
  * A phone number row with its get-code link: the label, the input (a phone number, or the SMS code with the link
- * that sends it and counts down before it may be asked again), a progress circle while the code is asked and a
- * divider under the row.
+ * that sends it and counts down, as the card form's SMS code row does, before it may be asked again), a progress
+ * circle while the code is asked and a divider under the row.
  */
-public class PayPhoneGetVerifyView extends PayPhoneView {
-
-    private static final long COUNTDOWN_MILLIS = 60_000L;
+public class PayPhoneGetVerifyView extends SmsCodeView {
 
     private int mHintStyle = R.style.pay_16_cccccc;
 
     private OnClickListener mSendButtonClickListener;
-
-    private CountDownTimer mTimer;
 
     private View mDivider;
 
@@ -117,7 +113,7 @@ public class PayPhoneGetVerifyView extends PayPhoneView {
         setRightTextClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mSendButtonClickListener != null && (mTimer == null)) {
+                if (mSendButtonClickListener != null) {
                     mSendButtonClickListener.onClick(v);
                 }
             }
@@ -162,7 +158,8 @@ public class PayPhoneGetVerifyView extends PayPhoneView {
     }
 
     /**
-     * The code was sent: the link counts down before it may be asked again.
+     * The code was sent: the link counts down before it may be asked again; the code typed before is cleared when
+     * asked, and the code's input takes the focus when asked.
      */
     public void startVerifyCodeTimer(boolean clearCode, boolean focusCode) {
         hideProgressCricle();
@@ -172,35 +169,6 @@ public class PayPhoneGetVerifyView extends PayPhoneView {
         if (focusCode) {
             getmEditText().requestFocus();
         }
-        cancelTimer();
-        mTimer = new CountDownTimer(COUNTDOWN_MILLIS, 1000L) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                if (mRightTv != null) {
-                    mRightTv.setText(getResources().getString(R.string.pay_sms_countdown, (int) (millisUntilFinished / 1000)));
-                }
-            }
-
-            @Override
-            public void onFinish() {
-                resetVerifyBtnImmediately();
-            }
-        }.start();
-    }
-
-    /** The link may be used again at once. */
-    public void resetVerifyBtnImmediately() {
-        cancelTimer();
-        hideProgressCricle();
-        if (mRightTv != null) {
-            mRightTv.setText(R.string.pay_sms_obtain_again);
-        }
-    }
-
-    private void cancelTimer() {
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
-        }
+        startVerifyCodeTimer();
     }
 }

@@ -2,6 +2,7 @@ package ctrip.android.pay.business.bankcard.view;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.util.AttributeSet;
 
 import ctrip.android.pay.business.R;
 import ctrip.android.pay.business.component.PayPhoneView;
@@ -17,6 +18,10 @@ public class SmsCodeView extends PayPhoneView {
 
     public SmsCodeView(Context context, String title) {
         super(context, title);
+    }
+
+    public SmsCodeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void startVerifyCodeTimer() {
