@@ -57,7 +57,7 @@ public class FastPayVerifyTest {
         for (int i = 0; i < 50 && screen.find(text) == null; i++) {
             screen.waitFor(100);
         }
-        assertNotNull(screen.describe(), screen.find(text));
+        assertNotNull(screen.describe() + err, screen.find(text));
     }
 
     /** The last SMS code the stand-in texted to the bound card's phone (at most 5 s). */
@@ -70,12 +70,14 @@ public class FastPayVerifyTest {
         return texted.substring(texted.lastIndexOf(SMS) + SMS.length()).substring(0, 6);
     }
 
-    /** rapidPay opens the half screen; its submit is answered "password" (20), which opens the password page. */
+    /** rapidPay opens the half screen; its submit is answered "password" (20), which opens the password half page. */
     private void submitToThePasswordPage() {
         CRNPluginManager.get().callFunction(screen.activity(), "Pay", "rapidPay", FastPayTest.fastOrder("fast-verify-1"), answers::add);
         PayTestApp.waitWhileOn(screen, CRNBaseActivity.class);
         assertEquals(FastPayActivity.class, screen.activity().getClass());
         waitForText("¥128.50");
+        // the withholding agreement is ticked before the pay
+        screen.tap("pay_fast_pay_agreement_icon");
         screen.tap("pay_fast_pay_submit_button");
         waitForText("请输入携程支付密码");
     }
