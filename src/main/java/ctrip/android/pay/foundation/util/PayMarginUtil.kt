@@ -29,4 +29,3 @@ fun View?.setRightMargin(margin: Int) {
     params.rightMargin = margin
     layoutParams = params
 }
-
