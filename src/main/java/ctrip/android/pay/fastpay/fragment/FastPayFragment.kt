@@ -311,7 +311,7 @@ class FastPayFragment : PaymentBaseFastFragment() {
             mWalletViewHolder = FastPayWalletViewHolder(
                 mCacheBean!!.walletData, mWalletStub!!, mPageTag,
                 object : CompoundButton.OnCheckedChangeListener {
-                    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+                    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                         processWalletRemind(isChecked)
                     }
                 })
