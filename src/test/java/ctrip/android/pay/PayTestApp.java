@@ -1,5 +1,6 @@
 package ctrip.android.pay;
 
+import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.bridge.WritableNativeMap;
 
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
@@ -9,8 +10,10 @@ import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.base.SplashActivity;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
+import ctrip.stub.server.PayStubServices;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 
@@ -59,5 +62,30 @@ public final class PayTestApp {
         waitWhileOn(screen, CRNBaseActivity.class);
         waitWhileOn(screen, PayEntryActivity.class);
         assertEquals(CtripOrdinaryPayActivity.class, screen.activity().getClass());
+    }
+
+    /** From now on each pay service the stand-in answers is kept in the list: its serviceCode, request and answer. */
+    public static List<JSONObject> recordPayServices() {
+        List<JSONObject> asked = new CopyOnWriteArrayList<>();
+        PayStubServices.answerWith((serviceCode, request, answer) -> {
+            JSONObject call = new JSONObject();
+            call.put("serviceCode", serviceCode);
+            call.put("request", request);
+            call.put("answer", answer);
+            asked.add(call);
+            return answer;
+        });
+        return asked;
+    }
+
+    /** The last recorded call of the service, or null. */
+    public static JSONObject lastAsked(List<JSONObject> asked, String serviceCode) {
+        JSONObject last = null;
+        for (JSONObject call : asked) {
+            if (serviceCode.equals(call.getString("serviceCode"))) {
+                last = call;
+            }
+        }
+        return last;
     }
 }

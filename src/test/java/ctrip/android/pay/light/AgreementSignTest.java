@@ -11,7 +11,6 @@ import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
-import ctrip.stub.server.PayStubServices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,20 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AgreementSignTest {
     private final List<Object[]> answers = new ArrayList<>();
-    private final List<JSONObject> asked = new CopyOnWriteArrayList<>();
+    private List<JSONObject> asked;
     private Screen screen;
 
     @Before
     public void startAppAndAgree() throws Exception {
         screen = PayTestApp.startAndAgree();
-        PayStubServices.answerWith((serviceCode, request, answer) -> {
-            JSONObject call = new JSONObject();
-            call.put("serviceCode", serviceCode);
-            call.put("request", request);
-            call.put("answer", answer);
-            asked.add(call);
-            return answer;
-        });
+        asked = PayTestApp.recordPayServices();
     }
 
     @After
@@ -114,7 +105,7 @@ public class AgreementSignTest {
         screen.reply(false, null);
         waitFor(() -> !answers.isEmpty());
 
-        JSONObject query = asked.get(asked.size() - 1);
+        JSONObject query = PayTestApp.lastAsked(asked, "31000323");
         assertEquals(collectionId, query.getJSONObject("request").getString("collectionId"));
         assertEquals("AlipayQuick", query.getJSONObject("request").getString("brandId"));
         Map<String, Object> status = answer();

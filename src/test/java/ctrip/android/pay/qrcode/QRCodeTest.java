@@ -13,7 +13,6 @@ import ctrip.android.view.CtripLoginActivity;
 import ctrip.launcher.Host;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
-import ctrip.stub.server.PayStubServices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -39,20 +37,13 @@ public class QRCodeTest {
     private static final String LINK = "ctrip://wireless/pay_qrcode?needlogin=1&minappver=716.002&requestid=qr-1";
 
     /** The pay services asked: service code, request and answer. */
-    private final List<JSONObject> asked = new CopyOnWriteArrayList<>();
+    private List<JSONObject> asked;
     private Screen screen;
 
     @Before
     public void startAppAndAgree() throws Exception {
         screen = PayTestApp.startAndAgree();
-        PayStubServices.answerWith((serviceCode, request, answer) -> {
-            JSONObject call = new JSONObject();
-            call.put("serviceCode", serviceCode);
-            call.put("request", request);
-            call.put("answer", answer);
-            asked.add(call);
-            return answer;
-        });
+        asked = PayTestApp.recordPayServices();
     }
 
     @After
@@ -67,13 +58,7 @@ public class QRCodeTest {
     }
 
     private JSONObject lastAsked(String serviceCode) {
-        JSONObject last = null;
-        for (JSONObject call : asked) {
-            if (serviceCode.equals(call.getString("serviceCode"))) {
-                last = call;
-            }
-        }
-        return last;
+        return PayTestApp.lastAsked(asked, serviceCode);
     }
 
     /** Opens the link, logs in as it asks, and waits for the code. */
