@@ -64,6 +64,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * stand-in's user has no saved cards and the stand-in holds no agreements.</li>
  * <li>The notice banner (31000401, none), the order's extra texts (31100103, the order's
  * "orderExtend"), the sub pay way texts (31100501, none).</li>
+ * <li>A light pay agreement sign (31003001): WeChat or Alipay is asked to sign a new agreement,
+ * which the sign status query (31000323) then finds not signed.</li>
  * </ul>
  * Tests may change any answer through {@link #answerWith}; nothing here makes a payment paid.
  */
