@@ -64,6 +64,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * stand-in's user has no saved cards and the stand-in holds no agreements.</li>
  * <li>The notice banner (31000401, none), the order's extra texts (31100103, the order's
  * "orderExtend"), the sub pay way texts (31100501, none).</li>
+ * <li>A light pay agreement sign (31003001): WeChat or Alipay is asked to sign a new agreement,
+ * which the sign status query (31000323) then finds not signed.</li>
  * </ul>
  * Tests may change any answer through {@link #answerWith}; nothing here makes a payment paid.
  */
@@ -369,14 +371,7 @@ public class PayStubServices {
         }
         JSONArray finance = new JSONArray();
         if (allowed(restrict, TAKE_SPEND_WAY)) {
-            JSONObject takeSpend = new JSONObject();
-            takeSpend.put("paymentWayID", TAKE_SPEND_WAY);
-            takeSpend.put("brandId", TAKE_SPEND_WAY);
-            takeSpend.put("brandType", TAKE_SPEND_WAY);
-            takeSpend.put("channelId", TAKE_SPEND_WAY);
-            takeSpend.put("status", 1);
-            takeSpend.put("canUsedBalance", price(TAKE_SPEND_BALANCE));
-            finance.add(takeSpend);
+            finance.add(takeSpendWay());
         } else {
             ways &= ~WAY_TAKE_SPEND;
         }
@@ -758,14 +753,7 @@ public class PayStubServices {
         }
         JSONArray finance = new JSONArray();
         if ((ways & 0x80) != 0) {
-            JSONObject takeSpend = new JSONObject();
-            takeSpend.put("paymentWayID", TAKE_SPEND_WAY);
-            takeSpend.put("brandId", TAKE_SPEND_WAY);
-            takeSpend.put("brandType", TAKE_SPEND_WAY);
-            takeSpend.put("channelId", TAKE_SPEND_WAY);
-            takeSpend.put("status", 1);
-            takeSpend.put("canUsedBalance", price(TAKE_SPEND_BALANCE));
-            finance.add(takeSpend);
+            finance.add(takeSpendWay());
         }
         JSONObject basic = new JSONObject();
         basic.put("isPointSupported", false);
@@ -793,6 +781,18 @@ public class PayStubServices {
         answer.put("switchBitmap", 0);
         answer.put("isRealName", false);
         return answer;
+    }
+
+    /** The take-spend way, usable, with the credit the stand-in holds for the user. */
+    private static JSONObject takeSpendWay() {
+        JSONObject takeSpend = new JSONObject();
+        takeSpend.put("paymentWayID", TAKE_SPEND_WAY);
+        takeSpend.put("brandId", TAKE_SPEND_WAY);
+        takeSpend.put("brandType", TAKE_SPEND_WAY);
+        takeSpend.put("channelId", TAKE_SPEND_WAY);
+        takeSpend.put("status", 1);
+        takeSpend.put("canUsedBalance", price(TAKE_SPEND_BALANCE));
+        return takeSpend;
     }
 
     /** The order a fast pay request carries (orderInfoModel), or null. */
