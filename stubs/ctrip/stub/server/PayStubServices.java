@@ -49,9 +49,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>Fast pay (31000103 the ways of an order given in full: the UnionPay debit card the user has
  * bound, WeChat, Alipay and take-spend; 31000314 the submit: a third-party way is answered with
  * its withholding sign, the card or take-spend asks the payment password (20), holds a wrong one
- * (3), asks an SMS check (16, the code printed) and is then answered not paid (101); 31000305 how
- * a submit ended: not paid; 31000323 a third-party way's withholding agreement: not signed;
- * 31001704 open fingerprint pay: with the right payment password).</li>
+ * (3), asks an SMS check (16; the risk page has the code texted, 31000308) and is then answered
+ * not paid (101); 31000305 how a submit ended: not paid; 31000323 a third-party way's
+ * withholding agreement: not signed; 31001704 open fingerprint pay: with the right payment
+ * password).</li>
  * <li>The user info of an order (31002601): the account holder its order JSON names.</li>
  * <li>The pay account (31001801): whether a payment password is set; no fingerprint pay.</li>
  * <li>Take-spend stages (31001001) of the amount asked, within the take-spend credit.</li>
@@ -832,8 +833,8 @@ public class PayStubServices {
     /**
      * A fast pay submit: a third-party way is answered with its withholding sign (18 WeChat,
      * 19 Alipay); the bound card or take-spend first asks the payment password (20; 6 when none is
-     * set; a wrong one 3), then an SMS check (16, the code printed), and is then answered not paid
-     * (101, which the app hands back to its caller).
+     * set; a wrong one 3), then an SMS check (16: the risk page has the code texted to the card's
+     * phone), and is then answered not paid (101, which the app hands back to its caller).
      */
     private static JSONObject fastPaySubmit(JSONObject request) {
         JSONObject answer = new JSONObject();
@@ -889,7 +890,7 @@ public class PayStubServices {
         }
         String code = request.getString("riskVerifyCode");
         if (code == null || code.isEmpty()) {
-            textCode(BOUND_CARD_PHONE);
+            // the risk page texts the code (31000308) to the phone named here
             answer.put("result", 16);
             answer.put("resultMessage", "请验证手机短信");
             answer.put("riskCode", "SMS");
