@@ -56,11 +56,14 @@ public class CtripBaseFragment extends ctrip.android.ctlogin.uilib.CtripBaseFrag
 
     /**
      * Goes back from this page: to the page below it on the back stack of the manager it stands
-     * in, or, when it is the first page, out of its activity.
+     * in (its own entry, when it was added under its tag, so a page already taken off by its
+     * caller takes no other page with it), or, when it is the first page, out of its activity.
      */
     public void goBack() {
         FragmentManager fragmentManager = isAdded() ? getParentFragmentManager() : null;
-        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
+        if (fragmentManager != null && getTag() != null && hasBackStackEntry(fragmentManager, getTag())) {
+            fragmentManager.popBackStack(getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        } else if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStack();
         } else if (getActivity() != null) {
             getActivity().finish();

@@ -83,10 +83,12 @@ public class FastPayCancelTest {
         assertTrue(String.valueOf(asked), wasAsked(FAST_PAY_SUBMIT));
         assertFalse(wasAsked(PAYMENT_RESULT_QUERY));
 
-        // leaving: the password page closes to the half screen, then leaving fast pay asks the
-        // payment result first; the stand-in answers not paid, so the leave prompt follows
+        // leaving: the password page's back mark goes back to the half screen, whose close mark
+        // leaves fast pay; that asks the payment result first, and as the stand-in answers not
+        // paid, the leave prompt follows
+        waitFor("请输入支付密码");
         for (int i = 0; i < 3 && screen.find("离开") == null; i++) {
-            screen.back();
+            screen.tap("pay_half_screen_title_back");
             waitFor("离开");
         }
         assertTrue(String.valueOf(asked), wasAsked(PAYMENT_RESULT_QUERY));
