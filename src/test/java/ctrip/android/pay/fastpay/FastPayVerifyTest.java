@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -109,5 +110,23 @@ public class FastPayVerifyTest {
         Map<String, Object> result = ((ReadableMap) answers.get(0)[1]).toHashMap();
         assertEquals(screen.describe() + result, 1, ((Number) result.get("resultcode")).intValue());
         assertEquals("支付未成功，订单未支付", result.get("errormessage"));
+    }
+
+    @Test
+    public void aWrongRiskSmsCodeIsRefusedAndThePayStaysUnanswered() {
+        submitToThePasswordPage();
+        int texted = err.size();
+        screen.type("pay_password_input", "135790");
+        waitForText("pay_sms_verify_code_input");
+        String code = textedCode(texted);
+        screen.type("pay_sms_verify_code_input", "000000".equals(code) ? "111111" : "000000");
+        screen.tap("pay_sms_verify_ok");
+
+        for (int i = 0; i < 50 && !"短信验证码错误".equals(ShadowToast.getTextOfLatestToast()) && screen.find("短信验证码错误") == null; i++) {
+            screen.waitFor(100);
+        }
+        assertTrue(screen.describe(), "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()) || screen.find("短信验证码错误") != null);
+        assertEquals(FastPayActivity.class, screen.activity().getClass());
+        assertTrue(answers.isEmpty());
     }
 }
