@@ -774,7 +774,7 @@ public class PayStubServices {
         answer.put("walletInfoModel", wallet);
         answer.put("thirdPayList", thirds);
         answer.put("fncExPayWayInfoList", finance);
-        answer.put("payDisplaySettingsList", new JSONArray());
+        answer.put("payDisplaySettingsList", fastPayTexts());
         answer.put("bindSelectPaytypeList", new JSONArray());
         answer.put("showSortList", new JSONArray());
         answer.put("pDiscountInfoList", new JSONArray());
@@ -782,6 +782,24 @@ public class PayStubServices {
         answer.put("switchBitmap", 0);
         answer.put("isRealName", false);
         return answer;
+    }
+
+    /**
+     * The texts the fast pay page shows its ways with, by item type: 6 a bound card ({0} bank,
+     * {1} card type, {2} card tail), 25 WeChat, 31 Alipay, 41 take-spend, 45 and 46 the WeChat and
+     * Alipay lines under them.
+     */
+    private static JSONArray fastPayTexts() {
+        JSONArray texts = new JSONArray();
+        String[][] items = {{"6", "{0}{1}({2})"}, {"25", "微信支付"}, {"31", "支付宝"}, {"41", "拿去花"},
+                {"45", "授权后自动从微信扣款"}, {"46", "授权后自动从支付宝扣款"}};
+        for (String[] item : items) {
+            JSONObject text = new JSONObject();
+            text.put("itemType", Integer.parseInt(item[0]));
+            text.put("itemValue", item[1]);
+            texts.add(text);
+        }
+        return texts;
     }
 
     /** The take-spend way, usable, with the credit the stand-in holds for the user. */
