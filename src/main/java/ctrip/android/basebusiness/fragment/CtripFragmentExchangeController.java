@@ -32,7 +32,11 @@ public class CtripFragmentExchangeController {
         addFragment(fragmentManager, fragment, containerId, tag, 0, 0, 0, 0);
     }
 
-    /** A fragment on top of the given container, on the back stack, coming and going with the given animations. */
+    /**
+     * A fragment on top of the given container, on the back stack, coming and going with the given
+     * animations. The fragment shown in that container until then is hidden while the new one
+     * stands over it, and shown again when it is taken off.
+     */
     public static void addFragment(FragmentManager fragmentManager, Fragment fragment, int containerId, String tag,
                                    int enter, int exit, int popEnter, int popExit) {
         if (fragmentManager == null || fragment == null) {
@@ -40,6 +44,14 @@ public class CtripFragmentExchangeController {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(enter, exit, popEnter, popExit);
+        List<Fragment> shown = fragmentManager.getFragments();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Fragment below = shown.get(i);
+            if (below != fragment && below.getId() == containerId && below.isAdded() && !below.isHidden()) {
+                transaction.hide(below);
+                break;
+            }
+        }
         transaction.add(containerId, fragment, tag);
         transaction.addToBackStack(tag);
         transaction.commitAllowingStateLoss();
