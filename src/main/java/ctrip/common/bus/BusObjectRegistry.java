@@ -31,6 +31,7 @@ public class BusObjectRegistry implements BusObjectProvider {
         busObjectInfos.put("webdav", new BusObjectInfo("webdav", "ctrip.android.webdav.WebDAVBusObject"));
         busObjectInfos.put("payment",new BusObjectInfo("payment", "ctrip.android.pay.view.bus.PaymentBusObject"));
         busObjectInfos.put("call", new BusObjectInfo("call", "ctrip.android.call.CallBusObject"));
+        busObjectInfos.put("home", new BusObjectInfo("home", "ctrip.android.home.HomeBusObject"));
         busObjectInfos.put("payFast",new BusObjectInfo("payFast", "ctrip.android.pay.fastpay.bus.PaymentFastBusObject"));
         busObjectInfos.put("payLight",new BusObjectInfo("payLight", "ctrip.android.pay.light.bus.PayLightBusObject"));
 

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /** Links the system opens: ctrip://wireless/... reaches the app's link router. */
@@ -51,5 +52,15 @@ public class IntentUriHandlerActivityTest {
         screen.launch(Host.viewIntent("ctrip://wireless/hotel/detail?hotelId=1"));
 
         assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+    }
+
+    @Test
+    public void aLinkThatNoRouteTakesGoesBackToTheAppsStart() {
+        android.app.Activity home = screen.activity();
+        screen.launch(Host.viewIntent("ctrip://wireless/no_such_page?x=1"));
+        screen.waitFor(3000);
+
+        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+        assertNotSame(home, screen.activity());
     }
 }
