@@ -75,14 +75,18 @@ public class LauncherSession {
                     case "reply":
                         screen.reply("ok".equals(words[1]), words.length > 2 ? words[2] : null);
                         break;
+                    case "contact":
+                        String[] contact = line.split(" ");
+                        DeviceContacts.add(contact[1], contact[2], contact.length > 3 ? contact[3] : null);
+                        break;
                     case "location":
                         Host.location(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
                         screen.waitFor(0);
                         break;
                     default:
                         System.out.println("commands: tap <text or id>, type <id> <text>, swipe <left|right>, back, wait <ms>, screen, shot <file.png>,"
-                                + " launch <activity>, open <url>, h5 <object> <method> [argument], crn <plugin> <method> [json], reply <ok|cancel> [uri or text],"
-                                + " location <lat> <lon>");
+                                + " launch <activity>, open <url>, h5 <object> <method> [argument], crn <plugin> <method> [json], reply <ok|cancel> [uri, text or contact name],"
+                                + " location <lat> <lon>, contact <name> <phone> [email]");
                         continue;
                 }
             } catch (IllegalArgumentException | org.json.JSONException e) {

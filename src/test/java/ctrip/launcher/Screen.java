@@ -89,9 +89,11 @@ public class Screen {
         if (outside.isEmpty()) {
             throw new IllegalArgumentException("no activity outside the app waits for an answer");
         }
+        // the system's contacts picker answers with the phone row of a contact on the device (the newest unless named)
+        Uri picked = ok && DeviceContacts.picks(outside.get(outside.size() - 1).request) ? DeviceContacts.pickedRow(answer) : null;
         Waiting request = outside.remove(outside.size() - 1);
-        Intent data = null;
-        if (ok && answer != null) {
+        Intent data = picked == null ? null : new Intent().setData(picked);
+        if (ok && answer != null && picked == null) {
             Uri uri = Uri.parse(answer);
             Uri output = request.request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (output != null) {
