@@ -290,9 +290,10 @@ public class H5Fragment extends Fragment implements PermissionListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_PICK_CONTACT && data != null && mWebView != null
+        // a cancelled pick (no data) is handed on too: the plugin answers the page without a contact
+        if (requestCode == REQUEST_PICK_CONTACT && mWebView != null
                 && mWebView.getBusinessEventListener() != null) {
-            mWebView.getBusinessEventListener().callbackAddressToHybrid(data.getData());
+            mWebView.getBusinessEventListener().callbackAddressToHybrid(data == null ? null : data.getData());
         }
     }
 
