@@ -9,6 +9,7 @@ import ctrip.android.service.abtest.CtripABTestingManager;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.base.SplashActivity;
 import ctrip.common.hybrid.HybridRouter;
+import ctrip.launcher.DeviceContacts;
 import ctrip.launcher.Host;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
@@ -73,5 +74,30 @@ public class H5BusinessPluginTest {
         assertEquals("ab_1", answer.getString("tagname"));
         assertEquals("B", answer.getJSONObject("param").getString("ExpVersion"));
         assertEquals("A", answer.getJSONObject("param").getString("ExpDefaultVersion"));
+    }
+
+    @Test
+    public void pagePicksAContactFromTheDevice() throws Exception {
+        DeviceContacts.add("张三", "13800001111", "zhangsan@example.com");
+        DeviceContacts.add("李四", "13900002222", null);
+        Screen screen = new Screen(SplashActivity.class);
+        if (screen.find("同意") != null) {
+            screen.tap("同意");
+        }
+        screen.launch(Host.viewIntent("ctrip://wireless/h5?path=izuche&page=index.html"));
+        Host.callPage(screen.activity(), "Business_a", "chooseContactFromAddressbook {\"tagname\":\"ct_1\",\"param\":{}}");
+        screen.waitFor(0);
+        // the user picks 张三 in the system's picker
+        screen.reply(true, "张三");
+
+        WebView page = screen.activity().findViewById(R.id.h5_webview);
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("window.app.callback("));
+        JSONObject answer = new JSONObject(script.substring("window.app.callback(".length(), script.length() - 1));
+        assertEquals("ct_1", answer.getString("tagname"));
+        JSONObject contact = answer.getJSONObject("param");
+        assertEquals("张三", contact.getString("name"));
+        assertEquals("13800001111", contact.getJSONArray("phoneList").getJSONObject(0).getString(""));
+        assertEquals("zhangsan@example.com", contact.getJSONArray("emailList").getJSONObject(0).getString("Home"));
     }
 }
