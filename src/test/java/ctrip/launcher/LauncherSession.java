@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PageScripts.class)
+@Config(shadows = {PageScripts.class, DeviceCamera.class})
 public class LauncherSession {
 
     @Test
@@ -79,13 +79,19 @@ public class LauncherSession {
                         Host.location(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
                         screen.waitFor(0);
                         break;
+                    case "camera":
+                        DeviceCamera.picture(words[1]);
+                        break;
+                    case "photo":
+                        DeviceImages.add(words[1]);
+                        break;
                     default:
                         System.out.println("commands: tap <text or id>, type <id> <text>, swipe <left|right>, back, wait <ms>, screen, shot <file.png>,"
                                 + " launch <activity>, open <url>, h5 <object> <method> [argument], crn <plugin> <method> [json], reply <ok|cancel> [uri or text],"
-                                + " location <lat> <lon>");
+                                + " location <lat> <lon>, camera <file>, photo <file>");
                         continue;
                 }
-            } catch (IllegalArgumentException | org.json.JSONException e) {
+            } catch (IllegalArgumentException | org.json.JSONException | java.io.IOException e) {
                 System.out.println(e.getMessage());
             } catch (IndexOutOfBoundsException e) {
                 System.out.println("missing argument: " + line);

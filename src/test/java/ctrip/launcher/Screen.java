@@ -7,12 +7,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +81,11 @@ public class Screen {
         if (android.provider.Settings.Secure.getString(resolver, android.provider.Settings.Secure.ANDROID_ID) == null) {
             android.provider.Settings.Secure.putString(resolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         }
+        // the device has a back camera, its sensor turned as a phone's is, and a media store with no pictures
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.orientation = 90;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        DeviceImages.install();
         stack.push(Robolectric.buildActivity(first, new Intent(RuntimeEnvironment.getApplication(), first)).setup());
         settle();
     }
@@ -148,6 +160,14 @@ public class Screen {
         }
         // as a finger does, the touch goes to the nearest view that takes clicks
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                // a list's row takes it as the list's item click
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
@@ -209,7 +229,11 @@ public class Screen {
 
     public void back() {
         List<Dialog> dialogs = shownDialogs();
-        if (!dialogs.isEmpty()) {
+        View top = roots().get(roots().size() - 1);
+        if (isPopup(top)) {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (!dialogs.isEmpty()) {
             dialogs.get(dialogs.size() - 1).onBackPressed();
         } else {
             // the key itself, as the device sends it: a page that watches the back key (onKeyDown) sees it
@@ -270,6 +294,33 @@ public class Screen {
     private static void drawFrame(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        giveSurfaces(decor);
+    }
+
+    private static final java.util.Set<View> SURFACED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /** As the display does, a shown TextureView or SurfaceView that has its size gets its surface. */
+    private static void giveSurfaces(View view) {
+        if (!view.isShown() || view.getWidth() == 0) {
+            return;
+        }
+        if (view instanceof TextureView && !((TextureView) view).isAvailable()) {
+            SurfaceTexture surface = new SurfaceTexture(false);
+            ((TextureView) view).setSurfaceTexture(surface);
+            if (((TextureView) view).getSurfaceTextureListener() != null) {
+                ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
+            }
+        } else if (view instanceof SurfaceView && SURFACED.add(view)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                giveSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Whether the activity sent the intent for a result (the request is then taken off its list). */
@@ -311,7 +362,7 @@ public class Screen {
         return shown;
     }
 
-    /** The roots a user sees: the activity's content, then each shown dialog. */
+    /** The roots a user sees: the activity's content, then each shown dialog, then each popup shown over them. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         if (!stack.isEmpty()) {
@@ -320,7 +371,22 @@ public class Screen {
         for (Dialog dialog : shownDialogs()) {
             roots.add(dialog.getWindow().getDecorView());
         }
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            boolean over = false;
+            for (View root : roots) {
+                over |= root.getWindowToken() == ((WindowManager.LayoutParams) window.getLayoutParams()).token;
+            }
+            if (over && isPopup(window) && window.isShown()) {
+                roots.add(window);
+            }
+        }
         return roots;
+    }
+
+    /** A popup window (a sub-window, as PopupWindow shows). */
+    private static boolean isPopup(View window) {
+        int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+        return type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
     }
 
     public View find(String textOrId) {
@@ -366,7 +432,7 @@ public class Screen {
         List<View> roots = roots();
         for (int i = 0; i < roots.size(); i++) {
             if (i > 0) {
-                out.append("dialog:\n");
+                out.append(isPopup(roots.get(i)) ? "popup:\n" : "dialog:\n");
             }
             describe(roots.get(i), 1, out);
         }
@@ -427,6 +493,19 @@ public class Screen {
             canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
             root.draw(canvas);
             canvas.restore();
+        }
+        // each popup where its gravity puts it
+        for (View root : roots()) {
+            if (isPopup(root)) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+                android.graphics.Rect place = new android.graphics.Rect();
+                android.view.Gravity.apply(params.gravity, root.getWidth(), root.getHeight(),
+                        new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight()), params.x, params.y, place);
+                canvas.save();
+                canvas.translate(place.left, place.top);
+                root.draw(canvas);
+                canvas.restore();
+            }
         }
         try (FileOutputStream outStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
