@@ -39,7 +39,7 @@ public class AlbumLoader extends CursorLoader {
         Cursor images = super.loadInBackground();
         MatrixCursor albums = new MatrixCursor(COLUMNS);
         if (images == null) {
-            return albums;
+            images = new MatrixCursor(PROJECTION);
         }
         Map<Integer, Object[]> buckets = new LinkedHashMap<>();
         String allCover = null;
@@ -62,11 +62,9 @@ public class AlbumLoader extends CursorLoader {
         } finally {
             images.close();
         }
-        if (total > 0) {
-            albums.addRow(new Object[]{Album.ALBUM_ID_ALL, Album.ALBUM_ID_ALL, ALL_NAME, allCover, total});
-            for (Object[] row : buckets.values()) {
-                albums.addRow(row);
-            }
+        albums.addRow(new Object[]{Album.ALBUM_ID_ALL, Album.ALBUM_ID_ALL, ALL_NAME, allCover, total});
+        for (Object[] row : buckets.values()) {
+            albums.addRow(row);
         }
         return albums;
     }
