@@ -60,8 +60,8 @@ public class AlbumAdapter extends CursorAdapter {
         if (album != null) {
             tvAlbumCount.setText(album.getCount() + "");
             tvAlbumName.setText(album.getDisplayName() + "");
-            // 封面所在目录，用作已选数量的key
-            String path = album.getCoverPath().substring(0, album.getCoverPath().lastIndexOf("/"));
+            // 封面所在目录，用作已选数量的key (an album with no cover, as all pictures on an empty device, has none)
+            String path = album.getCoverPath().substring(0, Math.max(album.getCoverPath().lastIndexOf("/"), 0));
             // If the map was never set, the hint's visibility is left unchanged.
             if (null != selectedCounts) {
                 // The hint shows only for a nonzero count and an album id other than 0.

@@ -42,13 +42,13 @@ public class AlbumLoader extends CursorLoader {
             images = new MatrixCursor(PROJECTION);
         }
         Map<Integer, Object[]> buckets = new LinkedHashMap<>();
-        String allCover = null;
+        String allCover = "";
         int total = 0;
         try {
             while (images.moveToNext()) {
                 int bucketId = images.getInt(0);
                 String path = images.getString(2);
-                if (allCover == null) {
+                if (total == 0) {
                     allCover = path;
                 }
                 total++;
