@@ -2,19 +2,15 @@ package ctrip.android.finance.camera;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.SurfaceTexture;
-import android.hardware.Camera;
-import android.view.TextureView;
-import android.widget.PopupWindow;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
 import ctrip.android.finance.plugin.CustomCameraCRNPlugin;
-import ctrip.android.pay.R;
 import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.base.SplashActivity;
-import ctrip.common.ResourceIds;
+import ctrip.launcher.DeviceCamera;
+import ctrip.launcher.DeviceImages;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
 
@@ -23,52 +19,29 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The ID-card camera of a CRN page: the page asks for a photo, the user takes it, the page gets its file. */
+/** The ID-card camera of a CRN page: the page asks for a photo, the user takes it or picks it in the album, the page gets its file. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CustomCameraActivityTest.DeviceCamera.class)
+@Config(shadows = DeviceCamera.class)
 public class CustomCameraActivityTest {
     private final List<Object[]> answers = new ArrayList<>();
     private Screen screen;
 
-    /** The device's back camera: a shot gives a 640x480 JPEG, as the camera's sensor would. */
-    @Implements(Camera.class)
-    public static class DeviceCamera extends ShadowCamera {
-        @RealObject
-        private Camera camera;
-
-        @Implementation
-        @Override
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), camera);
-        }
-    }
-
     @Before
     public void startAppAndAgree() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
         StandInServer.start();
         screen = new Screen(SplashActivity.class);
         if (screen.find("同意") != null) {
@@ -84,43 +57,78 @@ public class CustomCameraActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void photoTakenInTheCameraReachesThePage() {
+    public void photoTakenInTheCameraReachesThePage() throws Exception {
+        // the camera sees a landscape 640x480 picture
+        DeviceCamera.picture(picture("scene.jpg", 640, 480).getPath());
+        askThePageForAPhoto();
+        screen.tap("拍照");
+        assertEquals(CustomCameraActivity.class, screen.activity().getClass());
+        assertNotNull(screen.find("请将身份证人像面放入框内"));
+
+        screen.tap("take_photo");
+        waitUntil(() -> !answers.isEmpty());
+
+        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+        Map<String, Object> data = result("0");
+        assertEquals("env", data.get("sourceType"));
+        Bitmap saved = BitmapFactory.decodeFile((String) data.get("sourcePath"));
+        // the sensor's landscape shot is turned upright
+        assertEquals(480, saved.getWidth());
+        assertEquals(640, saved.getHeight());
+    }
+
+    @Test
+    public void pictureChosenInTheAlbumReachesThePage() throws Exception {
+        DeviceImages.add(picture("Screenshots/ticket.jpg", 600, 400).getPath());
+        askThePageForAPhoto();
+        screen.tap("从相册选择");
+        waitUntil(() -> screen.find("Screenshots") != null);
+        screen.tap("Screenshots");
+        waitUntil(() -> screen.find("album_pic_select_panel") != null);
+        screen.tap("album_pic_select_panel");
+        screen.tap("album_done_btn");
+        waitUntil(() -> !answers.isEmpty());
+
+        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+        File chosen = new File((String) result("0").get("sourcePath"));
+        assertTrue(chosen.isFile());
+        assertTrue(chosen.getName().endsWith("ticket.jpg"));
+    }
+
+    /** The page asks for a photo from the camera or the album; the menu asks which. */
+    private void askThePageForAPhoto() {
         WritableNativeMap camera = new WritableNativeMap();
         camera.putString("imageType", "env");
         camera.putString("pageType", "front");
         camera.putString("tipMsg", "请将身份证人像面放入框内");
         WritableNativeMap params = new WritableNativeMap();
         params.putMap("camera", camera);
+        params.putMap("album", new WritableNativeMap());
         new CustomCameraCRNPlugin().startIDCardCamera(screen.activity(), "startIDCardCamera", params, answers::add);
         screen.waitFor(0);
+    }
 
-        // the menu asks: camera or album
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(ResourceIds.IdRes.btn_pop_camera).performClick();
-        screen.waitFor(0);
-        assertEquals(CustomCameraActivity.class, screen.activity().getClass());
-        assertNotNull(screen.find("请将身份证人像面放入框内"));
-
-        // the display gives the preview its surface, and the camera starts
-        TextureView preview = screen.activity().findViewById(R.id.photo_shadow);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
-        screen.tap("take_photo");
-        for (int i = 0; i < 50 && answers.isEmpty(); i++) {
-            screen.waitFor(100);
-        }
-
-        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> result(String code) {
         assertEquals(1, answers.size());
         Map<String, Object> result = ((ReadableMap) answers.get(0)[1]).toHashMap();
-        assertEquals("0", result.get("resultCode"));
-        Map<String, Object> data = (Map<String, Object>) result.get("resultData");
-        assertEquals("env", data.get("sourceType"));
-        File photo = new File((String) data.get("sourcePath"));
-        assertTrue(photo.isFile());
-        Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
-        // the sensor's landscape shot is turned upright
-        assertEquals(480, saved.getWidth());
-        assertEquals(640, saved.getHeight());
+        assertEquals(code, result.get("resultCode"));
+        return (Map<String, Object>) result.get("resultData");
+    }
+
+    private void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            screen.waitFor(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static File picture(String name, int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 }
