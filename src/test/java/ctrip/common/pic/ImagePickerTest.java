@@ -2,13 +2,9 @@ package ctrip.common.pic;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +19,7 @@ import ctrip.common.pic.imagepick.CameraActivity;
 import ctrip.common.pic.imagepick.ImagePickListener;
 import ctrip.common.pic.imagepick.ImagePicker;
 import ctrip.common.pic.imagepick.ImagePickerActivity;
+import ctrip.launcher.DeviceImages;
 import ctrip.launcher.StandInServer;
 
 import org.junit.After;
@@ -84,15 +81,9 @@ public class ImagePickerTest {
     @Test
     public void pictureChosenInTheAlbumReachesTheListener() throws Exception {
         // The device's MediaStore holds one picture.
-        Robolectric.setupContentProvider(MediaStoreOnDevice.class, MediaStore.AUTHORITY);
-        File photo = writePicture(new File(app.getExternalFilesDir(null), "DCIM/a.jpg"));
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media._ID, 1);
-        row.put(MediaStore.Images.Media.BUCKET_ID, 7);
-        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-        row.put(MediaStore.Images.Media.DATA, photo.getPath());
-        row.put(MediaStore.Images.Media.SIZE, photo.length());
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        DeviceImages.install();
+        File photo = writePicture(new File(app.getExternalFilesDir(null), "Camera/a.jpg"));
+        DeviceImages.add(photo.getPath());
 
         new ImagePicker(page).pickImage(1, listener);
         Intent toPicker = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -178,49 +169,5 @@ public class ImagePickerTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
-    }
-
-    /** The device's MediaStore: it holds the rows put into it and answers each query with them. */
-    public static class MediaStoreOnDevice extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return Uri.withAppendedPath(uri, values.getAsString(MediaStore.Images.Media._ID));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues values : rows) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = values.get(projection[i]);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
