@@ -160,9 +160,9 @@ public class Screen {
         }
         // as a finger does, the touch goes to the nearest view that takes clicks
         while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof android.widget.AdapterView) {
+            if (view.getParent() instanceof android.widget.AbsListView) {
                 // a list's row takes it as the list's item click
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                android.widget.AbsListView list = (android.widget.AbsListView) view.getParent();
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 settle();
@@ -229,7 +229,8 @@ public class Screen {
 
     public void back() {
         List<Dialog> dialogs = shownDialogs();
-        View top = roots().get(roots().size() - 1);
+        List<View> roots = roots();
+        View top = roots.get(roots.size() - 1);
         if (isPopup(top)) {
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
