@@ -39,16 +39,16 @@ public class AlbumLoader extends CursorLoader {
         Cursor images = super.loadInBackground();
         MatrixCursor albums = new MatrixCursor(COLUMNS);
         if (images == null) {
-            return albums;
+            images = new MatrixCursor(PROJECTION);
         }
         Map<Integer, Object[]> buckets = new LinkedHashMap<>();
-        String allCover = null;
+        String allCover = "";
         int total = 0;
         try {
             while (images.moveToNext()) {
                 int bucketId = images.getInt(0);
                 String path = images.getString(2);
-                if (allCover == null) {
+                if (total == 0) {
                     allCover = path;
                 }
                 total++;
@@ -62,11 +62,9 @@ public class AlbumLoader extends CursorLoader {
         } finally {
             images.close();
         }
-        if (total > 0) {
-            albums.addRow(new Object[]{Album.ALBUM_ID_ALL, Album.ALBUM_ID_ALL, ALL_NAME, allCover, total});
-            for (Object[] row : buckets.values()) {
-                albums.addRow(row);
-            }
+        albums.addRow(new Object[]{Album.ALBUM_ID_ALL, Album.ALBUM_ID_ALL, ALL_NAME, allCover, total});
+        for (Object[] row : buckets.values()) {
+            albums.addRow(row);
         }
         return albums;
     }
