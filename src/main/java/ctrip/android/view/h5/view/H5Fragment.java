@@ -21,6 +21,7 @@ import com.ctrip.izuche.fuli.R;
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.permission.PermissionListener;
 import ctrip.android.basebusiness.permission.PermissionsDispatcher;
+import ctrip.android.bus.Bus;
 import ctrip.android.view.h5.interfaces.H5BusinessEventListener;
 import ctrip.android.view.h5.interfaces.H5NavEventListener;
 import ctrip.android.view.h5.interfaces.H5UtilEventListener;
@@ -34,8 +35,8 @@ import ctrip.foundation.util.StringUtil;
 
 /**
  * An H5 page: a title bar (H5NavBar), the URL it loads, a loading line and its H5WebView with the plugins
- * that the business config puts on it. Its arguments are H5Container's extras. While it lives it
- * stands in HybridPageStack under its page name.
+ * that the business config puts on it, and the payment's (bus payment/H5PayPlugin, payment/CustomCameraPlugin).
+ * Its arguments are H5Container's extras. While it lives it stands in HybridPageStack under its page name.
  * <p>
  * Plugin calls that need a permission go through checkPermissions(code, permissions); once the
  * system has answered, the fragment hands the call to the listener that the plugin set on the
@@ -132,6 +133,8 @@ public class H5Fragment extends Fragment implements PermissionListener {
         HybridPageStack.getPageList().add(pageInfo);
 
         mWebView.initPlugins(this);
+        Bus.callData(getActivity(), "payment/H5PayPlugin", mWebView, this);
+        Bus.callData(getActivity(), "payment/CustomCameraPlugin", mWebView, this);
         mWebView.loadUrl(loadUrl);
         return root;
     }
