@@ -99,6 +99,16 @@ class LoginStubServices {
         }
     }
 
+    /** The phone of a signed-in user (one that holds a ticket here) with this ID, or null. */
+    static String phoneOf(String userID) {
+        for (JSONObject user : tickets.values()) {
+            if (user.getString("userID").equals(userID) && !empty(user.getString("bindedMobilePhone"))) {
+                return user.getString("bindedMobilePhone");
+            }
+        }
+        return null;
+    }
+
     /** DoAddIdentity: the user of the phone whose code check gave the token becomes verified. */
     static JSONObject addIdentity(JSONObject request) {
         String phone = request == null ? null : phoneTokens.get(String.valueOf(request.getString("token")));

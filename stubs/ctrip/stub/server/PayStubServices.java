@@ -55,7 +55,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * password).</li>
  * <li>The user info of an order (31002601): the account holder its order JSON names.</li>
  * <li>The pay account (31001801): whether a payment password is set; no fingerprint pay.</li>
- * <li>Take-spend stages (31001001) of the amount asked, within the take-spend credit.</li>
+ * <li>Take-spend stages (31001001) of the amount asked, within the take-spend credit, with the
+ * take-spend account the stand-in holds for the user (holder's name, masked ID card number, phone,
+ * source): its phone is the signed-in user's when the request's uid is a user the sign-in
+ * stand-in knows, else the account's own.</li>
  * <li>The bank card types (31000301): those of the card BIN above, with their bank codes.</li>
  * <li>A card's points (31101401) for an order's pay token: none (the stand-in's user has no points).</li>
  * <li>The payment's extend data (31000201): none newer than the version the app holds.</li>
@@ -86,12 +89,19 @@ public class PayStubServices {
     private static final String TAKE_SPEND_WAY = "FNC_LOAN";
     /** The take-spend credit the stand-in holds for the user, in fen. */
     private static final long TAKE_SPEND_BALANCE = 500000;
+    /** The take-spend account the stand-in holds: holder, ID card number, phone, where it was opened. */
+    private static final String TAKE_SPEND_HOLDER = "王小明";
+    private static final String TAKE_SPEND_ID_CARD = "110101199001011234";
+    private static final String TAKE_SPEND_PHONE = "13800000016";
+    private static final String TAKE_SPEND_SOURCE = "APP";
 
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> givenOrders = new ConcurrentHashMap<>();
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private static final Map<String, String> textedPhones = new ConcurrentHashMap<>();
+    /** The take-spend account phone the stages of each order were answered with, by order id. */
+    private static final Map<Long, String> takeSpendPhones = new ConcurrentHashMap<>();
     private static volatile String password;
     private static volatile PayAnswer payAnswer;
 
@@ -100,6 +110,7 @@ public class PayStubServices {
         givenOrders.clear();
         codes.clear();
         textedPhones.clear();
+        takeSpendPhones.clear();
         password = null;
         payAnswer = null;
         qrCodes.clear();
@@ -219,8 +230,18 @@ public class PayStubServices {
                 account.put("hasOpenFingerPay", false);
                 account.put("payToken", request.getString("payToken") == null ? "" : request.getString("payToken"));
                 return account;
-            case "31001001": // take-spend stages of an amount
-                return stages(amountOf(request.getJSONObject("payBalance")), request.getString("payCurrency"));
+            case "31001001": // take-spend stages of an amount, with the user's take-spend account
+                JSONObject stages = stages(amountOf(request.getJSONObject("payBalance")), request.getString("payCurrency"));
+                if (stages.getIntValue("result") == 0) {
+                    String userPhone = LoginStubServices.phoneOf(String.valueOf(request.getString("uid")));
+                    String accountPhone = userPhone != null ? userPhone : TAKE_SPEND_PHONE;
+                    takeSpendPhones.put(request.getLongValue("orderID"), accountPhone);
+                    stages.put("userName", TAKE_SPEND_HOLDER);
+                    stages.put("idCardWithMask", masked(TAKE_SPEND_ID_CARD));
+                    stages.put("payPhone", accountPhone);
+                    stages.put("realSource", TAKE_SPEND_SOURCE);
+                }
+                return stages;
             case "31100304": // pay result
                 JSONObject paid = new JSONObject();
                 boolean known = orderOf(request.getString("payToken")) != null;
@@ -423,8 +444,13 @@ public class PayStubServices {
         answer.put("resultMessage", "");
         answer.put("name", account.getString("name"));
         answer.put("iDType", account.getIntValue("idCardType"));
-        answer.put("iDNo", number.length() > 4 ? number.substring(0, 2) + "****" + number.substring(number.length() - 2) : number);
+        answer.put("iDNo", masked(number));
         return answer;
+    }
+
+    /** An ID card number with all but its first and last two characters hidden. */
+    private static String masked(String number) {
+        return number.length() > 4 ? number.substring(0, 2) + "****" + number.substring(number.length() - 2) : number;
     }
 
     /**

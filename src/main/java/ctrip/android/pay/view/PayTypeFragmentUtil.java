@@ -9,6 +9,7 @@ import android.view.ViewParent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import ctrip.android.login.provider.User;
 
 import ctrip.android.pay.foundation.server.creator.SOTPCreator;
 import ctrip.android.pay.foundation.server.model.FncCouponInfoModel;
@@ -128,8 +129,8 @@ public class PayTypeFragmentUtil {
     /**
      * Asks the take-spend stages of the order (the loading shows on the fragment's or activity's
      * pages): the stage count asked, whether the price changed, whether stages were loaded before,
-     * the chosen coupon, the AB test and the take-spend status. A good answer's stages and status
-     * are kept in the cache bean's stage info, which the callback then reads.
+     * the chosen coupon, the AB test and the take-spend status. A good answer's stages, status and
+     * take-spend account are kept in the cache bean's stage info, which the callback then reads.
      */
     public static void sendQueryQunarStageInfo(FragmentActivity activity, Fragment fragment, final PaySOTPCallback<StageInfoQueryServiceResponse> callback,
                                                final PaymentCacheBean cacheBean, boolean isPriceChanged, boolean isFirstLoad,
@@ -145,6 +146,7 @@ public class PayTypeFragmentUtil {
         request.payCurrency = cacheBean.orderInfoModel.mainCurrency;
         request.payBalance = cacheBean.stillNeedToPay;
         request.payType = 16;
+        request.uid = User.getUserID();
         FragmentManager fragmentManager = fragment != null ? fragment.getFragmentManager()
                 : activity != null ? activity.getSupportFragmentManager() : null;
         SOTPCreator.getInstance(StageInfoQueryServiceResponse.class)
@@ -155,6 +157,10 @@ public class PayTypeFragmentUtil {
                         if (response.result == 0) {
                             cacheBean.stageInfoModel.currentStatus = response.currentStatus;
                             cacheBean.stageInfoModel.stageInformationList = response.stageInformationList;
+                            cacheBean.stageInfoModel.userName = response.userName;
+                            cacheBean.stageInfoModel.idCardWithMask = response.idCardWithMask;
+                            cacheBean.stageInfoModel.payPhone = response.payPhone;
+                            cacheBean.stageInfoModel.realSource = response.realSource;
                             cacheBean.stageInfoModel.hasLoadedStageAgo = true;
                         }
                         callback.onSucceed(response);
