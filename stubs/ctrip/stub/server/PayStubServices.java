@@ -58,7 +58,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>Take-spend stages (31001001) of the amount asked, within the take-spend credit, with the
  * take-spend account the stand-in holds for the user (holder's name, masked ID card number, phone,
  * source): its phone is the signed-in user's when the request's uid is a user the sign-in
- * stand-in knows, else the account's own.</li>
+ * stand-in knows, else the account's own. A take-spend pay submit (pay type 512) asks an SMS check
+ * (16) with the code texted to that phone, refuses a wrong code and is then answered not paid
+ * (100).</li>
  * <li>The bank card types (31000301): those of the card BIN above, with their bank codes.</li>
  * <li>A card's points (31101401) for an order's pay token: none (the stand-in's user has no points).</li>
  * <li>The payment's extend data (31000201): none newer than the version the app holds.</li>
@@ -94,6 +96,8 @@ public class PayStubServices {
     private static final String TAKE_SPEND_ID_CARD = "110101199001011234";
     private static final String TAKE_SPEND_PHONE = "13800000016";
     private static final String TAKE_SPEND_SOURCE = "APP";
+    /** The pay type bit of a take-spend pay submit. */
+    private static final int SUBMIT_TAKE_SPEND = 512;
 
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
@@ -704,7 +708,9 @@ public class PayStubServices {
             answer.put("resultMessage", "卡号有误，请重新输入");
             return answer;
         }
-        String phone = card == null || card.getString("phoneNo") == null || card.getString("phoneNo").isEmpty()
+        boolean takeSpend = (request.getIntValue("payEType") & SUBMIT_TAKE_SPEND) != 0;
+        String phone = takeSpend ? takeSpendPhones.getOrDefault(order.getLongValue("orderId"), TAKE_SPEND_PHONE)
+                : card == null || card.getString("phoneNo") == null || card.getString("phoneNo").isEmpty()
                 ? textedPhones.get(orderKey(request)) : card.getString("phoneNo");
         String code = card == null || card.getString("verifyCode") == null || card.getString("verifyCode").isEmpty()
                 ? request.getString("riskVerifyCode") : card.getString("verifyCode");

@@ -28,10 +28,13 @@ object RiskManageHelper {
         info.payType = cacheBean.useEType
         info.amount.priceValue = cacheBean.giftCardViewPageModel.stillNeedToPay.priceValue
         // A card pay's code goes to the phone the submit carried for the card (typed in the card form, else the
-        // saved card's); other pay ways' to the user's verify phone.
+        // saved card's); a take-spend pay's to the phone of the take-spend account; other pay ways' to the user's
+        // verify phone.
         val cardPhone = listOf(cacheBean.orderSubmitPaymentModel?.cardViewPageModel?.selectCreditCard?.phoneNO,
                 cacheBean.cardViewPageModel?.selectCreditCard?.phoneNO, card?.phoneNO).firstOrNull { !it.isNullOrEmpty() }
-        info.phoneNumber = if (isCard && cardPhone != null) cardPhone else cacheBean.myTripSMSVerifyPhone
+        val isTakeSpend = PaymentType.containPayType(cacheBean.selectPayInfo?.selectPayType ?: 0, 512)
+        info.phoneNumber = if (isCard && cardPhone != null) cardPhone
+                else if (isTakeSpend) cacheBean.stageInfoModel.payPhone else cacheBean.myTripSMSVerifyPhone
         info.showPhoneNumber = info.phoneNumber
         if (isCard) {
             info.cardTypeCategory = card!!.cardTypeCategory
@@ -39,7 +42,7 @@ object RiskManageHelper {
 
         val payType = when {
             isCard -> BasicPayTypeEnum.Credit
-            PaymentType.containPayType(cacheBean.selectPayInfo?.selectPayType ?: 0, 512) -> BasicPayTypeEnum.OtherFncExPayway
+            isTakeSpend -> BasicPayTypeEnum.OtherFncExPayway
             else -> BasicPayTypeEnum.Third
         }
         val subtype = RiskCtrlProcProxy.buildRiskSubForPayExcludeCredit(payType)

@@ -4,6 +4,7 @@ import android.content.Context
 import ctrip.android.pay.business.viewmodel.OrderSubmitPaymentModel
 import ctrip.android.pay.foundation.server.enumModel.BasicUseTypeEnum
 import ctrip.android.pay.foundation.server.model.ClientInformationModel
+import ctrip.android.pay.foundation.server.model.PassportInformationModel
 import ctrip.android.pay.foundation.server.model.PayThirdPartyInformationModel
 import ctrip.android.pay.foundation.server.model.SubmitCardInformationModel
 import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchRequest
@@ -46,7 +47,7 @@ class PaymentSubmitServiceOperator(private val orderSubmitModel: OrderSubmitPaym
         request.foreignCardCharge = cacheBean.foreignCardCharge
         request.payEType = payEType()
         request.riskVerifyCode = riskVerifyCode()
-        request.passportInformationModel = cacheBean.payUserVerifyInfoModel.payUserVerifyModel.passportInformationModel
+        request.passportInformationModel = passport()
         request.cardInfoModel = buildCardInfo()
         request.thirdPartyInfoModel = buildThirdPartyInfo()
         request.clientInfoModel = buildClientInfo(cacheBean.stageCount)
@@ -74,10 +75,19 @@ class PaymentSubmitServiceOperator(private val orderSubmitModel: OrderSubmitPaym
         request.orderInfoModel.orderAmount = PriceType(cacheBean.orderInfoModel.mainOrderAmount.priceValue)
         request.orderInfoModel.participateDiscAmount = PriceType(cacheBean.participateDiscAmount)
         request.myAccoutInfoModel = cacheBean.myAccountInfo
-        request.passportInformationModel = cacheBean.payUserVerifyInfoModel.payUserVerifyModel.passportInformationModel
+        request.passportInformationModel = passport()
         request.cardInfoModel = buildCardInfo()
         request.thirdPartyInfoModel = buildThirdPartyInfo()
         return request
+    }
+
+    /** How the user proved the pay; a take-spend pay carries the password typed for it there. */
+    private fun passport(): PassportInformationModel {
+        val passport = cacheBean.payUserVerifyInfoModel.payUserVerifyModel.passportInformationModel
+        if (orderSubmitModel.isUseTakeSpend && !orderSubmitModel.takeSpendOfPassword.isNullOrEmpty()) {
+            passport.password = orderSubmitModel.takeSpendOfPassword
+        }
+        return passport
     }
 
     /** The code typed in the first passed risk check, "" when none. */
