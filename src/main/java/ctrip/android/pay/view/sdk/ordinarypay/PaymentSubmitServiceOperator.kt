@@ -143,11 +143,15 @@ class PaymentSubmitServiceOperator(private val orderSubmitModel: OrderSubmitPaym
 
     /**
      * Writes the answer into the pay data: result code and text, the bill number, and for a
-     * third-party pay the signature its app is opened with. Runs off the main thread.
+     * third-party pay the signature its app is opened with; a refused submit drops the risk check's
+     * code, so the next submit asks a new one. Runs off the main thread.
      */
     fun handlePaymentSubmitSucceed(response: PaymentSubmitSearchResponse, startTime: Long) {
         cacheBean.errorCode = response.result
         cacheBean.errorMessage = response.resultMessage
+        if (response.result != 0) {
+            cacheBean.riskCtrlInfo.reset()
+        }
         orderSubmitModel.billNO = response.billNo
         val third = response.thirdPartyInfoModel
         if ((response.result == 0 || response.result == 12) && third != null && third.sigurature.isNotEmpty()) {
