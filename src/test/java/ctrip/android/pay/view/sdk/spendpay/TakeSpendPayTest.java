@@ -58,6 +58,8 @@ public class TakeSpendPayTest {
     /** Submits the chosen stage with the payment password; the SMS page opens and the code texted to the account's phone is read. */
     private String submitAndReadTextedCode() {
         int before = err.size();
+        // the pay's views drop a tap within 500 ms of the last one (ClickThrottle), as a user's pause is longer
+        screen.waitFor(600);
         screen.tap("ctvSubmit");
         waitForText("请输入支付密码");
         screen.type("pay_password_input", "135790");
