@@ -1,4 +1,4 @@
-// Stand-in for the company's HTTP (SOA) services that the app reaches through CTHTTPClient: the start-page ad service and its ad files (see the class comment).
+// Stand-in for the company's HTTP (SOA) services that the app reaches through CTHTTPClient and SOAHTTPHelperV2: the start-page ads and their files, the identity and OCR services (see the class comment).
 package ctrip.stub.server;
 
 import com.alibaba.fastjson.JSON;
@@ -29,6 +29,8 @@ import java.util.concurrent.Executors;
  * when it names no slot);</li>
  * <li>GET ads/&lt;n&gt;/&lt;file name&gt;, the image of the n-th ad.</li>
  * <li>POST 12559/DoAddIdentity.json, the real-name identity of a checked phone (LoginStubServices).</li>
+ * <li>POST ocr/DoOCRPassport.json and ocr/DoOCR.json, the Chinese name (and an ID card's number)
+ * read in a scanned card's image (OcrStubServices).</li>
  * </ul>
  * At {@link #payBaffleUrl()} it is the pay baffle server (PayMockConfig's address): a pay request
  * there names its service code in the path, /pay/&lt;service code&gt;, and carries no more when it
@@ -56,6 +58,8 @@ public class HttpStubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext(SOA_PATH + "10245/GetStartPageADInfo.json", HttpStubServer::startPageAds);
         server.createContext(SOA_PATH + "12559/DoAddIdentity.json", HttpStubServer::addIdentity);
+        server.createContext(SOA_PATH + "ocr/DoOCRPassport.json", HttpStubServer::ocr);
+        server.createContext(SOA_PATH + "ocr/DoOCR.json", HttpStubServer::ocr);
         server.createContext("/ads/", HttpStubServer::adFile);
         server.createContext(PAY_PATH, HttpStubServer::payBaffle);
         server.createContext("/", HttpStubServer::unknown);
@@ -139,6 +143,14 @@ public class HttpStubServer {
         JSONObject request = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JSONObject result = LoginStubServices.addIdentity(request);
         System.err.println("stand-in server: 12559/DoAddIdentity.json answered " + result.toJSONString());
+        send(exchange, 200, "application/json; charset=utf-8", result.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void ocr(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(SOA_PATH.length());
+        JSONObject request = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject result = path.endsWith("DoOCRPassport.json") ? OcrStubServices.passport(request) : OcrStubServices.idCard(request);
+        System.err.println("stand-in server: " + path + " answered " + result.toJSONString());
         send(exchange, 200, "application/json; charset=utf-8", result.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PageScripts.class, DeviceCamera.class})
+@Config(shadows = {PageScripts.class, DeviceCamera.class, DeviceYuvImage.class})
 public class LauncherSession {
 
     @Test
