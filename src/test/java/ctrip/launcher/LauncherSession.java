@@ -89,10 +89,13 @@ public class LauncherSession {
                     case "photo":
                         DeviceImages.add(words[1]);
                         break;
+                    case "finger":
+                        screen.finger("ok".equals(words[1]));
+                        break;
                     default:
                         System.out.println("commands: tap <text or id>, type <id> <text>, swipe <left|right>, back, wait <ms>, screen, shot <file.png>,"
                                 + " launch <activity>, open <url>, h5 <object> <method> [argument], crn <plugin> <method> [json], reply <ok|cancel> [uri, text or contact name],"
-                                + " location <lat> <lon>, contact <name> <phone> [email], camera <file>, photo <file>");
+                                + " location <lat> <lon>, contact <name> <phone> [email], camera <file>, photo <file>, finger <ok|bad>");
                         continue;
                 }
             } catch (IllegalArgumentException | org.json.JSONException | java.io.IOException e) {

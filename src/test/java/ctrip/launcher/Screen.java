@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
@@ -26,8 +27,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -86,6 +90,10 @@ public class Screen {
         back.orientation = 90;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
         DeviceImages.install();
+        // and a fingerprint sensor with one finger enrolled
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
         stack.push(Robolectric.buildActivity(first, new Intent(RuntimeEnvironment.getApplication(), first)).setup());
         settle();
     }
@@ -129,6 +137,25 @@ public class Screen {
             return new java.io.FileInputStream(uri.getPath());
         }
         return activity().getContentResolver().openInputStream(uri);
+    }
+
+    /**
+     * A finger touches the sensor: the enrolled finger (a match) or a strange one. The
+     * authentication under way hears it once; a match ends it.
+     */
+    public void finger(boolean match) {
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        try {
+            if (match) {
+                sensor.authenticationSucceeds();
+                ReflectionHelpers.setStaticField(ShadowFingerprintManager.class, "pendingCallback", null);
+            } else {
+                sensor.authenticationFails();
+            }
+        } catch (IllegalStateException e) {
+            throw new IllegalArgumentException("no fingerprint authentication is under way");
+        }
+        settle();
     }
 
     public Activity activity() {

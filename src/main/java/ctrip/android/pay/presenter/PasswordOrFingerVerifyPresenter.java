@@ -104,6 +104,12 @@ public abstract class PasswordOrFingerVerifyPresenter {
 
                 @Override
                 public void onIdentifyFail(int responseCode) {
+                    // a strange finger ends the check: the password, where the page offers it
+                    if (mIsShowInPutPwdBtn) {
+                        showPassword(params);
+                    } else {
+                        sendResult(RESULT_CANCEL, null);
+                    }
                 }
 
                 @Override

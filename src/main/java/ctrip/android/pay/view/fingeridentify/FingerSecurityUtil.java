@@ -51,18 +51,29 @@ public class FingerSecurityUtil {
      * used.
      */
     public static String getEncodedToken(String token) {
-        File file = new File(SECURITY_FILE);
-        if (StringUtil.emptyOrNull(token) || !file.exists()) {
+        String key = readSecurityInfo().optString("privateKey");
+        if (StringUtil.emptyOrNull(token) || StringUtil.emptyOrNull(key)) {
             return "";
         }
         try {
-            String key = new JSONObject(FileUtil.file2String(file)).optString("privateKey");
             PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(key, Base64.DEFAULT)));
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             return Base64.encodeToString(cipher.doFinal(token.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    /**
+     * What is kept: the key and its GUIDs (privateKey, secretKeyGUID, deviceGUID); empty when nothing is.
+     */
+    public static JSONObject readSecurityInfo() {
+        File file = new File(SECURITY_FILE);
+        try {
+            return file.exists() ? new JSONObject(FileUtil.file2String(file)) : new JSONObject();
+        } catch (JSONException e) {
+            return new JSONObject();
         }
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,40 @@ public class H5PaymentJobTest {
         assertEquals(1, param.getInt("resultCode"));
         assertEquals("135790", param.getString("password"));
         assertEquals("seq_1", param.getString("sequenceId"));
+    }
+
+    /** The page asks for the user's finger (startFingerIdentify 1001): the dialog shows while the sensor listens; a strange finger answers 1, the enrolled one 0. */
+    @Test
+    public void thePageHearsWhetherTheFingerOnTheSensorIsTheUsers() throws Exception {
+        Screen screen = openPayPage();
+        String identify = "{\"businessType\":1001,\"reason\":\"请验证指纹\",\"fallbacktitle\":\"\"}";
+        doBusinessJob(screen, "startFingerIdentify", identify);
+        assertNotNull(screen.describe(), screen.find("请验证指纹"));
+        screen.finger(false);
+        assertEquals(1, pageAnswer(screen).getJSONObject("param").getInt("resultCode"));
+        assertNull(screen.find("请验证指纹"));
+
+        doBusinessJob(screen, "startFingerIdentify", identify);
+        screen.finger(true);
+        assertEquals(0, pageAnswer(screen).getJSONObject("param").getInt("resultCode"));
+        assertNull(screen.find("请验证指纹"));
+    }
+
+    /** The GUIDs of the fingerprint key that a page kept (1002) are what the page gets back (1004). */
+    @Test
+    public void theKeptFingerprintKeysGuidsGoBackToThePage() throws Exception {
+        Screen screen = openPayPage();
+        java.security.KeyPairGenerator keys = java.security.KeyPairGenerator.getInstance("RSA");
+        keys.initialize(1024);
+        String key = java.util.Base64.getEncoder().encodeToString(keys.generateKeyPair().getPublic().getEncoded());
+        doBusinessJob(screen, "startFingerIdentify", "{\"businessType\":1002,\"reason\":\"\",\"fallbacktitle\":\"\","
+                + "\"secretKeyGUID\":\"key-guid-1\",\"deviceGUID\":\"device-guid-1\",\"privateKey\":\"" + key + "\"}");
+        assertEquals(0, pageAnswer(screen).getJSONObject("param").getInt("resultCode"));
+
+        doBusinessJob(screen, "startFingerIdentify", "{\"businessType\":1004,\"reason\":\"\",\"fallbacktitle\":\"\"}");
+        JSONObject param = pageAnswer(screen).getJSONObject("param");
+        assertEquals("key-guid-1", param.getString("secretKeyGUID"));
+        assertEquals("device-guid-1", param.getString("deviceGUID"));
     }
 
     /** A business code the payment does not know is answered as such. */

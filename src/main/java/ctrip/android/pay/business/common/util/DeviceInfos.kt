@@ -5,6 +5,7 @@ import android.hardware.fingerprint.FingerprintManager
 import android.os.Build
 import ctrip.android.pay.business.common.model.CtripPaymentDeviceInfosModel
 import ctrip.android.pay.foundation.server.model.PayDeviceInformationModel
+import ctrip.android.pay.view.fingeridentify.FingerSecurityUtil
 import ctrip.foundation.FoundationContextHolder
 
 /**
@@ -31,7 +32,7 @@ class DeviceInfos private constructor() {
     private var mDeviceInfosModel: CtripPaymentDeviceInfosModel? = null
 
     /**
-     * Hands the device facts to the listener (built once, on the first call).
+     * Hands the device facts to the listener (built once, on the first call), with the kept fingerprint key's GUIDs.
      */
     fun handlerGetDeviceInfos(listener: GetDeviceInfosListener?) {
         var model = mDeviceInfosModel
@@ -42,6 +43,10 @@ class DeviceInfos private constructor() {
             model.mPayDeviceInformationModel = information
             mDeviceInfosModel = model
         }
+        // the GUIDs of the fingerprint key that a pay page had kept
+        val kept = FingerSecurityUtil.readSecurityInfo()
+        model.mKeyGUID = kept.optString("secretKeyGUID")
+        model.mPayDeviceInformationModel?.deviceGUID = kept.optString("deviceGUID")
         listener?.onGetDeviceInfos(model, true)
     }
 

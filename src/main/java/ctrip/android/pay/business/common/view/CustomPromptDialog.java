@@ -14,7 +14,7 @@ import ctrip.common.util.DeviceInfoUtil;
 
 /**
  * The body of a prompt dialog: a title, a message and one button at its bottom (addViewForFingerOpen fills it
- * with the "fingerprint pay is open" texts).
+ * with the "fingerprint pay is open" texts), or two (addViewForFingerIdentify, the fingerprint check).
  */
 public class CustomPromptDialog extends LinearLayout {
 
@@ -44,6 +44,31 @@ public class CustomPromptDialog extends LinearLayout {
         addText(getContext().getString(R.string.pay_finger_open_success_content), 14, Color.parseColor("#666666"));
         mBottomButton.setText(R.string.pay_finger_open_success_button);
         addView(mBottomButton, new LayoutParams(LayoutParams.MATCH_PARENT, DeviceInfoUtil.dpToPx(48f)));
+    }
+
+    /**
+     * Fills the prompt with the fingerprint check: the title (none when null), the tip, and the
+     * buttons for the password instead and to cancel.
+     */
+    public void addViewForFingerIdentify(String title, String tip, View.OnClickListener onPassword, View.OnClickListener onCancel) {
+        if (title != null) {
+            addText(title, 17, Color.parseColor("#333333"));
+        }
+        addText(tip == null ? "" : tip, 14, Color.parseColor("#666666"));
+        LinearLayout buttons = new LinearLayout(getContext());
+        buttons.addView(button(R.string.pay_fast_turn_input_psd, onPassword), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        buttons.addView(button(R.string.pay_cancel, onCancel), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        addView(buttons, new LayoutParams(LayoutParams.MATCH_PARENT, DeviceInfoUtil.dpToPx(48f)));
+    }
+
+    private TextView button(int text, View.OnClickListener listener) {
+        TextView button = new TextView(getContext());
+        button.setGravity(Gravity.CENTER);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        button.setTextColor(Color.parseColor("#0086F6"));
+        button.setText(text);
+        button.setOnClickListener(listener);
+        return button;
     }
 
     public void setBottomSingleButtonClickListener(View.OnClickListener listener) {
