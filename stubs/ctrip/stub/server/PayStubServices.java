@@ -52,9 +52,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * (3), asks an SMS check (16; the risk page has the code texted, 31000308) and is then answered
  * not paid (101); 31000305 how a submit ended: not paid; 31000323 a third-party way's
  * withholding agreement: not signed; 31001704 open fingerprint pay: with the right payment
- * password).</li>
+ * password, and kept open).</li>
  * <li>The user info of an order (31002601): the account holder its order JSON names.</li>
- * <li>The pay account (31001801): whether a payment password is set; no fingerprint pay.</li>
+ * <li>The pay account (31001801): whether a payment password is set and whether fingerprint pay is
+ * open: opened by 31001704, or from the start when the run gives system property
+ * "standin.fingerPay" or environment variable STANDIN_FINGER_PAY as 1.</li>
  * <li>Take-spend stages (31001001) of the amount asked, within the take-spend credit, with the
  * take-spend account the stand-in holds for the user (holder's name, masked ID card number, phone,
  * source): its phone is the signed-in user's when the request's uid is a user the sign-in
@@ -107,6 +109,8 @@ public class PayStubServices {
     /** The take-spend account phone the stages of each order were answered with, by order id. */
     private static final Map<Long, String> takeSpendPhones = new ConcurrentHashMap<>();
     private static volatile String password;
+    /** Whether the user's fingerprint pay is open; until 31001704 opens it, as the run gives. */
+    private static volatile Boolean fingerPay;
     private static volatile PayAnswer payAnswer;
 
     static void clear() {
@@ -116,6 +120,7 @@ public class PayStubServices {
         textedPhones.clear();
         takeSpendPhones.clear();
         password = null;
+        fingerPay = null;
         payAnswer = null;
         qrCodes.clear();
     }
@@ -179,6 +184,9 @@ public class PayStubServices {
                 String kept = password();
                 String given = request.getString("paymentPassword");
                 boolean opened = kept != null && given != null && (kept.equals(given) || kept.equals(decode(given)));
+                if (opened) {
+                    fingerPay = true;
+                }
                 touchPay.put("result", opened ? 0 : 1);
                 touchPay.put("resultMessage", opened ? "" : "支付密码错误");
                 return touchPay;
@@ -231,8 +239,10 @@ public class PayStubServices {
                 account.put("result", 0);
                 account.put("resultMessage", "");
                 account.put("hasPaymentPassword", password() != null);
-                account.put("hasOpenFingerPay", false);
-                account.put("payToken", request.getString("payToken") == null ? "" : request.getString("payToken"));
+                account.put("hasOpenFingerPay", fingerPayOpen());
+                // the account's pay token: the order's, or a new one when the query names no order (fast pay)
+                String accountToken = request.getString("payToken");
+                account.put("payToken", accountToken == null || accountToken.isEmpty() ? "PT" + UUID.randomUUID().toString().replace("-", "") : accountToken);
                 return account;
             case "31001001": // take-spend stages of an amount, with the user's take-spend account
                 JSONObject stages = stages(amountOf(request.getJSONObject("payBalance")), request.getString("payCurrency"));
@@ -659,6 +669,12 @@ public class PayStubServices {
         return answer;
     }
 
+    /** Fingerprint pay: opened by 31001704, else as the run gives (system property "standin.fingerPay" or STANDIN_FINGER_PAY, 1). */
+    private static boolean fingerPayOpen() {
+        Boolean opened = fingerPay;
+        return opened != null ? opened : "1".equals(System.getProperty("standin.fingerPay", System.getenv("STANDIN_FINGER_PAY")));
+    }
+
     private static String password() {
         String set = password;
         return set != null ? set : System.getProperty("standin.payPassword", System.getenv("STANDIN_PAY_PASSWORD"));
@@ -729,7 +745,10 @@ public class PayStubServices {
         }
         String kept = password();
         JSONObject passport = request.getJSONObject("passportInformationModel");
-        if (kept != null && (passport == null || !kept.equals(passport.getString("password")))) {
+        JSONObject touch = passport == null ? null : passport.getJSONObject("touchPayInfoModel");
+        // proved by fingerprint: no password, the touch pay data with the account's pay token
+        boolean byFinger = fingerPayOpen() && touch != null && (passport.getString("password") == null || passport.getString("password").isEmpty()) && touch.getString("payToken") != null && !touch.getString("payToken").isEmpty();
+        if (kept != null && !byFinger && (passport == null || !kept.equals(passport.getString("password")))) {
             answer.put("result", 23);
             answer.put("resultMessage", "支付密码错误");
             return answer;
@@ -928,12 +947,14 @@ public class PayStubServices {
             answer.put("resultMessage", "请先设置支付密码");
             return answer;
         }
-        if (given == null || given.isEmpty()) {
+        // proved by fingerprint: no password, the fingerprint bit (4) of payExtend
+        boolean byFinger = fingerPayOpen() && (given == null || given.isEmpty()) && (pay.getIntValue("payExtend") & 4) != 0;
+        if (!byFinger && (given == null || given.isEmpty())) {
             answer.put("result", 20);
             answer.put("resultMessage", "请输入支付密码");
             return answer;
         }
-        if (!kept.equals(given) && !kept.equals(decode(given))) {
+        if (!byFinger && !kept.equals(given) && !kept.equals(decode(given))) {
             answer.put("result", 3);
             answer.put("resultMessage", "支付密码错误，请重新输入");
             return answer;

@@ -10,6 +10,7 @@ import ctrip.android.bus.Bus;
 import ctrip.android.pay.business.initpay.FastPayEntryModel;
 import ctrip.android.pay.business.initpay.ICtripPay;
 import ctrip.android.pay.business.initpay.IOnPayCallBack;
+import ctrip.android.pay.business.verify.fingeridentify.FingerPassUtilKt;
 import ctrip.android.pay.foundation.exception.CtripPayException;
 import ctrip.android.pay.foundation.util.CRNPayUtilKt;
 import ctrip.android.reactnative.manager.CRNPluginManager;
@@ -69,6 +70,8 @@ public class CRNFastPayPlugin {
             return;
         }
         try {
+            // as CtripPayProxy.commit does: whether the device can pay by fingerprint, first
+            FingerPassUtilKt.initDeviceSupportFinger(activity, null);
             pay.commit(activity);
         } catch (CtripPayException e) {
             CRNPayUtilKt.showErrorInfo(e.getMessage());

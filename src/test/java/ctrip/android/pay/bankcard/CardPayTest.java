@@ -124,6 +124,26 @@ public class CardPayTest {
         }
     }
 
+    /** With fingerprint pay open, the card pay asks for the finger in its dialog instead of the password; the user's finger submits. */
+    @Test
+    public void withFingerprintPayOpenTheUsersFingerSubmitsTheCardPay() throws Exception {
+        System.setProperty("standin.payPassword", "135790");
+        System.setProperty("standin.fingerPay", "1");
+        try {
+            screen.type("验证码", fillCardAndReadTextedCode());
+            screen.tap("银行卡支付¥ 128.50");
+            waitForText("输入密码");
+            assertNotNull(screen.describe(), screen.find("取消"));
+            assertTrue(answers.isEmpty());
+
+            screen.finger(true);
+            assertUnpaidReachesTheCrnPage();
+        } finally {
+            System.clearProperty("standin.payPassword");
+            System.clearProperty("standin.fingerPay");
+        }
+    }
+
     @Test
     public void aWrongSmsCodeIsRefusedAndTheCashierStays() {
         String code = fillCardAndReadTextedCode();
