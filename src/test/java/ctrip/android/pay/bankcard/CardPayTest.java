@@ -7,6 +7,7 @@ import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.launcher.Screen;
 import ctrip.launcher.StandInServer;
+import ctrip.stub.server.PayStubServices;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -142,6 +144,61 @@ public class CardPayTest {
             System.clearProperty("standin.payPassword");
             System.clearProperty("standin.fingerPay");
         }
+    }
+
+    /**
+     * After a pay with the password that the stand-in answers paid (set from this test only), the fingerprint guide
+     * offers fingerprint pay: 暂不开通 leaves it off, 立即开通 opens it (the next cashier's account says so); either
+     * way the caller hears of the paid order.
+     */
+    @Test
+    public void afterAPaidPasswordPayTheFingerprintGuideLeavesFingerprintPayOffOrOpensIt() throws Exception {
+        List<com.alibaba.fastjson.JSONObject> accounts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        PayStubServices.answerWith((serviceCode, request, answer) -> {
+            if (("31000310".equals(serviceCode) || "31000311".equals(serviceCode)) && answer.getIntValue("result") == 100) {
+                // paid in real time (12)
+                answer.put("result", 12);
+            } else if ("31001801".equals(serviceCode)) {
+                accounts.add(answer);
+            }
+            return answer;
+        });
+        System.setProperty("standin.payPassword", "135790");
+        try {
+            payWithThePasswordAndAnswerTheFingerprintGuide("暂不开通");
+            payWithThePasswordAndAnswerTheFingerprintGuide("立即开通");
+            assertFalse(accounts.get(accounts.size() - 1).getBooleanValue("hasOpenFingerPay"));
+            PayTestApp.openCashier(screen, "card-pay-3", answers);
+            assertTrue(accounts.get(accounts.size() - 1).getBooleanValue("hasOpenFingerPay"));
+        } finally {
+            System.clearProperty("standin.payPassword");
+            PayStubServices.answerWith(null);
+        }
+    }
+
+    /** Pays by card with the password, answers the fingerprint guide with the button and waits for the caller's paid answer. */
+    private void payWithThePasswordAndAnswerTheFingerprintGuide(String button) {
+        answers.clear();
+        screen.type("验证码", fillCardAndReadTextedCode());
+        screen.tap("银行卡支付¥ 128.50");
+        waitForText("输入支付密码");
+        screen.type("pay_password_input", "135790");
+        // a card paid in real time: the chain first tells that the card can be saved
+        waitForText("保存银行卡");
+        screen.tap("我知道了");
+        waitForText("开通指纹支付，下次支付更便捷");
+        assertNotNull(screen.describe(), screen.find("暂不开通"));
+        screen.tap(button);
+        waitForText("知道了");
+        if (screen.find("知道了") != null) {
+            screen.tap("知道了");
+        }
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+            screen.waitFor(100);
+        }
+        assertEquals(1, answers.size());
+        assertEquals(0, ((ReadableMap) answers.get(0)[0]).toHashMap().get("status"));
+        PayTestApp.waitWhileOn(screen, CtripOrdinaryPayActivity.class);
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import ctrip.android.pay.R
 import ctrip.android.pay.foundation.listener.LoadingProgressListener
 import ctrip.android.pay.foundation.util.CodeBasedThemeHelper
+import ctrip.android.pay.presenter.PayFingerOpenGuidePresenter
 import ctrip.android.pay.presenter.PayForChoicePresenter
 import ctrip.android.pay.presenter.PayPasswordOpenGuidePresenter
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean
@@ -17,7 +18,7 @@ import ctrip.android.pay.view.iview.IPayForChoiceView
 /**
  * A half screen that offers the user a choice after a pay (turn on password pay, turn on fingerprint pay): an
  * image, a description and a sub description, and a button to go on or to leave it. What the page says and
- * does is set by the presenter of its type (the password guide's: PayPasswordOpenGuidePresenter); the caller hears
+ * does is set by the presenter of its type (PayPasswordOpenGuidePresenter, PayFingerOpenGuidePresenter); the caller hears
  * of the outcome through [OperationCallback].
  */
 class PayForChoiceFragment : PaymentBaseFragment(), IPayForChoiceView, LoadingProgressListener {
@@ -89,6 +90,8 @@ class PayForChoiceFragment : PaymentBaseFragment(), IPayForChoiceView, LoadingPr
         val callback = operationCallback
         if (mType == OPEN_PASSWORD_GUIDE && callback != null) {
             mPresenter = PayPasswordOpenGuidePresenter(this, mViewData as? PaymentCacheBean, callback)
+        } else if (callback != null) {
+            mPresenter = PayFingerOpenGuidePresenter(this, mViewData as? PaymentCacheBean, callback)
         }
         mPresenter?.setIView(this)
     }

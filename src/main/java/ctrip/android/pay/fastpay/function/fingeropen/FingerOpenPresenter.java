@@ -74,6 +74,7 @@ public class FingerOpenPresenter {
         });
     }
     private String mPayPassWord = "";
+    private boolean mOpened = false;
 
     /**
      * 快捷支付处开指纹
@@ -104,6 +105,22 @@ public class FingerOpenPresenter {
                         goPaySuccessResult();
                     }
                 });
+    }
+
+    /**
+     * Opens fingerprint pay where the caller's own page was the guide: the callback hears once it
+     * is over (after the success or failure dialog), and isOpened tells whether it opened.
+     */
+    public void openFingerPay(FingerOpenResultInterface callback) {
+        if (mContext == null) {
+            return;
+        }
+        fingerOpenInterface = callback;
+        goFingerOpenWithCheckPermission();
+    }
+
+    public boolean isOpened() {
+        return mOpened;
     }
 
     /**
@@ -207,6 +224,7 @@ public class FingerOpenPresenter {
 
             @Override
             public void onSucceed(@NotNull WalletTouchPaySetResponse walletTouchPaySetResponse) {
+                mOpened = true;
                 showFingerOpenSuccessDialog();
             }
 
