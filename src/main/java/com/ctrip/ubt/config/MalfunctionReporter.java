@@ -33,7 +33,7 @@ public class MalfunctionReporter {
         return InstanceHolder.INSTANCE;
     }
 
-    public void recordError(ErrorRecord error){
+    public synchronized void recordError(ErrorRecord error){
         try {
             if(error == null) return;
 
@@ -51,7 +51,7 @@ public class MalfunctionReporter {
 
     }
 
-    public void flushErrors(){
+    public synchronized void flushErrors(){
 
         try {
             if(errorCounts.isEmpty()) return;
