@@ -70,10 +70,14 @@ public class IpManager {
     }
 
     synchronized public void rotateAndNotify(ErrorRecord errorRecord) {
-        // Requires getIp to have filled the deque first, because hosts is null until then. Moving
+        // The deque is left untouched until getIp has filled it, because hosts is null until then. Moving
         // the head to the tail makes the next getIp return the following endpoint.
-        final String host = hosts.pollFirst();
-        hosts.addLast(host);
+        if (hosts != null) {
+            final String host = hosts.pollFirst();
+            if (host != null) {
+                hosts.addLast(host);
+            }
+        }
         MalfunctionReporter.getInstance().recordError(errorRecord);
     }
 
@@ -138,7 +142,7 @@ public class IpManager {
     }
 
     @Override
-    public String toString() {
+    synchronized public String toString() {
         if (hosts != null) {
             final StringBuilder sb = new StringBuilder();
             for (String host : hosts) {
