@@ -72,6 +72,7 @@ public class SendLoop implements Runnable {
                     // passed since lastFlushTime.
                     if (UBTPriorityType.NORMAL == priority && System.currentTimeMillis() - lastFlushTime >= flushIntervalMs) {
                         MalfunctionReporter.getInstance().flushErrors();
+                        lastFlushTime = System.currentTimeMillis();
                     }
                 } else {
                     // Non-main processes only poll every 5 s, so uploading happens in one process.
@@ -79,9 +80,9 @@ public class SendLoop implements Runnable {
                 }
             } catch (Throwable e) {
                 LogCatUtil.e(tag, e.getMessage(), e);
-                // Any throwable ends the while loop and so ends this runnable. Nothing here
-                // restarts it.
-                break;
+                // Any throwable is logged, and the loop carries on after the usual dispatch
+                // period.
+                TimeUtil.safeSleep(DispatchConfig.getInstance().getDispatchPeriod(priority));
             }
         }
     }
