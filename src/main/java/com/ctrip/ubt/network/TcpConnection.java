@@ -172,7 +172,11 @@ public class TcpConnection {
                     // header declares.
                     int finalLength = bigEndianLength < MAX_RESPONSE_BYTES ? bigEndianLength : MAX_RESPONSE_BYTES;
                     responseData = new byte[finalLength];
-                    readDataLength = inputstream.read(responseData);
+                    int chunkLength;
+                    while (readDataLength < finalLength
+                            && (chunkLength = inputstream.read(responseData, readDataLength, finalLength - readDataLength)) > 0) {
+                        readDataLength += chunkLength;
+                    }
                     // Only a body whose read count equals the declared length is returned.
                     // Anything else yields null.
                     if (readDataLength != bigEndianLength) {
