@@ -59,15 +59,14 @@ public class MessageCollector {
         if (!saving) {
             synchronized (this) {
                 if (!saving) {
+                    saving = true;
                     UBTThreadPool.execute(new SaveTask(), true);
                 }
             }
         }
         if (message != null) {
             //队列的长度小于配置的长度时放入队列中
-            if (queue.size() < maxQueueSize) {
-                queue.offer(message);
-            } else {
+            if (queue.size() >= maxQueueSize || !queue.offer(message)) {
                 //队列满了，先将此消息存数据库
                 UBTThreadPool.execute(new Runnable() {
                     @Override
@@ -164,6 +163,7 @@ public class MessageCollector {
             } catch (Exception e) {
                 MalfunctionReporter.getInstance().recordError(new ErrorRecord("$.error.default", "SaveTask Exception", e));
                 LogCatUtil.e(LOG_TAG, e.getMessage(), e);
+                saving = false;
             }
         }
     }
