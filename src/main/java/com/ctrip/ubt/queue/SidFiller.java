@@ -220,7 +220,7 @@ public class SidFiller {
         }
     }
 
-    private static void recordPage(String pageCode) {
+    private static synchronized void recordPage(String pageCode) {
         // Keeps only the first five non-empty pages other than $app_launch for the life of the
         // process; later pages are not recorded.
         if (!TextUtils.isEmpty(pageCode) && !"$app_launch".equals(pageCode) && recentPages.size() < 5) {
