@@ -65,6 +65,7 @@ public class ActionSheet {
             sheet.addView(row(title, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     if (menuListener != null) {
                         menuListener.onItemSelected(index, title);
                     }
