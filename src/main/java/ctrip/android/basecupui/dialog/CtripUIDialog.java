@@ -279,7 +279,9 @@ public class CtripUIDialog {
                     finalOnClickListener.onClick();
                 }
                 //关闭当前弹框
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 // Listener first, then dismiss, so the callback runs while the dialog is still
                 // showing. Clearing the field makes this instance single-use: a later show() finds
                 // it null and does nothing.
