@@ -149,9 +149,9 @@ class CustomCameraActivity : CtripBaseActivity(), Camera.PictureCallback, Textur
     private fun handleBitmap(data: ByteArray?) {
         var mBitmap: Bitmap? = data?.let { BitmapFactory.decodeByteArray(data, 0, it.size) }
         val file = File(mPath + System.currentTimeMillis() + ".jpg")
-        var success = true
+        var success = mBitmap != null
         try {
-            val mFileOutputStream = FileOutputStream(file)
+            FileOutputStream(file).use { mFileOutputStream ->
             mBitmap?.let {
                 val matrix = Matrix()
                 // Net front-camera effect: mirror horizontally, shift back to positive x by the
@@ -193,6 +193,7 @@ class CustomCameraActivity : CtripBaseActivity(), Camera.PictureCallback, Textur
                     sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(filePath)))
                 }
 
+            }
             }
         } catch (e: Throwable) {
             success = false

@@ -2,6 +2,7 @@ package ctrip.android.finance.camera;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +77,22 @@ public class CustomCameraActivityTest {
         // the sensor's landscape shot is turned upright
         assertEquals(480, saved.getWidth());
         assertEquals(640, saved.getHeight());
+    }
+
+    /** Camera data that is no picture is a failed save ("3") for the page, not a success with an empty file. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as on the device: bytes that are no image do not decode
+    public void shotThatIsNoPictureIsAFailedSave() throws Exception {
+        askThePageForAPhoto();
+        screen.tap("拍照");
+        assertEquals(CustomCameraActivity.class, screen.activity().getClass());
+
+        // the camera hands over bytes that do not decode as an image
+        ((CustomCameraActivity) screen.activity()).onPictureTaken("not a picture".getBytes(), Camera.open());
+        waitUntil(() -> !answers.isEmpty());
+
+        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+        result("3");
     }
 
     @Test
