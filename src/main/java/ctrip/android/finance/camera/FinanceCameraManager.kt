@@ -315,6 +315,7 @@ class FinanceCameraManager {
         if (null != mCamera) {
             mCamera!!.release()
             mCamera = null
+            isPreviewing = false
         }
     }
 
