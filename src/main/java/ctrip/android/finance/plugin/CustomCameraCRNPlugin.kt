@@ -37,7 +37,7 @@ class CustomCameraCRNPlugin : CRNPlugin {
             // text fails the imageType and pageType checks.
             cameraModel.imageType = "${camera?.getString("imageType")}"
             cameraModel.pageType = "${camera?.getString("pageType")}"
-            cameraModel.tipMsg = "${camera?.getString("tipMsg")}"
+            cameraModel.tipMsg = camera?.getString("tipMsg") ?: ""
         } catch (e: Throwable) {
             cameraModel.isEnable = false
             PayLogUtil.logExceptionWithTag(e, "c_pay_call_image_picker_camera_via_crn_failed")
