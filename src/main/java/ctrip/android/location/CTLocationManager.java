@@ -100,22 +100,24 @@ public class CTLocationManager {
         LocationManager manager = locationManager();
         String provider = manager == null || !mayLocate() ? null : enabledProvider(manager);
         if (provider == null) {
-            locating.done = true;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onLocationFail(CTLocation.CTLocationFailType.CTLocationFailTypeNotEnabled);
+                    if (locating.finish()) {
+                        listener.onLocationFail(CTLocation.CTLocationFailType.CTLocationFailTypeNotEnabled);
+                    }
                 }
             });
             return locating;
         }
         final CTCoordinate2D cached = isForceLocate ? null : CTLocationUtil.getCachedCoordinate();
         if (cached != null) {
-            locating.done = true;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    answer(locating, cached);
+                    if (locating.finish()) {
+                        answer(locating, cached);
+                    }
                 }
             });
             return locating;
