@@ -126,18 +126,6 @@ public class LoginUIBusObject extends BusObject {
             }
             int paramsCount = objects != null ? objects.length : 0;
             CtripBaseDialogFragmentV2 f = null;
-            // A non-null objects[0] must be a Boolean. When it is true, a progress dialog is shown
-            // and passed to sendRequest; otherwise f stays null.
-            if (objects[0] != null && (boolean) objects[0]) {
-                CtripDialogExchangeModel.CtripDialogExchangeModelBuilder dialogModel = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(
-                        CtripDialogType.PROGRESS, "");
-                // Back, outside taps and business cancel are disabled so the user cannot dismiss
-                // the dialog.
-                dialogModel.setBackable(false).setSpaceable(false);
-                dialogModel.setBussinessCancleable(false);
-                dialogModel.setDialogContext("登录中...");
-                f = CtripDialogManager.showDialogFragment(((CtripBaseActivity) context).getSupportFragmentManager(), dialogModel.creat(), null, (CtripBaseActivity) context);
-            }
             // The default app id and bizType are used unless the matching argument is a non-empty
             // String.
             String appid = "<SLIDE_CHECK_APP_ID>";
@@ -151,9 +139,21 @@ public class LoginUIBusObject extends BusObject {
 
             ISlideCheckAPI slideCheckAPI = SlideAPIFactory.createSlideAPI(((CtripBaseActivity) context), appid, bizType);
             // Device info must be set before sending. If isSetDeviceConfig is false, no request is
-            // made and the listener is never called.
+            // made and the listener gets "fail".
             LoginUtil.getInstance().setDeviceInfoConfig(slideCheckAPI, context);
             if (slideCheckAPI.isSetDeviceConfig()) {
+                // A non-null objects[0] must be a Boolean. When it is true, a progress dialog is shown
+                // and passed to sendRequest; otherwise f stays null.
+                if (paramsCount > 0 && objects[0] != null && (boolean) objects[0]) {
+                    CtripDialogExchangeModel.CtripDialogExchangeModelBuilder dialogModel = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(
+                            CtripDialogType.PROGRESS, "");
+                    // Back, outside taps and business cancel are disabled so the user cannot dismiss
+                    // the dialog.
+                    dialogModel.setBackable(false).setSpaceable(false);
+                    dialogModel.setBussinessCancleable(false);
+                    dialogModel.setDialogContext("登录中...");
+                    f = CtripDialogManager.showDialogFragment(((CtripBaseActivity) context).getSupportFragmentManager(), dialogModel.creat(), null, (CtripBaseActivity) context);
+                }
                 slideCheckAPI.sendRequest(new SlideUtil.CheckLoginListener() {
                     @Override
                     public void onSuccess(String guid, String sessionId) {
@@ -175,6 +175,8 @@ public class LoginUIBusObject extends BusObject {
                         asyncCallResultListener.asyncCallResult("cancel");
                     }
                 }, f, Env.isTestEnv());
+            } else {
+                asyncCallResultListener.asyncCallResult("fail");
             }
         }
     }
