@@ -68,6 +68,11 @@ public class LoginSender {
         void onAnswer(T response, BusinessResponseEntity entity);
     }
 
+    /** A handling that also hears when no answer came (network error or empty answer). */
+    private interface FailureHandling<T> extends Handling<T> {
+        void onFailure();
+    }
+
     private <T extends CtripBusinessBean> SenderResultModel prepare(String action, CtripBusinessBean request,
                                                                     final Class<T> responseClass, final Handling<T> handling) {
         BusinessRequestEntity entity = BusinessRequestEntity.getInstance(request, CommEncodingType.Json, responseClass);
@@ -76,11 +81,14 @@ public class LoginSender {
         return new SenderResultModel(token, entity, new SotpClient.ResponseCallback() {
             @Override
             public void onResponse(BusinessResponseEntity response, SotpClient.SotpError error) {
-                if (error != null || response == null) {
+                T bean = error == null && response != null ? responseClass.cast(response.getResponseBean()) : null;
+                if (bean == null) {
+                    if (handling instanceof FailureHandling) {
+                        ((FailureHandling<?>) handling).onFailure();
+                    }
                     return;
                 }
-                T bean = responseClass.cast(response.getResponseBean());
-                if (handling != null && bean != null) {
+                if (handling != null) {
                     handling.onAnswer(bean, response);
                 }
             }
@@ -357,7 +365,14 @@ public class LoginSender {
         CheckLoginStatusRequest request = new CheckLoginStatusRequest();
         request.ticket = LoginManager.getLoginTicket();
         SenderResultModel senderModel = prepare("sendCheckLoginStatusByTicket", request, CheckLoginStatusResponse.class,
-                new Handling<CheckLoginStatusResponse>() {
+                new FailureHandling<CheckLoginStatusResponse>() {
+                    @Override
+                    public void onFailure() {
+                        if (handler != null) {
+                            handler.sendEmptyMessage(MSG_LOGIN_INVALID);
+                        }
+                    }
+
                     @Override
                     public void onAnswer(CheckLoginStatusResponse response, BusinessResponseEntity entity) {
                         if (response.result != 0 || !response.valid) {
@@ -381,7 +396,14 @@ public class LoginSender {
         UserSummaryInfoRequest request = new UserSummaryInfoRequest();
         request.ticket = ticket;
         SenderResultModel senderModel = prepare("sendGetUserInfoNew", request, UserSummaryInfoResponse.class,
-                new Handling<UserSummaryInfoResponse>() {
+                new FailureHandling<UserSummaryInfoResponse>() {
+                    @Override
+                    public void onFailure() {
+                        if (handler != null) {
+                            handler.sendEmptyMessage(MSG_LOGIN_INVALID);
+                        }
+                    }
+
                     @Override
                     public void onAnswer(UserSummaryInfoResponse response, BusinessResponseEntity entity) {
                         if (response.result == 0) {
