@@ -1,6 +1,7 @@
 package ctrip.android.pay.business.bankcard.fragment
 
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
@@ -86,7 +87,7 @@ abstract class ListChoiceHalfScreenFragment<T> : PayBaseHalfScreenFragment() {
                 textView.text = indexData[i]
                 textView.gravity = Gravity.CENTER
                 textView.setTextColor(getColor(R.color.pay_color_515c68))
-                textView.textSize = resources.getDimension(R.dimen.text_size_city_list_index)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_size_city_list_index))
                 textView.layoutParams = param
                 mIndexLayout?.addView(textView)
             }
