@@ -518,7 +518,7 @@ class PayCreditCardView : LinearLayout, IPayCreditCardView {
                 mCardDataStorageModel?.billAddress = billAddressViewModel
             }
             if (mBillAddressViewHolder != null){
-                if (!mBillAddressViewHolder!!.isNotEditable && mCardDataStorageModel?.billAddress  == null){
+                if (!mBillAddressViewHolder!!.isNotEditable && mCardDataStorageModel?.billAddress  != null){
                     CardDataStorageUtil.setNeedRemoveStoreData(false)
                 }
             }
