@@ -664,7 +664,7 @@ public class PayBaseSelectInfoBar extends CtripInfoBar {
     }
 
     public void setBalanceValueText(String currencyMark, String currencyId, long balanceAmount) {
-        mSvgImageView.setAlpha(255);      // reset alpha
+        mSvgImageView.setAlpha(1.0f);      // reset alpha
         mLabelText.setAlpha(1.0f);
         mBalanceText.setAlpha(0.4f);
         mPayValueText.setAlpha(1.0f);
@@ -680,7 +680,7 @@ public class PayBaseSelectInfoBar extends CtripInfoBar {
     }
 
     public void setTakeSpendTemporyRaise(FinanceExtendPayWayInformationModel payWayInfo) {
-        mSvgImageView.setAlpha(255);
+        mSvgImageView.setAlpha(1.0f);
         mLabelText.setAlpha(1.0f);
         mBalanceText.setAlpha(0.4f);
         mPayValueText.setAlpha(1.0f);
