@@ -83,9 +83,8 @@ public class PayPhoneView extends RelativeLayout {
 
     public PayPhoneView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Without attributes init never runs, so the (Context) constructor leaves the view with no
-        // children and mRelativeLayout, mEditText and mTvTitle null. Only the (Context, String)
-        // constructor builds children without attributes.
+        // Without attributes init does not run here, so the (Context) and (Context, String)
+        // constructors build the children themselves.
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PayPhoneView);
             String title = ta.getString(R.styleable.PayPhoneView_phoneViewtitle);
@@ -103,7 +102,7 @@ public class PayPhoneView extends RelativeLayout {
     }
 
     public PayPhoneView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, (String) null);
     }
 
     public PayPhoneView(Context context, AttributeSet attrs) {
