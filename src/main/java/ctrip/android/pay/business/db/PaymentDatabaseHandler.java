@@ -194,7 +194,7 @@ public class PaymentDatabaseHandler extends DatabaseHandler {
         }
 
         //2.将临时文件改名成要更新的数据库
-        long size = tempFile.getTotalSpace();
+        long size = tempFile.length();
         if (tempFile.exists() && size > 0) {
             ActionLogger.logTrace("o_pay_db_wirte_size", "size " + size);
             // Close the open handle before the file under it is deleted and replaced.
@@ -244,6 +244,7 @@ public class PaymentDatabaseHandler extends DatabaseHandler {
             e.printStackTrace();
             PayLogUtil.logException(e, null);
             ActionLogger.logTrace("o_pay_db_copyDB1", e.getMessage());
+            dbFile = null;
         } finally {
             if (inputStream != null) {
                 try {
@@ -282,7 +283,7 @@ public class PaymentDatabaseHandler extends DatabaseHandler {
             }
             outputStream.flush();
             //校验数据库文件大小
-            long size = dbFile.getTotalSpace();
+            long size = dbFile.length();
             if (size > 0) {
                 ActionLogger.logTrace("o_pay_db_copyDB2_size", "size " + size);
                 success = true;
@@ -344,7 +345,7 @@ public class PaymentDatabaseHandler extends DatabaseHandler {
         try {
             File oldFile = getDBFile();
             if (oldFile != null && oldFile.exists()) {
-                long size = oldFile.getTotalSpace();
+                long size = oldFile.length();
                 if (size > 0) {
                     return true;
                 }
