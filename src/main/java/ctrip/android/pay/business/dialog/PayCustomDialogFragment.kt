@@ -20,6 +20,7 @@ class PayCustomDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let { defaultTheme = it.getBoolean("defaultTheme", defaultTheme) }
         // defaultTheme is a plain field set by getInstance and is not kept in arguments. setStyle
         // must run here, before the dialog is created.
         if (defaultTheme) {
@@ -33,6 +34,11 @@ class PayCustomDialogFragment : DialogFragment() {
             this.isCancelable = it.getBoolean("isCancelable", true)
             initPresenter(it)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("defaultTheme", defaultTheme)
     }
 
     // Instantiates the presenter from the class name passed in the arguments
