@@ -123,7 +123,9 @@ public class PayBottomView extends LinearLayout {
             }
 
             mTextView = initTextView(content, textStyleId);
-            tempContainer.addView(mTextView);
+            if (mTextView != null) {
+                tempContainer.addView(mTextView);
+            }
 
 
             mPayHookIcon = initPayHookView();
