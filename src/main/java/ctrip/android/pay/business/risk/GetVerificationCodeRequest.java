@@ -256,7 +256,6 @@ public class GetVerificationCodeRequest {
         request.sendMsgCardInfoModel.paymentWayID = selectBindCardInof.paymentWayID;
         request.sendMsgCardInfoModel.cardTypeID = selectBindCardInof.cardBankID;
         request.sendMsgCardInfoModel.bankName = bankCardPageModel.cardInfoModel.getCardNameModel().getCardName();
-        request.sendMsgCardInfoModel.sCardInfoId = selectBindCardInof.sCardInfoId;
         mRequest = request;
         return this;
     }
