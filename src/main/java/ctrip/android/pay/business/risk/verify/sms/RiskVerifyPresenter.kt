@@ -98,7 +98,11 @@ open class RiskVerifyPresenter(private val requestInfo: RiskSubmitRequestInfo?, 
         }
         val fragmentManager = view?.fragment?.fragmentManager
         view?.callback()?.onResult(subtypeInfo)
-        removeHalfScreenAllFragment(fragmentManager)
+        if (mIsHome) {
+            removeHalfScreenAllFragment(fragmentManager)
+        } else {
+            fragmentManager?.popBackStack()
+        }
     }
 
     private fun logTrace(): LogTraceViewModel {
