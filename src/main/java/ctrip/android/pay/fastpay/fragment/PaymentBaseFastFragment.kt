@@ -168,9 +168,9 @@ abstract class PaymentBaseFastFragment : PayBaseHalfScreenFragment() {
                 val payWay = payTypeValue[0]
                 if (payWay is ThirdPayInformationModel) {
                     if ("WechatQuick".equals(payWay.brandId, true)) {
-                        queryThirdPayStatus("WechatQuick")
+                        queryThirdPayStatus("WechatQuick", discount)
                     } else if ("AlipayQuick".equals(payWay.brandId, true)) {
-                        queryThirdPayStatus("AlipayQuick")
+                        queryThirdPayStatus("AlipayQuick", discount)
                     } else if ("LoanPay".equals(payWay.brandId, true)) {
                         goFastPayHome(1024, null, discount)
                     }
