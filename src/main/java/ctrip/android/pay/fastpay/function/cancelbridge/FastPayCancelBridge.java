@@ -95,7 +95,9 @@ public class FastPayCancelBridge extends AbsFastPayManagementBridge {
                         // back to the leave prompt.
                         if (t.result == 24) {
                             mCacheBean.resultMessage = t.resultMessage;
-                            mPromptCallback.onOperate(PAYMENT_SUCCESS);
+                            if (mPromptCallback != null) {
+                                mPromptCallback.onOperate(PAYMENT_SUCCESS);
+                            }
                         } else {
                             prompt();
                         }
