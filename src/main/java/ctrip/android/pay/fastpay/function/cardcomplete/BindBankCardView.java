@@ -88,6 +88,8 @@ public class BindBankCardView extends LinearLayout implements OnIDCardChangeList
     private boolean mHasRequestSMSVerifyCode;//判断是否有请求过验证码
     //viewPage数据
     private BankCardPageModel viewPageModel;
+    //证件号格式化监听
+    private WatcherToFormatIDCardNumber mIdCardNumberWatcher;
 
     // 各种子View最大长度
     private static final int MAX_TEXT_INPUT_LENGTH = 40;
@@ -583,8 +585,9 @@ public class BindBankCardView extends LinearLayout implements OnIDCardChangeList
             return;
         }
         int maxLength = 0;
+        payEditableInfoBar.getmEditText().removeTextChangedListener(mIdCardNumberWatcher);
         WatcherToFormatIDCardNumber watcherToFormatIDCardNumber = new WatcherToFormatIDCardNumber(payEditableInfoBar);
-        payEditableInfoBar.getmEditText().removeTextChangedListener(watcherToFormatIDCardNumber);
+        mIdCardNumberWatcher = watcherToFormatIDCardNumber;
 
         // 身份证类型
         if (1 == cardModel.iDCardType) {
@@ -669,11 +672,11 @@ public class BindBankCardView extends LinearLayout implements OnIDCardChangeList
     }
 
     /**
-     * Clears the selected state on this view's direct children.
+     * Clears the selected state on the input rows inside mBackgroundView.
      */
     private void resetHighLightView() {
-        for (int i = 0; i < this.getChildCount(); i++) {
-            View view = this.getChildAt(i);
+        for (int i = 0; i < mBackgroundView.getChildCount(); i++) {
+            View view = mBackgroundView.getChildAt(i);
             view.setSelected(false);
         }
     }
