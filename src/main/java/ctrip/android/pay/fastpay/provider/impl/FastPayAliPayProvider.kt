@@ -45,15 +45,15 @@ class FastPayAliPayProvider(val mCacheBean: FastPayCacheBean) : FastPayWayProvid
     }
 
     override fun payWaySubDesc(): CharSequence {
-        // Expects a third-pay model to exist for AlipayQuick.
-        if (FastPayOperateUtil.getThirdPayModel(mCacheBean, getBrandID()).status and 2 != 2) {
+        // Without a third-pay model for AlipayQuick, bit 2 counts as clear.
+        if ((FastPayOperateUtil.getThirdPayModel(mCacheBean, getBrandID())?.status ?: 0) and 2 != 2) {
             return mCacheBean.getStringFromPayDisplaySettings(46)
         }
         return mCacheBean.getStringFromPayDisplaySettings(56)
     }
 
     override fun payIcon(): Icon {
-        if (FastPayOperateUtil.getThirdPayModel(mCacheBean, getBrandID()).status and 2 != 2) {
+        if ((FastPayOperateUtil.getThirdPayModel(mCacheBean, getBrandID())?.status ?: 0) and 2 != 2) {
             return Icon(R.color.pay_icon_alipay_color, R.raw.pay_icon_alipay_64_svg)
         }
         return Icon(R.drawable.pay_fast_pay_alipay_point)
@@ -91,6 +91,9 @@ class FastPayAliPayProvider(val mCacheBean: FastPayCacheBean) : FastPayWayProvid
         // chosen among the keys this model lists.
         if (isHomePage()) {
             return mCacheBean.displayDiscountModel
+        }
+        if (thirdPayModel == null) {
+            return null
         }
         val keys = CharsSplitter(thirdPayModel.supportedDiscountKeys)
         return FastPayDiscountHelper.getPrimaryDiscount(mCacheBean.discountInfoList, keys)

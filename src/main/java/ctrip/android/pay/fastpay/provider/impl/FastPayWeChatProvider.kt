@@ -28,6 +28,8 @@ class FastPayWeChatProvider(val mCacheBean: FastPayCacheBean) : FastPayWayProvid
         // chosen from discountInfoList, limited to this brand's supportedDiscountKeys.
         return if (isHomePage()) {
             mCacheBean.displayDiscountModel
+        } else if (thirdPayInformationModel == null) {
+            null
         } else {
             FastPayDiscountHelper.getPrimaryDiscount(
                 mCacheBean.discountInfoList,
@@ -58,11 +60,11 @@ class FastPayWeChatProvider(val mCacheBean: FastPayCacheBean) : FastPayWayProvid
     override fun payWaySubDesc(): CharSequence {
         // This uses the same status bit 2 test as the title. Clear picks display setting 45 and
         // set picks 58, so the title and subtitle switch together.
-        val key = if ((FastPayOperateUtil.getThirdPayModel(
+        val key = if (((FastPayOperateUtil.getThirdPayModel(
                 mCacheBean,
                 getBrandID()
             )
-                .status and 2) != 2
+                ?.status ?: 0) and 2) != 2
         ) {
             45
         } else {
@@ -74,8 +76,8 @@ class FastPayWeChatProvider(val mCacheBean: FastPayCacheBean) : FastPayWayProvid
     override fun payIcon(): Icon {
         // With bit 2 clear, the green WeChat glyph is shown; with it set, the point drawable is
         // shown instead.
-        return if ((FastPayOperateUtil.getThirdPayModel(mCacheBean, getBrandID())
-                .status and 2) != 2
+        return if (((FastPayOperateUtil.getThirdPayModel(mCacheBean, getBrandID())
+                ?.status ?: 0) and 2) != 2
         ) {
             Icon(colorID = R.color.pay_icon_wechat_green, svgID = R.raw.pay_icon_ico_wechat)
         } else {
