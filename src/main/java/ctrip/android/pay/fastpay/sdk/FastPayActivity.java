@@ -109,6 +109,8 @@ public class FastPayActivity extends PayBaseActivity {
     //开通第三方代扣前选中的支付方式
     private int mPaySelectBeforeOpenWithHold;
     public boolean isWalletSelect = false;
+    //用户确认不需要配送电子发票，在下一次提交时生效
+    private boolean mNotNeedDelivery = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -647,6 +649,10 @@ public class FastPayActivity extends PayBaseActivity {
         // A new submit model is built for every request. The order info is a clone, not the cache
         // bean's own reference.
         mCacheBean.orderSubmitPaymentModel = getOrderSubmitModel();
+        if (mNotNeedDelivery) {
+            mCacheBean.orderSubmitPaymentModel.isNotNeedDelivery = true;
+            mNotNeedDelivery = false;
+        }
         if (needDisplayDiscount) {
             mCacheBean.requestDiscountModel = mCacheBean.displayDiscountModel;
         } else {
@@ -1119,7 +1125,7 @@ public class FastPayActivity extends PayBaseActivity {
                         "NOT_NEED_DELIVERY", false, true, new CtripDialogHandleEvent() {
                             @Override
                             public void callBack() {
-                                mCacheBean.orderSubmitPaymentModel.isNotNeedDelivery = true;
+                                mNotNeedDelivery = true;
                                 requestFastPaySubmitService();
                             }
                         }, new CtripDialogHandleEvent() {
@@ -1214,6 +1220,9 @@ public class FastPayActivity extends PayBaseActivity {
                             steps.add(1001);
                             steps.add(1003);
                             stepsManager.insertSteps(steps);
+                            if (stepsManager.getCurrentStepInstance() != null) {
+                                stepsManager.getCurrentStepInstance().finishStep();
+                            }
                         }
                     }, new CtripDialogHandleEvent() {
                         @Override
