@@ -387,7 +387,7 @@ open class FastPaySubmitHandler(
                                 override fun callBack() {
                                     config.cacheBean?.selectedPayInfo?.selectedCard?.also {
                                         it.cardBitmap =
-                                            it.cardBitmap xor 0x200
+                                            (it.cardBitmap or 0x200) xor 0x200
                                     }
                                     backToOriginalDialog()
                                 }
