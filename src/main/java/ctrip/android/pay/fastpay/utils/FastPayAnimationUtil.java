@@ -33,6 +33,9 @@ public class FastPayAnimationUtil {
     }
 
     try {
+      if (listener != null) {
+        fragmentManager.addOnBackStackChangedListener(listener);
+      }
       FragmentTransaction transaction = fragmentManager.beginTransaction();
       if (inAnimationInfo != null) {
         dialog.setInAnimationInfo(inAnimationInfo);
@@ -61,8 +64,12 @@ public class FastPayAnimationUtil {
 
     Animation outAnimation = PayAnimationUtilKt.buildOutAnimation(context,
         outAnimationInfo);
-    // With no out animation, the fragment is neither removed nor reported to the listener.
+    // With no out animation, the fragment is removed at once and the listener is notified.
     if (outAnimation == null) {
+      CtripFragmentExchangeController.removeFragment(fragmentManager, fragmentTag);
+      if (listener != null) {
+        listener.onAnimationEnd();
+      }
       return;
     }
 
