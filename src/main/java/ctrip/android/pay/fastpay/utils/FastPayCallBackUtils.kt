@@ -30,6 +30,9 @@ object FastPayCallBackUtils {
             } else {
                 cacheBean?.selectedPayInfo?.selectPayType
             }
+            if (t != null) {
+                callbackPayResult.put("payType", t)
+            }
 
             callbackPayResult.put("resultcode", 0)
             // Status is set before the optional fields, so it stays 0 even if a later put fails
