@@ -330,7 +330,7 @@ fun selectPaymentWay(cacheBean: FastPayCacheBean?, selectPayment: Int, cardInfor
 
     //可激活拿去花且当前选中拿去花时展示第二份协议
     cacheBean?.agreementData?.isShowSecondAgreement = PayTakeSendUtil.isCanActiveTakeSpend(cacheBean?.financeExtendPayWayInformationModel) &&
-            cacheBean?.selectedPayInfo?.selectPayType == 0x400
+            cacheBean?.selectedPayInfo?.selectPayType?.and(0x400) == 0x400
 }
 
 fun go2FastPayChangeCardHalfFragment(fragmentManager: FragmentManager?, targetViewData: CacheBean? = null, type: Int, discountInformationModel: PDiscountInformationModel? = null) {
