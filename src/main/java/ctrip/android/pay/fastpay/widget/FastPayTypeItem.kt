@@ -156,10 +156,10 @@ class FastPayTypeItem @JvmOverloads constructor(context: Context?, attrs: Attrib
         }
         // All three lines visible gives 76dp; two or fewer keeps the default 66dp.
         if (isVisibility > 2) {
-            this.getRootView().layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDimension(R.dimen.pay_dimen_76dp).toInt())
+            this.layoutParams = (this.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)).apply { width = ViewGroup.LayoutParams.MATCH_PARENT; height = getDimension(R.dimen.pay_dimen_76dp).toInt() }
 
         } else {
-            this.getRootView().layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDimension(R.dimen.pay_dp_66).toInt())
+            this.layoutParams = (this.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)).apply { width = ViewGroup.LayoutParams.MATCH_PARENT; height = getDimension(R.dimen.pay_dp_66).toInt() }
         }
     }
 
