@@ -21,6 +21,7 @@ class FastPayWalletViewHolder(private val holderData: WalletData,
 
     private var mWalletSwitch: ToggleButton? = null
     private var mWalletTitle: TextView? = null
+    private var mIsRefreshing = false
 
     override fun initViews(rootView: View?) {
         mWalletSwitch = rootView?.findViewById(R.id.pay_fast_pay_wallet_switch)
@@ -32,7 +33,9 @@ class FastPayWalletViewHolder(private val holderData: WalletData,
                 // holderData is updated before the outer listener runs, so the listener already
                 // sees the new selection.
                 holderData.isSelectedWallet = isChecked
-                onClickListener?.onCheckedChanged(buttonView,isChecked)
+                if (!mIsRefreshing) {
+                    onClickListener?.onCheckedChanged(buttonView,isChecked)
+                }
             }
 
         })
@@ -65,7 +68,9 @@ class FastPayWalletViewHolder(private val holderData: WalletData,
             }
         }
         // setChecked triggers the switch listener only when the state actually changes.
+        mIsRefreshing = true
         mWalletSwitch?.isChecked = holderData.isSelectedWallet
+        mIsRefreshing = false
         // Reports true whenever isOnlySelectWallet is set, even if isSelectedWallet is false. If
         // the stub was never inflated, buttonView is null.
         onClickListener?.onCheckedChanged(mWalletSwitch,holderData.isSelectedWallet||holderData.isOnlySelectWallet)
