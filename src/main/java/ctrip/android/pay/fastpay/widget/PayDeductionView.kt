@@ -67,6 +67,7 @@ class PayDeductionView : LinearLayout {
     fun initView() {
         // Clears all children so that each call rebuilds the list from the current cache bean.
         removeAllViews()
+        discountWrapper = null
         // This type also falls through to the else branch below, after the pay-type rows.
         if (mType == PayFastConstant.FAST_PAY_TYPE_DEDUCTIONWAY) {
             mCacheBean?.supportPayTypeSort?.forEach {
