@@ -22,6 +22,7 @@ class PayMaxHeightScrollView : ScrollView{
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.PayMaxHeightScrollView)
         maxHeight = typedArray.getDimensionPixelSize(R.styleable.PayMaxHeightScrollView_payMaxHeight, 0)
+        typedArray.recycle()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
