@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.LockSupport
 
 object ThreadBlockUtil{
+    @Volatile
     private var mCurrentThread : Thread? = null
 
     /**
@@ -17,6 +18,7 @@ object ThreadBlockUtil{
             mCurrentThread = Thread.currentThread()
             ActionLogger.log("o_pay_threadLock", mCurrentThread?.name.toString())
             LockSupport.parkNanos(mCurrentThread,TimeUnit.SECONDS.toNanos(blockMaxSeconds))
+            if (mCurrentThread === Thread.currentThread()) mCurrentThread = null
         } catch (e: Throwable) {
             PayLogUtil.logExceptionWithTag(e, "o_pay_threadLock_error")
         }
