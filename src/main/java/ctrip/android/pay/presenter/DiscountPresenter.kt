@@ -62,7 +62,7 @@ class DiscountPresenter(val discountCacheModel: DiscountCacheModel?,
                             is DiscountSupportBrand -> {
                                 // A promotionId already present in the comma-joined text is not
                                 // appended again. Brand ids are appended without that check.
-                                if (!promotions.contains(it.pDiscountInformationModel!!.promotionId)) {
+                                if (!promotions.split(",").contains(it.pDiscountInformationModel!!.promotionId)) {
                                     promotions += it.pDiscountInformationModel!!.promotionId + ","
                                 }
                             }
