@@ -84,7 +84,7 @@ class PayOrdinaryPasswordPresenter(val mCacheBean: PaymentCacheBean, val mSubmit
                         mCacheBean.giftCardViewPageModel.travelMoneyOfPassword = takeSpendOfPassword
                     }
                 }
-                mCacheBean.giftCardViewPageModel.travelMoneyOfPassword = ""
+                if (takeSpendOfPassword.isNullOrEmpty()) mCacheBean.giftCardViewPageModel.travelMoneyOfPassword = ""
                 mSubmitPayCallback.callBack()
             }
         }
