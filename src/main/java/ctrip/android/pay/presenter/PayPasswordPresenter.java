@@ -326,7 +326,7 @@ public class PayPasswordPresenter implements IPresenter {
                 if (isSingleCheck) {
                     dismissProgress();
                 }
-                sendPasswordCheckServiceFailed(error.errorCode, error.errorInfo);
+                sendPasswordCheckServiceFailed(error != null ? error.errorCode : 0, error != null ? error.errorInfo : null);
             }
 
             @Override

@@ -127,7 +127,7 @@ class PayAgreementSignedController(mBuActivity: CtripBaseActivity?, mSignModel: 
 
             override fun onFailed(error: SotpClient.SotpError?) {
                 mPayAgreementSignedModel?.authCode = ""
-                ActionLogger.log("o_pay_send_signed_fail", error!!.errorCode)
+                ActionLogger.log("o_pay_send_signed_fail", error?.errorCode ?: 0)
                 // A failed send goes to the retry dialog rather than straight to 1.
                 retry(getString(R.string.pay_foundation_network_error))
             }
