@@ -283,7 +283,7 @@ class SmsVerificationOnPaymentPresenter(
         // A null or blank code only marks the log entry as invalid. It does not stop the
         // submission above.
         val isVerifyCodeValid = it.isNullOrBlank().not()
-        CardUtil.logSmsStrategy(true, isVerifyCodeValid, !mPayPresenter!!.mNeedResendSmsCode)
+        CardUtil.logSmsStrategy(true, isVerifyCodeValid, mPayPresenter?.mNeedResendSmsCode != true)
     }
 
     /**
