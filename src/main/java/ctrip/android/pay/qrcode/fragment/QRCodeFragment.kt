@@ -129,6 +129,7 @@ class QRCodeFragment : CtripBaseFragment(), IQRCodeCallback {
         QRCodeSOTPClient.sendGenerateQRCode(request, response, object : PaySOTPCallback<GenerateUnionPayQRCodeResponse> {
             override fun onSucceed(result: GenerateUnionPayQRCodeResponse) {
                 if (isAdded) {
+                    cardRecordID?.let { mCardRecordID = it }
                     showQRCode(response)
                 }
             }
