@@ -218,7 +218,7 @@ object ScanPaySOTPClient {
                         if (!Env.isProductEnv()) {
                             payFileWritePaymentLog("31001502，服务结果是：bussinessSuccess")
                         }
-                        ActionLogger.logCode("o_pay_31000321_success", "rc=${response.result}")
+                        ActionLogger.logCode("o_pay_31001502_success", "rc=${response.result}")
                     }
 
                     override fun onFailed(error: SotpClient.SotpError?) {
