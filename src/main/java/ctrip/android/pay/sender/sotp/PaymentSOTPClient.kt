@@ -823,8 +823,8 @@ object PaymentSOTPClient {
     request.payToken = verifyUnionPayModel.payToken
     request.orderId = verifyUnionPayModel.orderid
     request.referenceNo = verifyUnionPayModel.referenceNo
-    request.sign = verifyUnionPayModel.data
-    request.data = verifyUnionPayModel.sign
+    request.sign = verifyUnionPayModel.sign
+    request.data = verifyUnionPayModel.data
 
     val mainThreadCallback = MainThreadVerifyCallback(verifyUnionPayModel, callback)
     SOTPCreator.getInstance(UpmpVerifyResponse::class.java)
