@@ -18,7 +18,7 @@ class PaymentSOTPClientSendGetH5PayServiceMapCallBack(
 ) : PaySOTPCallback<PayServiceMapResponse> {
 
     override fun onSucceed(response: PayServiceMapResponse) {
-        // On a nonzero result the cache item is left unchanged and the callback is not invoked.
+        // On a nonzero result the cache item is marked failed and the callback gets no entity.
         if (response.result != 0) {
             payLogTrace(
                 "o_pay_get_sotppipe" + code + "_nozero_response",
@@ -28,6 +28,8 @@ class PaymentSOTPClientSendGetH5PayServiceMapCallBack(
                 "" + response.result,
                 ""
             )
+            h5PipeCacheItem.sortIndex = -1
+            callback.onResponse(null, null)
             return
         }
         payLogTrace(
