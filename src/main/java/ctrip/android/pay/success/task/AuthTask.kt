@@ -134,8 +134,10 @@ class AuthTask(context: FragmentActivity?, private val mCacheBean: PaymentCacheB
                     if (hasIdentity) {
                         showAuthDialog(3)
                     } else {
-                        if (isSupportTravelPeopleAuth(mCacheBean!!) && !userAuth(1)) {
-                            callFailed()
+                        if (isSupportTravelPeopleAuth(mCacheBean!!)) {
+                            if (!userAuth(1)) {
+                                callFailed()
+                            }
                         } else {
                             callFailed()
                         }
