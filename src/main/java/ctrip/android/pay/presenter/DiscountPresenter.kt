@@ -478,7 +478,7 @@ class DiscountPresenter(val discountCacheModel: DiscountCacheModel?,
                            showViewModelList: List<PayDiscountItemModelAdapter>?, bottomView: View?, ruleClickListener: IDiscountRuleClickListener?, isOneUnUse: Boolean = false): TopDiscountView? {
         // Returns null when the list is empty or either fragment or cacheBean is missing.
         if (!CommonUtil.isListEmpty(showViewModelList) && fragment != null && cacheBean != null) {
-            val takeSendCanUsePrice = DiscountUtils.getTakeSpendCanUsePrice(!cacheBean.takeSpendViewModel.canActivate, cacheBean.takeSpendViewModel.financeExtendPayWayInformationModel.canUsedBalance.priceValue)
+            val takeSendCanUsePrice = DiscountUtils.getTakeSpendCanUsePrice(!cacheBean.takeSpendViewModel.canActivate, cacheBean.takeSpendViewModel.financeExtendPayWayInformationModel?.canUsedBalance?.priceValue)
             showViewModelList!!.forEach {
                 // Only "LoanPay" entries get the overdraft tip and the temporary-raise flag.
                 if ("LoanPay" == it.brandId) {

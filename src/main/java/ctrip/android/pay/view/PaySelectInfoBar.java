@@ -180,7 +180,7 @@ public class PaySelectInfoBar extends PayBaseSelectInfoBar {
                     }
                     isTakeSpendTemporyRaise = true;
                 } else {
-                    if (fromPopups && !payment.takeSpendViewModel.canActivate) {
+                    if (fromPopups && !payment.takeSpendViewModel.canActivate && financeExtendPayWayInformationModel != null) {
                         mBalanceText.setVisibility(View.VISIBLE);
                         setBalanceValueText(getContext().getString(R.string.pay_take_spend_balance)
                                 , "¥"
@@ -195,7 +195,7 @@ public class PaySelectInfoBar extends PayBaseSelectInfoBar {
                 subTitle = getSubTitleThird(payment.takeSpendViewModel.takeSpendActivityContent);
                 if (fromPopups) {
                     thirdTagText = getTakeSpendTagThird(payment.takeSpendViewModel.takeSpendActivityTitle);
-                } else if (!PayTakeSendUtil.isTakeSpendCanTemporyRaise(financeExtendPayWayInformationModel)) {
+                } else if (!PayTakeSendUtil.isTakeSpendCanTemporyRaise(financeExtendPayWayInformationModel) && financeExtendPayWayInformationModel != null) {
                     String enoughDesc = payment.takeSpendViewModel.canActivate ? PayResourcesUtilKt.getString(R.string.pay_take_spend_active_credit) : PayResourcesUtilKt.getString(R.string.pay_take_spend_balance);
                     setSubtitle(new CharsHelper.MultiSpanBuilder()
                             .appendForegroundColor("(", R.color.pay_color_666666)
@@ -277,7 +277,7 @@ public class PaySelectInfoBar extends PayBaseSelectInfoBar {
         } else {
             setBalanceValueTextVisibility(View.GONE);
             setTakeSpendTemporyRaiseVisibility(View.GONE);
-            mSvgImageView.setAlpha(255);
+            mSvgImageView.setAlpha(1.0f);
             mLabelText.setAlpha(1.0f);
             mBalanceText.setAlpha(0.4f);
             mPayValueText.setAlpha(1.0f);

@@ -111,7 +111,7 @@ public class PayTakeSpendDialogPayView {
             } else if (financeExtendPayWayInformationModel != null && PayTakeSendUtil.isTakeSpendCanTemporyRaise(financeExtendPayWayInformationModel)) {
                 mPaySelectInfoBar.setBalanceValueTextVisibility(View.GONE);
                 mPaySelectInfoBar.setTakeSpendTemporyRaise(financeExtendPayWayInformationModel);
-            } else {
+            } else if (financeExtendPayWayInformationModel != null) {
                 mPaySelectInfoBar.setBalanceValueText(mContext.getString(R.string.pay_take_spend_balance)
                         , mContext.getString(R.string.pay_rmb)
                         , mCacheBean.takeSpendViewModel.financeExtendPayWayInformationModel.canUsedBalance.priceValue);

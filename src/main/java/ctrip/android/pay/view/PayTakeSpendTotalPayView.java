@@ -52,10 +52,10 @@ public class PayTakeSpendTotalPayView {
             hasSetOnClick = true;
             return;
         }
-        String content;
+        String content = null;
         if (mCacheBean.takeSpendViewModel.canActivate) {
             content = mCacheBean.takeSpendViewModel.takeSpendActivityContent;
-        } else {
+        } else if (mCacheBean.takeSpendViewModel.financeExtendPayWayInformationModel != null) {
             content = mContext.getString(R.string.pay_take_spend_balance) + mContext.getString(R.string.pay_rmb)
                     + PayAmountUtilsKt.toDecimalString(mCacheBean.takeSpendViewModel.financeExtendPayWayInformationModel.canUsedBalance.priceValue);
         }
