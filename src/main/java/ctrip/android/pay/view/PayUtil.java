@@ -1653,14 +1653,13 @@ public class PayUtil {
         // Only fields declared on the source's own class are read, not those from superclasses,
         // and static fields are included.
         Field[] fields = source.getClass().getDeclaredFields();
-        try {
-            for (Field field : fields) {
+        for (Field field : fields) {
+            try {
                 field.setAccessible(true);
                 Object value = field.get(source);
                 String key = field.getName();
                 Class type = field.getType();
-                // The first source field that dest lacks throws out of the whole loop, so no later
-                // fields are copied.
+                // A source field that dest lacks is skipped, and later fields are still copied.
                 field = destClass.getDeclaredField(key);
                 field.setAccessible(true);
                 // Types must be identical. A field whose declared type is only assignable is
@@ -1668,11 +1667,11 @@ public class PayUtil {
                 if (field.getType().equals(type)) {
                     field.set(dest, value);
                 }
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
             }
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
         }
     }
 
@@ -1827,9 +1826,9 @@ public class PayUtil {
             int thisAfter = (ca.get(Calendar.MONTH) + 1) * 100 + ca.get(Calendar.DAY_OF_MONTH);
 
             age = thisYear - birth;
-            // Because the comparison is <=, a day equal to the birthday still subtracts one. The
-            // age therefore rises the day after the birthday.
-            if (thisAfter <= birthAfter) {//今年生日未过
+            // Because the comparison is <, a day equal to the birthday does not subtract one. The
+            // age therefore rises on the birthday itself.
+            if (thisAfter < birthAfter) {//今年生日未过
                 age--;
             }
         } catch (Exception e) {
