@@ -43,6 +43,17 @@ public class TakeSpendAccountSyncPrompt extends DialogFragment {
         show(mFragmentManager, TAG);
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (e.g. after rotation), the prompt has lost its texts and its
+        // callback, so it closes rather than show null values and an agree that does nothing.
+        if (mCallback == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
