@@ -53,6 +53,7 @@ public class BusUtil {
     private Method findMethod(Class busObjCls, String busMethod) {
         HashMap<String, Method> busMethodCacheMap = null;
         // A class seen for the first time is scanned here; later lookups reuse the cached map.
+        synchronized (methodCacheMap) {
         if (methodCacheMap.get(busObjCls) != null) {
             busMethodCacheMap = methodCacheMap.get(busObjCls);
         } else {
@@ -73,6 +74,7 @@ public class BusUtil {
                 methodCacheMap.put(busObjCls, busMethodCacheMap);
             }
         }
+        }
         // null means no method in the class declares this uri.
         return busMethodCacheMap == null ? null : busMethodCacheMap.get(busMethod);
     }
@@ -83,9 +85,9 @@ public class BusUtil {
      */
     public void initMethodCacheMap(Class busObjCls) {
 
-        if (methodCacheMap != null && methodCacheMap.get(busObjCls) == null) {
+        if (methodCacheMap != null) {
             synchronized (methodCacheMap) {
-                // Checked again under the lock so the scan runs once per class even when several
+                // Checked under the lock so the scan runs once per class even when several
                 // threads arrive together.
                 if (methodCacheMap.get(busObjCls) == null) {
                     HashMap<String, Method> busMethodCacheMap = new HashMap<String, Method>();
