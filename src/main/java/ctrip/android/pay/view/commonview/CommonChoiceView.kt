@@ -308,7 +308,7 @@ class CommonChoiceView @JvmOverloads constructor(context: Context, attrs: Attrib
                 }
 
                 if (this.itemBackground != null) {
-                    holder.textView?.background = this.itemBackground
+                    holder.textView?.background = this.itemBackground!!.constantState?.newDrawable(this.choiceView!!.resources) ?: this.itemBackground
                 }
 
                 // The position passed is i, the item's index in insertion order from addItem. The
