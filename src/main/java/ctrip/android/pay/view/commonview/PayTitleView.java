@@ -241,7 +241,9 @@ public class PayTitleView extends LinearLayout {
     }
 
     public void setTitle(SpannableString spannableString) {
-        mTitleTv.setText(spannableString);
+        if (mTitleTv != null) {
+            mTitleTv.setText(spannableString);
+        }
     }
 
     public void setTitle(String title) {
