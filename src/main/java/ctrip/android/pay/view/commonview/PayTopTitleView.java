@@ -27,6 +27,7 @@ public class PayTopTitleView extends FrameLayout {
     private View mLeftBtnView;
     private TextView mBtnRight;
     private boolean bShowTxtLeft = false;
+    private int mLeftNormalColorId;
     private OnTitleViewClickListener mTitleViewClickListener;
 
     public PayTopTitleView(Context context) {
@@ -83,9 +84,9 @@ public class PayTopTitleView extends FrameLayout {
         layoutParams.setLayoutParams(params);
         layoutParams.setClickable(true);
 
-        this.setLeftButtonImage(R.color.color_a8c2e1, R.raw.pay_quick_close, R.color.color_509df4, R.raw.pay_quick_close);
-
         this.mLeftBtnView = layoutParams;
+
+        this.setLeftButtonImage(R.color.color_a8c2e1, R.raw.pay_quick_close, R.color.color_509df4, R.raw.pay_quick_close);
     }
 
     private void initTxtLeft() {
@@ -201,7 +202,7 @@ public class PayTopTitleView extends FrameLayout {
      */
     public void setLeftButtonImage(int iconId) {
         if (this.mLeftBtnView != null && this.mLeftBtnView instanceof SVGImageView) {
-            setLeftButtonImage(((SVGImageView) mLeftBtnView).getSvgPaintColor(), iconId);
+            setLeftButtonImage(this.mLeftNormalColorId, iconId);
         }
     }
 
@@ -215,6 +216,7 @@ public class PayTopTitleView extends FrameLayout {
      */
     public void setLeftButtonImage(int normalColor, int normalIconId, int pressColor, int pressIconId) {
         if (this.mLeftBtnView != null && this.mLeftBtnView instanceof SVGImageView) {
+            this.mLeftNormalColorId = normalColor;
             ((SVGImageView) this.mLeftBtnView).setSvgPaintColor(this.getContext().getResources().getColor(normalColor));
             ((SVGImageView) this.mLeftBtnView).setSvgSrc(normalIconId, this.getContext());
             SVGUtil.setColorSelector(this.getContext(), ((SVGImageView) this.mLeftBtnView), pressColor, pressIconId, normalColor, normalIconId);
