@@ -177,6 +177,10 @@ public class PayTypeViewHolder {
         }
         // 普通提示信息
         else {
+            tvName.setAlpha(1f);
+            ivIcon.setAlpha(1f);
+            tvTip.setAlpha(1f);
+            rlPayType.setOnClickListener(null);
             // tip
             if (StringUtil.emptyOrNull(content)) {
                 tvTip.setVisibility(View.GONE);
@@ -240,6 +244,10 @@ public class PayTypeViewHolder {
         }
         // 普通提示信息
         else {
+            tvName.setAlpha(1f);
+            ivIcon.setAlpha(1f);
+            tvTip.setAlpha(1f);
+            rlPayType.setOnClickListener(null);
             // tip
             if (StringUtil.emptyOrNull(tmpPayModel.activityContent)) {
                 tvTip.setVisibility(View.GONE);
