@@ -81,7 +81,8 @@ public class PaymentMethodView extends RecyclerView {
      * restore it after recycling.
      */
     public void startLoading(int selectItemPosition) {
-        ViewHolder viewHolder = findViewHolderForAdapterPosition(selectItemPosition);
+        int headerCount = adapter != null && adapter.getHeaderView() != null ? 1 : 0;
+        ViewHolder viewHolder = findViewHolderForAdapterPosition(selectItemPosition + headerCount);
         if(viewHolder instanceof PayListAdapter.PayViewHolder) {
             ((PayListAdapter.PayViewHolder) viewHolder).pbLoading.setVisibility(VISIBLE);
             payList.get(selectItemPosition).loading = true;
@@ -95,14 +96,15 @@ public class PaymentMethodView extends RecyclerView {
     public void cancelLoading() {
         Adapter adapter = getAdapter();
         int itemCount = adapter == null ? 0 : adapter.getItemCount();
+        int headerCount = this.adapter != null && this.adapter.getHeaderView() != null ? 1 : 0;
         for(int i = 0; i < itemCount; i++) {
             ViewHolder viewHolder = findViewHolderForAdapterPosition(i);
-            if(viewHolder instanceof PayListAdapter.PayViewHolder) {
+            if(viewHolder instanceof PayListAdapter.PayViewHolder && i >= headerCount) {
                 PayListAdapter.PayViewHolder holder = (PayListAdapter.PayViewHolder) viewHolder;
                 if(holder.pbLoading != null) {
                     holder.pbLoading.setVisibility(GONE);
                 }
-                payList.get(i).loading = false;
+                payList.get(i - headerCount).loading = false;
             }
         }
     }
@@ -212,6 +214,7 @@ public class PaymentMethodView extends RecyclerView {
                 });
             } else {
                 holder.tvPayNameExtra.setVisibility(GONE);
+                holder.tvPayName.setMaxWidth(Integer.MAX_VALUE);
             }
 
             int rightPadding = DeviceInfoUtil.getPixelFromDip(2F);
