@@ -221,6 +221,7 @@ class TakeSpendCouponView @JvmOverloads constructor(
                     // line, the expiry date gets a 16dp top margin; otherwise it gets 9dp.
                     h.tvLimit?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
+                            h.tvLimit?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                             if (h.tvLimit?.lineCount == 1) {
                                 calculateTextSpacing(h, 16)
                             } else {
