@@ -123,6 +123,9 @@ class TakeSpendListView : LinearLayout {
     fun setViewData(totalprice: Long, stageInfoList: List<StageInfoWarpModel>?, stageCount: Int = 0) {
         payTotalprice = totalprice
         itemContainer?.removeAllViews()
+        selectStageInfoWarp = null
+        selectImageView = null
+        takespendSelectTip?.text = ""
         totalPrice?.text = String.format(resources.getString(R.string.pay_take_spend_totalprice), toDecimalString(totalprice))
         addStageItemView(stageInfoList, stageCount)
     }
@@ -152,8 +155,7 @@ class TakeSpendListView : LinearLayout {
             // The row's model is wrapped so the click listener keeps a reference to it.
             val stageInfoWarp = Ref.ObjectRef<StageInfoWarpModel>()
             stageInfoWarp.element = stageinfo
-            // The listener gets the stageCount from this call, not the later selection. Clicking
-            // the row whose count equals it returns early.
+            // Clicking the row that is currently selected returns early.
             stageItem.setOnClickListener(StageItemClickListener(stageInfoWarp, this, stageCount))
 
             itemContainer?.addView(stageItem)
@@ -236,7 +238,7 @@ class TakeSpendListView : LinearLayout {
     private class StageItemClickListener(private val model: Ref.ObjectRef<StageInfoWarpModel>, private val listView: TakeSpendListView, private val selectStageCount: Int) : OnClickListener {
         override fun onClick(view: View?) {
 
-            if (model.element.mStageInformationModel.stageCount == selectStageCount) {
+            if (model.element === listView.selectStageInfoWarp) {
                 return
             }
             // The old row's icon is cleared before the clicked row becomes current, so only one
