@@ -22,7 +22,7 @@ class TopDiscountView(fragment: CtripServiceFragment, discountList: List<PayDisc
     init {
         orientation = LinearLayout.VERTICAL
         itemList = ArrayList()
-        // shared by the click listeners below, which read its current value when clicked
+        // counts items as they are added; each item's listeners get a copy of its position
         val index = Ref.IntRef()
         index.element = 0
         for (discount in discountList) {
@@ -43,10 +43,11 @@ class TopDiscountView(fragment: CtripServiceFragment, discountList: List<PayDisc
             payTypeDiscountItemView.setCheck(0)
             payTypeDiscountItemView.setEnabled(discount.enabled)
             payTypeDiscountItemView.setTakeSpendTemporaryRaise(discount)
-            // Both listeners share the same index holder and read its value at click time, not the
-            // value at creation.
-            payTypeDiscountItemView.setOnClickListener(TopDiscountItemClickListener(discount, this, fragment, index, takeSpeendPrice, onItemClickListener, onRuleClickListener))
-            payTypeDiscountItemView.setRuleClickListener(TopDiscountRuleClickListener(payTypeDiscountItemView, discount, this, fragment, index, takeSpeendPrice, onItemClickListener, onRuleClickListener))
+            // Both listeners share a holder of this item's own position, taken at creation.
+            val itemIndex = Ref.IntRef()
+            itemIndex.element = index.element
+            payTypeDiscountItemView.setOnClickListener(TopDiscountItemClickListener(discount, this, fragment, itemIndex, takeSpeendPrice, onItemClickListener, onRuleClickListener))
+            payTypeDiscountItemView.setRuleClickListener(TopDiscountRuleClickListener(payTypeDiscountItemView, discount, this, fragment, itemIndex, takeSpeendPrice, onItemClickListener, onRuleClickListener))
             itemList!!.add(payTypeDiscountItemView)
             index.element++
         }
