@@ -88,6 +88,7 @@ public class PayCountdown {
         }
         if (mCountDownTime <= 0) {
             mHandler.removeCallbacks(mRunnable);
+            mIsOnBackgroundPause = false;
             //置0显示
             mCountDownTime = 0;
             setContentText();
