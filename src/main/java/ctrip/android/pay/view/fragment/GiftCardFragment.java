@@ -59,6 +59,7 @@ public class GiftCardFragment extends PayBaseFragment implements IOnKeyBackEvent
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setPadding(padding, padding, padding, padding);
+        mTicketChecks.clear();
         if (mCacheBean != null) {
             for (TravelTicketPaymentModel ticket : mCacheBean.giftCardViewPageModel.getTravelTicketList()) {
                 CheckBox check = new CheckBox(context);
