@@ -186,11 +186,12 @@ class QRCodeFragment : CtripBaseFragment(), IQRCodeCallback {
                 mLooperPresenter.stopPostDelayed()
                 QRData.scanCodeList.clear()
                 setToQRCodeSharedPreferences(QRCODE_ISOPEND, 0)
-                CommonUtil.showToast(getString(R.string.pay_qrcode_stopped))
+                if (isAdded) CommonUtil.showToast(getString(R.string.pay_qrcode_stopped))
                 getHostActivity()?.finishCurrentActivity()
             }
 
             override fun onFailed(error: SotpClient.SotpError?) {
+                if (error?.errorInfo == null && !isAdded) return
                 CommonUtil.showToast(error?.errorInfo ?: getString(R.string.pay_qrcode_no_network))
             }
         }, host.supportFragmentManager)

@@ -78,10 +78,12 @@ class QrCodeVerifyFragment : DialogFragment() {
     private fun sendSms(data: QrCodeVerifyData) {
         QRCodeSOTPClient.sendSmsService(data.cardTypeCategory, data.cardInfoId, null, object : PaySOTPCallback<SendVerificationCodeResponse> {
             override fun onSucceed(response: SendVerificationCodeResponse) {
+                if (response.result == 0 && !isAdded) return
                 CommonUtil.showToast(if (response.result == 0) getString(R.string.pay_qrcode_sms_sent) else response.resultMessage)
             }
 
             override fun onFailed(error: SotpClient.SotpError?) {
+                if (error?.errorInfo == null && !isAdded) return
                 CommonUtil.showToast(error?.errorInfo ?: getString(R.string.pay_qrcode_no_network))
             }
         }, parentFragmentManager)

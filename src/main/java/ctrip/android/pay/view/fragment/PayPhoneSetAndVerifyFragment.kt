@@ -93,6 +93,7 @@ class PayPhoneSetAndVerifyFragment : PaymentBaseFragment(), PaySetErrorListener,
 
             override fun onFailed(error: SotpClient.SotpError?) {
                 mPhoneView?.dissmissProgress()
+                if (error?.errorInfo == null && !isAdded) return
                 CommonUtil.showToast(error?.errorInfo ?: getString(R.string.pay_network_not_available_sms))
             }
         })
