@@ -311,6 +311,7 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
     private int mPreviousScrollPosition;
     private int mScAdditionInfoLayHeight;
     private int mTouchSlop;
+    private FragmentManager.OnBackStackChangedListener mBackStackChangedListener;
 
     private DiscountViewHolder mDiscountViewHolder;
     private GiftCardViewHolder mGiftCardViewHolder;
@@ -1106,6 +1107,9 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
             // view.
             ViewStub stub = (ViewStub) rootView.findViewById(R.id.includePaymentNoticeLayout);
             includePaymentNoticeViewGroup = (ViewGroup) stub.inflate();
+            // The stub sets no inflatedId, so the banner takes the id the click listener checks.
+            includePaymentNoticeViewGroup.setId(R.id.includePaymentNoticeLayout);
+            includePaymentNoticeViewGroup.setOnClickListener(mOnClickListener);
             TextView tvPaymentNoticeContent = (TextView) includePaymentNoticeViewGroup.findViewById(R.id.tvPaymentNoticeContent);
             ImageView ivPaymentNoticeArrow = (ImageView) includePaymentNoticeViewGroup.findViewById(R.id.ivPaymentNoticeArrow);
             if(tvPaymentNoticeContent == null){
@@ -1688,7 +1692,7 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
             // fragment is on top.
             getActivity().getWindow().setSoftInputMode(3);
             //根据栈顶的fragment改变softinputmode
-            getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            mBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
                 @Override
                 public void onBackStackChanged() {
                     if(getActivity() == null || getFragmentManager() == null)
@@ -1704,7 +1708,8 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
                     Fragment fragment = getFragmentManager().findFragmentByTag(entry.getName());
                     handleFragmentStackChange(fragment,cachedSoftInputMode);
                 }
-            });
+            };
+            getFragmentManager().addOnBackStackChangedListener(mBackStackChangedListener);
             mTouchSlop = ViewConfiguration.get(getActivity()).getScaledTouchSlop();
         }
 
@@ -2368,6 +2373,7 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
         String tip_res = null;
         int drawableId = 0;
         boolean isRestrictTip = false;
+        fee = 0;
         if (selectModel != null) {
             if (selectModel.selectPayType == 2 && selectModel.selectCardModel != null) {
                 // Tip priority: card maintenance, then amount limit, then foreign card charge.
@@ -2394,6 +2400,7 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
                     drawableId = R.raw.pay_consume_limit;
                     isRestrictTip = true;
                 } else if (selectModel.selectCardModel.isOverSea && selectModel.selectCardModel.isHaveForeignCardCharge && mCacheBean.foreignCardCharge > 0 && getForeignCardFee() > 0) {
+                    fee = getForeignCardFee();
                     isShowTip = true;
                     tip_res = mCacheBean.getStringFromTextList("31000101-21").replace("{0}", PayUtil.getChargeContent(mCacheBean.foreignCardCharge));
                     drawableId = R.raw.pay_foreigncardcharge;
@@ -2472,6 +2479,7 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
             mIsRestrictView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    mIsRestrictView.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (mIsRestrictView.getLineCount() > 1) {
                         mIsRestrictView.setGravity(Gravity.LEFT);
                     } else {
@@ -5471,6 +5479,15 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
     }
 
     @Override
+    public void onDestroyView() {
+        if (mBackStackChangedListener != null && getFragmentManager() != null) {
+            getFragmentManager().removeOnBackStackChangedListener(mBackStackChangedListener);
+        }
+        mBackStackChangedListener = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // shouldDismiss is static, so setting it here affects every instance of this fragment.
@@ -5524,12 +5541,18 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
         if (viewTakeSpend != null) return;
         viewTakeSpend = (TakeSpendView) ((ViewStub) Views.findViewById(rootView, R.id.vs_take_spend)).inflate();
         // Marks small screens on which the take-spend view extends past the visible height
-        PayDataStore.putValue("IS_NEED_SMALL_SCREEN_FIT",
-                UIUtils.getSreenHeight(getActivity()) <= 667 && viewTakeSpend.getBottom() > 667);
+        viewTakeSpend.post(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() == null || viewTakeSpend == null) return;
+                PayDataStore.putValue("IS_NEED_SMALL_SCREEN_FIT",
+                        UIUtils.getSreenHeight(getActivity()) <= 667 && viewTakeSpend.getBottom() > 667);
+                gridTakeSpend.initLayoutManager();
+            }
+        });
         gridTakeSpend = viewTakeSpend.getTakeSpendGridView();
         gridTakeSpend.setLoanPayStyle(mCacheBean.abTestInfo.getLoanPayStyle());
         gridTakeSpend.setLogTraceViewModel(LogTraceUtil.getLogTraceViewModel(mCacheBean));
-        gridTakeSpend.initLayoutManager();
         gridTakeSpend.setOnStageSelectedListener(new TakeSpendRecyclerView.OnStageSelectedListener() {
             @Override
             public void onStageSelected(int position, StageInfoWarpModel model) {
