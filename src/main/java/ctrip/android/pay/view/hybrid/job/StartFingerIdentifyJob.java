@@ -90,7 +90,7 @@ public class StartFingerIdentifyJob extends AbstractJob {
         boolean titleWasNull = true;
         try {
             businessType = inJsonObj.getInt("businessType");
-            reason = inJsonObj.getString(REASON_KEY);
+            reason = inJsonObj.optString(REASON_KEY, null);
             String fallbackOfflineTitle = inJsonObj.getString(FALLBACK_TITLE_KEY);
             titleWasNull = fallbackOfflineTitle == null;
         } catch (JSONException e) {
@@ -265,6 +265,8 @@ public class StartFingerIdentifyJob extends AbstractJob {
                 }
             });
 
+        } else {
+            H5Helper.callBackToH5(outObj, businessResultListener);
         }
     }
 
