@@ -23,7 +23,7 @@ class PayEntryActivity : PayBaseActivity() {
 
     /**
      * Handed over through PayDataStore under the key from the intent. removeValue deletes the
-     * entry, so this activity becomes the only holder.
+     * entry, so this activity becomes the only holder until its state is saved.
      */
     private var mRequestResultHandler: PayEntryManager.PayEntryRequestResultHandler? = null
     // extra data for activity
@@ -98,6 +98,8 @@ class PayEntryActivity : PayBaseActivity() {
                 if (!TextUtils.isEmpty(key)) {
                     mViewData = PayDataStore.removeValue(key!!) as? CacheBean
                 }
+            } else {
+                savedInstanceState.getString("PAY_ACTIVITY_CACHE_BEAN")?.let { PayDataStore.removeValue(it) }
             }
             //其余数据恢复
             isNewOrdinaryPay = savedInstanceState.getBoolean("IS_NEW_ORDINARY_PAY")
@@ -120,12 +122,21 @@ class PayEntryActivity : PayBaseActivity() {
 
         outState.putBoolean("IS_NEW_ORDINARY_PAY",isNewOrdinaryPay)
         outState.putString("PAY_REQUEST_RESULT_HANDLER",requestResultHandlerKey)
+        if (mRequestResultHandler != null && !StringUtil.emptyOrNull(requestResultHandlerKey)) {
+            PayDataStore.putValue(requestResultHandlerKey!!, mRequestResultHandler!!)
+        }
 
         super.onSaveInstanceState(outState)
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        if (isFinishing && mIsKilled) {
+            PayDataStore.removeValue("PAY_ACTIVITY_CACHE_BEAN${hashCode()}")
+            if (!StringUtil.emptyOrNull(requestResultHandlerKey)) {
+                PayDataStore.removeValue(requestResultHandlerKey!!)
+            }
+        }
         // After onSaveInstanceState the handler reference is kept for the recreated instance.
         if(mIsKilled) return
         mRequestResultHandler = null
