@@ -10,6 +10,8 @@ import android.widget.TextView;
 import ctrip.android.pay.R;
 import ctrip.android.pay.foundation.activity.IOnKeyBackEvent;
 import ctrip.android.pay.foundation.data.GlobalDataController;
+import ctrip.android.pay.openapi.IPayCallback;
+import ctrip.android.pay.view.sdk.ordinarypay.PayResultModel;
 import ctrip.android.pay.view.viewmodel.NoPayWayViewModel;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.business.pay.bus.initpay.ICtripPayCallBack;
@@ -61,6 +63,11 @@ public class NoPayTypeFragment extends CtripServiceFragment implements IOnKeyBac
         if (callBack instanceof ICtripPayCallBack) {
             GlobalDataController.removePayController(ICtripPayCallBack.class.getName());
             ((ICtripPayCallBack) callBack).ctripPayCancel(getActivity(), 0);
+        }
+        Object payCallback = GlobalDataController.getPayController(IPayCallback.class.getName());
+        if (payCallback instanceof IPayCallback) {
+            GlobalDataController.removePayController(IPayCallback.class.getName());
+            ((IPayCallback) payCallback).onCallback(new PayResultModel(mViewModel.orderId, 0, 0, "", "", "").getJsonObject(-3).toString());
         }
         if (getActivity() != null) {
             getActivity().finish();

@@ -2,6 +2,8 @@ package ctrip.android.pay.plugin;
 
 import ctrip.android.pay.PayTestApp;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
@@ -40,6 +42,7 @@ public class CRNPayPluginTest {
 
     @After
     public void stopServer() {
+        PayStubServices.answerWith(null);
         StandInServer.stop();
     }
 
@@ -97,6 +100,40 @@ public class CRNPayPluginTest {
         assertEquals(CtripPayActivity.class, screen.activity().getClass());
         String shown = screen.describe();
         assertTrue(shown, shown.contains("当前订单暂无可用的支付方式") && shown.contains("租车订单"));
+    }
+
+    /** A pay token whose order the pay list offers no way for opens the no-pay-way page; leaving it answers the page "pay cancel". */
+    @Test
+    public void regularPay2OnAnOrderNoWayMayPayAnswersCancelledWhenTheNoPayWayPageIsLeft() {
+        PayStubServices.givePayOrder("PT-crn-5", JSON.parseObject("{\"order\":{\"orderId\":880005,\"orderTitle\":\"租车订单\","
+                + "\"orderAmount\":\"66.00\",\"orderCurrency\":\"CNY\"},\"merchant\":{\"busType\":\"301\"}}"));
+        // the server offers no pay way for the order of the token
+        PayStubServices.answerWith((serviceCode, request, answer) -> {
+            JSONObject list = answer.getJSONObject("responseInfo101Model");
+            if ("31100102".equals(serviceCode) && list != null) {
+                list.put("bankList", new JSONArray());
+                list.put("thirdPartyList", new JSONArray());
+                list.put("financeExtendPayWayList", new JSONArray());
+            }
+            return answer;
+        });
+        WritableNativeMap param = new WritableNativeMap();
+        param.putString("requestId", "crn-pay-5");
+        param.putDouble("orderId", 880005);
+        param.putString("merchantId", "301");
+        param.putString("payToken", "PT-crn-5");
+        CRNPluginManager.get().callFunction(screen.activity(), "Pay", "regularPay2", param, answers::add);
+        PayTestApp.waitWhileOn(screen, CRNBaseActivity.class);
+        PayTestApp.waitWhileOn(screen, PayEntryActivity.class);
+        assertEquals(CtripPayActivity.class, screen.activity().getClass());
+        assertTrue(screen.describe(), screen.describe().contains("当前订单暂无可用的支付方式"));
+        assertTrue(answers.isEmpty());
+
+        screen.back();
+        PayTestApp.waitWhileOn(screen, CtripPayActivity.class);
+        assertEquals(CRNBaseActivity.class, screen.activity().getClass());
+        assertEquals(1, answers.size());
+        assertEquals(-3, ((ReadableMap) answers.get(0)[0]).toHashMap().get("statusCode"));
     }
 
     @Test

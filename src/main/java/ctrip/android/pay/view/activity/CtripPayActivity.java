@@ -1,9 +1,11 @@
 package ctrip.android.pay.view.activity;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
+import ctrip.android.pay.foundation.activity.IOnKeyBackEvent;
 import ctrip.android.pay.foundation.activity.PayBaseActivity;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
 
@@ -36,5 +38,15 @@ public class CtripPayActivity extends PayBaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment, fragmentName)
                 .commitAllowingStateLoss();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // A page that handles back itself (IOnKeyBackEvent) gets it first.
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (keyCode == KeyEvent.KEYCODE_BACK && fragment instanceof IOnKeyBackEvent && ((IOnKeyBackEvent) fragment).consumeKeyBackEvent()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

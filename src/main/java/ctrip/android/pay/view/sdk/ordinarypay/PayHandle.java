@@ -53,10 +53,11 @@ public class PayHandle {
     }
 
     public static void goToNoPayTypeFragment(Activity activity, PaymentCacheBean paymentCacheBean, IPayCallback iPayCallback) {
-        // Here a null callback also cancels the start, but the callback itself is never passed on.
+        // Here a null callback also cancels the start. The callback is stored under the IPayCallback class name.
         if (activity == null || paymentCacheBean == null || iPayCallback == null) {
             return;
         }
+        GlobalDataController.putPayController(iPayCallback, IPayCallback.class.getName());
         Intent intent = new Intent(activity, CtripPayActivity.class);
         intent.putExtra("Fragment_Class_Name", NoPayTypeFragment.class.getName());
         Bundle bundle = new Bundle();
