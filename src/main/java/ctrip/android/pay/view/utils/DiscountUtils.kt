@@ -101,8 +101,8 @@ object DiscountUtils {
             //3、初始化展示 非推荐支付方式List
             if (!CommonUtil.isListEmpty(cacheBean.discountCacheModel!!.discountModelList)) {
                 //白条不可用时入参 takeSpendPrice 传空
-                val takeSpendPrice = if (cacheBean.takeSpendViewModel?.financeExtendPayWayInformationModel
-                                ?.canUsedBalance?.priceValue != 0L) getTakeSpendCanUsePrice(
+                val takeSpendPrice = if ((cacheBean.takeSpendViewModel?.financeExtendPayWayInformationModel
+                                ?.canUsedBalance?.priceValue ?: 0L) != 0L) getTakeSpendCanUsePrice(
                         !cacheBean.takeSpendViewModel!!.canActivate,
                         cacheBean.takeSpendViewModel!!.financeExtendPayWayInformationModel.canUsedBalance.priceValue
                 ) else ""
@@ -969,7 +969,9 @@ object DiscountUtils {
                     }
                 }
 
-                cardList.addAll(cards)
+                synchronized(cardList) {
+                    cardList.addAll(cards)
+                }
                 // Releasing only after addAll means a caller that acquires in time sees the
                 // complete list.
                 handleObject.release()
@@ -982,7 +984,7 @@ object DiscountUtils {
             //降级
             handleObject.release()
         }
-        return cardList
+        return synchronized(cardList) { ArrayList(cardList) }
     }
 
     /**
