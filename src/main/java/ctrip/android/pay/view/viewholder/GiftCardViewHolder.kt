@@ -84,6 +84,7 @@ class GiftCardViewHolder(
         } else {//清空 礼品卡
             viewData.travelMoneyOfUsedWithoutServiceFee = 0
             viewData.walletMoneyOfUsedWithoutServiceFee = 0
+            isUseTicket = viewData.travelMoneyOfUsedWithoutServiceFee > 0
             //刷新待支付金额
             viewData.stillNeedToPay.priceValue = orderInfoModel.mainOrderAmount.priceValue
 
