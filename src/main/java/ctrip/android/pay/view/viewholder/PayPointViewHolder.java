@@ -37,6 +37,8 @@ public class PayPointViewHolder implements IPointView {
     private boolean mPriceChanged;
     private boolean mNeedRequest = true;
     private boolean mDetached;
+    /** The card of the latest points request. */
+    private CreditCardViewItemModel mRequestCard;
     /** What the card's points can pay, in cents, as the server last said. */
     private long mPointAmount;
 
@@ -112,6 +114,7 @@ public class PayPointViewHolder implements IPointView {
         mNeedRequest = false;
         mPriceChanged = false;
         final CreditCardViewItemModel cardModel = mCardModel;
+        mRequestCard = cardModel;
         UnifiedQueryPointRequest request = new UnifiedQueryPointRequest();
         request.requestId = mCacheBean.requestID;
         if (mCacheBean.orderInfoModel.payOrderCommModel != null) {
@@ -123,18 +126,35 @@ public class PayPointViewHolder implements IPointView {
         PaymentSOTPClient.INSTANCE.requestPointInfo(request, new PaySOTPCallback<QueryPointResponse>() {
             @Override
             public void onSucceed(@NotNull QueryPointResponse response) {
-                if (mDetached || cardModel != mCardModel) {
+                if (mDetached) {
+                    return;
+                }
+                if (cardModel != mCardModel) {
+                    if (cardModel == mRequestCard) {
+                        mAbility.enableTouch();
+                    }
                     return;
                 }
                 stopLoading();
                 mPointAmount = Math.min(response.pointAmount, mCardAmount);
                 cardModel.pointInfo.pointData = response.pointData;
+                boolean wasChecked = getIsPointChecked();
                 setPointInfo();
+                if (wasChecked && getIsPointChecked()) {
+                    CostAmount.Companion.getInstance().pointUsedAmount(getUsedPointAmount());
+                    mAbility.updateDiscount(true, getUsedPointAmount());
+                }
             }
 
             @Override
             public void onFailed(@Nullable SotpClient.SotpError error) {
-                if (mDetached || cardModel != mCardModel) {
+                if (mDetached) {
+                    return;
+                }
+                if (cardModel != mCardModel) {
+                    if (cardModel == mRequestCard) {
+                        mAbility.enableTouch();
+                    }
                     return;
                 }
                 stopLoading();
