@@ -74,10 +74,12 @@ public class CtripABTestingManager {
                     return;
                 }
                 ABTestResponse bean = (ABTestResponse) response.getResponseBean();
-                results.clear();
+                Map<String, CtripABTestResultModel> fresh = new HashMap<>();
                 for (CtripABTestResultModel model : bean.results) {
-                    results.put(model.expCode, model);
+                    fresh.put(model.expCode, model);
                 }
+                results.putAll(fresh);
+                results.keySet().retainAll(fresh.keySet());
                 LogUtil.d("CtripABTestingManager", "ab tests: " + results.size());
             }
         });
