@@ -69,10 +69,12 @@ public class CtripMobileConfigManager {
                     callback.mobileConfigCallback(false);
                     return;
                 }
-                configs.clear();
+                Map<String, CtripMobileConfigModel> fresh = new ConcurrentHashMap<>();
                 for (CtripMobileConfigModel model : ((MobileConfigResponse) response.getResponseBean()).configs) {
-                    configs.put(model.categoryName, model);
+                    fresh.put(model.categoryName, model);
                 }
+                configs.putAll(fresh);
+                configs.keySet().retainAll(fresh.keySet());
                 List<Waiting> toCall;
                 synchronized (CtripMobileConfigManager.class) {
                     ready = true;
