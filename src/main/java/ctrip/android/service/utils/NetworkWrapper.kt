@@ -48,12 +48,13 @@ object NetworkWrapper {
                 // The check uses the value before the increment, so with retryCount 10 the else
                 // branch is reached on the eleventh run.
                 if ((retry++) < retryCount) {
-                    ThreadUtils.runOnBackgroundThread(this, delayTimeMillis)
                     if (NetworkStateUtil.checkNetworkState()) {
                         if (LogUtil.toastLgEnable()) {
                             LogUtil.e(logTag, "网络重连成功，发送请求，retry = $retry")
                         }
                         ThreadUtils.post { work.run() }
+                    } else {
+                        ThreadUtils.runOnBackgroundThread(this, delayTimeMillis)
                     }
                 } else {
                     if (LogUtil.toastLgEnable()) {
