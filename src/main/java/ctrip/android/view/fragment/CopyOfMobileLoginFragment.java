@@ -228,6 +228,13 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements View
 		CtripEventBus.unregister(this);
 	}
 
+	public void onDestroyView() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * Builds a back key-down and routes it through the activity's onKeyDown so it takes the same
 	 * path as the hardware key. This happens only when the activity is a CtripBaseActivity.
@@ -516,6 +523,8 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements View
 
 					}
 				}, dialog,Env.isTestEnv());
+			} else if (dialog != null) {
+				dialog.dismiss();
 			}
 			return;
 		}
@@ -595,6 +604,7 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements View
 						}
 					}
 				} else {
+					hideLoginDialog();
 					CommonUtil.showToast("请求失败");
 				}
 			}
