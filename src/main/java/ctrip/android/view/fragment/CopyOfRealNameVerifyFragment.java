@@ -199,6 +199,7 @@ public class CopyOfRealNameVerifyFragment extends CtripBaseFragment implements V
             selectCountry.cn = "中国大陆";
             selectCountry.code = 86;
         }
+        refreshCountryShow();
         // This is a 60 s countdown that ticks each second. A tick with 45300 ms left shows "
         // 45s". The button stays disabled until onFinish enables it again.
         time = new TimeCount(60000, 1000);
@@ -420,7 +421,7 @@ public class CopyOfRealNameVerifyFragment extends CtripBaseFragment implements V
 
         // mobilePhone was built as "code-number" in checkVerifyCode. The verify code is read again
         // from the field at send time rather than taken from that check.
-        LoginSender.getInstance().sendCheckVerifyCode(mobilePhone, mVerifyCodeETxt.getEditorText(), 10045, mobilePhone.startsWith("86") ? "S200064" : "200065", vccachebean_sv, new ILoginSenderInterface() {
+        LoginSender.getInstance().sendCheckVerifyCode(mobilePhone, mVerifyCodeETxt.getEditorText(), 10045, mobilePhone.startsWith("86") ? "S200064" : "S200065", vccachebean_sv, new ILoginSenderInterface() {
             @Override
             public void sendCallback(String sign, BusinessResponseEntity response, SotpClient.SotpError error) {
                 hideLoading();
@@ -485,7 +486,9 @@ public class CopyOfRealNameVerifyFragment extends CtripBaseFragment implements V
                         checkResultMsg = model.message;
                         CommonUtil.showToast(model.message);
                         CtripEventBus.post(new LoginEvents.LoginBaseEvent(true, ""));
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     } else if (model != null && model.returnCode == 202) {//用户没有实名制
                         checkResultCode = 1;
                         checkResultMsg = model.message;
@@ -538,6 +541,14 @@ public class CopyOfRealNameVerifyFragment extends CtripBaseFragment implements V
             verifyCodeButton.setEnabled(false);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
