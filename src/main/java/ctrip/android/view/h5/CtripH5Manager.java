@@ -448,7 +448,8 @@ public class CtripH5Manager {
 
                 return true;
             }
-        } else if (CtripURLUtil.isCRNURL(url)) {
+        }
+        if (CtripURLUtil.isCRNURL(url)) {
             Object ret = Bus.callData(context, "reactnative/START_CRN_CONTAINER", url,initParams);
             if((context instanceof Activity) && isStartActivity) {
                 CtripH5Manager.showAnimFromActivity((Activity) context);
@@ -475,7 +476,8 @@ public class CtripH5Manager {
             }
         } else if (lowerCase.startsWith("/")) {
         	if (Hybridv3Manager.getInstance().isSupportHybrid3(lowerCase)) {
-	            Hybridv3Manager.getInstance().handlePath(lowerCase);
+	            Hybridv3Manager.getInstance().handlePath(url);
+	            isHandleUrl = true;
         	} else if (context != null) {
                 CtripH5Manager.goToLocalHybridPage(context, url, title, isRightSideBtn, isShowTaostAfterClicking, isStartActivity);
                 isHandleUrl = true;
