@@ -32,9 +32,14 @@ public class H5Container extends CtripBaseActivity {
         FrameLayout frame = new FrameLayout(this);
         frame.setId(R.id.h5_container);
         setContentView(frame);
-        h5Fragment = new H5Fragment();
-        h5Fragment.setArguments(getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras()));
-        getSupportFragmentManager().beginTransaction().add(R.id.h5_container, h5Fragment).commitNow();
+        if (savedInstanceState != null) {
+            h5Fragment = (H5Fragment) getSupportFragmentManager().findFragmentById(R.id.h5_container);
+        }
+        if (h5Fragment == null) {
+            h5Fragment = new H5Fragment();
+            h5Fragment.setArguments(getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras()));
+            getSupportFragmentManager().beginTransaction().add(R.id.h5_container, h5Fragment).commitNow();
+        }
     }
 
     /** The URL that the page loads. */
