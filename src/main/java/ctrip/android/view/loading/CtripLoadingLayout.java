@@ -39,6 +39,7 @@ public class CtripLoadingLayout extends FrameLayout {
 
 	public CtripLoadingLayout(Context context) {
 		super(context);
+		loadingLayoutId = R.layout.common_list_view_loading_indicator;
 		setUpPartProcessLayout();
 	}
 
@@ -213,7 +214,10 @@ public class CtripLoadingLayout extends FrameLayout {
 						.findViewById(R.id.load_layout_refreash_btn);
 				// No click handler is attached if no listener is set yet; because the wrapper
 				// reads the field at click time, a later replacement is still used.
-				if (refreashBtn != null && refreashClickListener != null) {
+				if (refreashBtn != null && !isSupportRetry) {
+					refreashBtn.setVisibility(View.GONE);
+				}
+				if (refreashBtn != null && isSupportRetry && refreashClickListener != null) {
 					refreashBtn.setOnClickListener(new OnClickListener() {
 
 								@Override
