@@ -104,8 +104,10 @@ public class ScanNoFrameActivity extends CaptureActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        resultStatus = CTScanResultStatus.CANCEL;
-        completeAndFinish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            resultStatus = CTScanResultStatus.CANCEL;
+            completeAndFinish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -408,8 +410,12 @@ public class ScanNoFrameActivity extends CaptureActivity {
                             } else if (mCardType == 1) {
                                 mScanResultModel = checkPPAndFinish(resultCode1, resultStr, dstBmp, bmpPathList);
                             }
-                            mScanResultModel.setPhotoOriginalPath(localOriginalUrl);
-                            mScanResultModel.setScanSource("fromPic");
+                            if (mScanResultModel != null) {
+                                mScanResultModel.setPhotoOriginalPath(localOriginalUrl);
+                                mScanResultModel.setScanSource("fromPic");
+                            } else {
+                                resultStatus = CTScanResultStatus.COMPLETE;
+                            }
                             completeAndFinish();
                         } catch (Exception e) {
                             e.printStackTrace();
