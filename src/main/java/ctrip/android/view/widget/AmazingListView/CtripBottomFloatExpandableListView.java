@@ -219,7 +219,7 @@ public class CtripBottomFloatExpandableListView extends ExpandableListView imple
         // Only a GONE bar is animated, so repeated calls don't restart it. While a show runs the
         // bar is INVISIBLE, so hideBar skips it too.
         if (bar.getVisibility() == View.GONE) {
-            ObjectAnimator barAnimator = ObjectAnimator.ofInt(bar, "translationY", from, to);
+            ObjectAnimator barAnimator = ObjectAnimator.ofFloat(bar, "translationY", from, to);
             barAnimator.setDuration(300).setInterpolator(new OvershootInterpolator(0.6f));
             barAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -264,7 +264,7 @@ public class CtripBottomFloatExpandableListView extends ExpandableListView imple
         // Only a VISIBLE bar is hidden. It becomes GONE when the animation ends, which lets
         // showBar act on it again.
         if (bar.getVisibility() == View.VISIBLE) {
-            ObjectAnimator barAnimator = ObjectAnimator.ofInt(bar, "translationY", from, to);
+            ObjectAnimator barAnimator = ObjectAnimator.ofFloat(bar, "translationY", from, to);
             barAnimator.setDuration(300).setInterpolator(new OvershootInterpolator(0.6f));
             barAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
