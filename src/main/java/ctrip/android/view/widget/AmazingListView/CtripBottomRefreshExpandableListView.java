@@ -691,7 +691,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
         }
 
         // With pull-to-refresh off, mScroller, mHeadView, the header image, text and matrix all
-        // stay null; only this constructor path creates them.
+        // stay null until setSupportPullToRefresh(true) creates them.
         if (!mSupportPullToRefresh) return;
 
         mScroller = new Scroller(getContext(), new DecelerateInterpolator());
@@ -1005,9 +1005,15 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     };
 
     /**
-     * This only flips the flag; it never creates the header views or the scroller.
+     * Flips the flag; when enabling, it creates the header views and the scroller if they are
+     * missing.
      */
     public void setSupportPullToRefresh(boolean isSupport){
         mSupportPullToRefresh = isSupport;
+        if (isSupport && mHeadView == null) {
+            // The typed array is already recycled, so initHeadView must not read it.
+            styleAttributes = null;
+            initHeadView(getContext());
+        }
     }
 }
