@@ -2,8 +2,10 @@ package ctrip.android.view.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -86,7 +88,14 @@ public class CtripEditDialogFragment extends DialogFragment {
         };
         dialog.setContentView(root);
         dialog.setCanceledOnTouchOutside(builder.spacable);
-        setCancelable(builder.backable);
+        // Back is taken here when it may not close the dialog, so an outside touch still can.
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                return keyCode == KeyEvent.KEYCODE_BACK && !builder.backable;
+            }
+        });
+        setCancelable(builder.backable || builder.spacable);
         return dialog;
     }
 
