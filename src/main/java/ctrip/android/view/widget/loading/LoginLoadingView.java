@@ -29,10 +29,10 @@ public class LoginLoadingView extends RelativeLayout {
     private boolean isAuto;
     private LoginLoadingViewStyle mStyle = LoginLoadingViewStyle.LoginLoadingViewStyle_Blue;
     /**
-     * -1 means no background color was given. It is also opaque white, so a white loadingViewBg is
-     * treated as unset.
+     * Background color from loadingViewBg; used only when hasBgColor is true.
      */
     private int bgColor = -1;
+    private boolean hasBgColor;
 
     public LoginLoadingView(Context context) {
         super(context);
@@ -75,6 +75,7 @@ public class LoginLoadingView extends RelativeLayout {
             mStyle = LoginLoadingViewStyle.values()[styleIndex];
             isAuto = ta.getBoolean(R.styleable.LoginLoadingView_loadingAutoPlay, false);
             bgColor = ta.getColor(R.styleable.LoginLoadingView_loadingViewBg, -1);
+            hasBgColor = ta.hasValue(R.styleable.LoginLoadingView_loadingViewBg);
             ta.recycle();
             lottieAnimationView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             initLoadingView();
@@ -104,10 +105,10 @@ public class LoginLoadingView extends RelativeLayout {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     lottieAnimationView.setComposition(composition);
-                    if (bgColor == -1) {
+                    if (!hasBgColor) {
                         lottieAnimationView.setBackgroundResource(R.drawable.common_bg_white);
                     } else {
-                        setBgColor(bgColor);
+                        lottieAnimationView.setBackgroundColor(bgColor);
                     }
                 }
             });
@@ -117,10 +118,10 @@ public class LoginLoadingView extends RelativeLayout {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     lottieAnimationView.setComposition(composition);
-                    if (bgColor == -1) {
+                    if (!hasBgColor) {
                         lottieAnimationView.setBackgroundResource(R.drawable.common_bg_blue);
                     } else {
-                        setBgColor(bgColor);
+                        lottieAnimationView.setBackgroundColor(bgColor);
                     }
                 }
             });
