@@ -87,6 +87,14 @@ public class MainActivity extends CtripBaseActivity {
             modules = JSON.parseArray(sb.toString(), ModuleItem.class);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // 适配 recyclerView
@@ -132,10 +140,11 @@ public class MainActivity extends CtripBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // The back key calls onBackPressed, then still passes the event on to the superclass
-        // handler.
+        // The back key calls onBackPressed and consumes the event; other keys go to the
+        // superclass handler.
         if (keyCode == KeyEvent.KEYCODE_BACK){
             onBackPressed();
+            return true;
         };
         return super.onKeyDown(keyCode, event);
     }
