@@ -9,6 +9,7 @@ import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -153,6 +154,10 @@ public class SplashActivity
     {
       switch (paramAnonymousMessage.what) {
         case 65537:
+          // Without the countdown from initAdDisplay, that method has already queued the next step.
+          if (SplashActivity.this.skipTimer == null) {
+            break;
+          }
           SplashActivity.this.videoContainer.setVisibility(8);
           String str1 = "file://" + FileDownloader.getInstance().getFilePath(adModel.imageURL);
           DisplayOptions splashImageDisplayOptions = new DisplayOptions.Builder().setCacheInMemory(false).setPlaceholderResId(ctrip.android.debug.R.drawable.common_ctrip_slashscreen).setCacheOnDisk(true).setBitmapConfig(Bitmap.Config.ARGB_8888).build();
@@ -192,6 +197,10 @@ public class SplashActivity
           SplashActivity.this.splashAdManager.downloadAdImage(-1, SplashActivity.this.adModel);
           break;
         case 65553:
+          // Without the views from initViews, initAdDisplay has already queued the next step.
+          if (SplashActivity.this.countText == null) {
+            break;
+          }
           SplashActivity.this.splashImage.setVisibility(8);
           SplashActivity.this.showVideo();
           break;
@@ -516,9 +525,9 @@ public class SplashActivity
     if (this.countText != null) {
       this.countText.setText(defaultDisplayTime + "");
 
-      // The cast drops the fraction first. 2.5 s gives 2000 - 300 = 1700 ms, and 1.0 s gives 700
+      // The fraction is kept. 2.5 s gives 2500 - 300 = 2200 ms, and 1.0 s gives 700
       // ms.
-      this.skipTimer = new CountDownTimer(((long)showTime * 1000L - this.timerOffsetMs), 100L)
+      this.skipTimer = new CountDownTimer(((long)(showTime * 1000L) - this.timerOffsetMs), 100L)
         {
           public void onTick(long millisUntilFinished) {
             int time = defaultDisplayTime;
@@ -824,6 +833,7 @@ public class SplashActivity
   }
 
   private long videoStartTime = 0L;
+  private boolean adFinished;
   private String videoPath = "";
 
   /**
@@ -1021,7 +1031,7 @@ public class SplashActivity
       intent.putExtra("ctrip_splash_ad_detail_url", this.adModel.actionURL);
       // The click URL is passed Base64-encoded, so characters such as ? and & in it do not mix
       // with this URL's own query.
-      String url = "/rn_izuche/index.android.js?CRNModuleName=rn_izuche&CRNType=1&clickUrl=" + Base64.encodeToString(this.adModel.actionURL.getBytes(), 0);
+      String url = "/rn_izuche/index.android.js?CRNModuleName=rn_izuche&CRNType=1&clickUrl=" + Uri.encode(Base64.encodeToString(this.adModel.actionURL.getBytes(), Base64.NO_WRAP));
       crnurl = new CRNURL(url);
     }
     else {
@@ -1044,14 +1054,20 @@ public class SplashActivity
    * Shared end for video: completion, error, the video timer and setup failures all come here.
    */
   public void onAdFinished() {
+    if (this.adFinished) {
+      return;
+    }
+    this.adFinished = true;
     LogUtil.d("SplashActivity", "ctripsplash --> 1");
     this.handler.sendEmptyMessage(65541);
     releasePlayer();
   }
 
   public void releasePlayer() {
-    if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
-      this.mediaPlayer.stop();
+    if (this.mediaPlayer != null) {
+      if (this.mediaPlayer.isPlaying()) {
+        this.mediaPlayer.stop();
+      }
       this.mediaPlayer.release();
       this.mediaPlayer = null;
     }
@@ -1065,6 +1081,7 @@ public class SplashActivity
     this.handler.removeCallbacksAndMessages(null);
     if (this.skipTimer != null)
       this.skipTimer.cancel();
+    releasePlayer();
   }
 
   private AdURLModel adModel;
