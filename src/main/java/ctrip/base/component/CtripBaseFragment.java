@@ -65,7 +65,7 @@ public class CtripBaseFragment extends ctrip.android.ctlogin.uilib.CtripBaseFrag
             fragmentManager.popBackStack(getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStack();
-        } else if (getActivity() != null) {
+        } else if (fragmentManager != null && getActivity() != null) {
             getActivity().finish();
         }
     }
