@@ -275,6 +275,7 @@ public class CalendarDateManager {
                 day.setDimTextColor(0xff999999);
                 day.setHolidayLabel("");
                 day.selected = false;
+                day.highlighted = false;
                 day.tag = null;
             }
         }
@@ -467,7 +468,7 @@ public class CalendarDateManager {
                     holidayYear -= 1;
                     holidayMonth = 12;
                 }
-                int dateYYYYMMdd = CtripHolidayUtil.toDateInt(holidayYear, holidayMonth, lunarHoliCalendar.get(Calendar.DAY_OF_MONTH));
+                int dateYYYYMMdd = CtripHolidayUtil.toDateInt(holidayYear, holidayMonth, day_of_month);
                 String holiday = CtripHolidayUtil.getInstance().getHolidayName(dateYYYYMMdd);
                 if ( !canMarkToday && currentDate.isWithinCurrentMonth(rowOfCurrentMonthDays,oneWeekCalendarDay)  && year == today.get(Calendar.YEAR) && month ==today.get(Calendar.MONTH) && day_of_month == today.get(Calendar.DATE)) { //是否为当日
                     canMarkToday = true;
