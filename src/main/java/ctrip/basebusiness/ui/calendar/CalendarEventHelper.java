@@ -81,6 +81,9 @@ public class CalendarEventHelper {
         eventValues.put(CalendarContract.Events.HAS_ALARM, isAdvanceReminder ? 1 : 0);// 设置是否使用闹钟
 
         Uri eventUri = context.getContentResolver().insert(Uri.parse(eventsUri), eventValues);
+        if (eventUri == null) {
+            return buildResult(ResultCode.FAILURE, "");
+        }
         long eventId = -1;
         // The reminder depends only on advanceTimes, not on isAdvanceReminder, and -1 skips it.
         // advanceTimes is in minutes before the start.
@@ -201,6 +204,9 @@ public class CalendarEventHelper {
         // first calendar row, whatever account it belongs to.
         String calId = "";
         Cursor userCursor = context.getContentResolver().query(Uri.parse(calendarsUri), null, null, null, null);
+        if (userCursor == null) {
+            return calId;
+        }
         if (userCursor.getCount() > 0) {
             userCursor.moveToFirst();
             calId = userCursor.getString(userCursor.getColumnIndex(CalendarContract.Calendars._ID));
