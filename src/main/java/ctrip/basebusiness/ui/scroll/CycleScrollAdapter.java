@@ -35,8 +35,10 @@ public abstract class CycleScrollAdapter<T> {
     }
 
     protected void layoutItems(List<T> items) {
-        // A null or empty list leaves the existing child views untouched.
+        // A null or empty list clears the existing child views and disables scrolling.
         if (items == null || items.size() == 0) {
+            this.scrollView.removeAllViews();
+            this.scrollView.setCanScroll(false);
             return;
         }
 
