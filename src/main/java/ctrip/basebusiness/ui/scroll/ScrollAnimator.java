@@ -80,7 +80,7 @@ public class ScrollAnimator {
      * Only fling() sets startVelocity, and time is measured from the last start.
      */
     public float getCurrVelocity() {
-        return startVelocity - deceleration * timePassed() / 2000.0f;
+        return startVelocity - deceleration * timePassed() / 1000.0f;
     }
 
     public final int getStartX() {
