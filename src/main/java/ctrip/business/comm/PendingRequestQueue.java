@@ -51,11 +51,11 @@ public class PendingRequestQueue {
      */
     public void flushPending() {
         // Call this only after setEnabled(false). While still enabled, sendRequest enqueues each
-        // request again, and the clear below discards it.
+        // request again, and it stays pending.
         for (PendingRequest pendingTask: pendingRequests) {
+            pendingRequests.remove(pendingTask);
             SotpClient.getInstance().sendRequest(pendingTask.request, pendingTask.callback);
         }
-        pendingRequests.clear();
     }
 
     public static class PendingRequest {
