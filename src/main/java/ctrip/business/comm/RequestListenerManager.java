@@ -4,7 +4,7 @@ import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.foundation.util.LogUtil;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class RequestListenerManager {
 
-    private List<RequestListener2> listeners = new ArrayList<>();
+    private List<RequestListener2> listeners = new CopyOnWriteArrayList<>();
 
     private static class SingletonHolder {
         public static RequestListenerManager instance = new RequestListenerManager();
