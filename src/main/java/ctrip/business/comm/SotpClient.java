@@ -130,12 +130,13 @@ public class SotpClient {
                 task.setLogTag("v2");
                 logRequest(taskEntity.getRequestBean(), taskEntity);
 
+                final ResponseHandler handler = new ResponseHandler(callback);
                 // A failed or already cancelled task stops here, before the timeout is armed, and
-                // no callback is made.
+                // is completed through the handler.
                 if (!task.isSuccess() || task.isCancelled()) {
+                    handler.complete(task, buildResponse(task, taskEntity), taskEntity);
                     return;
                 }
-                final ResponseHandler handler = new ResponseHandler(callback);
                 // Preloads skip the cache read, so they always go to the network.
                 if (!taskEntity.isPreLoad) {
                     BusinessResponseEntity handleResp = CommConfig.getInstance().getCacheHandler().getCache(task, taskEntity);
