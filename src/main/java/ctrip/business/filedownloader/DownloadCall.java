@@ -244,6 +244,8 @@ final class DownloadCall implements Cloneable, Comparable {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            cancel();
+            Thread.currentThread().interrupt();
         }
     }
 
