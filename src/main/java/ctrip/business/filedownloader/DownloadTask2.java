@@ -37,7 +37,7 @@ final class DownloadTask2 extends DownloadTask implements Runnable {
    * storageWriteSize counts bytes already written to storage and receivedSize counts bytes read
    * from the network. Both start at downloadSize so a restart resumes.
    */
-  private long storageWriteSize;
+  private volatile long storageWriteSize;
   private long receivedSize;
   private volatile boolean stopped;
   private final String taskName;
@@ -115,8 +115,8 @@ final class DownloadTask2 extends DownloadTask implements Runnable {
 
           receivedSize = receivedSize + length;
         }
-        // A body that ends short raises an error instead of completing.
-        if (expectSize == receivedSize) {
+        // A ranged body that ends short raises an error instead of completing.
+        if (rangeStart == -1L || expectSize == receivedSize) {
           enqueueCompleteMessage();
           Map<String, String> actLogExtra =
               Utils.getActionLogExtraMap(wifiOnly, url);
@@ -127,7 +127,7 @@ final class DownloadTask2 extends DownloadTask implements Runnable {
       } catch (IOException e) {
         throw new HttpException(e);
       } catch (InterruptedException e) {
-        e.printStackTrace();
+        throw new HttpException(7, "interrupted before receive all data");
       } finally {
         FileUtils.close(inputStream);
       }
@@ -147,9 +147,9 @@ final class DownloadTask2 extends DownloadTask implements Runnable {
     if (rangeStart == -1) {
       request = call.copyRequest();
     } else {
-      // Resumes after what storage already holds. For range 1000-1999 with 400 bytes written, the
-      // range starts at 1400 and ends at 1999.
-      String headerRange = HttpHeader.createRange(rangeStart + storageWriteSize, rangeEnd);
+      // Resumes after what has already been received. For range 1000-1999 with 400 bytes received,
+      // the range starts at 1400 and ends at 1999.
+      String headerRange = HttpHeader.createRange(rangeStart + receivedSize, rangeEnd);
       request = new HttpRequest.Builder(call.copyRequest())
           .setMethod(0)
           .addHeader("Range", headerRange)
@@ -209,7 +209,7 @@ final class DownloadTask2 extends DownloadTask implements Runnable {
     }
 
     // The network counter restarts from what storage holds. Bytes received but not written are
-    // fetched again, matching the Range header built from storageWriteSize.
+    // fetched again, matching the Range header built from receivedSize.
     if (receivedSize != storageWriteSize) {
       receivedSize = storageWriteSize;
     }
