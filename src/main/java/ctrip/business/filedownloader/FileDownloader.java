@@ -269,6 +269,7 @@ public final class FileDownloader {
         while (workerIterator.hasNext()) {
             DownloadWorker worker = workerIterator.next();
             worker.quit();
+            worker.interrupt();
             workerIterator.remove();
         }
 
