@@ -47,7 +47,8 @@ final class MessagePool {
     return pool.size();
   }
 
-  static void clear() {
+  static synchronized void clear() {
     pool.clear();
+    cacheSize = 0;
   }
 }
