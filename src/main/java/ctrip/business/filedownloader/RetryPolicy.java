@@ -34,6 +34,8 @@ final class RetryPolicy {
       Thread.currentThread();
       Thread.sleep(RETRY_DELAY_MS);
     } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      throw error;
     }
 
     LogUtil.d(TAG, "error happen, retry: " + retryCount);
