@@ -643,15 +643,20 @@ public class CtripImageLoader {
                                                      }
                                                  } else {
                                                      ImageLoaderLog.warn(TAG, "bitmap is empty");
+                                                     CloseableReference.closeSafely(imageReference);
                                                  }
                                              } else {
                                                  ImageLoaderLog.warn(TAG, "image is not bitmap");
+                                                 CloseableReference.closeSafely(imageReference);
                                              }
                                          }
                                      }
 
                                      @Override
                                      protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                                         if (listener != null) {
+                                             listener.onLoadingFailed(url, targetView, dataSource != null ? dataSource.getFailureCause() : null);
+                                         }
                                          if (dataSource != null) {
                                              dataSource.close();
                                          }
@@ -1182,7 +1187,11 @@ public class CtripImageLoader {
             CloseableReference<CloseableImage> imageReference = dataSource.getResult();
             if (imageReference != null) {
                 try {
-                    CloseableBitmap closeableBitmap = (CloseableBitmap) imageReference.get();
+                    CloseableImage image = imageReference.get();
+                    if (!(image instanceof CloseableBitmap)) {
+                        return null;
+                    }
+                    CloseableBitmap closeableBitmap = (CloseableBitmap) image;
                     Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
                     if (bitmap != null)
                         ImageLoaderLog.info(TAG, "getBitmapFromCache--memoryCache");
@@ -1281,10 +1290,12 @@ public class CtripImageLoader {
                 new BaseBitmapDataSubscriber() {
                     @Override
                     public void onNewResultImpl(Bitmap bitmap) {
-                        if (dataSource.isFinished() && bitmap != null) {
+                        if (dataSource.isFinished()) {
                             try {
                                 //复制一份，避免引用被回收的底层bitmap
-                                holder.value = Bitmap.createBitmap(bitmap);
+                                if (bitmap != null) {
+                                    holder.value = Bitmap.createBitmap(bitmap);
+                                }
                             } finally {
                                 dataSource.close();
                                 latch.countDown();
@@ -1308,7 +1319,7 @@ public class CtripImageLoader {
                     }
                 });
         // Blocks the caller until the subscriber counts the latch down. That happens on a finished
-        // non-null bitmap or on failure. The direct executor above runs the callbacks on the
+        // result or on failure. The direct executor above runs the callbacks on the
         // thread that delivers the result, so the waiting thread never has to run them. A
         // UI-thread executor would leave a waiting main thread unable to release itself.
         latch.await();
