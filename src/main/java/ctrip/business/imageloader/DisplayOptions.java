@@ -368,6 +368,7 @@ public class DisplayOptions {
             errorDrawable = options.errorDrawable;
             fadeIn = options.fadeIn;
             retry = options.retry;
+            headers = options.headers;
             transform = options.transform;
             bitmapConfig = options.bitmapConfig;
             scaleType = options.scaleType;
@@ -378,6 +379,7 @@ public class DisplayOptions {
             downsampleSize = options.downsampleSize;
             listener = options.listener;
             progressive = options.progressive;
+            animate = options.animate;
             postprocessor = options.postprocessor;
             return this;
         }
