@@ -319,7 +319,7 @@ public class IPStrategyV2 {
     }
 
     private List<String> readOverseaIpList() {
-        Set<String> set = prefs.getStringSet(OVERSEA_SERVER_IP_KEY, null);
+        Set<String> set = new HashSet<>(prefs.getStringSet(OVERSEA_SERVER_IP_KEY, new HashSet<String>()));
         if(set == null) {
             set = new HashSet<>();
         }
