@@ -56,7 +56,7 @@ public class CtripSchemaURL {
 
         uidMatched = true;
         needLogin = false;
-        if (!scheme.equalsIgnoreCase("ctrip") || !host.equalsIgnoreCase("wireless")) {
+        if (StringUtil.emptyOrNull(scheme) || StringUtil.emptyOrNull(host) || !scheme.equalsIgnoreCase("ctrip") || !host.equalsIgnoreCase("wireless")) {
             return;
         }
 
