@@ -287,7 +287,11 @@ public class IntentHandlerUtil {
                 bHandle = true;
             } else if ((formatedPageName.startsWith("crn")) && (full_url.length() > 20)) {
                 //"ctrip://wireless/crn/path?k1=v1&k2=v2"
-                String paramter = full_url.substring(20, full_url.length()) + "/_crn_config?CRNModuleName=CtripApp&CRNType=1";
+                String crn_subUrl = full_url.substring(20, full_url.length());
+                int crn_queryIndex = crn_subUrl.indexOf("?");
+                String paramter = (crn_queryIndex >= 0 ? crn_subUrl.substring(0, crn_queryIndex) : crn_subUrl)
+                        + "/_crn_config?CRNModuleName=CtripApp&CRNType=1"
+                        + (crn_queryIndex >= 0 ? "&" + crn_subUrl.substring(crn_queryIndex + 1) : "");
                 CtripH5Manager.openUrl(activity.getApplicationContext(), paramter, "");
                 bHandle = true;
             } else if (formatedPageName.startsWith("login")) {
@@ -360,9 +364,10 @@ public class IntentHandlerUtil {
                     .replace("ctrip://wireless/html5/", "")
                     .replace("ctrip://wireless/", "");
             StringBuffer hy_newOpenUrl = new StringBuffer();
-            if (hy_subUrl.contains("/")) {
+            String hy_path = hy_subUrl.contains("?") ? hy_subUrl.substring(0, hy_subUrl.indexOf("?")) : hy_subUrl;
+            if (hy_path.contains("/")) {
                 hy_newOpenUrl.append("/").append(hyPkgName).append("/index.html#").
-                        append(hy_subUrl.substring(hy_subUrl.indexOf("/"), hy_subUrl.indexOf("?")));
+                        append(hy_path.substring(hy_path.indexOf("/")));
 
             } else {
                 hy_newOpenUrl.append("/").append(hyPkgName).append("/index.html");
@@ -465,7 +470,7 @@ public class IntentHandlerUtil {
                      */
                     case 3:
                         String path = Uri.parse(urlObj.first).getPath();
-                        if (!"h5".equals(path)) { // 避免递归
+                        if (!"/h5".equals(path)) { // 避免递归
                             isJumpByUrl(urlObj.first);
                         }
                         break;
@@ -587,7 +592,7 @@ public class IntentHandlerUtil {
             if (!TextUtils.isEmpty(minAppVer)) {
                 String currentVer = "807.001";
 
-                if (currentVer.compareTo(minAppVer) < 0) {
+                if (compareVersion(currentVer, minAppVer) < 0) {
                     supported = false;
 
                     Map<String, Object> para = new HashMap<String, Object>();//参数Map
@@ -599,6 +604,15 @@ public class IntentHandlerUtil {
             }
         }
         return supported;
+    }
+
+    public static int compareVersion(String a, String b) {
+        int aMajor = a.indexOf('.') < 0 ? a.length() : a.indexOf('.');
+        int bMajor = b.indexOf('.') < 0 ? b.length() : b.indexOf('.');
+        if (aMajor != bMajor) {
+            return aMajor - bMajor;
+        }
+        return a.compareTo(b);
     }
 
 }

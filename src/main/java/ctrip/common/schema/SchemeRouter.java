@@ -21,6 +21,7 @@ import ctrip.android.login.CtripLoginModel;
 import ctrip.android.view.h5.url.H5URL;
 import ctrip.common.MainApplication;
 import ctrip.business.schema.CtripSchemaURL;
+import ctrip.business.schema.IntentHandlerUtil;
 import ctrip.business.schema.IntentUriHandlerActivity;
 import ctrip.common.ResourceIds;
 import ctrip.common.hybrid.HybridRouter;
@@ -246,7 +247,11 @@ public class SchemeRouter {
                 handled = true;
             } else if (appScheme.startsWith("crn") && url.length() > 20) {
 
-                String newH5URl = url.substring(20, url.length()) + "/_crn_config?CRNModuleName=CtripApp&" + "CRNType=1";
+                String crnSubUrl = url.substring(20, url.length());
+                int crnQueryIndex = crnSubUrl.indexOf("?");
+                String newH5URl = (crnQueryIndex >= 0 ? crnSubUrl.substring(0, crnQueryIndex) : crnSubUrl)
+                        + "/_crn_config?CRNModuleName=CtripApp&" + "CRNType=1"
+                        + (crnQueryIndex >= 0 ? "&" + crnSubUrl.substring(crnQueryIndex + 1) : "");
                 HybridRouter.openPageUrl(activity.getApplicationContext(), newH5URl, "");
 
                 iterceptUrlProcessed = true;
@@ -314,8 +319,9 @@ public class SchemeRouter {
             String hyPkgName = params.get("hyPkgName");
             String hyModuleUrl = newOpenUrl.replace("ctrip://wireless/webapp/", "").replace("ctrip://wireless/html5/", "").replace("ctrip://wireless/", "");
             StringBuilder stringBuilder = new StringBuilder();
-            if (hyModuleUrl.contains("/")) {
-                stringBuilder.append("/").append(hyPkgName).append("/index.html").append("#").append(hyModuleUrl.substring(hyModuleUrl.indexOf("/"), hyModuleUrl.indexOf("?")));
+            String hyModulePath = hyModuleUrl.contains("?") ? hyModuleUrl.substring(0, hyModuleUrl.indexOf("?")) : hyModuleUrl;
+            if (hyModulePath.contains("/")) {
+                stringBuilder.append("/").append(hyPkgName).append("/index.html").append("#").append(hyModulePath.substring(hyModulePath.indexOf("/")));
             } else {
                 stringBuilder.append("/").append(hyPkgName).append("/index.html");
             }
@@ -408,7 +414,7 @@ public class SchemeRouter {
                     }
                     break;
                 case 3:
-                    if (!"h5".equals(Uri.parse(result_key_val.first).getPath())) {
+                    if (!"/h5".equals(Uri.parse(result_key_val.first).getPath())) {
                         jumpToUrl(result_key_val.first);
                     }
                     break;
@@ -503,7 +509,7 @@ public class SchemeRouter {
             }
             Uri uri = Uri.parse(lowerUrl);
             String appVer = uri.getQueryParameter(minappver);
-            if (!TextUtils.isEmpty(appVer) && localAppVersion.compareTo(appVer) < 0) {
+            if (!TextUtils.isEmpty(appVer) && IntentHandlerUtil.compareVersion(localAppVersion, appVer) < 0) {
                 Map<String, String> map = new HashMap<>();
                 map.put("url", url);
                 map.put("minAppver", appVer);
