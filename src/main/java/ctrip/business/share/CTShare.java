@@ -254,7 +254,7 @@ public class CTShare {
             FragmentTransaction ft = ((Activity) context).getFragmentManager().beginTransaction();
             Fragment prev = ((Activity) context).getFragmentManager().findFragmentByTag("ShareDialog");
             if (prev != null) {
-                ft.remove(prev);
+                ft.remove(prev).commitAllowingStateLoss();
             }
             dialog.show(((Activity) context).getFragmentManager(), "ShareDialog");
         }
@@ -433,7 +433,7 @@ public class CTShare {
                                     }
                                 }
                                 CTLocLogUtil.logMetrics("o_bbz_share_success", System.currentTimeMillis() - shareStartTime, dictionary);
-                                resultListener.onShareResultBlock(result, CTShareType.CTShareTypeIMFriend, info);
+                                resultListener.onShareResultBlock(result, CTShareType.CTShareTypeIMDetail, info);
                             }
                         }, imShareId);
                 break;
