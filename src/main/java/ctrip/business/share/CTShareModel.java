@@ -282,8 +282,9 @@ public class CTShareModel {
      * @param d
      */
     private void dismissDialog(Activity activity, Dialog d) {
-        // Skips a finishing activity, whose window can no longer take dialog changes.
-        if (activity == null || activity.isFinishing()) {
+        // A finishing activity still dismisses its dialog, so the dialog window is not leaked. A
+        // destroyed one is skipped, whose window can no longer take dialog changes.
+        if (activity == null || activity.isDestroyed()) {
             return;
         }
         if (d == null) {
