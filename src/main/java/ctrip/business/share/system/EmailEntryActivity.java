@@ -14,6 +14,7 @@ import ctrip.foundation.util.LogUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /**
@@ -109,11 +110,21 @@ public class EmailEntryActivity extends Activity {
                     // previous copy.
                     String newPath = CTUtil.getShareRootPath(this) + "qrcode.png";
                     File newFile = new File(newPath);
-                    boolean copySuccess = CTUtil.copyFile(new FileInputStream(oldFile), new FileOutputStream(newFile));
+                    FileInputStream input = new FileInputStream(oldFile);
+                    FileOutputStream output;
+                    try {
+                        output = new FileOutputStream(newFile);
+                    } catch (FileNotFoundException e) {
+                        input.close();
+                        throw e;
+                    }
+                    boolean copySuccess = CTUtil.copyFile(input, output);
                     LogUtil.d("tag", "copy sucess:" + copySuccess);
 
-                    // Attached whether or not the copy succeeded. copySuccess is only logged.
-                    file = newFile;
+                    // Attached only when the copy succeeded.
+                    if (copySuccess) {
+                        file = newFile;
+                    }
                 }
             }
 
@@ -129,9 +140,13 @@ public class EmailEntryActivity extends Activity {
             }
             startActivityForResult(Intent.createChooser(intent, "请选择邮件发送系统"), 65522);
         } catch (Exception e) {
-            // Failures such as an unreadable image file are only logged, and no result is sent to
-            // the listener.
+            // Failures such as an unreadable image file are logged, a failure is sent to the
+            // listener, and the activity finishes.
             LogUtil.d("tag", "share email exception:" + e);
+            if (resultListener != null) {
+                resultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultFail, shareType, getString(R2.ShareString.share_sdk_failure));
+            }
+            finish();
         }
     }
 }
