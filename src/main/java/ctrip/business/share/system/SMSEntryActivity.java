@@ -1,6 +1,7 @@
 package ctrip.business.share.system;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -43,7 +44,15 @@ public class SMSEntryActivity extends Activity {
         // messaging apps read as the draft body.
         intent.putExtra("sms_body", getIntent().getStringExtra(EXTRA_CONTENT_KEY));
         // Must match the request code checked in onActivityResult.
-        startActivityForResult(intent, 65521);
+        try {
+            startActivityForResult(intent, 65521);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.d("tag", "no sms app:" + e.getMessage());
+            if (resultListener != null) {
+                resultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultFail, shareType, getString(R2.ShareString.share_sdk_failure));
+            }
+            finish();
+        }
     }
 
     @Override
