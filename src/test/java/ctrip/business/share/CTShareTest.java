@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import ctrip.business.share.system.SMSEntryActivity;
+import ctrip.business.share.util.CTShareUtil;
 import ctrip.common.MainApplication;
 import ctrip.launcher.StandInServer;
 
@@ -91,6 +92,21 @@ public class CTShareTest {
 
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(results.isEmpty());
+    }
+
+    /** "More" with no title still hands the message to the system chooser. */
+    @Test
+    public void moreShareWithoutTitleHandsTheMessageToTheChooser() {
+        // The share helper keeps the context of the first test's app; start this one with a fresh helper.
+        CTShareUtil.getInstance().resetInstance();
+        new CTShare(page, "test").doOneShare(new CTShareModel("", "Look: ", "https://example.org/a", ""),
+                CTShare.CTShareType.CTShareTypeOSMore, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Look: https://example.org/a", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private static View find(View view, String text) {

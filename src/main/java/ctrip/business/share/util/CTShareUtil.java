@@ -217,6 +217,8 @@ public class CTShareUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				CTUtil.showToast(context, "分享的图片不存在");
+				return;
 			}
 			req.transaction = buildTransaction("img");
 		} else {// 如果是纯文本
@@ -231,7 +233,7 @@ public class CTShareUtil {
 		}
 		req.message = msg;
 		// 检查微信是否支持分享到朋友圈
-		if (wxApi.getWXAppSupportAPI() >= WX_TIMELINE_SDK_VERSION) {
+		if (!timeline || wxApi.getWXAppSupportAPI() >= WX_TIMELINE_SDK_VERSION) {
 			req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 			wxApi.sendReq(req);
 		} else {
@@ -340,8 +342,18 @@ public class CTShareUtil {
 				// Always the same name, so each export overwrites the previous copy.
 				String exportFileName = shareRootPath + "qrcode.png";
 				exportFile = new File(exportFileName);
-				boolean ret = CTUtil.copyFile(new FileInputStream(sourceFile), new FileOutputStream(exportFile));
+				FileInputStream input = new FileInputStream(sourceFile);
+				boolean ret = false;
+				try {
+					ret = CTUtil.copyFile(input, new FileOutputStream(exportFile));
+				} finally {
+					input.close();
+				}
 				LogUtil.d("CTShare", "copy sucess:" +ret);
+				// A failed copy is not attached.
+				if (!ret) {
+					exportFile = null;
+				}
 			}// 该Action是系统自带的，用于发送邮件
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);// 添加主题
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
@@ -352,7 +364,7 @@ public class CTShareUtil {
 				intent.putExtra(android.content.Intent.EXTRA_STREAM, FileUtil.getFileUri(exportFile));
 			}
 			intent.setType("image/*");
-			intent.setType("message/rfc882");
+			intent.setType("message/rfc822");
 			context.startActivity(Intent.createChooser(intent, "请选择邮件发送系统"));
 		} catch (Exception e) {
 			LogUtil.d("CTShare", "share email exception:"+e);
@@ -379,7 +391,7 @@ public class CTShareUtil {
 				android.content.Intent.EXTRA_STREAM, uris);
 
 		intent.setType("image/*");
-		intent.setType("message/rfc882");
+		intent.setType("message/rfc822");
 		context.startActivity(Intent.createChooser(intent, "请选择邮件发送系统"));
 	}
 
@@ -563,12 +575,11 @@ public class CTShareUtil {
 	
 	public void shareInfoToMore(String title, String message) {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        // Subject and text are added only with a non-empty title; otherwise the chooser opens with
-        // neither.
+        // The subject is added only with a non-empty title; the text is always added.
         if (!TextUtils.isEmpty(title)) {
         	shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-        	shareIntent.putExtra(Intent.EXTRA_TEXT, message);
         }
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
         shareIntent.setType("text/plain");
         Intent chooseIntent = Intent.createChooser(shareIntent,null);
         chooseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
