@@ -131,7 +131,7 @@ public class SOTPConnection extends AsyncConnection implements SOTPConnectionRec
                 try {
                     task.buildRequest(body);
                 } catch (Exception e) {
-                    task.finish();
+                    fail(task, TaskFailEnum.BUILD_REQUEST_DATA_FAIL, e);
                     return;
                 }
                 String serial = task.getSerialNumberText();
