@@ -141,10 +141,10 @@ public class SOTPConnectionReceiver {
     }
 
     /**
-     * The core size is 0, so idle threads exit after 5 seconds and a thread is created when
+     * Core threads may time out, so idle threads exit after 5 seconds and a thread is created when
      * needed.
      */
-    private ExecutorService readResponseQueue = new ThreadPoolExecutor(0, 5,
+    private ExecutorService readResponseQueue = new ThreadPoolExecutor(5, 5,
             5, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>(),
             new ThreadFactory() {
@@ -156,6 +156,10 @@ public class SOTPConnectionReceiver {
                     return th;
                 }
             });
+
+    {
+        ((ThreadPoolExecutor) readResponseQueue).allowCoreThreadTimeOut(true);
+    }
 
     public interface ReadResponseCallback {
         void onResponse(byte[] response, Socket socket, int responseLength, long timeCost);
