@@ -17,6 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Singleton that holds tasks until the pool returns a connection for their cache key, with one
@@ -53,12 +54,14 @@ public class SOTPExecutor implements SOTPConnectionPool.OnConnectivityChange {
         }
         CommLogUtil.e(TAG, "sendTask:" + task.getSerialNumberText());
         task.setLogTag("v3");
+        final AtomicBoolean finished = new AtomicBoolean(false);
         // The caller's listener is wrapped. Failure reporting and server-code recording run on
         // every onComplete call, even repeated ones, because they come before the handled check.
         task.setListener(new CommRequestTask.TaskListener() {
             boolean handled = false;
             @Override
             public void onComplete() {
+                finished.set(true);
                 IpStrategyDispatcher.getStrategy().reportTaskFail(task.getRequestPath(), task.getErrorCode2(),task.getFailType());
                 task.setOverallCost(System.currentTimeMillis());
 
@@ -102,12 +105,14 @@ public class SOTPExecutor implements SOTPConnectionPool.OnConnectivityChange {
             }
         });
 
-        // The timer is never cancelled. It always fires, but it only fails the task if the task is
-        // still pending.
+        // The timer is never cancelled. It always fires, but it only fails the task if this attempt
+        // has not completed and the task is still pending.
         TimerHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                onConnectError(task);
+                if (!finished.get()) {
+                    onConnectError(task);
+                }
             }
         }, TASK_WAIT_TIMEOUT);
 
@@ -142,11 +147,10 @@ public class SOTPExecutor implements SOTPConnectionPool.OnConnectivityChange {
                 for (CommRequestTask doTask : pendingTasks) {
                     doTask.setBuildCost(System.currentTimeMillis());
                     SOTPConnection sotpConnection = connectionPool.getConnection(doTask.getCacheKey());
-                    if (sotpConnection != null) {
+                    if (sotpConnection != null && pendingTasks.remove(doTask)) {
                         CommLogUtil.e(TAG, "get connection success:" + doTask.getFullKey() + ", " + sotpConnection.getIP() + ":" + sotpConnection.getPort());
                         doTask.setConnectCost(System.currentTimeMillis() - doTask.getRequestStartTime());
                         sotpConnection.doServiceWithTaskAsync(doTask);
-                        pendingTasks.remove(doTask);
                     }
                 }
             }
@@ -173,8 +177,7 @@ public class SOTPExecutor implements SOTPConnectionPool.OnConnectivityChange {
      * Only tasks still waiting are failed. A task already handed to a connection is left alone.
      */
     public void onConnectError(CommRequestTask task) {
-        if (pendingTasks.contains(task)) {
-            pendingTasks.remove(task);
+        if (pendingTasks.remove(task)) {
             task.setFailType(TaskFailEnum.CONNECTION_FAIL);
             task.setException(new SOTPException("等待连接超时", null, TaskFailEnum.CONNECTION_FAIL));
             task.finish();
