@@ -42,7 +42,7 @@ public class ActivityDebugShadow implements ActivityShadow {
             PackageManager manager = context.getPackageManager();
             ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = info.metaData;
-            String envString = bundle.getString("CTRIP_ENV");
+            String envString = bundle == null ? null : bundle.getString("CTRIP_ENV");
             if (StringUtil.emptyOrNull(envString)) {
                 result = Env.eNetworkEnvType.PRD;
             } else {
