@@ -305,7 +305,7 @@ public class CtripShareConfigSource implements CTShareConfig.IShareConfigSource 
                 JSONObject result = new JSONObject(config.configContent);
                 LogUtil.d("getHttpToTcpBlackList", "isNative:" + isNative + " jsonData:" + result.toString());
                 JSONArray blackList = result.optJSONArray("BlackListForAndroid");
-                for (int i = 0; i < blackList.length(); i++) {
+                for (int i = 0; blackList != null && i < blackList.length(); i++) {
                     String key = blackList.optString(i, "");
                     // Blank entries are dropped, so an empty key can never match every URL.
                     if (!TextUtils.isEmpty(key)) {
