@@ -93,10 +93,12 @@ public class ActivityResultManager {
                 }
             }
         }
-        // Every listener is called, and the returned value is the last listener's answer only.
+        // Every listener is called, and the result counts as handled if any listener handled it.
         if(!handled){
             for (ActivityResultListener listener: resultListeners){
-                handled = listener.onActivityResult(activity, requestCode, resultCode, data);
+                if (listener.onActivityResult(activity, requestCode, resultCode, data)) {
+                    handled = true;
+                }
             }
         }
         return handled;
@@ -146,7 +148,7 @@ public class ActivityResultManager {
 
     /**
      * Only a CtripBaseActivity is accepted, because the error dialog needs its fragment manager.
-     * If launching fails, the callback stays registered.
+     * If no contacts app is found, the callback stays registered.
      */
     public void pickContact(Activity activity, ContactPickCallback callback) {
         if(activity == null || !(activity instanceof CtripBaseActivity)){
@@ -164,6 +166,9 @@ public class ActivityResultManager {
             CtripDialogExchangeModel ctripDialogExchangeModel = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE,"CONTACT_ERROR").setBackable(false).setSpaceable(true).setDialogContext("您的手机没有安装联系人应用！").creat();
             CtripDialogManager.showDialogFragment(((CtripBaseActivity)activity).getSupportFragmentManager(), ctripDialogExchangeModel, null,(CtripBaseActivity)activity);
         }catch (SecurityException e){
+            synchronized (this) {
+                contactCallbacks.remove(callback);
+            }
             e.printStackTrace();
         }
     }
