@@ -115,13 +115,15 @@ public class BusObjectRegistry implements BusObjectProvider {
             BusObject busObject = null;
             try {
                 busObject = (BusObject) Class.forName(info.className).getConstructor(String.class).newInstance(host);
-                // If registration is refused or reflection throws, the callback is never invoked.
-                if (Bus.register(busObject)) {
-                    callback.onFindBusObject(busObject);
+                // If registration is refused or reflection throws, the callback receives null.
+                if (!Bus.register(busObject)) {
+                    busObject = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                busObject = null;
             }
+            callback.onFindBusObject(busObject);
         }
     }
 
