@@ -40,6 +40,9 @@ public class CRNCallPlugin implements CRNPlugin {
                 } else {
                     curActivity = MainApplication.currentActivity;
                 }
+                if (curActivity == null) {
+                    return;
+                }
                 // Without params the configured default number is dialed. Otherwise phoneNumber is
                 // read, with no extension or tail.
                 if (params == null) {
