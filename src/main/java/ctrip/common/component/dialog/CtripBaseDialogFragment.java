@@ -100,8 +100,8 @@ public class CtripBaseDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        // Runs only on cancel, such as back or cancelable outside touch. contentView may already
-        // be null here.
+        // Runs only on cancel, such as back or cancelable outside touch. contentView is null when
+        // no custom view was set.
         if (mDismissClickLister != null) {
             mDismissClickLister.onClick(contentView);
         }
@@ -117,9 +117,9 @@ public class CtripBaseDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        // After this the fragment has no custom view, so a recreated view falls back to the
-        // default one.
-        contentView = null;
+        // The custom view is kept and detached, so a recreated view can add it again.
+        if (contentView != null && contentView.getParent() != null)
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
         super.onDestroyView();
         LogUtil.e( "-->onDestroyView");
     }
