@@ -131,7 +131,13 @@ public class GalleryActivity extends Activity {
                 in = new FileInputStream(url);
             }
             dir.mkdirs();
-            OutputStream out = new FileOutputStream(target);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(target);
+            } catch (Exception e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int read;
