@@ -177,7 +177,6 @@ public class GalleryDetailActivity extends Activity implements OnClickListener, 
                 shareCurrentImage();
             }
         }
-        categoryContainer.setVisibility(View.GONE);
         if (viewPager != null) {
             if (viewPager.getAdapter() != null) {
                 viewPager.getAdapter().notifyDataSetChanged();
