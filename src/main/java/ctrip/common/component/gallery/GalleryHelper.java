@@ -330,12 +330,15 @@ public class GalleryHelper extends GalleryLauncher {
                     set.setDuration(250);
                     set.setInterpolator(new DecelerateInterpolator());
                     // Overlay hiding and the dismiss callback run on both end and cancel, so an
-                    // interrupted animation still closes the gallery.
+                    // interrupted animation still closes the gallery; the callback fires only once.
                     set.addListener(new AnimatorListenerAdapter() {
+                        private boolean dismissed;
+
                         @Override
                         public void onAnimationCancel(Animator animation) {
                             overlay.setVisibility(View.GONE);
-                            if (listener != null) {
+                            if (listener != null && !dismissed) {
+                                dismissed = true;
                                 listener.onDismiss();
                             }
                         }
@@ -343,7 +346,8 @@ public class GalleryHelper extends GalleryLauncher {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             overlay.setVisibility(View.GONE);
-                            if (listener != null) {
+                            if (listener != null && !dismissed) {
+                                dismissed = true;
                                 listener.onDismiss();
                             }
                         }
@@ -395,7 +399,9 @@ public class GalleryHelper extends GalleryLauncher {
                             }
                         });
                     }
-                    actionSheet.show();
+                    if (actionSheet != null) {
+                        actionSheet.show();
+                    }
 
                     return true;
                 }
