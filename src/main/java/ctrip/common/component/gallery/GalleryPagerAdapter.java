@@ -139,7 +139,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         if (infiniteLoop) {
             return Integer.MAX_VALUE;
         }
-        return galleryConfig.endTipsType > 0 ? items.size()+1 : items.size();
+        return galleryConfig != null && galleryConfig.endTipsType > 0 ? items.size()+1 : items.size();
     }
 
     public int getItemCount() {
@@ -340,8 +340,8 @@ public class GalleryPagerAdapter extends PagerAdapter {
                             }
                         }
                     });
+                    actionSheet.show();
                 }
-                actionSheet.show();
                 return true;
             }
         });

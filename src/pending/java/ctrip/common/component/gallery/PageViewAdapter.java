@@ -369,9 +369,8 @@ public class PageViewAdapter extends PagerAdapter {
 							}
 						});
 
+						actionSheet.show();
 					}
-
-					actionSheet.show();
 
 					ret = true;
 				}
