@@ -574,7 +574,7 @@ public class GalleryView extends RelativeLayout {
                     atEndOfGallery = false;
                     if (config.endTipsType == SHOW_END_TIPS_TYPE_END_DISMISS) {
                         finishPageViewWithNoAnim();
-                    } else if (config.endTipsType == SHOW_END_TIPS_TYPE_END_DISMISS) {
+                    } else if (config.endTipsType == SHOW_END_TIPS_TYPE_END_BACK) {
                         viewPager.setCurrentItem(lastPosition, true);
                     }
                 }
