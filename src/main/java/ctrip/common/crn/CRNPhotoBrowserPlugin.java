@@ -194,6 +194,10 @@ public class CRNPhotoBrowserPlugin implements CRNPlugin {
     @CRNPluginMethod("addPhotos")
     public void addPhotos(Activity activity, String functionName, ReadableMap readableMap, Callback callback) {
         GalleryShowParams galleryShowParams = ReactNativeJson.convertToPOJO(readableMap, GalleryShowParams.class);
+        if (galleryShowParams == null) {
+            LogUtil.e("galleryShowParams null");
+            return;
+        }
         // When photoList is absent, an empty list is still posted, so listeners receive a refresh
         // with no images.
         ArrayList arrayList = new ArrayList();
