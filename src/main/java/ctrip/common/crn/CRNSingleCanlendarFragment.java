@@ -1,5 +1,6 @@
 package ctrip.common.crn;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -90,7 +91,7 @@ public class CRNSingleCanlendarFragment extends CtripCalendarViewForSingle{
                 String dateTextColorHexStr = subTitlesForDatesColor.get(yyyyMMdd);
                 if (!TextUtils.isEmpty(dateTextColorHexStr)) {
                     try {
-                        calendarDay.setBackgroundColor(-51949);
+                        calendarDay.setBackgroundColor(Color.parseColor(dateTextColorHexStr));
                     } catch (Exception e) {
                         //ignore
                     }
@@ -100,7 +101,7 @@ public class CRNSingleCanlendarFragment extends CtripCalendarViewForSingle{
                     String colorHexString = dayColorConfig.get(yyyyMMdd);
                     if (!TextUtils.isEmpty(colorHexString)) {
                         try {
-                            calendarDay.setBackgroundColor(-51949);
+                            calendarDay.setBackgroundColor(Color.parseColor(colorHexString));
                         } catch (Exception e) {
                             //ignore
                         }
