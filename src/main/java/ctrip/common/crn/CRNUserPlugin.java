@@ -79,7 +79,7 @@ public class CRNUserPlugin implements CRNPlugin {
             boolean isNonMemberOrder = false;
             if (data != null) {
                 try {
-                    boolean showNonMemberValue = data.getBoolean("showNonMember");
+                    boolean showNonMemberValue = data.hasKey("showNonMember") && data.getBoolean("showNonMember");
                     if (showNonMemberValue) {
                         showNonMember = 2;
                     }
@@ -340,11 +340,13 @@ public class CRNUserPlugin implements CRNPlugin {
             if (loginCallBack != null) {
                 WritableNativeMap writableMap = CRNPluginManager.buildSuccessMap(loginFunctionName);
                 loginCallBack.invoke(writableMap, getUserInfo());
+                loginCallBack = null;
             }
         } else {
             if (loginCallBack != null) {
                 WritableNativeMap writableMap = CRNPluginManager.buildFailedMap(1, loginFunctionName, "cancel login");
                 loginCallBack.invoke(writableMap);
+                loginCallBack = null;
             }
         }
     }
