@@ -77,13 +77,20 @@ public class CommonDbCopier extends DbConfig {
 
             InputStream inputStream = FoundationContextHolder.getApplication().getResources().openRawResource(ResourceIds.RawRes.ctrip_common);
             BufferedInputStream bis = new BufferedInputStream(inputStream);
-
-            byte[] buffer = new byte[bis.available()];
-            bis.read(buffer);
-
-            FileOutputStream fos = new FileOutputStream(databaseFile);
-            fos.write(buffer);
-            fos.close();
+            try {
+                FileOutputStream fos = new FileOutputStream(databaseFile);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while ((count = bis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, count);
+                    }
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                bis.close();
+            }
         }
     }
 
