@@ -87,6 +87,7 @@ public class H5AccountBusinessJob extends H5BusinessJob {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onResult(eBusinessResultCode.BusinessResultCode_Faild, null, null);
             }
         } else if (businessCode.equals(refreshAccountInfoAction)) {
             Bus.callData(null, "personinfo/user_info_get_user_account");
@@ -201,6 +202,7 @@ public class H5AccountBusinessJob extends H5BusinessJob {
                 }, null, calledUserInfo);
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onResult(eBusinessResultCode.BusinessResultCode_Faild, null, null);
             }
 
         }
