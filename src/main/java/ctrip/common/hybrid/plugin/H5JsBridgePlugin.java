@@ -57,6 +57,7 @@ public class H5JsBridgePlugin extends H5Plugin implements H5UtilEventListener {
     private static final String WIRELESS_URL_PREFIX = "ctrip://wireless/";
 
     private HashMap<String, H5WebView.JavaScriptExecuteResultListener> pendingJsCallbacks = new HashMap<>();
+    private long lastJsSeqId = 0;
 
     public H5JsBridgePlugin() {
         super();
@@ -130,6 +131,7 @@ public class H5JsBridgePlugin extends H5Plugin implements H5UtilEventListener {
                                 h5Activity.finish();
                             }
                         }
+                        callBackToH5(command.getCallbackTagName(), null);
                         return;
                     } else {
                         url = HybridRouter.processUrl(url);
@@ -153,7 +155,7 @@ public class H5JsBridgePlugin extends H5Plugin implements H5UtilEventListener {
                             if (!StringUtil.isEmpty(h5ToCRNUrl) && CtripURLUtil.isCRNURL(h5ToCRNUrl)) {
                                 Bus.callData(h5Activity, "reactnative/START_CRN_CONTAINER",
                                         h5ToCRNUrl);
-                                return;
+                                break;
                             }
 
                             if (url.startsWith("ctrip")) {
@@ -208,7 +210,7 @@ public class H5JsBridgePlugin extends H5Plugin implements H5UtilEventListener {
                             if (h5Fragment != null) {
                                 h5Fragment.mWebView.loadUrlWithPackageCheck(cmpUrl, null);
                             } else if (hybridv3Fragment != null) {
-                                hybridv3Fragment.mWebview.loadUrl(url, null);
+                                hybridv3Fragment.mWebview.loadUrl(cmpUrl, null);
                             }
                             break;
                         default:
@@ -217,7 +219,7 @@ public class H5JsBridgePlugin extends H5Plugin implements H5UtilEventListener {
                             } else {
                                 Intent intent;
                                 if (url.startsWith("file://")) {
-                                    intent = new Intent(Intent.ACTION_VIEW, FileUtil.getFileUri(new File(url)));
+                                    intent = new Intent(Intent.ACTION_VIEW, FileUtil.getFileUri(new File(url.substring("file://".length()))));
                                 } else {
                                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 }
@@ -399,7 +401,8 @@ public class H5JsBridgePlugin extends H5Plugin implements H5UtilEventListener {
             return;
         }
         synchronized (H5JsBridgePlugin.this) {
-            final String seqId = "" + System.currentTimeMillis();
+            lastJsSeqId = Math.max(System.currentTimeMillis(), lastJsSeqId + 1);
+            final String seqId = "" + lastJsSeqId;
             if (javaScriptExecuteResultListener != null) {
                 pendingJsCallbacks.put(seqId, javaScriptExecuteResultListener);
             }
@@ -407,11 +410,11 @@ public class H5JsBridgePlugin extends H5Plugin implements H5UtilEventListener {
                 @Override
                 public void run() {
                     if (h5Fragment != null && h5Fragment.mWebView != null) {
-                        String functionStrs = "window." + utilObjectName + ".setValue((function(){try {ret={}; ret.va=eval('" + js + "');ret.seqId=" + seqId + "; return JSON.stringify(ret);}catch(exception) { return {}}})())";
+                        String functionStrs = "window." + utilObjectName + ".setValue((function(){try {ret={}; ret.va=eval(" + JSONObject.quote(js) + ");ret.seqId=" + seqId + "; return JSON.stringify(ret);}catch(exception) { return {}}})())";
                         functionStrs = "javascript:" + functionStrs;
                         h5Fragment.mWebView.executeJS(functionStrs);
                     } else if (mWebView != null) {
-                        String functionStrs = "window." + utilObjectName + ".setValue((function(){try {ret={}; ret.va=eval('" + js + "');ret.seqId=" + seqId + "; return JSON.stringify(ret);}catch(exception) { return {}}})())";
+                        String functionStrs = "window." + utilObjectName + ".setValue((function(){try {ret={}; ret.va=eval(" + JSONObject.quote(js) + ");ret.seqId=" + seqId + "; return JSON.stringify(ret);}catch(exception) { return {}}})())";
                         functionStrs = "javascript:" + functionStrs;
 
                         mWebView.executeJS(functionStrs);
@@ -490,7 +493,7 @@ public class H5JsBridgePlugin extends H5Plugin implements H5UtilEventListener {
                 JSONObject argsDict = command.getArgumentsDict(); // 解析js传来的数据
                 JSONArray photoList = argsDict.optJSONArray("photoList");
                 ArrayList<ImageItem> imageList = new ArrayList<>();
-                for (int i = 0; i < photoList.length(); i++) {
+                for (int i = 0; photoList != null && i < photoList.length(); i++) {
                     JSONObject json = photoList.optJSONObject(i);
                     ImageItem imageItem = new ImageItem();
                     imageItem.category = json.optString("category", "");
@@ -531,8 +534,8 @@ public class H5JsBridgePlugin extends H5Plugin implements H5UtilEventListener {
         File file = new File(compressPath);
         if (file.exists()) {
             file.delete();
-            file.mkdirs();
         }
+        file.mkdirs();
 
 
         for (int i = 0; i < imageInfoList.size(); i++) {
