@@ -135,6 +135,7 @@ public class H5LocatePlugin extends H5Plugin implements H5LocateEventListener{
                     putPendingLocation(sequenceId, token);
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBackToH5(urlCommand.getCallbackTagName(), e.toString(), new JSONObject());
                 }
             }
         });
@@ -292,6 +293,7 @@ public class H5LocatePlugin extends H5Plugin implements H5LocateEventListener{
                 Object token = pendingLocations.get(sequenceId);
                 if(token != null){
                     CTLocationManager.getInstance(mContext).cancelLocating(token);
+                    removePendingLocation(sequenceId);
                 }
                 callBackToH5(urlCommand.getCallbackTagName(), null);
             }
