@@ -41,6 +41,7 @@ public class H5MemberLoginPlugin extends H5Plugin implements H5Fragment.H5Member
     private String nonMemberCallback;
     private String nonMemberToken;
     private String registerCallback;
+    private ActivityResultManager.ActivityResultListener memberLoginResultListener;
     public static String userTag = "User_a";
     /**
      * 非会员登录中盖掉其他登录Session
@@ -76,8 +77,11 @@ public class H5MemberLoginPlugin extends H5Plugin implements H5Fragment.H5Member
             memberLoginCallback = command.getCallbackTagName();
             if (CtripLoginManager.isMemberLogin()) {
                 finishedMemberLogin(true);
-            } else {
-                ActivityResultManager.getInstance().addResultListener(new ActivityResultManager.ActivityResultListener() {
+            } else if (h5Activity != null) {
+                if (memberLoginResultListener != null) {
+                    ActivityResultManager.getInstance().removeResultListener(memberLoginResultListener);
+                }
+                memberLoginResultListener = new ActivityResultManager.ActivityResultListener() {
                     @Override
                     public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
                         if (requestCode == 0x4001) {
@@ -87,11 +91,15 @@ public class H5MemberLoginPlugin extends H5Plugin implements H5Fragment.H5Member
                                 finishedMemberLogin(false);
                             }
                             ActivityResultManager.getInstance().removeResultListener(this);
+                            if (memberLoginResultListener == this) {
+                                memberLoginResultListener = null;
+                            }
                             return true;
                         }
                         return false;
                     }
-                });
+                };
+                ActivityResultManager.getInstance().addResultListener(memberLoginResultListener);
                 CtripLoginModel loginModel;
                 if (isShowNonMemberLogin) {
                     CtripLoginModel.LoginModelBuilder builder = new CtripLoginModel.LoginModelBuilder(3, "");
@@ -164,8 +172,8 @@ public class H5MemberLoginPlugin extends H5Plugin implements H5Fragment.H5Member
             dataJson.put("Auth", model.authentication);
             dataJson.put("BindMobile", model.bindedMobilePhone);
             dataJson.put("IsNonUser", true);
-            if (model.userIconList != null && model.userIconList.size() > 0) {
-                dataJson.put("headIcon", model.userIconList.get(0));
+            if (model.userIconList != null && model.userIconList.size() > 0 && model.userIconList.get(0) != null) {
+                dataJson.put("headIcon", model.userIconList.get(0).itemValue);
             }
             String sauth = PreferenceManager
                     .getDefaultSharedPreferences(FoundationContextHolder.getApplication()).getString("sauth", "");
@@ -268,6 +276,10 @@ public class H5MemberLoginPlugin extends H5Plugin implements H5Fragment.H5Member
                 JSONObject argumentsDict = command.getArgumentsDict();
                 if (argumentsDict != null) {
                     JSONObject json = argumentsDict.optJSONObject("userInfoJson");
+                    if (json == null) {
+                        callBackToH5(command.getCallbackTagName(), null);
+                        return;
+                    }
                     String userID = json.optString("userID", "");
                     String passWord = json.optString("password", "");
                     if (!StringUtil.emptyOrNull(userID) && !StringUtil.emptyOrNull(passWord)) {
@@ -339,6 +351,10 @@ public class H5MemberLoginPlugin extends H5Plugin implements H5Fragment.H5Member
                 JSONObject argumentsDict = command.getArgumentsDict();
                 if (argumentsDict != null) {
                     JSONObject json = argumentsDict.optJSONObject("userInfoJson");
+                    if (json == null) {
+                        callBackToH5(command.getCallbackTagName(), null);
+                        return;
+                    }
                     LoginUserInfoViewModel loginUserInfoViewModel = new LoginUserInfoViewModel();
                     loginUserInfoViewModel.userID = optStringEither(json, "uid", "UserID");
                     loginUserInfoViewModel.userName = optStringEither(json, "uname", "UserName");
