@@ -223,7 +223,7 @@ public class SharePlugin2 extends H5Plugin {
         try {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject shareData = array.getJSONObject(i);
-                String shareDestination = shareData.getString("shareType");
+                String shareDestination = shareData.optString("shareType", "");
                 if (CTShare.CTShareType.CTShareTypeCustom.getName().equals(shareDestination)) {
                     mask |= CTShare.CTShareType.CTShareTypeCustom.getValue();
                 } else if (CTShare.CTShareType.CTShareTypeBuildPic.getName().equals(shareDestination)) {
