@@ -119,8 +119,8 @@ public class WebViewPlugin extends H5Plugin {
 
         mHandler.post(new Runnable() {
             public void run() {
-                String name = args.optString("name");
-                String data = args.optString("data");
+                String name = args != null ? args.optString("name") : "";
+                String data = args != null ? args.optString("data") : "";
 
                 ArrayList<HybridPageInfo> myH5Fragments = HybridPageStack.getPageList();
 
