@@ -139,7 +139,7 @@ public class MapNavigationUtil {
             intentUri.append("latlng:" + fromLatitude + "," + fromLongitude);
 
             if (!TextUtils.isEmpty(fromName)) {
-                intentUri.append("|name:" + fromName);
+                intentUri.append("|name:" + Uri.encode(fromName));
             } else {
                 intentUri.append("|name:起点");
             }
@@ -148,7 +148,7 @@ public class MapNavigationUtil {
             intentUri.append("latlng:" + toLatitude + "," + toLongitude);
 
             if (!TextUtils.isEmpty(toName)) {
-                intentUri.append("|name:" + toName);
+                intentUri.append("|name:" + Uri.encode(toName));
             } else {
                 intentUri.append("|name:终点");
             }
@@ -190,7 +190,7 @@ public class MapNavigationUtil {
             intentUri.append("latlng:" + fromLatitude + "," + fromLongitude);
 
             if (!TextUtils.isEmpty(fromName)) {
-                intentUri.append("|name:" + fromName);
+                intentUri.append("|name:" + Uri.encode(fromName));
             } else {
                 intentUri.append("|name:起点");
             }
@@ -204,7 +204,7 @@ public class MapNavigationUtil {
             }
 
             if (!TextUtils.isEmpty(toName)) {
-                intentUri.append("|name:" + toName);
+                intentUri.append("|name:" + Uri.encode(toName));
             } else {
                 intentUri.append("|name:终点");
             }
@@ -328,9 +328,9 @@ public class MapNavigationUtil {
                     .append("androidamap://route")
                     .append("?sourceApplication=ctrip")
                     .append("&slat=" + fromLatitude + "&slon=" + fromLongitude)
-                    .append("&sname=" + (TextUtils.isEmpty(fromName) ? "起点" : fromName))
+                    .append("&sname=" + (TextUtils.isEmpty(fromName) ? "起点" : Uri.encode(fromName)))
                     .append("&dlat=" + toLatitude + "&dlon=" + toLongitude)
-                    .append("&dname=" + (TextUtils.isEmpty(toName) ? "终点" : toName))
+                    .append("&dname=" + (TextUtils.isEmpty(toName) ? "终点" : Uri.encode(toName)))
                     .append("&dev=0&m=0");
 
             int mtyp = 2;
