@@ -47,7 +47,7 @@ public class AlbumScanner2 {
                         image.displayName = cursor.getString(2);
                         image.createTime = cursor.getString(3);
                         images.add(image);
-                    } while (images.size() < PAGE_SIZE && cursor.moveToNext());
+                    } while (cursor.getPosition() < (page + 1) * PAGE_SIZE - 1 && cursor.moveToNext());
                 }
             } finally {
                 cursor.close();
