@@ -135,7 +135,17 @@ public class CameraActivity extends CtripBaseActivity {
             channel = intent.getStringExtra(PARAM_CHANNEL);
         }
         // Runs after the extras are read, so the callbacks and later results see them.
-        checkCameraPermissions();
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        } else {
+            checkCameraPermissions();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     /**
@@ -153,7 +163,7 @@ public class CameraActivity extends CtripBaseActivity {
                 destDir.mkdir();
             }
             // File names have one-second resolution.
-            CharSequence timeStamp = DateFormat.format("yyyyMMdd_hhmmss",
+            CharSequence timeStamp = DateFormat.format("yyyyMMdd_HHmmss",
                     Calendar.getInstance(Locale.CHINA));
             // Stored in a field because result 1110 reads the photo back from this path.
             photoPath = PhotoDir + timeStamp + ".jpg";
