@@ -71,11 +71,16 @@ public class CtripFileUploader {
                         return;
                     }
                     final UploadResult result = uploadOne(file, options != null && options.testEnv);
+                    if (cancelled) {
+                        return;
+                    }
                     results.add(result);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onUploaded(result);
+                            if (!cancelled) {
+                                callback.onUploaded(result);
+                            }
                         }
                     });
                 }
