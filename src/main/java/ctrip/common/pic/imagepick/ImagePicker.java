@@ -46,9 +46,13 @@ public final class ImagePicker {
      */
     public ImagePicker(Activity activity) {
         this.activity = activity;
-        // The id is the current time in milliseconds. Two pickers created in the same millisecond
-        // share one id and one temp dir, and the later one replaces the earlier in INSTANCES.
-        this.pickerId = Long.toString(System.currentTimeMillis());
+        // The id is the current time in milliseconds, moved past any id still registered, so two
+        // pickers created in the same millisecond get separate ids and temp dirs.
+        long id = System.currentTimeMillis();
+        while (INSTANCES.containsKey(Long.toString(id))) {
+            id++;
+        }
+        this.pickerId = Long.toString(id);
         // Registration must happen before any activity is launched, or getPicker(pickerId) returns
         // null there and results are dropped.
         INSTANCES.put(pickerId, this);
