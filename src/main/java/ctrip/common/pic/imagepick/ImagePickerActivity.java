@@ -205,10 +205,10 @@ public class ImagePickerActivity extends GSBaseActivity {
                             if (!path_bp.exists()) {
                                 path_bp.mkdirs();
                             }
-                            // The name has one-second resolution with a 12-hour clock. If that
+                            // The name has one-second resolution with a 24-hour clock. If that
                             // file already exists, nothing is written, no listener is notified and
                             // the activity stays open.
-                            String name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                            String name = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                             String temp_path_bp = path_bytp + name;
                             File file = new File(temp_path_bp);
                             if (file.exists() == false) {
@@ -224,6 +224,7 @@ public class ImagePickerActivity extends GSBaseActivity {
                                                     outStream)) {
                                                 throw new IOException();
                                             }
+                                            outStream.flush();
                                             this.handleImagePath(temp_path_bp);
                                             this.finish();
                                         } finally {
