@@ -163,11 +163,11 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                         // does slow local compression first.
                         if (pickerActivity.getPickerType() == 0) {
                             messageHandler.sendEmptyMessage(0);
+                            // A new HandlerThread is started on every type 0 click and replaces
+                            // processThread. It quits once its work is done.
+                            processThread = new HandlerThread("pic");
+                            processThread.start();
                         }
-                        // A new HandlerThread is started on every click and replaces
-                        // processThread. Only the type 0 branch posts work to it.
-                        processThread = new HandlerThread("pic");
-                        processThread.start();
 
                         if (pickerActivity.getPickerType() == 0) {
                             final Handler handler = new Handler(processThread.getLooper());
@@ -225,6 +225,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                                             pickerActivity.deliverResult(result);
                                             pickerActivity.finish();
                                         }
+                                        handler.getLooper().quit();
                                     }
                                     catch (Throwable e)
                                     {
@@ -268,9 +269,9 @@ public class ImagePickerFragment extends BaseAlbumFragment {
             public void bindTitleView(final TextView view) {
                 if (pickerActivity.getPickerType() == 0) {
                     messageHandler.sendEmptyMessage(0);
+                    processThread = new HandlerThread("pic");
+                    processThread.start();
                 }
-                processThread = new HandlerThread("pic");
-                processThread.start();
 
                 if (pickerActivity.getPickerType() == 0) {
                     final Handler handler = new Handler(processThread.getLooper());
@@ -327,6 +328,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                                     }
 
                                 }
+                                handler.getLooper().quit();
                             } catch (Throwable e) {
                                 e.printStackTrace();
                                 messageHandler.sendEmptyMessage(3);
