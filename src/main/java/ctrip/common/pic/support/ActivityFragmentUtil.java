@@ -9,6 +9,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import ctrip.common.ResourceIds;
 
@@ -53,8 +56,9 @@ public class ActivityFragmentUtil {
     }
 
     public static void dispatchBack(Activity activity) {
-        // Only an ACTION_DOWN event is sent; no matching ACTION_UP follows.
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // An ACTION_DOWN event is sent, followed by the matching ACTION_UP.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /**
@@ -116,7 +120,18 @@ public class ActivityFragmentUtil {
         Fragment visibleFragment = fm.findFragmentById(container);
         if (visibleFragment != null) {
             if (visibleFragment instanceof FragmentManager.OnBackStackChangedListener) {
-                fm.addOnBackStackChangedListener((FragmentManager.OnBackStackChangedListener) visibleFragment);
+                final FragmentManager.OnBackStackChangedListener listener = (FragmentManager.OnBackStackChangedListener) visibleFragment;
+                final FragmentManager manager = fm;
+                manager.removeOnBackStackChangedListener(listener);
+                manager.addOnBackStackChangedListener(listener);
+                visibleFragment.getLifecycle().addObserver(new LifecycleEventObserver() {
+                    @Override
+                    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                        if (event == Lifecycle.Event.ON_DESTROY) {
+                            manager.removeOnBackStackChangedListener(listener);
+                        }
+                    }
+                });
             }
             ft.hide(visibleFragment);
         }
