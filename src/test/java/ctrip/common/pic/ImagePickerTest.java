@@ -105,6 +105,31 @@ public class ImagePickerTest {
         assertTrue(picker.isFinishing());
     }
 
+    /** Tapping a folder's row in the album list opens that folder, not the row the album cursor was left on. */
+    @Test
+    public void tappedAlbumRowOpensThatFolder() throws Exception {
+        // Two pictures in "Trips" (the newest, so its row comes first after all pictures) and one in "Camera".
+        DeviceImages.install();
+        long now = System.currentTimeMillis();
+        File[] photos = {new File(app.getExternalFilesDir(null), "Trips/a.jpg"),
+                new File(app.getExternalFilesDir(null), "Trips/b.jpg"),
+                new File(app.getExternalFilesDir(null), "Camera/c.jpg")};
+        for (int i = 0; i < photos.length; i++) {
+            writePicture(photos[i]).setLastModified(now - i * 60_000L);
+            DeviceImages.add(photos[i].getPath());
+        }
+
+        new ImagePicker(page).pickImage(1, listener);
+        Intent toPicker = shadowOf(page).getNextStartedActivityForResult().intent;
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, toPicker).setup().get();
+        ListView albums = picker.findViewById(ResourceIds.IdRes.lv_album);
+        waitUntil(() -> albums.getCount() == 3);       // all pictures, "Trips", "Camera"
+        albums.performItemClick(null, 1, 1);
+
+        waitUntil(() -> grid(picker) != null && grid(picker).getAdapter().getItemCount() > 0);
+        assertEquals(2, grid(picker).getAdapter().getItemCount());     // the two pictures in "Trips"
+    }
+
     @Test
     public void photoFromTheCameraAppReachesTheListener() throws Exception {
         ShadowActivity.IntentForResult outside = openCamera();

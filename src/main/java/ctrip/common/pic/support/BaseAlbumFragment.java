@@ -196,9 +196,9 @@ public abstract class BaseAlbumFragment extends GSBaseFragment {
                 file.mkdir();
             }
 
-            // The name comes from local time in the form yyyyMMdd_hhmmss.jpg. hh is the 12-hour
-            // clock, so names carry no AM/PM marker.
-            cameraImagePath = PHOTO_DIR + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            // The name comes from local time in the form yyyyMMdd_HHmmss.jpg. HH is the 24-hour
+            // clock, so morning and afternoon names differ.
+            cameraImagePath = PHOTO_DIR + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 
             Uri uri = FileUtil.getFileUri(new File(cameraImagePath));
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -282,6 +282,7 @@ public abstract class BaseAlbumFragment extends GSBaseFragment {
                 // Stores the clicked position so it is saved with the loader state and restored
                 // after recreation.
                 albumCursorLoader.setCurrentIndex(position);
+                albumCursorAdapter.getCursor().moveToPosition(position);
                 Album album = Album.valueOf(albumCursorAdapter.getCursor());
                 // Only the all-photos album gets addCaptureCount.
                 if (album.isAll()) {
