@@ -539,12 +539,12 @@ public abstract class CheckedImgViewFragment extends Fragment implements ViewPag
         }
 
         /**
-         * Removes the view picked by setDeleteImageView rather than the object passed in.
+         * Removes the view passed in as the page's key object.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(deleteImageView);
-            LogUtil.d("viewPagerTest","delete "+deleteImageView);
+            ((ViewPager) container).removeView((View) object);
+            LogUtil.d("viewPagerTest","delete "+object);
         }
 
         @Override
