@@ -47,6 +47,16 @@ public class IntentUriHandlerActivityTest {
         assertTrue(url, url.endsWith("/webapp/car/index.html?title=Car"));
     }
 
+    /** A hybrid package link whose query holds a "/" (and whose path has none) opens the package's index page. */
+    @Test
+    public void aHybridPackageLinkWithASlashInItsQueryOpensThePackagesPage() {
+        screen.launch(Host.viewIntent("ctrip://wireless/hyapp?hyPkgName=pkg&from=a/b"));
+
+        assertEquals(H5Container.class, screen.activity().getClass());
+        String url = screen.activity().getIntent().getStringExtra("load url");
+        assertTrue(url, url.endsWith("/pkg/index.html?hyPkgName=pkg&from=a/b"));
+    }
+
     @Test
     public void aLinkToAModuleThisAppLacksOpensNothing() {
         screen.launch(Host.viewIntent("ctrip://wireless/hotel/detail?hotelId=1"));

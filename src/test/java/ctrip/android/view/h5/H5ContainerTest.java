@@ -87,6 +87,19 @@ public class H5ContainerTest {
         assertTrue(script, script.contains("\"tagname\":\"locate_1\"") && script.contains("(-201)定位未开启"));
     }
 
+    /** A web page whose address merely contains "container" (no container parameter) still opens in the H5 container. */
+    @Test
+    public void webPageWithContainerInItsAddressOpensInTheH5Container() {
+        String url = "https://m.example.com/webapp/container/index.html";
+        Application app = RuntimeEnvironment.getApplication();
+
+        assertTrue(HybridRouter.openUrl(app, url, ""));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(H5Container.class.getName(), started.getComponent().getClassName());
+        assertEquals(url, started.getStringExtra("load url"));
+    }
+
     private static H5Container openPage() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(HybridRouter.openUrl(app, PAGE, "订单"));
