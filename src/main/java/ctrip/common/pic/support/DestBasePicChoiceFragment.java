@@ -81,6 +81,7 @@ public abstract class DestBasePicChoiceFragment extends GSBaseFragment {
     private int lastVisiblePosition;
     private int pageCount = 0;
     private int currentPage = 0;
+    private boolean loadingPage = false;
     protected int COUNT_NUM = 0;
     /**
      * Used only to compute the page guard and the page count; scanAlbums is not given this value.
@@ -167,15 +168,17 @@ public abstract class DestBasePicChoiceFragment extends GSBaseFragment {
      */
     private void loadPage(int page) {
         LogUtil.e(TAG, "loadData page==" + page);
-        if (currentPage * pageSize > COUNT_NUM) {
+        if (loadingPage || currentPage * pageSize > COUNT_NUM) {
             return;
         }
+        loadingPage = true;
         AlbumConfigHolder.getInstance().scanAlbums(getActivity(), page, albumId, new ImagesLoadedCallback() {
             @Override
             public void onImagesLoaded(@Nullable ArrayList<ImageInfo> imageInfos, int totalCount) {
                 LogUtil.e(TAG, "postMedia list.medias==" + imageInfos.size());
                 LogUtil.e(TAG, "postMedia count==" + totalCount);
                 // currentPage advances only when a page arrives, not when it is requested.
+                loadingPage = false;
                 COUNT_NUM = totalCount;
                 currentPage++;
                 // Integer division, e.g. 120 / 50 = 2; the remainder is dropped.
