@@ -155,7 +155,7 @@ public class GSBaseActivity extends CtripBaseActivity {
      * 显示可设置业务取消的进度框
      */
     public void showSpaceableProcessDialog(boolean isBack, String mBussinessCode, final boolean cancleable, final boolean spaceAble, final boolean bussinessCancleable, String desc, final View.OnClickListener cancleListener) {
-        showSpaceableProcessDialogWithCancel(isBack, mBussinessCode, cancleable, spaceAble, bussinessCancleable, desc, null, cancleListener);
+        showSpaceableProcessDialogWithCancel(isBack, mBussinessCode, cancleable, bussinessCancleable, spaceAble, desc, null, cancleListener);
     }
 
     /**
