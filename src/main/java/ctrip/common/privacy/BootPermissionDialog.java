@@ -26,7 +26,7 @@ import ctrip.common.ResourceIds;
  */
 public class BootPermissionDialog extends Dialog {
     private String privacyUrl = "https://m.travel.example/webapp/abouth5/common/agreement?type=1&back=true";
-    private String serviceUrl = "https://m.travel.example/webapp/abouth5/common/agreement?type=2&back=true ";
+    private String serviceUrl = "https://m.travel.example/webapp/abouth5/common/agreement?type=2&back=true";
     private String agreementText = "感谢您使用悦途！\n我们非常重视您的个人信息和隐私保护。为向您提供更好的旅行服务，在使用我们的产品前，请您阅读完整版《服务协议》和《隐私政策》的所有条款，包括：\n1、为向您提供包括账户注册、旅游服务预订、交易支付在内的基本功能，我们可能会基于具体业务场景收集您的个人信息；\n2、我们会基于您的授权来为您提供更好的旅行服务，这些授权包括定位（为您精确推荐附近的优质旅游资源）、设备信息（为保障账户、交易安全及补偿GPS信号不佳时的定位数据，获取包括IMEI, IMSI在内的设备标识符）、存储空间（减少重复加载，节省您的流量），您有权拒绝或取消这些授权；\n3、我们会基于先进的技术和管理措施保护您个人信息的安全；\n4、未经您的同意，我们不会将您的个人信息共享给第三方；\n5、为向您提供更好的悦途网络会员服务，您同意提供及时、详尽及准确的个人资料；\n6、您在享用悦途网络会员服务的同时，授权并同意接受悦途向您的电子邮件、手机、通信地址等发送商业信息，包括不限于最新的悦途产品信息、促销信息等。若您选择不接受悦途提供的各类信息服务，您可以按照悦途提供的相应设置拒绝该类信息服务。";
 
     private View.OnClickListener positiveListener;
