@@ -174,7 +174,7 @@ public class SplashAdManager {
                                     model.materialType = adInfo.optInt("MaterialType");
                                     //图片广告需要附加条件，（起止时间和展示次数）
                                     if (model.materialType == 0 &&( StringUtil.emptyOrNull(model.startTime) || StringUtil.emptyOrNull(model.endTime) || model.displayCount <= 0)) {
-                                        return;
+                                        continue;
                                     }
                                     model.idForUBT = adInfo.optString("AdID");
                                     model.positionID = adInfo.optString("PositionId");

@@ -13,9 +13,11 @@ import ctrip.launcher.StandInServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,6 +33,7 @@ import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the agreement stays with the app's singleton, so the first-launch case runs first
 public class SplashAdTest {
     private static final String CLICK_URL = "https://m.app.example/activity/spring.html";
 
@@ -73,5 +76,28 @@ public class SplashAdTest {
         next.tap("点击查看详情");
         assertEquals(CRNBaseActivity.class, next.activity().getClass());
         assertEquals(CLICK_URL, next.activity().getIntent().getStringExtra(SplashActivity.EXTRA_AD_DETAIL_URL));
+    }
+
+    /** An image ad that lacks its start time is passed over, and the ads after it are still kept and shown. */
+    @Test
+    public void anImageAdWithoutItsStartTimeIsPassedOverAndTheNextAdShows() throws Exception {
+        Files.write(new File(folder.getRoot(), "ads.json").toPath(), ("[{\"ImageFile\":\"ad.png\",\"AdEndTime\":\"2099-12-31 23:59:59\",\"DisplayCount\":3},"
+                + "{\"ImageFile\":\"ad.png\",\"AdStartTime\":\"2000-01-01 00:00:00\",\"AdEndTime\":\"2099-12-31 23:59:59\",\"DisplayCount\":3,\"DisplayTime\":2.5,\"ClickURL\":\"https://m.app.example/activity/second.html\"}]")
+                .getBytes(StandardCharsets.UTF_8));
+        Screen first = new Screen(SplashActivity.class);
+        if (first.find("同意") != null) {
+            first.tap("同意");
+        }
+        first.waitFor(3000);
+        CRNPluginManager.get().callFunction(first.activity(), "SplashAD", "sendGetSplashAD", new WritableNativeMap(), args -> { });
+        first.waitFor(2000);
+
+        Screen next = new Screen(SplashActivity.class);
+        for (int i = 0; i < 30 && next.find("splash_count") == null; i++) {
+            next.waitFor(100);
+        }
+        assertNotNull("the second ad is not shown", next.find("splash_count"));
+        next.tap("点击查看详情");
+        assertEquals("https://m.app.example/activity/second.html", next.activity().getIntent().getStringExtra(SplashActivity.EXTRA_AD_DETAIL_URL));
     }
 }
