@@ -9,7 +9,7 @@ public class ClickThrottle {
         long currentTimeMillis = System.currentTimeMillis();
         // A clock reading earlier than the last accepted call is also accepted, so setting the
         // clock back cannot block calls forever. Rejected calls do not move the window.
-        if (timedELastCall + MIN_INTERVAL_MS <= currentTimeMillis || timedELastCall >= currentTimeMillis) {
+        if (timedELastCall + MIN_INTERVAL_MS <= currentTimeMillis || timedELastCall > currentTimeMillis) {
             timedELastCall = currentTimeMillis;
             return false;
         }
