@@ -74,6 +74,9 @@ public class ExifEditor {
     public void readAttributes() {
         this.dateTime = this.readExif.getAttribute("DateTime");
         this.flash = this.readExif.getAttribute("Flash");
+        this.make = this.readExif.getAttribute("Make");
+        this.model = this.readExif.getAttribute("Model");
+        this.orientation = this.readExif.getAttribute("Orientation");
         this.gpsLatitude = this.readExif.getAttribute("GPSLatitude");
         this.gpsLatitudeRef = this.readExif.getAttribute("GPSLatitudeRef");
         this.gpsLongitude = this.readExif.getAttribute("GPSLongitude");
@@ -99,7 +102,7 @@ public class ExifEditor {
             String[] SStr = tempStr[2].split("/");
             double degrees3 = degrees2 + (Double.parseDouble(SStr[0].trim()) / Double.parseDouble(SStr[1].trim()) / 3600.0d);
             if (f.equals("S") || f.equals("W")) {
-                return (float) -degrees3;
+                return -degrees3;
             }
             return degrees3;
         } catch (NumberFormatException e) {
