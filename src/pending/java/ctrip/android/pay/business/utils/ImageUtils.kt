@@ -83,7 +83,7 @@ class ImageUtils private constructor() {
                     // The drawable is set only while the view's tag still equals the loaded url.
                     if (resource != null && url != null && url == targetView?.getTag() as? String) {
                         targetView?.setImageDrawable(resource)
-                    } else if (options != null && targetView != null) {
+                    } else if (options != null && targetView != null && url == targetView.getTag() as? String) {
                         // Only the caller's options supply an error image here. With no options
                         // passed, the view keeps whatever it already shows.
                         val context = FoundationContextHolder.context
