@@ -977,7 +977,7 @@ public class GalleryDetailActivity extends Activity implements OnClickListener, 
                 tag.put("versionName", H5Util.getAppVersion(activity));
                 tag.put("cid", ClientID.getClientID());
                 tag.put("auth", User.getUserAuth());
-                openUrl = openUrl + "?" + Base64.encodeToString(tag.toString().getBytes(), Base64.DEFAULT);
+                openUrl = openUrl + (openUrl.contains("?") ? "&" : "?") + Uri.encode(Base64.encodeToString(tag.toString().getBytes(), Base64.NO_WRAP));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

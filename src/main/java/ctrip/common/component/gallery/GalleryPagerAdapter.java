@@ -369,8 +369,8 @@ public class GalleryPagerAdapter extends PagerAdapter {
                 jsonObject.put("versionName", H5Util.getAppVersion(activity));
                 jsonObject.put("cid", ClientID.getClientID());
                 jsonObject.put("auth", User.getUserAuth());
-                String params = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.DEFAULT);
-                qrUri = qrUri + "?" + params;
+                String params = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
+                qrUri = qrUri + (qrUri.contains("?") ? "&" : "?") + Uri.encode(params);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -419,8 +419,8 @@ public class PageViewAdapter extends PagerAdapter {
 				jsonObject.put("cid", ClientID.getClientID());
 				jsonObject.put("auth", User.getUserAuth());
 
-				String urlBase64 = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.DEFAULT);
-				uri = uri + ("?" + urlBase64);
+				String urlBase64 = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
+				uri = uri + ((uri.contains("?") ? "&" : "?") + Uri.encode(urlBase64));
 
 			} catch (JSONException e) {
 				e.printStackTrace();
