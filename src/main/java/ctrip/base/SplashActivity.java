@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -69,9 +70,7 @@ public class SplashActivity
   implements View.OnClickListener
 {
   /**
-   * Message codes for the handler below. The switch matches on the literal values, so 65537 is
-   * MSG_SHOW_IMAGE, 65541 is MSG_CHECK_NEXT_STEP and 2304 is MSG_OPEN_RN_PAGE. Changing a value
-   * here does not change the switch.
+   * Message codes for the handler below.
    */
   private static final int MSG_SHOW_IMAGE = 65537;
   private static final int MSG_DOWNLOAD_IMAGE = 65538;
@@ -150,20 +149,20 @@ public class SplashActivity
    */
   private Handler handler = new Handler()
   {
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      switch (paramAnonymousMessage.what) {
-        case 65537:
+      switch (msg.what) {
+        case MSG_SHOW_IMAGE:
           // Without the countdown from initAdDisplay, that method has already queued the next step.
           if (SplashActivity.this.skipTimer == null) {
             break;
           }
-          SplashActivity.this.videoContainer.setVisibility(8);
+          SplashActivity.this.videoContainer.setVisibility(View.GONE);
           String str1 = "file://" + FileDownloader.getInstance().getFilePath(adModel.imageURL);
           DisplayOptions splashImageDisplayOptions = new DisplayOptions.Builder().setCacheInMemory(false).setPlaceholderResId(ctrip.android.debug.R.drawable.common_ctrip_slashscreen).setCacheOnDisk(true).setBitmapConfig(Bitmap.Config.ARGB_8888).build();
           CtripImageLoader.getInstance().displayImageWithListener(str1, splashImage, splashImageDisplayOptions, new DisplayListener()
           {
-            public void onLoadingComplete(String paramAnonymous2String, ImageView paramAnonymous2ImageView, Drawable paramAnonymous2Drawable) {
+            public void onLoadingComplete(String url, ImageView imageView, Drawable drawable) {
               SplashActivity.this.runOnUiThread(new Runnable()
               {
                 public void run() {
@@ -174,21 +173,21 @@ public class SplashActivity
               });
             }
 
-            public void onLoadingStarted(String paramAnonymous2String, ImageView paramAnonymous2ImageView) {}
+            public void onLoadingStarted(String url, ImageView imageView) {}
 
-            public void onLoadingFailed(String paramAnonymous2String, ImageView paramAnonymous2ImageView, Throwable paramAnonymous2Throwable) {
+            public void onLoadingFailed(String url, ImageView imageView, Throwable throwable) {
               Map<String,String> map = new HashMap<>();
 
               map.put("reason", "image load failed MSG_SHOW_DISPLAY");
-              ActionLogger.log("o_start_page_not_show_izu", (Object) Double.valueOf(0.0D), map);
+              ActionLogger.log("o_start_page_not_show_izu", Double.valueOf(0.0D), map);
               LogUtil.d("SplashActivity", "ctripsplash --> 11");
               // A failed image still moves the flow on, so the splash is not left waiting.
-              handler.sendEmptyMessage(65541);
+              handler.sendEmptyMessage(MSG_CHECK_NEXT_STEP);
             }
           });
           break;
 
-        case 65538:
+        case MSG_DOWNLOAD_IMAGE:
           if (SplashActivity.this.splashAdManager == null) {
             SplashActivity.this.splashAdManager = new SplashAdManager();
           }
@@ -196,15 +195,15 @@ public class SplashActivity
           // worker in onResume, because showAdIfCached returned false.
           SplashActivity.this.splashAdManager.downloadAdImage(-1, SplashActivity.this.adModel);
           break;
-        case 65553:
+        case MSG_SHOW_VIDEO:
           // Without the views from initViews, initAdDisplay has already queued the next step.
           if (SplashActivity.this.countText == null) {
             break;
           }
-          SplashActivity.this.splashImage.setVisibility(8);
+          SplashActivity.this.splashImage.setVisibility(View.GONE);
           SplashActivity.this.showVideo();
           break;
-        case 65554:
+        case MSG_DOWNLOAD_VIDEO:
 
           LogUtil.d("SplashActivity", "downLoad wifi");
           // Video downloads are skipped when the storage check fails, but the respond event is
@@ -222,20 +221,20 @@ public class SplashActivity
             hashMap.put("AID", SplashActivity.this.adModel.idForUBT);
             hashMap.put("videourl", SplashActivity.this.adModel.imageURL);
           }
-          ActionLogger.log("o_ad_respond_video_izu", (Object) hashMap);
+          ActionLogger.log("o_ad_respond_video_izu", hashMap);
           break;
-        case 65541:
+        case MSG_CHECK_NEXT_STEP:
           // Wait until the permission request has been answered
           if (!SplashActivity.this.permissionsGranted) {
             LogUtil.d("SplashActivity", "ctripsplash --> 13");
-            sendEmptyMessageDelayed(65541, 50L);
+            sendEmptyMessageDelayed(MSG_CHECK_NEXT_STEP, 50L);
             return;
           }
           LogUtil.d("SplashActivity", "nextStep");
           SplashActivity.this.openRnPage();
           return;
         // Starts the React Native home page and finishes, so Back does not return to the splash.
-        case 2304:
+        case MSG_OPEN_RN_PAGE:
           String str = "/rn_izuche/index.android.js?CRNModuleName=rn_izuche&CRNType=1";
           CRNURL crnurl = new CRNURL(str);
           Intent intent1 = new Intent(SplashActivity.this, CRNBaseActivity.class);
@@ -253,17 +252,17 @@ public class SplashActivity
    */
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     // No title bar. This has to be requested before setContentView.
-    requestWindowFeature( 1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     // Saved state is not passed on, so a recreated splash starts from scratch.
     super.onCreate(null);
 
-    getWindow().addFlags(1024);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
     if (Build.VERSION.SDK_INT >= 28) {
 
       // Hides the status bar and lays content out beneath it.
-      getWindow().getDecorView().setSystemUiVisibility(1028);
+      getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
       // Allow the window to extend into the display cutout area
       WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -363,10 +362,10 @@ public class SplashActivity
               Map<String,String> map = new HashMap<>();
               map.put("reason", "first launch or can not show today!");
 
-              ActionLogger.log("o_start_page_not_show_izu", (Object) map);
+              ActionLogger.log("o_start_page_not_show_izu", map);
 
               LogUtil.d("buge_test", "ctripsplash --> 8");
-              handler.sendEmptyMessage(65541);
+              handler.sendEmptyMessage(MSG_CHECK_NEXT_STEP);
 
             }
             else if (!SplashActivity.this.showAdIfCached()) {
@@ -374,7 +373,7 @@ public class SplashActivity
               // The ad was not shown, either because there is no model or because its file is
               // still downloading, so move on now.
               LogUtil.d("buge_test", "ctripsplash --> 9");
-              SplashActivity.this.handler.sendEmptyMessage(65541);
+              SplashActivity.this.handler.sendEmptyMessage(MSG_CHECK_NEXT_STEP);
             }
 
             if (!SplashActivity.this.animStarted)
@@ -399,15 +398,15 @@ public class SplashActivity
       Map<String, String> map = new HashMap<>();
       map.put("reason", "model is null or imageurl is null");
 
-      ActionLogger.log("o_start_page_not_show_izu", (Object) map);
-      this.handler.sendEmptyMessage(65539);
+      ActionLogger.log("o_start_page_not_show_izu", map);
+      this.handler.sendEmptyMessage(MSG_NO_AD_MODEL);
       return false;
     }
     if (FileDownloader.getInstance().isDone(this.adModel.imageURL)) {
       Map<String, String> map = new HashMap<>();
       if (this.adModel.materialType == 0)
       {
-        this.handler.sendEmptyMessageDelayed(65537, 500L);
+        this.handler.sendEmptyMessageDelayed(MSG_SHOW_IMAGE, 500L);
         map.put("reason", "show image , image exist");
       }
       else
@@ -415,24 +414,24 @@ public class SplashActivity
         LogUtil.d("splash_test", "isExistViedio == true");
         // showVideo reads videoPath, so it must be set before the message is queued.
         this.videoPath = FileDownloader.getInstance().getFilePath(this.adModel.imageURL);
-        this.handler.sendEmptyMessageDelayed(65553, 500L);
+        this.handler.sendEmptyMessageDelayed(MSG_SHOW_VIDEO, 500L);
         map.put("reason", "show video , video exist");
       }
 
-      ActionLogger.log("o_start_page_not_show_izu", (Object) map);
+      ActionLogger.log("o_start_page_not_show_izu", map);
       return true;
     }
 
     Map<String, String> imgMap = new HashMap<>();
     if (this.adModel.materialType == 0) {
       imgMap.put("reason", "image not exist , start download");
-      this.handler.sendEmptyMessage(65538);
+      this.handler.sendEmptyMessage(MSG_DOWNLOAD_IMAGE);
     } else {
       imgMap.put("reason", "video not exist, start download");
-      this.handler.sendEmptyMessage(65554);
+      this.handler.sendEmptyMessage(MSG_DOWNLOAD_VIDEO);
     }
 
-    ActionLogger.log("o_start_page_not_show_izu", (Object) imgMap);
+    ActionLogger.log("o_start_page_not_show_izu", imgMap);
     return false;
   }
 
@@ -446,7 +445,7 @@ public class SplashActivity
       Map<String, String> map = new HashMap<>();
       map.put("reason", "model is null in canshowAdToday");
 
-      ActionLogger.log("o_start_page_not_show_izu", (Object) map);
+      ActionLogger.log("o_start_page_not_show_izu", map);
       return false;
     }
 
@@ -454,7 +453,7 @@ public class SplashActivity
       Map<String, String> map = new HashMap<>();
       map.put("reason", "can show times = " + this.maxShowCount);
 
-      ActionLogger.log("o_start_page_not_show_izu", (Object) map);
+      ActionLogger.log("o_start_page_not_show_izu", map);
       return false;
     }
 
@@ -477,7 +476,7 @@ public class SplashActivity
       Map<String, String> map = new HashMap<>();
       map.put("reason", "Exception : " + e.getCause());
 
-      ActionLogger.log("o_start_page_not_show_izu", (Object) map);
+      ActionLogger.log("o_start_page_not_show_izu", map);
       LogUtil.d("splash_test", e.getCause());
     }
     return false;
@@ -503,7 +502,7 @@ public class SplashActivity
       Map<String, String> map = new HashMap<>();
       map.put("reason", "Exception : model is null in initDisImage");
 
-      ActionLogger.log("o_start_page_not_show_izu", (Object) map);
+      ActionLogger.log("o_start_page_not_show_izu", map);
       LogUtil.d("SplashAd_B", "mAdURLModel is null");
 
       return;
@@ -544,16 +543,16 @@ public class SplashActivity
 
           public void onFinish() {
             LogUtil.d("buge_test", "ctripsplash --> 2");
-            SplashActivity.this.handler.sendEmptyMessage(65541);
+            SplashActivity.this.handler.sendEmptyMessage(MSG_CHECK_NEXT_STEP);
           }
         };
 
     } else if (this.countText == null) {
       Map<String, String> map = new HashMap<>();
       map.put("reason", "Exception : mSkipCount is null");
-      ActionLogger.log("o_start_page_not_show_izu", (Object) Double.valueOf(0.0D), map);
+      ActionLogger.log("o_start_page_not_show_izu", Double.valueOf(0.0D), map);
       LogUtil.d("buge_test", "ctripsplash --> 3");
-      this.handler.sendEmptyMessageDelayed(65541, 1000L);
+      this.handler.sendEmptyMessageDelayed(MSG_CHECK_NEXT_STEP, 1000L);
     }
   }
 
@@ -635,7 +634,7 @@ public class SplashActivity
       map.put("linkurl", this.adModel.actionURL);
       map.put("click_button", this.adModel.showDiyButton);
       map.put("materialType", this.adModel.materialType);
-      ActionLogger.log("o_launch_detail_click_izu", (Object) map);
+      ActionLogger.log("o_launch_detail_click_izu", map);
 
       openAdDetail();
     } else if (id == ctrip.android.debug.R.id.splashscreen_image) {
@@ -648,13 +647,13 @@ public class SplashActivity
       // Cancelled first, so the timer's onFinish does not send a second next-step message.
       this.skipTimer.cancel();
       LogUtil.d("buge_test", "ctripsplash --> 5");
-      this.handler.sendEmptyMessage(65541);
+      this.handler.sendEmptyMessage(MSG_CHECK_NEXT_STEP);
       HashMap<Object, Object> hashMap = new HashMap<>();
       hashMap.put("AID", this.adModel.idForUBT);
       hashMap.put("imageurl", this.adModel.imageURL);
       hashMap.put("time", Double.valueOf(this.showTime));
       hashMap.put("materialType", Integer.valueOf(this.adModel.materialType));
-      ActionLogger.log("o_launch_skip_izu", (Object) hashMap);
+      ActionLogger.log("o_launch_skip_izu", hashMap);
     }
   }
 
@@ -672,14 +671,14 @@ public class SplashActivity
     hashMap.put("cus_button", this.adModel.showDiyButton);
     if (this.adModel.showDiyButton)
       hashMap.put("cus_button_img", this.adModel.buttonImgUrl);
-    ActionLogger.log("o_launch_show_izu", (Object) hashMap);
+    ActionLogger.log("o_launch_show_izu", hashMap);
 
     addViewsToContainers();
 
     // Image ads hide the background at once. For video, the background goes when rendering starts
     // (see onInfo).
     if (this.adModel.materialType == 0) {
-      this.backgroundImage.setVisibility(8);
+      this.backgroundImage.setVisibility(View.GONE);
     }
     // With a transparent status bar, the top overlay is pushed down by the bar's height so the
     // skip button does not sit under it.
@@ -691,8 +690,8 @@ public class SplashActivity
     }
 
     doBottomLayout(this.bottomContainer);
-    this.bottomContainer.setVisibility(0);
-    this.topContainer.setVisibility(0);
+    this.bottomContainer.setVisibility(View.VISIBLE);
+    this.topContainer.setVisibility(View.VISIBLE);
     this.skipContainer.setOnClickListener(this);
     this.skipTimer.start();
 
@@ -701,7 +700,7 @@ public class SplashActivity
       return;
     }
     if (!this.adModel.showDiyButton) {
-      this.detailContainer.setVisibility(0);
+      this.detailContainer.setVisibility(View.VISIBLE);
       this.detailContainer.setOnClickListener(this);
     } else {
       showDiyButton();
@@ -770,7 +769,7 @@ public class SplashActivity
     }
 
     this.diyDetailButton = (ImageView)findViewById(ctrip.android.debug.R.id.splash_diy_detail);
-    this.diyDetailButton.setVisibility(0);
+    this.diyDetailButton.setVisibility(View.VISIBLE);
     DisplayOptions diyDetailButtonOptions = new DisplayOptions.Builder().setCacheInMemory(false).setCacheOnDisk(true).setPlaceholderDrawable(new ColorDrawable(0)).build();
 
     CtripImageLoader.getInstance().displayImageWithListener(this.adModel.buttonImgUrl, this.diyDetailButton, diyDetailButtonOptions, new DisplayListener() {
@@ -812,7 +811,7 @@ public class SplashActivity
                     lp.leftMargin = marginLeft;
 
                     SplashActivity.this.diyDetailButton.setLayoutParams(lp);
-                    SplashActivity.this.diyDetailButton.setVisibility(0);
+                    SplashActivity.this.diyDetailButton.setVisibility(View.VISIBLE);
                   }
                 });
           }
@@ -829,7 +828,7 @@ public class SplashActivity
     HashMap<Object, Object> hashMap = new HashMap<>();
     hashMap.put("AID", this.adModel.idForUBT);
     hashMap.put("cus_button_img", this.adModel.buttonImgUrl);
-    ActionLogger.log("o_start_ad_buttonimg_fail_izu", (Object) hashMap);
+    ActionLogger.log("o_start_ad_buttonimg_fail_izu", hashMap);
   }
 
   private long videoStartTime = 0L;
@@ -840,7 +839,7 @@ public class SplashActivity
    * Navigation goes through the handler, so it happens on the main thread.
    */
   private void openRnPage() {
-    this.handler.sendEmptyMessage(2304);
+    this.handler.sendEmptyMessage(MSG_OPEN_RN_PAGE);
   }
 
   /**
@@ -851,7 +850,7 @@ public class SplashActivity
     File file = new File(this.videoPath);
     if (!file.exists()) {
       LogUtil.d("buge_test", "ctripsplash --> 10");
-      this.handler.sendEmptyMessage(65541);
+      this.handler.sendEmptyMessage(MSG_CHECK_NEXT_STEP);
 
       return;
     }
@@ -920,7 +919,7 @@ public class SplashActivity
             hashMap.put("cus_button", SplashActivity.this.adModel.showDiyButton);
             if (SplashActivity.this.adModel.showDiyButton)
               hashMap.put("cus_button_img", SplashActivity.this.adModel.buttonImgUrl);
-            ActionLogger.log("o_launch_show_izu", (Object) hashMap);
+            ActionLogger.log("o_launch_show_izu", hashMap);
 
             SplashActivity.this.mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                   public void onVideoSizeChanged(MediaPlayer mediaPlayer, int videoWidth, int videoHeight) {
@@ -992,7 +991,7 @@ public class SplashActivity
           // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START. The background stays until the
           // first frame is drawn.
           if (what == 3) {
-            SplashActivity.this.backgroundImage.setVisibility(8);
+            SplashActivity.this.backgroundImage.setVisibility(View.GONE);
           }
           return true;
         }
@@ -1046,7 +1045,7 @@ public class SplashActivity
     hashMap.put("linkurl", this.adModel.actionURL);
     hashMap.put("click_button", this.adModel.showDiyButton);
     hashMap.put("materialType", this.adModel.materialType);
-    ActionLogger.log("o_launch_detail_izu", (Object) hashMap);
+    ActionLogger.log("o_launch_detail_izu", hashMap);
     finish();
   }
 
@@ -1059,7 +1058,7 @@ public class SplashActivity
     }
     this.adFinished = true;
     LogUtil.d("SplashActivity", "ctripsplash --> 1");
-    this.handler.sendEmptyMessage(65541);
+    this.handler.sendEmptyMessage(MSG_CHECK_NEXT_STEP);
     releasePlayer();
   }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,173 +30,172 @@ public final class ShareDialogHelper
   public static int shareFlags;
   private static ArrayList<HashMap<String, Object>> cachedItems = null;
 
-  public static void showShareDialog(Context paramContext, CTShareModel paramCTShareModel, ShareTypeListener paramShareTypeListener, ActionCallback paramActionCallback, DismissCallback paramDismissCallback, CTSharePromoModel paramCTSharePromoModel)
+  public static void showShareDialog(Context context, CTShareModel shareModel, ShareTypeListener shareTypeListener, ActionCallback actionCallback, DismissCallback dismissCallback, CTSharePromoModel promoModel)
   {
     // Each call replaces the stored dialog with a new one styled ShareSDKCtripDialog_Alert.
-    dialog = new Dialog(paramContext, R2.Style.ShareSDKCtripDialog_Alert);
+    dialog = new Dialog(context, R2.Style.ShareSDKCtripDialog_Alert);
   }
 
   /**
    * Entries follow CTShareType.values() order and are filtered by the static shareFlags. A value
    * of 0 or less means no filter. Unlike ShareItemAdapter, there is no cap on the count.
    */
-  private static ArrayList<HashMap<String, Object>> buildShareItems(Context paramContext, CTShareModel paramCTShareModel)
+  private static ArrayList<HashMap<String, Object>> buildShareItems(Context context, CTShareModel shareModel)
   {
-    if (paramContext == null)
+    if (context == null)
       return null;
 
-    Resources localResources = paramContext.getResources();
-    if (localResources == null)
+    Resources resources = context.getResources();
+    if (resources == null)
       return null;
 
-    ArrayList<HashMap<String, Object>> localArrayList = new ArrayList();
-    Object localObject = CTShare.CTShareType.values();
+    ArrayList<HashMap<String, Object>> shareItems = new ArrayList();
 
-    for (CTShare.CTShareType localCTShareType : (CTShare.CTShareType[])localObject)
+    for (CTShare.CTShareType shareType : CTShare.CTShareType.values())
     {
-      if (!(CTShareUtil.getInstance().isShowShareBtWithShareType(localCTShareType))) {
+      if (!(CTShareUtil.getInstance().isShowShareBtWithShareType(shareType))) {
         continue;
       }
-      HashMap<String,Object> localHashMap = null;
-      switch (localCTShareType)
+      HashMap<String,Object> item = null;
+      switch (shareType)
       {
         case CTShareTypeWeixinFriend:
           if ((shareFlags > 0) && ((shareFlags & 0x1) != 1)) break;
-          localHashMap = new HashMap();
-          localHashMap.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_wechat));
-          localHashMap.put("item", localResources.getString(R2.ShareString.share_sdk_wechat));
-          localHashMap.put("sharetype", CTShare.CTShareType.CTShareTypeWeixinFriend);
+          item = new HashMap();
+          item.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_wechat));
+          item.put("item", resources.getString(R2.ShareString.share_sdk_wechat));
+          item.put("sharetype", CTShare.CTShareType.CTShareTypeWeixinFriend);
           break;
         case CTShareTypeWeixinCircle:
           if ((shareFlags > 0) && ((shareFlags & 0x2) != 2)) break;
-          localHashMap = new HashMap();
-          localHashMap.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_friends));
-          localHashMap.put("item", localResources.getString(R2.ShareString.share_sdk_wechat_friend));
-          localHashMap.put("sharetype", CTShare.CTShareType.CTShareTypeWeixinCircle);
+          item = new HashMap();
+          item.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_friends));
+          item.put("item", resources.getString(R2.ShareString.share_sdk_wechat_friend));
+          item.put("sharetype", CTShare.CTShareType.CTShareTypeWeixinCircle);
           break;
         case CTShareTypeSinaWeibo:
           if ((shareFlags > 0) && ((shareFlags & 0x4) != 4)) break;
-          localHashMap = new HashMap();
-          localHashMap.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_sina));
-          localHashMap.put("item", localResources.getString(R2.ShareString.share_sdk_sina));
-          localHashMap.put("sharetype", CTShare.CTShareType.CTShareTypeSinaWeibo);
+          item = new HashMap();
+          item.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_sina));
+          item.put("item", resources.getString(R2.ShareString.share_sdk_sina));
+          item.put("sharetype", CTShare.CTShareType.CTShareTypeSinaWeibo);
           break;
         case CTShareTypeQQ:
           if ((shareFlags > 0) && ((shareFlags & 0x8) != 8)) break;
-          localHashMap = new HashMap();
-          localHashMap.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_qq));
-          localHashMap.put("item", localResources.getString(R2.ShareString.share_sdk_qq));
-          localHashMap.put("sharetype", CTShare.CTShareType.CTShareTypeQQ);
+          item = new HashMap();
+          item.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_qq));
+          item.put("item", resources.getString(R2.ShareString.share_sdk_qq));
+          item.put("sharetype", CTShare.CTShareType.CTShareTypeQQ);
           break;
         case CTShareTypeQQZone:
           if ((shareFlags > 0) && ((shareFlags & 0x10) != 16)) break;
-          localHashMap = new HashMap();
-          localHashMap.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_qzone));
-          localHashMap.put("item", localResources.getString(R2.ShareString.share_sdk_qzone));
-          localHashMap.put("sharetype", CTShare.CTShareType.CTShareTypeQQZone);
+          item = new HashMap();
+          item.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_qzone));
+          item.put("item", resources.getString(R2.ShareString.share_sdk_qzone));
+          item.put("sharetype", CTShare.CTShareType.CTShareTypeQQZone);
           break;
         case CTShareTypeSMS:
           if ((shareFlags > 0) && ((shareFlags & 0x20) != 32)) break;
-          localHashMap = new HashMap();
-          localHashMap.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_message));
-          localHashMap.put("item", localResources.getString(R2.ShareString.share_sdk_sms));
-          localHashMap.put("sharetype", CTShare.CTShareType.CTShareTypeSMS);
+          item = new HashMap();
+          item.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_message));
+          item.put("item", resources.getString(R2.ShareString.share_sdk_sms));
+          item.put("sharetype", CTShare.CTShareType.CTShareTypeSMS);
           break;
           case CTShareTypeEmail:
             if ((shareFlags > 0) && ((shareFlags & 0x40) != 64)) break;
             CTShareConfig.IShareConfigSource shareConfigSource = CTShareConfig.getInstance().getShareConfigSource();
             // without explicit flags, IM users get the IM entry in place of e-mail
             if ((shareFlags == 0) && (shareConfigSource != null) && (shareConfigSource.isIMUser())) {
-              localHashMap = new HashMap();
-              localHashMap.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_im));
-              localHashMap.put("item", localResources.getString(R2.ShareString.share_sdk_im));
-              localHashMap.put("sharetype", CTShare.CTShareType.CTShareTypeIMFriend);
+              item = new HashMap();
+              item.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_im));
+              item.put("item", resources.getString(R2.ShareString.share_sdk_im));
+              item.put("sharetype", CTShare.CTShareType.CTShareTypeIMFriend);
               break;
             }
-            localHashMap = new HashMap();
-            localHashMap.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_email));
-            localHashMap.put("item", localResources.getString(R2.ShareString.share_sdk_email));
-            localHashMap.put("sharetype", CTShare.CTShareType.CTShareTypeEmail);
+            item = new HashMap();
+            item.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_email));
+            item.put("item", resources.getString(R2.ShareString.share_sdk_email));
+            item.put("sharetype", CTShare.CTShareType.CTShareTypeEmail);
             break;
         // IM here uses bit 0x100 and pictures use 0x200. These differ from the bits
         // ShareItemAdapter checks, so the same mask selects different entries in the two lists.
         case CTShareTypeCopy:
             if ((shareFlags > 0) && ((shareFlags & 0x80) != 128)) break;
-            localHashMap = new HashMap();
-            localHashMap.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_clipboard));
-            localHashMap.put("item", localResources.getString(R2.ShareString.share_sdk_copy));
-            localHashMap.put("sharetype", CTShare.CTShareType.CTShareTypeCopy);
+            item = new HashMap();
+            item.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_clipboard));
+            item.put("item", resources.getString(R2.ShareString.share_sdk_copy));
+            item.put("sharetype", CTShare.CTShareType.CTShareTypeCopy);
             break;
           case CTShareTypeIMFriend:
             if ((shareFlags > 0) && ((shareFlags & 0x100) != 256)) break;
-            localHashMap = new HashMap();
-            localHashMap.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_clipboard));
-            localHashMap.put("item", localResources.getString(R2.ShareString.share_sdk_im));
-            localHashMap.put("sharetype", CTShare.CTShareType.CTShareTypeIMFriend);
+            item = new HashMap();
+            item.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_clipboard));
+            item.put("item", resources.getString(R2.ShareString.share_sdk_im));
+            item.put("sharetype", CTShare.CTShareType.CTShareTypeIMFriend);
             break;
           case CTShareTypeBuildPic:
             if ((shareFlags > 0) && ((shareFlags & 0x200) != 512)) break;
-            localHashMap = new HashMap();
-            localHashMap.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_clipboard));
-            localHashMap.put("item", localResources.getString(R2.ShareString.share_sdk_images));
-            localHashMap.put("sharetype", CTShare.CTShareType.CTShareTypeBuildPic);
+            item = new HashMap();
+            item.put("image", Integer.valueOf(R2.Drawable.ico_share_sdk_clipboard));
+            item.put("item", resources.getString(R2.ShareString.share_sdk_images));
+            item.put("sharetype", CTShare.CTShareType.CTShareTypeBuildPic);
             break;
         default:
           continue;
       }
 
-      if (localHashMap == null)
+      if (item == null)
         continue;
-      localArrayList.add(localHashMap);
+      shareItems.add(item);
     }
 
     // Each entry's "position" is its index in the returned list after filtering.
     int i = 0;
-    for (HashMap<String, Object> localHashMap : localArrayList) {
-      localHashMap.put("position", Integer.valueOf(i));
+    for (HashMap<String, Object> shareItem : shareItems) {
+      shareItem.put("position", Integer.valueOf(i));
       ++i;
     }
-    return localArrayList;
+    return shareItems;
   }
 
   /**
    * Only an Activity context can show it. For any other context this does nothing.
    */
-  private static void showPromoDialog(Context paramContext, CTSharePromoModel paramCTSharePromoModel)
+  private static void showPromoDialog(Context context, CTSharePromoModel promoModel)
   {
-    if ((paramContext instanceof Activity)) {
-      Dialog localDialog = new Dialog(paramContext, R2.Style.ShareSDKPromoDialog);
+    if ((context instanceof Activity)) {
+      Dialog promoDialog = new Dialog(context, R2.Style.ShareSDKPromoDialog);
 
-      LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
-      View localView = localLayoutInflater.inflate(R2.Layout.share_promo_dialog_layout, null);
-      ImageView localImageView1 = (ImageView)localView.findViewById(R2.Id.promo_close);
-      localImageView1.setOnClickListener(new View.OnClickListener()
+      LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      View contentView = inflater.inflate(R2.Layout.share_promo_dialog_layout, null);
+      ImageView closeView = contentView.findViewById(R2.Id.promo_close);
+      closeView.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           // The anonymous listener captures the dialog, so the variable must stay effectively
           // final.
-          localDialog.dismiss();
+          promoDialog.dismiss();
         }
       });
-      ImageView localImageView2 = (ImageView)localView.findViewById(R2.Id.promo_box_img);
+      ImageView boxImageView = contentView.findViewById(R2.Id.promo_box_img);
       // Image and HTML are loaded only when present. An empty or null field leaves that view at
       // its layout default.
-      if (!(StringUtil.emptyOrNull(paramCTSharePromoModel.shareBoxImg)))
-        CTShareConfig.getInstance().getShareConfigSource().displayImage(paramCTSharePromoModel.shareBoxImg, localImageView2);
+      if (!(StringUtil.emptyOrNull(promoModel.shareBoxImg)))
+        CTShareConfig.getInstance().getShareConfigSource().displayImage(promoModel.shareBoxImg, boxImageView);
 
-      WebView localWebView = (WebView)localView.findViewById(R2.Id.promo_content_html);
-      if (!(StringUtil.emptyOrNull(paramCTSharePromoModel.shareBoxNote)))
-        localWebView.loadDataWithBaseURL(null, paramCTSharePromoModel.shareBoxNote, "text/html", "utf-8", null);
+      WebView noteWebView = contentView.findViewById(R2.Id.promo_content_html);
+      if (!(StringUtil.emptyOrNull(promoModel.shareBoxNote)))
+        noteWebView.loadDataWithBaseURL(null, promoModel.shareBoxNote, "text/html", "utf-8", null);
 
-      WindowManager.LayoutParams localLayoutParams = localDialog.getWindow().getAttributes();
-      // 17 is Gravity.CENTER, so the promo box is centred on screen.
-      localLayoutParams.gravity = 17;
-      localDialog.onWindowAttributesChanged(localLayoutParams);
+      WindowManager.LayoutParams layoutParams = promoDialog.getWindow().getAttributes();
+      // The promo box is centred on screen.
+      layoutParams.gravity = Gravity.CENTER;
+      promoDialog.onWindowAttributesChanged(layoutParams);
       // Tapping outside the box dismisses it, as does the close button.
-      localDialog.setCanceledOnTouchOutside(true);
-      localDialog.setContentView(localView);
-      localDialog.show();
+      promoDialog.setCanceledOnTouchOutside(true);
+      promoDialog.setContentView(contentView);
+      promoDialog.show();
     }
   }
 
@@ -211,6 +211,6 @@ public final class ShareDialogHelper
 
   public static abstract interface ShareTypeListener
   {
-    public abstract void onShareTypeSelected(CTShare.CTShareType paramCTShareType);
+    public abstract void onShareTypeSelected(CTShare.CTShareType shareType);
   }
 }

@@ -90,15 +90,6 @@ public class DeviceInfoUtil {
     }
 
     /** The same as getPixelFromDip. */
-    public static int a(float dip) {
-        return DeviceUtil.getPixelFromDip(dip);
-    }
-
-    public static int a(int dip) {
-        return DeviceUtil.getPixelFromDip(dip);
-    }
-
-    /** The same as getPixelFromDip. */
     public static int dipToPixel(float dip) {
         return DeviceUtil.getPixelFromDip(dip);
     }

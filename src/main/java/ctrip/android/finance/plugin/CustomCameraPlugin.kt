@@ -22,8 +22,8 @@ class CustomCameraPlugin(h5Fragment: H5Fragment) : H5Plugin(h5Fragment) {
     var TAG = "IDCardCamera_a"
 
     @JavascriptInterface
-    fun startIDCardCamera(paramString: String) {
-        val cmd = H5URLCommand(paramString)
+    fun startIDCardCamera(argJsonStr: String) {
+        val cmd = H5URLCommand(argJsonStr)
 
         val cameraModel = CameraModel()
         try {
@@ -39,7 +39,7 @@ class CustomCameraPlugin(h5Fragment: H5Fragment) : H5Plugin(h5Fragment) {
         }
 
         if (!verifyParams(cameraModel.imageType, cameraModel.pageType, cameraModel.tipMsg)) {
-            ActionLogger.logTrace("c_pay_call_image_picker_camera_via_hybrid_failed_verify_params", paramString)
+            ActionLogger.logTrace("c_pay_call_image_picker_camera_via_hybrid_failed_verify_params", argJsonStr)
             cameraModel.isEnable = false
         } else {
             cameraModel.isEnable = true

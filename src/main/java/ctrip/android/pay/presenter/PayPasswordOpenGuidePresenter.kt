@@ -67,7 +67,7 @@ class PayPasswordOpenGuidePresenter : PayForChoicePresenter {
         else fragment.context?.getString(R.string.pay_open_password_for_payment_remind) ?: "")
         view.setSubDescription("", View.GONE)
         view.setNegativeButton(getString(R.string.pay_not_open_temporarily), object : android.view.View.OnClickListener {
-            override fun onClick(p0: android.view.View?) {
+            override fun onClick(v: android.view.View?) {
                 AlertUtils.showExcute(
                     fragment,
                     "",
@@ -100,7 +100,7 @@ class PayPasswordOpenGuidePresenter : PayForChoicePresenter {
         })
 
         view.setPositiveButton(getString(R.string.pay_open_immediately), object : android.view.View.OnClickListener {
-            override fun onClick(p0: android.view.View?) {
+            override fun onClick(v: android.view.View?) {
                 PayLogTraceUtil.logCode(
                     LogTraceUtil.getLogTraceViewModel(mPaymentCacheBean),"c_pay_guide_confirm"
                 )

@@ -128,7 +128,7 @@ public class PayTakeSpendDialogPayView {
 
         // Horizontal margins only. Vertical spacing comes from the padding above.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(DeviceInfoUtil.a(10f), 0, DeviceInfoUtil.a(10f), 0);
+        layoutParams.setMargins(DeviceInfoUtil.getPixelFromDip(10f), 0, DeviceInfoUtil.getPixelFromDip(10f), 0);
         mPaySelectInfoBar.setLayoutParams(layoutParams);
         int iconSize = mContext.getResources().getDimensionPixelSize(R.dimen.pay_type_select_item_third_icon_size);
         mPaySelectInfoBar.setPngIcon(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.pay_business_take_spend_logo, null), iconSize, iconSize);

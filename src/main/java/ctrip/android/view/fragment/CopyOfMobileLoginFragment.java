@@ -150,42 +150,42 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements View
 		}
 	}
 
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View localView = paramLayoutInflater.inflate(R.layout.common_overseas_login, null);
-		this.mCtripTitleView = ((CtripTitleView) localView.findViewById(R.id.overseas_login_title_view));
+		View view = inflater.inflate(R.layout.common_overseas_login, null);
+		this.mCtripTitleView = view.findViewById(R.id.overseas_login_title_view);
 		this.mCtripTitleView.setOnTitleClickListener(titleClickListener);
 		// The label is a quarter of the screen width. For example, 1080 px gives 270 px.
-		int k = 1 * (getResources().getDisplayMetrics()).widthPixels / 4;
-		((TextView) localView.findViewById(R.id.label_name)).setWidth(k);
-		titleTx = (TextView) localView.findViewById(R.id.overseas_login_title);
-		selCountryBtn = (RelativeLayout) localView.findViewById(R.id.overseas_login_countries_sel);
+		int labelWidth = (getResources().getDisplayMetrics()).widthPixels / 4;
+		((TextView) view.findViewById(R.id.label_name)).setWidth(labelWidth);
+		titleTx = view.findViewById(R.id.overseas_login_title);
+		selCountryBtn = view.findViewById(R.id.overseas_login_countries_sel);
 		selCountryBtn.setOnClickListener(this);
-		countryCodeText = (TextView) localView.findViewById(R.id.overseas_code_name);
+		countryCodeText = view.findViewById(R.id.overseas_code_name);
 
-		getPWTX = (TextView) localView.findViewById(R.id.overseas_login_get_pw);
+		getPWTX = view.findViewById(R.id.overseas_login_get_pw);
 		getPWTX.setOnClickListener(this);
 
-		passwordLayout = (RelativeLayout) localView.findViewById(R.id.overseas_login_password_layout);
-		mobileETxt = (CtripEditText) localView.findViewById(R.id.overseas_login_mobile_infoBar);
-		passwordETxt = (CtripEditText) localView.findViewById(R.id.overseas_login_password_infoBar);
+		passwordLayout = view.findViewById(R.id.overseas_login_password_layout);
+		mobileETxt = view.findViewById(R.id.overseas_login_mobile_infoBar);
+		passwordETxt = view.findViewById(R.id.overseas_login_password_infoBar);
 
-		cipherBtn = (ImageView) localView.findViewById(R.id.overseas_login_cipher_btn);
+		cipherBtn = view.findViewById(R.id.overseas_login_cipher_btn);
 		cipherBtn.setOnClickListener(this);
 
-		verifyCodeLayout = (RelativeLayout) localView.findViewById(R.id.overseas_login_verify_code_layout);
-		verifyCodeETxt = (CtripEditText) localView.findViewById(R.id.overseas_login_verify_code_infoBar);
-		sendVerifyBtn = (TextView) localView.findViewById(R.id.overseas_login_verify_code_btn);
+		verifyCodeLayout = view.findViewById(R.id.overseas_login_verify_code_layout);
+		verifyCodeETxt = view.findViewById(R.id.overseas_login_verify_code_infoBar);
+		sendVerifyBtn = view.findViewById(R.id.overseas_login_verify_code_btn);
 		sendVerifyBtn.setOnClickListener(this);
 
-		loginBtn = (Button) localView.findViewById(R.id.overseas_login_btn);
+		loginBtn = view.findViewById(R.id.overseas_login_btn);
 		loginBtn.setOnClickListener(this);
 
-		loginProblem = (TextView) localView.findViewById(R.id.overseas_login_problem);
+		loginProblem = view.findViewById(R.id.overseas_login_problem);
 		loginProblem.setOnClickListener(this);
 
-		serviceProtocol = (TextView) localView.findViewById(R.id.service_protocol);
-		servicePolicy = (TextView) localView.findViewById(R.id.service_policy);
+		serviceProtocol = view.findViewById(R.id.service_protocol);
+		servicePolicy = view.findViewById(R.id.service_policy);
 		serviceProtocol.setOnClickListener(this);
 		servicePolicy.setOnClickListener(this);
 
@@ -211,7 +211,7 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements View
 		// dialog.
 		time = new TimeCount(60000, 1000);
 
-		return localView;
+		return view;
 	}
 
 	private void refreshCountryShow() {
@@ -407,10 +407,10 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements View
 		loginProblem.setVisibility(View.GONE);
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 
-		LoginUtil.getInstance().disabledView(paramView);
-		int i = paramView.getId();
+		LoginUtil.getInstance().disabledView(view);
+		int i = view.getId();
 		if (R.id.overseas_login_btn == i) {
 			if (0 == loginType) {
 				doOverseasLogin();
@@ -838,8 +838,8 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements View
 			mActionSheet.setMenuListener(new MenuListener() {
 
 				@Override
-				public void onItemSelected(int paramInt, String paramString) {
-					switch (paramInt) {
+				public void onItemSelected(int indexInList, String title) {
+					switch (indexInList) {
 						case 0:
 							goMobileLogin(1);
 							break;
@@ -1043,7 +1043,7 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements View
 	 * "code-number" value. Before any login attempt it is empty.
 	 */
 	private CtripTitleView.OnTitleClickListener titleClickListener = new CtripTitleView.OnTitleClickListener() {
-		public void onButtonClick(View paramView) {
+		public void onButtonClick(View view) {
 			if (getActivity() == null) {
 				return;
 			}
@@ -1078,10 +1078,10 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements View
 	 * Dialogs shown with this fragment as handler have no effect on a button click here.
 	 */
 	@Override
-	public void onPositiveBtnClick(String paramString) {
+	public void onPositiveBtnClick(String tag) {
 	}
 
 	@Override
-	public void onNegtiveBtnClick(String paramString) {
+	public void onNegtiveBtnClick(String tag) {
 	}
 }

@@ -151,8 +151,8 @@ public class CopyOfRealNameVerifyFragment extends CtripBaseFragment implements V
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         CtripEventBus.register(this);
         if (getArguments() != null) {
             // This defaults to false when the key is missing, which leaves the skip button
@@ -163,8 +163,8 @@ public class CopyOfRealNameVerifyFragment extends CtripBaseFragment implements V
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        view = paramLayoutInflater.inflate(R.layout.common_real_name_verify_layout, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.common_real_name_verify_layout, null);
         titleView = (CtripTitleView) view.findViewById(R.id.real_name_title);
         // The title button is shown unless the arguments asked to hide it.
         titleView.setTitleBtnVisibleIfNull(!isHideSkipBtn);

@@ -6,11 +6,11 @@ import ctrip.business.ViewModel
 import ctrip.common.util.DeviceInfoUtil
 
 class IconHelpViewModel : ViewModel() {
-    var size = DeviceInfoUtil.a(16f)
+    var size = DeviceInfoUtil.getPixelFromDip(16f)
     /**
      * Passes 42 (44 minus 2) to the same conversion as the 16 icon size.
      */
-    var hotspotSize = DeviceInfoUtil.a(44f - 2)
+    var hotspotSize = DeviceInfoUtil.getPixelFromDip(44f - 2)
     var color = getColor(R.color.color_dbdbdb)
     var doubleIcon = false
 }

@@ -41,9 +41,9 @@ class CommonChoiceView @JvmOverloads constructor(context: Context, attrs: Attrib
         gravity = Gravity.CENTER
         background = ContextCompat.getDrawable(context, R.drawable.pay_centerlist_bg)
         // Uses FrameLayout parameters, so the view expects a FrameLayout parent. The margin of
-        // DeviceInfoUtil.a(30.0f) is applied on all four sides, and build() may overwrite it.
+        // DeviceInfoUtil.getPixelFromDip(30.0f) is applied on all four sides, and build() may overwrite it.
         val params = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER)
-        val margin = DeviceInfoUtil.a(30.0f)
+        val margin = DeviceInfoUtil.getPixelFromDip(30.0f)
         params.leftMargin = margin
         params.topMargin = margin
         params.rightMargin = margin

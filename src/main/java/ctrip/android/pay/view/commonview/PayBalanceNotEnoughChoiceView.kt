@@ -38,8 +38,8 @@ public class PayBalanceNotEnoughChoiceView: PayCenterListDialog {
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER)
-        layoutParams.leftMargin = DeviceInfoUtil.a(30f)
-        layoutParams.rightMargin = DeviceInfoUtil.a(30f)
+        layoutParams.leftMargin = DeviceInfoUtil.getPixelFromDip(30f)
+        layoutParams.rightMargin = DeviceInfoUtil.getPixelFromDip(30f)
         setLayoutParams(layoutParams)
     }
 

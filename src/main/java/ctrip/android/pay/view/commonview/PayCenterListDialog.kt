@@ -37,10 +37,10 @@ public open class PayCenterListDialog: LinearLayout {
         mTopView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.pay_font_size_36).toFloat())
         mTopView!!.setTextColor(ContextCompat.getColor(context, R.color.pay_color_222222))
         val layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-        layoutParams.topMargin = DeviceInfoUtil.a(25f)
-        layoutParams.bottomMargin = DeviceInfoUtil.a(25f)
-        layoutParams.leftMargin = DeviceInfoUtil.a(20f)
-        layoutParams.rightMargin = DeviceInfoUtil.a(20f)
+        layoutParams.topMargin = DeviceInfoUtil.getPixelFromDip(25f)
+        layoutParams.bottomMargin = DeviceInfoUtil.getPixelFromDip(25f)
+        layoutParams.leftMargin = DeviceInfoUtil.getPixelFromDip(20f)
+        layoutParams.rightMargin = DeviceInfoUtil.getPixelFromDip(20f)
         mTopView!!.layoutParams = layoutParams
         addView(mTopView)
 

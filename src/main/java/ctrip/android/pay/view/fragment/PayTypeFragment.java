@@ -1923,9 +1923,9 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
         // tolerate null.
         if(tag.equals("cash_pay_notice")){
             PayNoticeDialog payNoticeDialog = new PayNoticeDialog(getActivity());
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceInfoUtil.a(200), Gravity.CENTER);
-            params.leftMargin = DeviceInfoUtil.a(15);
-            params.rightMargin = DeviceInfoUtil.a(15);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceInfoUtil.getPixelFromDip(200), Gravity.CENTER);
+            params.leftMargin = DeviceInfoUtil.getPixelFromDip(15);
+            params.rightMargin = DeviceInfoUtil.getPixelFromDip(15);
             payNoticeDialog.setLayoutParams(params);
             payNoticeDialog.setOnSubmitClickListener(new View.OnClickListener() {
                 @Override
@@ -1976,9 +1976,9 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
 
 
             PayNoticeDialog payNoticeDialog = new PayNoticeDialog(getActivity());
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceInfoUtil.a(180), Gravity.CENTER);
-            params.leftMargin = DeviceInfoUtil.a(15);
-            params.rightMargin = DeviceInfoUtil.a(15);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceInfoUtil.getPixelFromDip(180), Gravity.CENTER);
+            params.leftMargin = DeviceInfoUtil.getPixelFromDip(15);
+            params.rightMargin = DeviceInfoUtil.getPixelFromDip(15);
             payNoticeDialog.setLayoutParams(params);
             payNoticeDialog.setNoticeContent(integralPayNotice);
             payNoticeDialog.setDialogTitle("积分担保");
@@ -2767,7 +2767,7 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
                             // Distance the button's bottom lies below the visible window, plus a
                             // small extra. Example: bottom 1500, height 1000, scroll 300 gives 200
                             // plus the extra.
-                            int y = submitY - payTypeContentScrollView.getHeight() - payTypeContentScrollView.getScrollY() + DeviceInfoUtil.a(10.0F);
+                            int y = submitY - payTypeContentScrollView.getHeight() - payTypeContentScrollView.getScrollY() + DeviceInfoUtil.getPixelFromDip(10.0F);
                             if (y > 0){
                                 LogUtil.d("TTTAG:submitPay submitY= "+submitY + " y= "+y);
                                 // Scrolls by the larger of the button offset and the summary
@@ -4849,7 +4849,7 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
             ctvTitle.setTitleBtnView(paytypeHelpButton, 24, 24);
             // This must come after setTitleBtnView, and the cast expects RelativeLayout params.
             RelativeLayout.LayoutParams layoutParamsHelp = (RelativeLayout.LayoutParams) paytypeHelpButton.getLayoutParams();
-            layoutParamsHelp.rightMargin = DeviceInfoUtil.a(15.0f);
+            layoutParamsHelp.rightMargin = DeviceInfoUtil.getPixelFromDip(15.0f);
         }
     }
 
@@ -5220,9 +5220,9 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
         if (getActivity() != null) {
             mThirdPayWithGiftCardDialog = new PayNoticeDialog(getActivity());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                    DeviceInfoUtil.a(180f), Gravity.CENTER);
-            params.leftMargin = DeviceInfoUtil.a(15f);
-            params.rightMargin = DeviceInfoUtil.a(15f);
+                    DeviceInfoUtil.getPixelFromDip(180f), Gravity.CENTER);
+            params.leftMargin = DeviceInfoUtil.getPixelFromDip(15f);
+            params.rightMargin = DeviceInfoUtil.getPixelFromDip(15f);
             mThirdPayWithGiftCardDialog.setLayoutParams(params);
 
             String dialogTitle = "";
@@ -5277,7 +5277,7 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
                 if (includePaymentNoticeViewGroup.getVisibility() != View.VISIBLE) {
                     includePaymentNoticeViewGroup.setVisibility(View.VISIBLE);
                     PayTypeFragmentUtil.createNoticeDropAnim(includePaymentNoticeViewGroup, 0,
-                            DeviceInfoUtil.a(26f)).start();
+                            DeviceInfoUtil.getPixelFromDip(26f)).start();
                 }
             }
         }

@@ -1138,9 +1138,9 @@ object DiscountUtils {
     fun addLineView(parentView: ViewGroup) {
         val lineView = View(FoundationContextHolder.context)
         lineView.setBackgroundColor(ContextCompat.getColor(FoundationContextHolder.context, R.color.pay_color_eeeeee))
-        val lineParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceInfoUtil.a(0.5f))
-        lineParams.leftMargin = DeviceInfoUtil.a(54.0f)
-        lineParams.rightMargin = DeviceInfoUtil.a(15.0f)
+        val lineParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceInfoUtil.getPixelFromDip(0.5f))
+        lineParams.leftMargin = DeviceInfoUtil.getPixelFromDip(54.0f)
+        lineParams.rightMargin = DeviceInfoUtil.getPixelFromDip(15.0f)
         parentView.addView(lineView, lineParams)
     }
 

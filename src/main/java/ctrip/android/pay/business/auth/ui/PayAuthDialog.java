@@ -191,7 +191,7 @@ public class PayAuthDialog extends LinearLayout {
         TextView idCardNumber = authBankItemView.findViewById(R.id.pay_auth_bank_item_idCardNumber);
         idCardNumber.setText(payGetShowUserInfo.IDNo);
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DeviceInfoUtil.a(60));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DeviceInfoUtil.getPixelFromDip(60));
         authBankItemView.setLayoutParams(lp);
 
         // Each call appends another row. mMiddleLayout is not cleared here.
@@ -256,7 +256,7 @@ public class PayAuthDialog extends LinearLayout {
             TextView idCardNumber = authBankItemView.findViewById(R.id.pay_auth_bank_item_idCardNumber);
             idCardNumber.setText(travelPeopleInfoList.get(0).idCardNumber);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DeviceInfoUtil.a(60));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DeviceInfoUtil.getPixelFromDip(60));
             authBankItemView.setLayoutParams(lp);
 
             selectTravelPeopleModel = travelPeopleInfoList.get(0);
@@ -273,8 +273,8 @@ public class PayAuthDialog extends LinearLayout {
             setAuthLayoutMarginParams(10, mSmallTitle);
             setAuthLayoutMarginParams(15, mMiddleScrollLayout, llBtnContainer);
 
-            int singleTravelPeopleHeight = DeviceInfoUtil.a(57);
-            int maxTravelPeopleHeight = DeviceInfoUtil.a(159);
+            int singleTravelPeopleHeight = DeviceInfoUtil.getPixelFromDip(57);
+            int maxTravelPeopleHeight = DeviceInfoUtil.getPixelFromDip(159);
             int totalHeight = 0;
             for (int i = 0; i < travelPeopleInfoList.size(); i++) {
 
@@ -381,7 +381,7 @@ public class PayAuthDialog extends LinearLayout {
         View authAliConfirmItemView = LayoutInflater.from(getContext()).inflate(R.layout.pay_auth_ali_confirm_item_layout, null);
         TextView aliConfirmName = (TextView) authAliConfirmItemView.findViewById(R.id.pay_auth_ali_confirm_name);
         aliConfirmName.setText(name);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DeviceInfoUtil.a(50));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DeviceInfoUtil.getPixelFromDip(50));
         authAliConfirmItemView.setLayoutParams(lp);
 
         // The row is appended to whatever mMiddleLayout already holds. It was hidden and empty
@@ -400,7 +400,7 @@ public class PayAuthDialog extends LinearLayout {
         setLayoutWidthAndHeightParams(134, 114, mTopAuthImageView);
         // The bottom padding is set because only the single confirm button remains on the success
         // screen.
-        llBtnContainer.setPadding(0, 0, 0, DeviceInfoUtil.a(3));
+        llBtnContainer.setPadding(0, 0, 0, DeviceInfoUtil.getPixelFromDip(3));
 
         mPayTipLayout.setVisibility(View.INVISIBLE);
         mTopAuthImageView.setVisibility(View.VISIBLE);
@@ -424,7 +424,7 @@ public class PayAuthDialog extends LinearLayout {
             // Only the top margin changes. The other margins keep their layout values. Each view's
             // parent must be a LinearLayout or the cast throws.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) element.getLayoutParams();
-            lp.topMargin = DeviceInfoUtil.a(dp);
+            lp.topMargin = DeviceInfoUtil.getPixelFromDip(dp);
             element.setLayoutParams(lp);
         }
     }
@@ -434,8 +434,8 @@ public class PayAuthDialog extends LinearLayout {
             // Both width and height are replaced, and the same parent requirement applies as for
             // margins.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) element.getLayoutParams();
-            lp.width = DeviceInfoUtil.a(width);
-            lp.height = DeviceInfoUtil.a(height);
+            lp.width = DeviceInfoUtil.getPixelFromDip(width);
+            lp.height = DeviceInfoUtil.getPixelFromDip(height);
             element.setLayoutParams(lp);
         }
     }
@@ -497,11 +497,11 @@ public class PayAuthDialog extends LinearLayout {
      */
     private void addTravelListDivider(ViewGroup parentView) {
         View dividerView = new View(getContext());
-        // The height of 1 is in raw pixels and is not passed through DeviceInfoUtil.a like the
+        // The height of 1 is in raw pixels and is not passed through DeviceInfoUtil.getPixelFromDip like the
         // margins.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        params.leftMargin = DeviceInfoUtil.a(15);
-        params.rightMargin = DeviceInfoUtil.a(15);
+        params.leftMargin = DeviceInfoUtil.getPixelFromDip(15);
+        params.rightMargin = DeviceInfoUtil.getPixelFromDip(15);
         dividerView.setBackgroundColor(getResources().getColor(R.color.color_dbdbdb));
         parentView.addView(dividerView, params);
     }

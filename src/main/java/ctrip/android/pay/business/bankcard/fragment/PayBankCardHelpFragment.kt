@@ -64,8 +64,8 @@ class PayBankCardHelpFragment : DialogFragment() {
             }
         })
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        params.leftMargin = DeviceInfoUtil.a(38f)
-        params.rightMargin = DeviceInfoUtil.a(38f)
+        params.leftMargin = DeviceInfoUtil.getPixelFromDip(38f)
+        params.rightMargin = DeviceInfoUtil.getPixelFromDip(38f)
         root.addView(tipView, params)
         root.gravity = Gravity.CENTER
         root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
