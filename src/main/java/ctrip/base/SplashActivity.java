@@ -712,7 +712,7 @@ public class SplashActivity
    * instance.
    */
   private void addViewsToContainers() {
-    RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     this.topContainer.addView(this.topView, contentParams);
     this.bottomContainer.addView(this.bottomView, contentParams);
 
@@ -856,7 +856,7 @@ public class SplashActivity
     }
     this.videoTextureView = new TextureView(this);
     this.videoTextureView.setSurfaceTextureListener(this.surfaceTextureListener);
-    RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     this.videoContainer.addView(this.videoTextureView, videoParams);
   }
 

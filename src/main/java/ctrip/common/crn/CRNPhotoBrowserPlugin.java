@@ -134,7 +134,7 @@ public class CRNPhotoBrowserPlugin implements CRNPlugin {
                 intent.putExtra("gallery_hide_download", meta.hideSaveImageButton);
                 // Only the thumbnail branch adds this flag; the detail branch starts without extra
                 // flags.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 GalleryLauncher.isDetailMode = false;
                 activity.startActivity(intent);
             } else {

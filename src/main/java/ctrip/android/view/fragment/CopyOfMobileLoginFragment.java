@@ -1060,13 +1060,13 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements View
 
 
 		@Override
-		public void onTitleClick(View arg0) {
+		public void onTitleClick(View view) {
 
 		}
 
 		// The keyboard is hidden before the simulated back press.
 		@Override
-		public void onLogoClick(View arg0) {
+		public void onLogoClick(View view) {
 			hideInputMethod();
 			sendKeyBackEvent();
 

@@ -372,9 +372,9 @@ public class GalleryDetailActivity extends Activity implements OnClickListener, 
 
         viewPager.setOnTouchListener(new OnTouchListener() {
                                          @Override
-                                         public boolean onTouch(View v, MotionEvent arg1) {
+                                         public boolean onTouch(View v, MotionEvent event) {
                                              userTouched = true;
-                                             if (arg1.getAction() == MotionEvent.ACTION_UP) {
+                                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                                  if (endTipsTriggered) {
                                                      endTipsTriggered = false;
                                                      if (option != null) {
@@ -529,7 +529,7 @@ public class GalleryDetailActivity extends Activity implements OnClickListener, 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -796,7 +796,7 @@ public class GalleryDetailActivity extends Activity implements OnClickListener, 
 
             imageView.setOnViewTapListener(new OnViewTapListener() {
                 @Override
-                public void onViewTap(View arg0, float arg1, float arg2) {
+                public void onViewTap(View view, float x, float y) {
                     host.closeGallery();
                 }
             });
@@ -826,7 +826,7 @@ public class GalleryDetailActivity extends Activity implements OnClickListener, 
             CtripImageLoader.getInstance().loadImage(
                     item.largeUrl, displayOptions, new ImageLoadListener() {
                         @Override
-                        public void onLoadingStarted(String arg0, ImageView arg1) {
+                        public void onLoadingStarted(String url, ImageView view) {
                             try {
                                 loading.setVisibility(View.VISIBLE);
                                 error.setVisibility(View.GONE);
@@ -836,7 +836,7 @@ public class GalleryDetailActivity extends Activity implements OnClickListener, 
                         }
 
                         @Override
-                        public void onLoadingFailed(String arg0, ImageView arg1, Throwable t) {
+                        public void onLoadingFailed(String url, ImageView view, Throwable t) {
                             try {
                                 loading.setVisibility(View.GONE);
                                 imageView.setImageBitmap(null);
@@ -848,7 +848,7 @@ public class GalleryDetailActivity extends Activity implements OnClickListener, 
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, ImageView arg1, Bitmap bitmap) {
+                        public void onLoadingComplete(String url, ImageView view, Bitmap bitmap) {
                             try {
                                 loading.setVisibility(View.GONE);
                                 error.setVisibility(View.GONE);
@@ -873,7 +873,7 @@ public class GalleryDetailActivity extends Activity implements OnClickListener, 
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override

@@ -323,19 +323,19 @@ public class GalleryView extends RelativeLayout {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // userScrolled becomes true only on the first touch, so setCurrentItem calls made
                 // before that are not logged as page turns.
                 if (userScrolled) {
-                    if (lastPosition > arg0) {
+                    if (lastPosition > position) {
                         logPageTurn("forward");
                     } else {
                         logPageTurn("backward");
@@ -344,24 +344,24 @@ public class GalleryView extends RelativeLayout {
 
                 // The pager can report a position past the last item. Text and buttons apply only
                 // to real items.
-                if (arg0 >= imageItems.size()) {
+                if (position >= imageItems.size()) {
                     return;
                 }
 
                 try {
-                    isShowBtns(imageItems.get(arg0));
+                    isShowBtns(imageItems.get(position));
                 } catch (Exception e) {
                 }
 
-                setViewText(arg0, adapter.getItemCount(),
-                        imageItems.get(arg0).name, imageItems.get(arg0).description);
-                setViewEvent(imageItems.get(arg0));
+                setViewText(position, adapter.getItemCount(),
+                        imageItems.get(position).name, imageItems.get(position).description);
+                setViewEvent(imageItems.get(position));
 
                 if (adapter != null) {
-                    adapter.setCurrentPosition(arg0);
+                    adapter.setCurrentPosition(position);
                 }
 
-                lastPosition = arg0;
+                lastPosition = position;
             }
         });
 
@@ -470,18 +470,18 @@ public class GalleryView extends RelativeLayout {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                updateEdgeState(arg0, arg1, arg2, config);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                updateEdgeState(position, positionOffset, positionOffsetPixels, config);
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (userScrolled) {
-                    if (lastPosition > arg0) {
+                    if (lastPosition > position) {
                         logPageTurn("forward");
                     } else {
                         logPageTurn("backward");
@@ -491,41 +491,41 @@ public class GalleryView extends RelativeLayout {
                 // The pager can select position imageItems.size(), a page after the last item. In
                 // END_BACK mode that page bounces straight back to the last item.
                 if (config.endTipsType == SHOW_END_TIPS_TYPE_END_BACK
-                        && arg0 == imageItems.size()) {
-                    viewPager.setCurrentItem(arg0 - 1, true);
+                        && position == imageItems.size()) {
+                    viewPager.setCurrentItem(position - 1, true);
                     return;
                 }
 
                 // Positions past the real items have no text, buttons or group data.
-                if (arg0 >= imageItems.size()) {
+                if (position >= imageItems.size()) {
                     return;
                 }
 
-                isShowBtns(imageItems.get(arg0));
+                isShowBtns(imageItems.get(position));
 
                 if (adapter != null) {
-                    adapter.setCurrentPosition(arg0);
+                    adapter.setCurrentPosition(position);
                 }
                 // Without a group listener the counter is gallery-wide. With one, each item's own
                 // itemIdInGroup and groupCount are shown, so numbering stays per group as
                 // neighbouring groups are added.
                 if (groupListener == null) {
                     setViewText(currentIndex, adapter.getItemCount(),
-                            imageItems.get(arg0).name, imageItems.get(arg0).description);
+                            imageItems.get(position).name, imageItems.get(position).description);
                 } else {
-                    setViewText(imageItems.get(arg0).itemIdInGroup,
-                            imageItems.get(arg0).groupCount, imageItems.get(arg0).name,
-                            imageItems.get(arg0).description);
+                    setViewText(imageItems.get(position).itemIdInGroup,
+                            imageItems.get(position).groupCount, imageItems.get(position).name,
+                            imageItems.get(position).description);
                 }
-                setViewEvent(imageItems.get(arg0));
+                setViewEvent(imageItems.get(position));
 
                 if (groupListener != null) {
                     // Passes the groupId of the last loaded item so the listener can decide
                     // whether to load the next group.
-                    groupListener.onScrollToNextGroup(arg0, imageItems
-                            .get(arg0), imageItems.get(imageItems.size() - 1).groupId);
+                    groupListener.onScrollToNextGroup(position, imageItems
+                            .get(position), imageItems.get(imageItems.size() - 1).groupId);
                 }
-                lastPosition = arg0;
+                lastPosition = position;
             }
         });
 

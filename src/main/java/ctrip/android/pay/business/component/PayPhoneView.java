@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -149,8 +150,8 @@ public class PayPhoneView extends RelativeLayout {
         mEditText.setEnabled(false);
         mEditText.setClickable(false);
         mEditText.setEditTextHintStyle(getResources().getString(R.string.pay_phone_hint),R.style.pay_16_cccccc);
-        // 2 is InputType.TYPE_CLASS_NUMBER, which gives the digit keyboard.
-        mEditText.setInputType(2);
+        // The digit keyboard.
+        mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
         mEditText.setEditTextStyle(R.style.pay_text_16_000000);
         mEditText.setBackgroundResource(0);
         // 13 = 11 digits plus the two spaces the watcher inserts.

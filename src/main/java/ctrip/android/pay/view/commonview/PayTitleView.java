@@ -154,7 +154,7 @@ public class PayTitleView extends LinearLayout {
         if (!TextUtils.isEmpty(subTitle)) {
             setTitleTvMargin(DeviceUtil.getPixelFromDip(9.5f), getResources().getDimensionPixelOffset(R.dimen.DP_1));
 
-            mLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             mLayoutParams.bottomMargin = DeviceUtil.getPixelFromDip(9.5f);
             TextView subTitleTv = getTextView(subTitle, R.style.pay_12_666666);
             subTitleTv.setGravity(Gravity.CENTER_HORIZONTAL);

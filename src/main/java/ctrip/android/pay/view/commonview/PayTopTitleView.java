@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,14 +78,13 @@ public class PayTopTitleView extends FrameLayout {
     }
 
     private void initBtnLeft() {
-        SVGImageView layoutParams = new SVGImageView(this.getContext());
+        SVGImageView leftButton = new SVGImageView(this.getContext());
         LayoutParams params = new LayoutParams(this.getResources().getDimensionPixelOffset(R.dimen.DP_12), this.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp));
-        // 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT.
-        params.gravity = 19;
-        layoutParams.setLayoutParams(params);
-        layoutParams.setClickable(true);
+        params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+        leftButton.setLayoutParams(params);
+        leftButton.setClickable(true);
 
-        this.mLeftBtnView = layoutParams;
+        this.mLeftBtnView = leftButton;
 
         this.setLeftButtonImage(R.color.color_a8c2e1, R.raw.pay_quick_close, R.color.color_509df4, R.raw.pay_quick_close);
     }
@@ -92,32 +92,32 @@ public class PayTopTitleView extends FrameLayout {
     private void initTxtLeft() {
         this.setBackgroundResource(R.drawable.common_pic_titlebar);
 
-        TextView layoutParams = new TextView(this.getContext());
-        LayoutParams params = new LayoutParams(-2, -2);
-        params.gravity = 19;
+        TextView leftText = new TextView(this.getContext());
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         params.leftMargin = DeviceInfoUtil.getPixelFromDip(this.getContext().getResources().getDisplayMetrics(), 15.0F);
-        layoutParams.setLayoutParams(params);
+        leftText.setLayoutParams(params);
 
         // The single-argument setTextAppearance exists only from API 23.
         if (Build.VERSION.SDK_INT >= 23) {
-            layoutParams.setTextAppearance(R.style.pay_text_16_ffffff);
+            leftText.setTextAppearance(R.style.pay_text_16_ffffff);
         } else {
-            layoutParams.setTextAppearance(this.getContext(), R.style.pay_text_16_ffffff);
+            leftText.setTextAppearance(this.getContext(), R.style.pay_text_16_ffffff);
         }
 
         // setBackground exists only from API 16; older versions need setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < 16) {
-            layoutParams.setBackgroundDrawable(this.getContext().getResources()
+            leftText.setBackgroundDrawable(this.getContext().getResources()
                     .getDrawable(R.drawable.common_btn_title_left_bg_selector));
         } else {
-            layoutParams.setBackground(this.getContext().getResources()
+            leftText.setBackground(this.getContext().getResources()
                     .getDrawable(R.drawable.common_btn_title_left_bg_selector));
         }
 
-        layoutParams.setClickable(true);
-        layoutParams.setText(this.getContext().getResources().getString(R.string.cancel));
+        leftText.setClickable(true);
+        leftText.setText(this.getContext().getResources().getString(R.string.cancel));
 
-        this.mLeftBtnView = layoutParams;
+        this.mLeftBtnView = leftText;
     }
 
     private void sendKeyBackEvent() {
@@ -125,16 +125,15 @@ public class PayTopTitleView extends FrameLayout {
         if (context instanceof Activity) {
             // This is an ACTION_DOWN of KEYCODE_BACK sent to the decor view. It does nothing when
             // the context is not an Activity.
-            KeyEvent keyEvent = new KeyEvent(0, 4);
+            KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             (((Activity) context).getWindow().getDecorView()).dispatchKeyEvent(keyEvent);
         }
     }
 
     private void initBtnRight() {
         this.mBtnRight = new TextView(this.getContext());
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
-        // 21 is Gravity.CENTER_VERTICAL | Gravity.RIGHT.
-        layoutParams.gravity = 21;
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         this.mBtnRight.setLayoutParams(layoutParams);
 
         this.mBtnRight.setBackgroundResource(android.R.color.transparent);
@@ -149,9 +148,8 @@ public class PayTopTitleView extends FrameLayout {
 
     private void initTxtTitle() {
         this.mTxtTitle = new TextView(this.getContext());
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
-        // 17 is Gravity.CENTER.
-        layoutParams.gravity = 17;
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
 
         this.mTxtTitle.setLayoutParams(layoutParams);
         this.mTxtTitle.setIncludeFontPadding(false);

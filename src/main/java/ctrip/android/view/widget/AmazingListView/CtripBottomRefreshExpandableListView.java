@@ -165,7 +165,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
 
         // Inflated against this list without attaching, so the root gets list layout params;
         // hideDefaultFooterView relies on them being present.
-        mFooterView = (RelativeLayout) ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(
+        mFooterView = (RelativeLayout) ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.common_load_more_footer, this, false);
 
         mProgressLayout = (LinearLayout) mFooterView.findViewById(R.id.loading_more_layout);

@@ -202,7 +202,7 @@ public class CtripOrdinaryPayActivity extends CtripPayBaseActivity {
         // If the top page does not consume back, the default back handling runs with a synthetic
         // down event. True is returned either way, so onKeyDown does not call super a second time.
         if (!((IOnKeyBackEvent) fragment).consumeKeyBackEvent()) {
-            super.onKeyDown(4, new KeyEvent(0, 4));
+            super.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         }
         return true;
     }
