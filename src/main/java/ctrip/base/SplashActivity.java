@@ -988,9 +988,8 @@ public class SplashActivity
       this.mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener()
       {
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
-          // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START. The background stays until the
-          // first frame is drawn.
-          if (what == 3) {
+          // The background stays until the first frame is drawn.
+          if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             SplashActivity.this.backgroundImage.setVisibility(View.GONE);
           }
           return true;

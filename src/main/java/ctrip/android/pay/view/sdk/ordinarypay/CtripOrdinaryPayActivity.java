@@ -173,15 +173,14 @@ public class CtripOrdinaryPayActivity extends CtripPayBaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK.
-        if (4 == i) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (onPayPageBackEvent()) {
                 return true;
             }
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     public boolean onPayPageBackEvent() {
