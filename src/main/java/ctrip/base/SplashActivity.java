@@ -158,9 +158,9 @@ public class SplashActivity
             break;
           }
           SplashActivity.this.videoContainer.setVisibility(View.GONE);
-          String str1 = "file://" + FileDownloader.getInstance().getFilePath(adModel.imageURL);
+          String imageUri = "file://" + FileDownloader.getInstance().getFilePath(adModel.imageURL);
           DisplayOptions splashImageDisplayOptions = new DisplayOptions.Builder().setCacheInMemory(false).setPlaceholderResId(ctrip.android.debug.R.drawable.common_ctrip_slashscreen).setCacheOnDisk(true).setBitmapConfig(Bitmap.Config.ARGB_8888).build();
-          CtripImageLoader.getInstance().displayImageWithListener(str1, splashImage, splashImageDisplayOptions, new DisplayListener()
+          CtripImageLoader.getInstance().displayImageWithListener(imageUri, splashImage, splashImageDisplayOptions, new DisplayListener()
           {
             public void onLoadingComplete(String url, ImageView imageView, Drawable drawable) {
               SplashActivity.this.runOnUiThread(new Runnable()
@@ -235,8 +235,8 @@ public class SplashActivity
           return;
         // Starts the React Native home page and finishes, so Back does not return to the splash.
         case MSG_OPEN_RN_PAGE:
-          String str = "/rn_izuche/index.android.js?CRNModuleName=rn_izuche&CRNType=1";
-          CRNURL crnurl = new CRNURL(str);
+          String url = "/rn_izuche/index.android.js?CRNModuleName=rn_izuche&CRNType=1";
+          CRNURL crnurl = new CRNURL(url);
           Intent intent1 = new Intent(SplashActivity.this, CRNBaseActivity.class);
           intent1.putExtra("ComponentName", crnurl);
           SplashActivity.this.startActivity(intent1);
@@ -979,7 +979,7 @@ public class SplashActivity
 
       this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
       {
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
           SplashActivity.this.onAdFinished();
           return false;
         }
