@@ -237,9 +237,9 @@ public class SplashActivity
         case MSG_OPEN_RN_PAGE:
           String url = "/rn_izuche/index.android.js?CRNModuleName=rn_izuche&CRNType=1";
           CRNURL crnurl = new CRNURL(url);
-          Intent intent1 = new Intent(SplashActivity.this, CRNBaseActivity.class);
-          intent1.putExtra("ComponentName", crnurl);
-          SplashActivity.this.startActivity(intent1);
+          Intent intent = new Intent(SplashActivity.this, CRNBaseActivity.class);
+          intent.putExtra("ComponentName", crnurl);
+          SplashActivity.this.startActivity(intent);
           SplashActivity.this.finish();
           return;
       }

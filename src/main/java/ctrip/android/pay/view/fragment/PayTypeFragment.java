@@ -3402,12 +3402,12 @@ public class PayTypeFragment extends PayBaseFragment implements ICardAVerisonCal
 
                 @Override
                 public void onScrollChanged(OrderDetailScrollView scrollView, int x, int y, int oldx, int oldy) {
-                    View localView = scrollView.getChildAt(scrollView.getChildCount() - 1);
+                    View lastChild = scrollView.getChildAt(scrollView.getChildCount() - 1);
                     // This is the gap between the last child's bottom and the visible bottom. With
                     // child bottom 1200, height 800 and scrollY 400 the gap is 0, so the view
                     // counts as scrolled to the bottom.
-                    int i = localView.getBottom() - (scrollView.getHeight() + scrollView.getScrollY());
-                    mIsOrderDetailScrollToBottom = (i == 0);
+                    int gap = lastChild.getBottom() - (scrollView.getHeight() + scrollView.getScrollY());
+                    mIsOrderDetailScrollToBottom = (gap == 0);
                 }
             });
 
