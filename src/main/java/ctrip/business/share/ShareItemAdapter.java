@@ -43,8 +43,8 @@ public class ShareItemAdapter extends RecyclerView.Adapter<ShareItemAdapter.Shar
   }
 
   /**
-   * shareFlags is the share-type bit mask. mode picks the mode: 1 lists IM conversations, 2
-   * lists a fixed set of platforms, and any other value builds the full list.
+   * shareFlags is the share-type bit mask. A mode of 1 lists IM conversations, 2 lists a fixed
+   * set of platforms, and any other value builds the full list.
    */
   public ShareItemAdapter(Context context, int shareFlags, int mode, ArrayList<CTShareCustomItem> customItems)
   {
