@@ -64,7 +64,7 @@ public class SocketConnector {
 
             if (address.getAddress() != null && task != null) {
                 // Records the resolved address on the task.
-                task.setResponseText(address.getAddress().getHostAddress());
+                task.setServerIp(address.getAddress().getHostAddress());
             }
             // Reads then throw SocketTimeoutException after the read timeout instead of blocking
             // forever.

@@ -56,10 +56,10 @@ public class PacketFactory {
     }
 
     public static long getHeartbeatIntervalMs() {
-        // The provider gives seconds, so 20 becomes 20000 ms; 0 is allowed. Without a provider, or
-        // with a negative value, the interval is 15000 ms. Multiplying by 1000L keeps the
-        // arithmetic in long.
-        return null != CommConfig.getInstance().getSOTPSwitchProvider() && CommConfig.getInstance().getSOTPSwitchProvider().heatBeatInteval() >= 0 ?
+        // The provider gives seconds, so 20 becomes 20000 ms. Without a provider, or with zero or a
+        // negative value, the interval is 15000 ms. Multiplying by 1000L keeps the arithmetic in
+        // long.
+        return null != CommConfig.getInstance().getSOTPSwitchProvider() && CommConfig.getInstance().getSOTPSwitchProvider().heatBeatInteval() > 0 ?
                 CommConfig.getInstance().getSOTPSwitchProvider().heatBeatInteval() * 1000L : DEFAULT_INTERVAL_MS;
     }
 

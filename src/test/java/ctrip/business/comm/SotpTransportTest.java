@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import ctrip.android.network.NetworkConfigManager;
 import ctrip.android.service.clientinfo.CreateClientIDRequest;
 import ctrip.android.service.clientinfo.CreateClientIDResponse;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.ServerExceptionDefine;
+import ctrip.business.heartbeat.PacketFactory;
 import ctrip.business.util.CommEncodingType;
 import ctrip.launcher.StandInServer;
 import ctrip.stub.server.SotpStubServer;
@@ -18,6 +22,7 @@ import ctrip.stub.server.SotpStubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
@@ -103,6 +108,15 @@ public class SotpTransportTest {
 
         assertEquals(TaskFailEnum.TIMEOUT_FAIL, error.failType);
         assertEquals(ServerExceptionDefine.EXP_REQUEST_TIMEOUT, error.errorCode);
+    }
+
+    @Test
+    public void aHeartbeatIntervalOfZeroKeepsTheDefault() {
+        // the remote config stored a heartbeat interval of 0 seconds
+        RuntimeEnvironment.getApplication().getSharedPreferences("SOTPStorageManager", Context.MODE_PRIVATE)
+                .edit().putLong("heartbeatInterval", 0).commit();
+        CommConfig.getInstance().setSOTPSwitchProvider(new NetworkConfigManager.DefaultSOTPSwitchProvider());
+        assertEquals(15000, PacketFactory.getHeartbeatIntervalMs());
     }
 
     interface Setup {
