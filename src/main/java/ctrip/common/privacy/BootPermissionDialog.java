@@ -51,11 +51,11 @@ public class BootPermissionDialog extends Dialog {
         CtripStatusBarUtil.setTranslucentStatusForDialog(this);
         setContentView(ResourceIds.LayoutRes.common_boot_permission_dialog);
 
-        // By the code, 《服务协议》 links to privacyUrl and 《隐私政策》 links to serviceUrl. Both titles must
-        // stay in agreementText. Otherwise indexOf returns -1 and setSpan throws
+        // 《隐私政策》 links to privacyUrl and 《服务协议》 links to serviceUrl. Both titles must stay in
+        // agreementText. Otherwise indexOf returns -1 and setSpan throws
         // IndexOutOfBoundsException.
-        int privacyStart = agreementText.indexOf("《服务协议》");
-        int serviceStart = agreementText.indexOf("《隐私政策》");
+        int privacyStart = agreementText.indexOf("《隐私政策》");
+        int serviceStart = agreementText.indexOf("《服务协议》");
         TextView contentTV = findViewById(ResourceIds.IdRes.common_boot_permission_content_tv);
         // Without LinkMovementMethod, the ClickableSpans would not receive taps.
         contentTV.setMovementMethod(LinkMovementMethod.getInstance());
