@@ -3,8 +3,10 @@ package ctrip.base;
 import android.widget.TextView;
 
 import ctrip.android.login.CtripLoginManager;
+import ctrip.android.login.R;
 import ctrip.android.view.CtripLoginActivity;
 import ctrip.android.view.h5.view.H5Container;
+import ctrip.android.view.widget.loading.LoginLoadingDialog;
 import ctrip.common.MainApplication;
 import ctrip.launcher.Host;
 import ctrip.launcher.Screen;
@@ -183,5 +185,16 @@ public class LoginModuleEntryTest {
         assertEquals(H5Container.class, screen.activity().getClass());
         String url = screen.activity().getIntent().getStringExtra("load url");
         assertTrue(url, url.contains("/webapp/car/index.html"));
+    }
+
+    @Test
+    public void closingACancelableLoadingTellsItsCancelListener() {
+        boolean[] cancelled = {false};
+        LoginLoadingDialog loading = new LoginLoadingDialog.Builder(screen.activity()).setCancelable(true)
+                .setOnCancelListener(dialog -> cancelled[0] = true).show();
+        loading.findViewById(R.id.iv_close).performClick();
+        screen.waitFor(0);
+        assertTrue(cancelled[0]);
+        assertFalse(loading.isShowing());
     }
 }

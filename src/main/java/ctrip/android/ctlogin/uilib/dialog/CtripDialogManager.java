@@ -20,7 +20,7 @@ public class CtripDialogManager {
         CtripBaseDialogFragmentV2 dialog = type == CtripDialogType.PROGRESS || type == CtripDialogType.CLICKABLE_PROGRESS
                 ? CtripProcessDialogFragmentV2.getInstance(bundle)
                 : CtripBaseDialogFragmentV2.getInstance(bundle);
-        dialog.handler = fragment != null ? fragment : activity;
+        dialog.handler = fragment instanceof CtripHandleDialogFragmentEvent || fragment instanceof CtripSingleDialogFragmentCallBack ? fragment : activity;
         fragmentManager.beginTransaction().add(dialog, model.builder.tag).commitNowAllowingStateLoss();
         return dialog;
     }

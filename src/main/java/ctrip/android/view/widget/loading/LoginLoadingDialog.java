@@ -42,7 +42,7 @@ public class LoginLoadingDialog extends Dialog {
         loadingView.setOnDismissLitenter(new LoginLoadingView.OnDismissListener() {
             @Override
             public void onDismiss() {
-                dismiss();
+                cancel();
             }
         });
     }
@@ -70,7 +70,7 @@ public class LoginLoadingDialog extends Dialog {
             loadingView.setCancelable(flag);
         }
         // The window is never cancelable by back. The flag only shows the close button, whose
-        // click goes through dismiss, so the OnCancelListener is not called that way.
+        // click cancels the dialog, so the OnCancelListener hears it.
         super.setCancelable(false);
     }
 
