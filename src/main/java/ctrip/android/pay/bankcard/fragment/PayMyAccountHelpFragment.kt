@@ -15,7 +15,7 @@ import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController
  * Shows who "my account" is (the name the cards must belong to) over the card form. A tap outside
  * the account view closes it.
  */
-class PayMyAccountHelpFragment(private val myAccountInfoView: View) : DialogFragment() {
+class PayMyAccountHelpFragment(private val myAccountInfoView: View? = null) : DialogFragment() {
 
     private var onClose: View.OnClickListener? = null
 
@@ -33,8 +33,11 @@ class PayMyAccountHelpFragment(private val myAccountInfoView: View) : DialogFrag
         val root = LinearLayout(activity)
         root.gravity = Gravity.CENTER
         root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        (myAccountInfoView.parent as? ViewGroup)?.removeView(myAccountInfoView)
-        root.addView(myAccountInfoView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        // Recreated by the system, the fragment has no account view, and a tap still closes it.
+        myAccountInfoView?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
+            root.addView(it, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        }
         root.setOnClickListener {
             CtripFragmentExchangeController.removeFragment(fragmentManager, this@PayMyAccountHelpFragment)
             onClose?.onClick(it)

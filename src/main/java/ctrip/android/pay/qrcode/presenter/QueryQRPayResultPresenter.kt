@@ -51,9 +51,8 @@ class QueryQRPayResultPresenter(
     override fun queryQRPayResult(queryQRRequestModel: QueryQRRequestModel?, showLoading: Boolean) {
         callback.getHostActivity() ?: return
         if (!NetworkStateUtil.checkNetworkState()) {
-            // Replaces the last result so later risk(), onResume and price lookups no longer act
-            // on the previous response.
-            mQueryResultModel = QueryQRResultModel()
+            // The last result stays, so choosing to continue after the failed send can show its
+            // verification again.
             callback.noNetwork()
             return
         }

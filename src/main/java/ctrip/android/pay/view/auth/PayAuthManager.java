@@ -49,8 +49,8 @@ public class PayAuthManager {
      * 开启认证
      */
     public void startAuth() {
-        // showAuthDialog returns false only for an authType outside 1 to 5; then no dialog appears
-        // and the caller is notified straight away.
+        // showAuthDialog returns false for an authType outside 1 to 5, or type 1 with no travelers;
+        // then no dialog appears and the caller is notified straight away.
         boolean showResult = showAuthDialog();
         if(showResult) {
             //打log
@@ -104,8 +104,8 @@ public class PayAuthManager {
                     dialog = new PayAuthDialog(getActivity());
                     dialog.initTravelPeopleAuthView(getActivity(),mCacheBean.travelerInfoModelList);
                     mCacheBean.currentUserInfoSaveFlag = 4;
+                    flag = true;
                 }
-                flag = true;
                 break;
             case 2:
                 dialog = new PayAuthDialog(getActivity());

@@ -62,6 +62,9 @@ class QQWalletInterpolator(private val reSubmitText: String, listener: ThirdPayR
                 else -> {
                     PayLogTraceUtil.logTrace(mRequestViewModel.logTrace, "o_pay_qqwallet_failed errorCode : $error_code")
                     CommonUtil.showToast(CtripPayInit.getApplication().getApplicationContext().getString(R.string.pay_unknown_error))
+                    if (mListener != null) {
+                        mListener!!.onResult(1)
+                    }
                 }
             }
         } else {
