@@ -58,6 +58,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.react.modules.network.OkHttpClientProvider;
 
+import ctrip.common.R;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.business.network.NetworkInterceptorFactory;
 import ctrip.business.network.NetworkInterceptorService;
@@ -830,9 +831,9 @@ public class CtripImageLoader {
         }
         final DraweeHolder mDraweeHolder;
 
-        // The holder is cached on the view under the key id + 1000. Repeated calls on one view
-        // then reuse it instead of stacking new listeners.
-        final Object targetViewTag = targetView.getTag(targetView.getId() + 1000);
+        // The holder is cached on the view under its own key. Repeated calls on one view then
+        // reuse it instead of stacking new listeners.
+        final Object targetViewTag = targetView.getTag(R.id.image_loader_holder);
 
         final GenericDraweeHierarchy dh;
         if (targetViewTag != null && targetViewTag instanceof DraweeHolder) {
@@ -862,16 +863,11 @@ public class CtripImageLoader {
 
             // The same object also handles touches, so a tap reaches the holder for tap-to-retry.
             targetView.setOnTouchListener(listener1);
-            // The holder is only cached for views with an id. Views without one get a new holder
-            // and new listeners on each call.
-            if (targetView.getId() != View.NO_ID) {
-                try {
-                    // setTag with an int key throws for keys that are not application resource
-                    // ids. The holder is then not cached.
-                    targetView.setTag(targetView.getId() + 1000, mDraweeHolder);
-                } catch (Exception e) {
-                    ImageLoaderLog.warn(TAG, "error when targetView setTag");
-                }
+            // The holder is cached for views with or without an id.
+            try {
+                targetView.setTag(R.id.image_loader_holder, mDraweeHolder);
+            } catch (Exception e) {
+                ImageLoaderLog.warn(TAG, "error when targetView setTag");
             }
         }
 

@@ -64,7 +64,8 @@ public class CRNSharePlugin implements CRNPlugin {
             public void run() {
                 try {
                     // All reads and the share run inside one try. Any exception, such as a missing
-                    // key or a missing meta flag, reports a failed callback with an empty message.
+                    // key, reports a failed callback with an empty message. A missing meta flag
+                    // counts as false.
                     String shareType = readableMap.getString("shareType");
                     String imageUrl = readableMap.getString("imageUrl");
                     String title = readableMap.getString("title");
@@ -79,7 +80,7 @@ public class CRNSharePlugin implements CRNPlugin {
                         miniProgramId = readableMap.getString("miniProgramID");
                     }
                     boolean disableResultToast = false;
-                    if (readableMap.hasKey("meta")) {
+                    if (readableMap.hasKey("meta") && readableMap.getMap("meta").hasKey("isDisableShareResultToast")) {
                         disableResultToast = readableMap.getMap("meta").getBoolean("isDisableShareResultToast");
                     }
                     CTShareModel cTShareModel = new CTShareModel(title, text, linkUrl, imageUrl);

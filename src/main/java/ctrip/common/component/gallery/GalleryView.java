@@ -501,6 +501,7 @@ public class GalleryView extends RelativeLayout {
                     return;
                 }
 
+                currentIndex = position;
                 isShowBtns(imageItems.get(position));
 
                 if (adapter != null) {
@@ -708,15 +709,15 @@ public class GalleryView extends RelativeLayout {
 
     /**
      * Prepends items and moves the pager by their count so the viewed image stays put. For
-     * example, 5 prepended with currentIndex 3 selects page 7, but only when the adapter has more
-     * than 7 pages.
+     * example, 5 prepended with currentIndex 3 selects page 8, but only when the adapter has more
+     * than 8 pages.
      */
     public void returnLeftData(List<ImageItem> dataList) {
         imageItems.addAll(0, dataList);
         adapter.notifyDataSetChanged();
-        if (adapter.getCount() > dataList.size() + currentIndex - 1) {
+        if (adapter.getCount() > dataList.size() + currentIndex) {
             viewPager.setCurrentItem(dataList.size()
-                    + currentIndex - 1, false);
+                    + currentIndex, false);
         }
         pendingLeftCount = 0;
     }

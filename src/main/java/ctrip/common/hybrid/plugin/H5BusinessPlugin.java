@@ -89,8 +89,8 @@ public class H5BusinessPlugin extends H5Plugin implements H5BusinessEventListene
                     r.put("socialCreditCode", json.getString("socialCreditCode"));
                     r.put("companyAddress", json.getString("companyAddress"));
                     r.put("companyTelephone", json.getString("companyTelephone"));
-                    r.put("bankName", json.getString("companyAddress"));
-                    r.put("bankAccount", json.getString("companyTelephone"));
+                    r.put("bankName", json.getString("bankName"));
+                    r.put("bankAccount", json.getString("bankAccount"));
                 }
 
             } catch (JSONException e) {
