@@ -147,6 +147,10 @@ public class PayTypeFragmentUtil {
         request.payBalance = cacheBean.stillNeedToPay;
         request.payType = 16;
         request.uid = User.getUserID();
+        request.couponInfo = selectedCoupon;
+        request.isPriceChanged = isPriceChanged;
+        request.abTestInfo = abTestInfo;
+        request.takeSpendStatus = takeSpendStatus;
         FragmentManager fragmentManager = fragment != null ? fragment.getFragmentManager()
                 : activity != null ? activity.getSupportFragmentManager() : null;
         SOTPCreator.getInstance(StageInfoQueryServiceResponse.class)
