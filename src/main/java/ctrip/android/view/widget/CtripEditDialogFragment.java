@@ -22,7 +22,7 @@ import ctrip.foundation.imm.CtripInputMethodManager;
 /**
  * A dialog that asks for one line of text: a title, a message, an input field and up to two
  * buttons. The buttons only call their listeners; the caller closes the dialog. Made by
- * EditDialogBuilder.
+ * EditDialogBuilder; one that the system rebuilds closes itself.
  */
 public class CtripEditDialogFragment extends DialogFragment {
 
@@ -31,6 +31,16 @@ public class CtripEditDialogFragment extends DialogFragment {
     private View.OnClickListener positiveListener;
     private View.OnClickListener negativeListener;
     private View.OnClickListener touchOutsideListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system (a rotation, a restored process), it has lost the builder and the
+        // caller's listeners, which only the first instance held: it closes instead of showing empty.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
 
     @NonNull
     @Override

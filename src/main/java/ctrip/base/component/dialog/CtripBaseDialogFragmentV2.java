@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -102,6 +103,13 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
         }
         AlertDialog alertDialog = dialog.create();
         alertDialog.setCanceledOnTouchOutside(bIsSpaceable);
+        // A tap outside makes the dialog cancelable, so back is taken here when it may not close it.
+        alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                return keyCode == KeyEvent.KEYCODE_BACK && !model.backable;
+            }
+        });
         if (model.statusBarTransparent && alertDialog.getWindow() != null) {
             alertDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
