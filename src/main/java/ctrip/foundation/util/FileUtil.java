@@ -1,7 +1,10 @@
 package ctrip.foundation.util;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+
+import ctrip.foundation.FoundationContextHolder;
 
 /**
  * The app's folders on external storage, and file helpers.
@@ -61,9 +66,13 @@ public class FileUtil {
         }
     }
 
-    /** The file's uri, for intents that hand it to other apps. */
+    /**
+     * The file's uri, for intents that hand it to other apps: a content uri of the app's file
+     * provider, which the intent grants, as a plain file uri may not leave the app.
+     */
     public static Uri getFileUri(File file) {
-        return Uri.fromFile(file);
+        Context context = FoundationContextHolder.getContext();
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     /** Deletes the file, or the folder with everything in it. */

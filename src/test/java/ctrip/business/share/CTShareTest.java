@@ -3,17 +3,21 @@ package ctrip.business.share;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import ctrip.business.share.system.EmailEntryActivity;
 import ctrip.business.share.system.SMSEntryActivity;
 import ctrip.business.share.util.CTShareUtil;
 import ctrip.common.MainApplication;
+import ctrip.foundation.util.FileUtil;
 import ctrip.launcher.StandInServer;
 
 import org.junit.After;
@@ -23,11 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +116,29 @@ public class CTShareTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Look: https://example.org/a", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** An e-mail share with a picture hands the picture to the mail app as content that it may read. */
+    @Test
+    public void emailShareHandsThePictureToTheMailApp() throws Exception {
+        CTShareUtil.getInstance().resetInstance();
+        // The device's external storage holds the app's folder, where the share keeps its pictures.
+        File shareFolder = new File(FileUtil.FOLDER, "share");
+        shareFolder.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtil.FOLDER).getParentFile().toPath());
+        CTShareModel model = new CTShareModel("Title", "Look", "https://example.org/a", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        new CTShare(page, "test").doOneShare(model, CTShare.CTShareType.CTShareTypeEmail, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent entry = shadowOf(app).getNextStartedActivity();
+        EmailEntryActivity email = Robolectric.buildActivity(EmailEntryActivity.class, entry).setup().get();
+        Intent send = shadowOf(email).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        // a device refuses a plain file uri that leaves an app targeting Android 7 or later
+        assertEquals(ContentResolver.SCHEME_CONTENT, picture.getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(picture)) {
+            assertArrayEquals(Files.readAllBytes(new File(model.getImageUrl()).toPath()), in.readAllBytes());
+        }
     }
 
     private static View find(View view, String text) {

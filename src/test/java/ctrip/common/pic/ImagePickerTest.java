@@ -19,6 +19,7 @@ import ctrip.common.pic.imagepick.CameraActivity;
 import ctrip.common.pic.imagepick.ImagePickListener;
 import ctrip.common.pic.imagepick.ImagePicker;
 import ctrip.common.pic.imagepick.ImagePickerActivity;
+import ctrip.foundation.util.FileUtil;
 import ctrip.launcher.DeviceImages;
 import ctrip.launcher.StandInServer;
 
@@ -29,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,14 +138,18 @@ public class ImagePickerTest {
     public void photoFromTheCameraAppReachesTheListener() throws Exception {
         ShadowActivity.IntentForResult outside = openCamera();
         Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(new File(output.getPath()));
+        // the camera app writes the photo to the uri it was handed
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
 
         shadowOf(cameraActivity).receiveResult(outside.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, picked.size());
         ImagePicker.ImageInfo image = picked.get(0).get(0);
-        assertEquals(output.getPath(), image.originImagePath);
+        assertEquals(output.getLastPathSegment(), new File(image.originImagePath).getName());
+        assertTrue(new File(image.originImagePath).length() > 0);
         assertTrue(new File(image.thumbnailPath).isFile());
         assertEquals(0, cancels);
         assertTrue(cameraActivity.isFinishing());
@@ -160,6 +168,10 @@ public class ImagePickerTest {
 
     /** The app's picker opens its camera screen, which hands the photo to the camera app. */
     private ShadowActivity.IntentForResult openCamera() {
+        // as on a device, the camera's folder (DCIM) lies on the external storage, which stays the same
+        Path storage = new File(FileUtil.FOLDER).getParentFile().toPath();
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import ctrip.business.imageloader.CtripImageLoader;
 import ctrip.common.R;
 import ctrip.common.util.GridSpaceDecoration;
-import ctrip.foundation.util.FileUtil;
 
 /**
  * The thumbnail gallery: the pictures of "gallery_images" in a grid of three columns, each
@@ -152,7 +151,7 @@ public class GalleryActivity extends Activity {
             e.printStackTrace();
             return false;
         }
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileUtil.getFileUri(target)));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
         return true;
     }
 

@@ -220,6 +220,7 @@ public class H5JsBridgePlugin extends H5Plugin implements H5UtilEventListener {
                                 Intent intent;
                                 if (url.startsWith("file://")) {
                                     intent = new Intent(Intent.ACTION_VIEW, FileUtil.getFileUri(new File(url.substring("file://".length()))));
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else {
                                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 }

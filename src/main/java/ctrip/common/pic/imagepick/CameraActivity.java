@@ -245,7 +245,7 @@ public class CameraActivity extends CtripBaseActivity {
                 }
                 try {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);// 发送广播，更新相册数据
-                    Uri uri = FileUtil.getFileUri(imgFile);
+                    Uri uri = Uri.fromFile(imgFile);
                     intent.setData(uri);
                     sendBroadcast(intent);
                     // Uses only the cached location. It is written into the original file before

@@ -465,7 +465,7 @@ public abstract class BaseAlbumFragment extends GSBaseFragment {
             try {
                 // The scan broadcast lets the media store and gallery list the new photo.
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri contentUri = FileUtil.getFileUri(imgFile);
+                Uri contentUri = Uri.fromFile(imgFile);
                 mediaScanIntent.setData(contentUri);
                 getActivity().sendBroadcast(mediaScanIntent);
 
